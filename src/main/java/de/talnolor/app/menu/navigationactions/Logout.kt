@@ -1,0 +1,18 @@
+package de.talnolor.app.menu.navigationactions
+
+import androidx.activity.ComponentActivity
+
+import de.talnolor.android.R
+
+import talnolor.ActivityHost
+import talnolor.LogoutDialog
+
+object Logout : DefaultNavigationAction(
+    "logout",
+    R.string.haf_nav_title_logout
+) {
+
+    override fun execute(activity: ComponentActivity, screenNavigation: ActivityHost) {
+        LogoutDialog(activity).show()
+    }
+}

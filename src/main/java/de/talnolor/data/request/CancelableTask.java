@@ -1,0 +1,15 @@
+package de.talnolor.data.request;
+
+public abstract class CancelableTask implements Runnable {
+
+    public boolean canceled = false;
+
+    public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+}

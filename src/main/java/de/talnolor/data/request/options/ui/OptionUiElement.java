@@ -1,0 +1,64 @@
+package de.talnolor.data.request.options.ui;
+
+import talnolor.JsonName;
+import talnolor.RequestParams2;
+
+public class OptionUiElement extends OptionUiDefinition {
+
+    @JsonName("gui")
+    private UiElement uiElement;
+
+    @JsonName("option")
+    private String optionKey;
+
+    private boolean hideOptionName;
+
+    private String[] valueDescriptions;
+
+    @Override
+    public Type getType() {
+        return Type.OPTION;
+    }
+
+    public UiElement getUiElement() {
+        return uiElement;
+    }
+
+    public void setUiElement(UiElement uiElement) {
+        this.uiElement = uiElement;
+    }
+
+    public String getOptionKey() {
+        return optionKey;
+    }
+
+    public void setOptionKey(String optionKey) {
+        this.optionKey = optionKey;
+    }
+
+    public String[] getValueDescriptions() {
+        return valueDescriptions;
+    }
+
+    public void setValueDescriptions(String[] valueDescriptions) {
+        this.valueDescriptions = valueDescriptions;
+    }
+
+    public boolean isHideOptionName() {
+        return hideOptionName;
+    }
+
+    @Override
+    public boolean isActive(RequestParams2 currentRequest) {
+        return currentRequest.isOptionActive(optionKey);
+    }
+
+    public enum UiElement {
+        CHECKBOX,
+        MENU,
+        SLIDER,
+        TIMEPICKER,
+        TEXT,
+        RADIO
+    }
+}

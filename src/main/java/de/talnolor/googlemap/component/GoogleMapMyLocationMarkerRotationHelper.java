@@ -1,0 +1,154 @@
+package de.talnolor.googlemap.component;
+
+import android.content.Context;
+import android.location.Location;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import de.talnolor.app.MainConfig;
+import de.talnolor.maps.component.BearingUpdateMode;
+import de.talnolor.positioning.BearingProvider;
+import de.talnolor.positioning.GeoPositioning;
+import de.talnolor.positioning.LocationService;
+import de.talnolor.positioning.LocationServiceFactory;
+import de.talnolor.positioning.PositioningListener;
+import de.talnolor.proguard.Keep;
+
+import talnolor.LocationUpdateRequest;
+import talnolor.MapListenerRegistry;
+import talnolor.MyLocationMarkerRotationHelper;
+import talnolor.MyLocationSource;
+
+import java.util.concurrent.TimeUnit;
+
+public class GoogleMapMyLocationMarkerRotationHelper implements MyLocationMarkerRotationHelper {
+
+    public static final long locationIntervalMs = TimeUnit.SECONDS.toMillis(1);
+    public static final long bearingIntervalMs = TimeUnit.SECONDS.toMillis(1);
+
+    public boolean bearingRegistered;
+    public Context context;
+    public MapListenerRegistry rotationTarget;
+
+    public RotationTracker tracker;
+
+    public void updateBearingMode(BearingUpdateMode bearingUpdateMode) {
+        switch (bearingUpdateMode) {
+            case REGULAR:
+                tracker = null;
+                stop();
+                tracker = new RotationTracker(context);
+                tracker.updateIntervalMs = bearingIntervalMs;
+                if (bearingRegistered) {
+                    BearingProvider.getInstance(tracker.appContext).registerListener(tracker, null, bearingIntervalMs);
+                }
+                start();
+                break;
+            case ACTIVE_COMPASS:
+                tracker = new RotationTracker(context);
+                tracker.updateIntervalMs = -1L;
+                if (bearingRegistered) {
+                    BearingProvider.getInstance(tracker.appContext).registerListener(tracker, null, -1L);
+                }
+                tracker.preferCompass = true;
+                if (null != rotationTarget) {
+                    rotationTarget.setLocationSource(tracker);
+                }
+                break;
+        }
+    }
+
+    @Keep
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void start() {
+        if (MainConfig.instance.getBoolean("MAP_MYLOCATION_CUSTOM_ROTATION", true)) {
+            if (null != tracker && null != rotationTarget) {
+                rotationTarget.setLocationSource(tracker);
+            }
+        }
+    }
+
+    @Keep
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void stop() {
+        if (null != rotationTarget) {
+            //disable tracker
+            rotationTarget.setLocationSource(null);
+        }
+    }
+
+    public final class RotationTracker implements MyLocationSource, PositioningListener, BearingProvider.BearingChangeListener {
+
+        public final Context appContext;
+        public MyLocationSource.Listener listener;
+        public LocationService locationService;
+        public LocationUpdateRequest locationCallback;
+        public float lastBearing;
+        public boolean preferCompass;
+        public long updateIntervalMs = bearingIntervalMs;
+
+        public Location lastLocation;
+
+        public RotationTracker(Context context) {
+            appContext = context.getApplicationContext();
+        }
+
+        public final void startLocationUpdates(MyLocationSource.Listener locationListener) {
+            this.listener = locationListener;
+            // register update listeners
+            locationService = LocationServiceFactory.getLocationService(appContext);
+
+            locationCallback = new LocationUpdateRequest(this);
+            locationCallback.interval = (int) locationIntervalMs;
+
+            locationService.start(locationCallback);
+
+            bearingRegistered = BearingProvider.getInstance(appContext).registerListener(this, null, updateIntervalMs);
+        }
+
+        public final void dispatchLocation() {
+            // pass custom location as update
+            if (lastLocation == null) {
+                return;
+            }
+
+            // copy of the current location to modify
+            Location copy = new Location(lastLocation);
+
+            // use the compass bearing if it is preferred or the location has none
+            if (bearingRegistered && (preferCompass || lastLocation.getBearing() == 0)) {
+                copy.setBearing(lastBearing);
+            }
+
+            if (listener != null) {
+                listener.onLocationChanged(copy);
+            }
+        }
+
+        @Override
+        public final void onLocationFound(GeoPositioning geoPositioning) {
+            if (geoPositioning != null && geoPositioning.getLocation() != null) {
+                lastLocation = geoPositioning.getLocation();
+                dispatchLocation();
+            }
+        }
+
+        @Override
+        public final void onTimeout() {
+            // ignored
+        }
+
+        @Override
+        public final void onError(PositioningListener.ErrorType error) {
+            // ignored
+        }
+
+        @Override
+        public final void onBearingChanged(float bearingTo, float bearingAbs) {
+            lastBearing = bearingTo;
+            dispatchLocation();
+        }
+    }
+
+}

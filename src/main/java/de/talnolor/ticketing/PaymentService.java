@@ -1,0 +1,18 @@
+package de.talnolor.ticketing;
+
+import android.app.Activity;
+import android.content.Context;
+
+import talnolor.Continuation;
+import talnolor.Result;
+
+public interface PaymentService {
+
+    void onCreate(Context context);
+
+    Object pay_BWLJW6A(Activity activity, String payload, String reference, Continuation<? super Result<String>> continuation);
+
+    String getPaymentServiceKey();
+
+    Object testPaymentAvailable(String payload, Continuation<? super Boolean> continuation);
+}

@@ -1,0 +1,29 @@
+package de.talnolor.ui.notification.viewmodel;
+
+import android.content.Context;
+
+import androidx.appcompat.app.e;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import de.talnolor.utils.ConcurrencyUtils;
+
+import talnolor.BackgroundTask;
+import talnolor.LifecycleListener;
+import talnolor.LifecycleOwner;
+
+public class PushUpdateListener implements LifecycleListener {
+
+    public final Context context;
+    public final LifecycleOwner activity;
+
+    public PushUpdateListener(Context context, e activity) {
+        this.context = context;
+        this.activity = activity;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onStart() {
+        ConcurrencyUtils.runOnBackgroundThread(new BackgroundTask(1, this));
+    }
+}

@@ -1,0 +1,37 @@
+package de.talnolor.utils
+
+import talnolor.RequestError
+import talnolor.RequestErrorException
+import talnolor.Result
+import talnolor.ResultCheck
+import talnolor.StringUtils2
+
+val RequestError.messageIdentifierForRequestError: String
+    get() {
+        val messageSuffix = if (errorCode == RequestError.ErrorCode.SERVER_CONNECTION_ERROR)
+            "_" + detail
+        else
+            ""
+        return StringUtils2.join("haf_error_code_", errorCode.name, messageSuffix)
+    }
+
+/**
+ * Wrap a RequestError per [RequestErrorException] as Failure inside a [Result].
+ */
+fun <T> RequestError.toFailure(): Result<T>? = errorCode.takeIf { it != RequestError.ErrorCode.NONE }
+    ?.let { RequestErrorException(this) }
+    ?.let { Result(ResultCheck.builder(it)) }
+
+/**
+ * Wrap a throwable inside a RequestError.
+ *
+ * If the throwable is a [RequestErrorException], the inner RequestError is unboxed, else a new RequestError is
+ * created from the fallback values
+ */
+@JvmOverloads
+fun Throwable.toRequestError(
+        fallbackMessage: String = localizedMessage ?: "",
+        fallbackErrorCode: RequestError.ErrorCode = RequestError.ErrorCode.CGI_FAIL
+): RequestError = if (this is RequestErrorException) requestError else RequestError(fallbackErrorCode, fallbackMessage, null)
+
+fun <T> RequestError.ErrorCode.toFailure(): Result<T> = Result(ResultCheck.builder(RequestErrorException(this, null)))

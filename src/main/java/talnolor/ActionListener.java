@@ -1,0 +1,7 @@
+package talnolor;
+
+public interface ActionListener {
+
+    public void onAction();
+
+}

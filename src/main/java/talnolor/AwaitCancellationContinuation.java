@@ -1,0 +1,19 @@
+package talnolor;
+
+@DebugMetadata(c = "kotlinx.coroutines.DelayKt", f = "Delay.kt", l = {163}, m = "awaitCancellation")
+public final class AwaitCancellationContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+
+    public AwaitCancellationContinuation(Continuation<? super AwaitCancellationContinuation> continuation) {
+        super((Continuation<Object>) continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        DelayKt.awaitCancellation(this);
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
+    }
+}

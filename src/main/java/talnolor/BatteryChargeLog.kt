@@ -1,0 +1,5 @@
+package talnolor
+
+internal object BatteryChargeLog {
+    val TAG = Logger.tagWithPrefix("BatteryChrgTracker")
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+public enum BufferOverflowPolicy {
+    SUSPEND,
+    DROP_OLDEST,
+    DROP_LATEST
+}

@@ -1,0 +1,38 @@
+package talnolor;
+
+import de.talnolor.emergencycontact.storage.room.EmergencyContact;
+
+import java.util.List;
+
+public final class ContactListObserver implements DataObserver {
+
+    public final int kind;
+    public final Object target;
+    public ContactListObserver(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+    @Override
+    public void onChanged(Object value) {
+        switch (kind) {
+            case 0:
+            {
+                EmergencyContactController owner = (EmergencyContactController) target;
+                List contacts = (List) value;
+                if (contacts != null && contacts.size() > 0) {
+                    owner.contactView.setContact((EmergencyContact) contacts.get(0));
+                } else {
+                    owner.contactView.setContact(null);
+                }
+                break;
+            }
+            default:
+            {
+                ContactListController owner = (ContactListController) target;
+                owner.contacts = (List) value;
+                owner.updateContacts();
+                break;
+            }
+        }
+    }
+}

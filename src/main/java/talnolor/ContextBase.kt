@@ -1,0 +1,5 @@
+package talnolor
+
+import android.content.Context
+
+open class ContextBase(context: Context) : ContextHolder(context)

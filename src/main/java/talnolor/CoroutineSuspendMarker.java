@@ -1,0 +1,10 @@
+package talnolor;
+
+public enum CoroutineSuspendMarker {
+    COROUTINE_SUSPENDED,
+    UNDECIDED,
+    RESUMED;
+
+    CoroutineSuspendMarker() {
+    }
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+import de.talnolor.data.JourneyStops;
+
+public interface DataCallback {
+    void accept(JourneyStops data);
+}

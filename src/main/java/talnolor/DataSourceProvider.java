@@ -1,0 +1,5 @@
+package talnolor;
+
+public interface DataSourceProvider extends CoroutineScopeType {
+    DataSource getDataSource();
+}

@@ -1,0 +1,43 @@
+package talnolor
+
+import android.os.Bundle
+import de.talnolor.ui.view.ProductLineView
+import de.talnolor.utils.PushUtils
+
+internal class DeferredAction(private val kind: Int, private val payload: Any) : Runnable {
+
+    override fun run() {
+        when (kind) {
+        1 -> {
+            val fragment = payload as ShortcutsFragment;
+            val request = fragment.request
+            if (request != null) {
+                val params = request.params
+                if (params != null) {
+                    val screen = ShortcutEditorScreen()
+                    val args = Bundle()
+                    args.putString("de.talnolor.ui.screen.ShortcutEditorScreen.EXTRA_REQ_PARAMS", params.encode(0))
+                    screen.arguments = args
+                    fragment.shortcutEditor.navigator.startForResult(screen, 7)
+                }
+            }
+        }
+        2 -> PushUtils.showMissingDataMessage((payload as ActiveConnectionTracker).context, true)
+        else -> {
+            val view = payload as ProductLineView
+            if (view.previewScreen != null) {
+                val activity = view.getHostActivity()
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    val fragmentManager = view.getHostActivity().B()
+                    if (!fragmentManager.H) {
+                        val transaction = androidx.fragment.app.a(fragmentManager)
+                        transaction.c()
+                        transaction.n(view.previewScreen);
+                        transaction.h()
+                    }
+                }
+            }
+        }
+    }
+}
+}

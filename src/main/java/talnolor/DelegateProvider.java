@@ -1,0 +1,8 @@
+package talnolor;
+
+/**
+ * Supplies a Delegate; no rule is placed on the value returned.
+ */
+public interface DelegateProvider {
+    Delegate getDelegate();
+}

@@ -1,0 +1,9 @@
+package talnolor;
+
+/**
+ * Deprecated lifecycle provider with a single getLifecycle accessor.
+ */
+@Deprecated
+public interface DeprecatedLifecycleOwner extends LifecycleProvider {
+    androidx.lifecycle.l getLifecycle();
+}

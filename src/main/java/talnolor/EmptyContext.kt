@@ -1,0 +1,14 @@
+package talnolor
+
+import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+
+object EmptyContext: Serializable, CoroutineContext {
+    private const val serialVersionUID: Long = 0
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? = null
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R = initial
+    override fun plus(context: CoroutineContext): CoroutineContext = context
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = this
+    override fun hashCode(): Int = 0
+    override fun toString(): String = "EmptyCoroutineContext"
+}

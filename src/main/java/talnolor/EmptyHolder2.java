@@ -1,0 +1,6 @@
+package talnolor;
+
+/**
+ * Class with no state or behavior.
+ */
+public final class EmptyHolder2 {}

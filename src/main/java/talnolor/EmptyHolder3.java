@@ -1,0 +1,6 @@
+package talnolor;
+
+/**
+ * Has no fields or methods, so it carries no state.
+ */
+public final class EmptyHolder3 { }

@@ -1,0 +1,7 @@
+package talnolor
+
+class EnabledToggleHandler(val target: ConnectionOverviewFragment) : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        target.refreshAction?.setEnabled(!enabled)
+    }
+}

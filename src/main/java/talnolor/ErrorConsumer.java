@@ -1,0 +1,10 @@
+package talnolor;
+
+/**
+ * Function taking a {@link Throwable}; subclasses handle the error.
+ */
+public abstract class ErrorConsumer implements Function1<Throwable, Unit> {
+
+    public abstract void handleError(Throwable error);
+
+}

@@ -1,0 +1,9 @@
+package talnolor;
+
+import android.view.View;
+
+public interface ExpandableView {
+    View getView();
+
+    void refresh();
+}

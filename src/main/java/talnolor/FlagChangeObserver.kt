@@ -1,0 +1,10 @@
+package talnolor
+
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.functions.Function1
+
+class FlagChangeObserver(val mediator: ValidityMediator) : Lambda<Unit>(1), Function1<Boolean?, Unit> {
+    override fun invoke(p1: Boolean?) {
+        mediator.updateValidity()
+    }
+}

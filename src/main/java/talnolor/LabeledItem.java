@@ -1,0 +1,8 @@
+package talnolor;
+
+/**
+ * Item that exposes a title for display.
+ */
+public interface LabeledItem {
+    String getTitle();
+}

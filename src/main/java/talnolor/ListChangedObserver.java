@@ -1,0 +1,19 @@
+package talnolor;
+
+import java.util.List;
+
+public final class ListChangedObserver implements ChangeObserver {
+    public final FragmentHost owner;
+
+    public ListChangedObserver(FragmentHost owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        List list = (List) obj;
+        GroupListAdapter groupListAdapter = this.owner.groupAdapter;
+        groupListAdapter.items = list;
+        groupListAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,12 @@
+package talnolor
+
+class LoadingDialogObserver(val dialog: androidx.appcompat.app.d) : (Boolean) -> Unit {
+    override fun invoke(isLoading: Boolean) {
+        if (isLoading) {
+            dialog.show()
+        } else {
+            dialog.dismiss()
+        }
+    }
+
+}

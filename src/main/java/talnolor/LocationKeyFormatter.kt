@@ -1,0 +1,7 @@
+package talnolor
+
+object LocationKeyFormatter : (LocationKey) -> String {
+    override fun invoke(it: LocationKey): String {
+        return "${KeyUtils.encode(it.location.id)}:${it.type.name}"
+    }
+}

@@ -1,0 +1,33 @@
+package talnolor;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import de.talnolor.common.R;
+
+public final class LocationRationaleRunnable implements Runnable {
+    public final PermissionRationaleHost owner;
+    public final ResultHolder ref;
+
+    public LocationRationaleRunnable(PermissionRationaleHost host, ResultHolder holder) {
+        this.owner = host;
+        this.ref = holder;
+    }
+
+    @Override
+    public final void run() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
+        builder.f(R.string.haf_permission_location_rationale_title);
+        builder.c(R.string.haf_permission_location_rationale);
+        builder.e(R.string.haf_ok, null);
+        final ResultHolder holder = this.ref;
+        builder.a.o = new DialogInterface.OnDismissListener() {
+            @Override
+            public final void onDismiss(DialogInterface dialogInterface) {
+                ((CompletableResult) holder.value).complete(Boolean.TRUE);
+            }
+        };
+        builder.h();
+    }
+}

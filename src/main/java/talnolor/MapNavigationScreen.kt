@@ -1,0 +1,160 @@
+package talnolor
+
+import android.view.ViewGroup
+import androidx.fragment.app.createViewModelLazy
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.app.dataflow.ScopedViewModels
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.view.BasicMapContent
+import de.talnolor.navigation.NavigationManagerProvider
+
+class MapNavigationScreen : MapScreen() {
+
+    private val mapContent by lazy {
+        NavigationMapContent(requireContext()).apply {
+            arguments = this@MapNavigationScreen.arguments
+        }
+    }
+
+    private val viewModel : NavigationViewModel by createViewModelLazy(
+        NavigationViewModel::class,
+        storeProducer = { ScopedViewModels.getViewModelStore(requireActivity(), this, "navigation") },
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory })
+    private var pendingRequest: Connection? = null
+    private var connectionHolder: Navigation? = null
+
+    init {
+        setTitle(R.string.haf_details_navigate)
+        isFullscreen = true
+    }
+
+    private val detailsMenuItem: SimpleMenuAction = addSimpleMenuAction(R.drawable.haf_action_connection, R.string.haf_navigation_action_details, R.drawable.haf_action_connection, 0) {
+        setConnection(connectionHolder?.connection ?: return@addSimpleMenuAction)
+    }.setVisible(false)
+
+    override fun setupMapContent(mapConfiguration: MapConfiguration) {
+        super.setupMapContent(mapConfiguration)
+        getMapContent().layoutParams?.let { layoutParams ->
+            (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+                it.setMargins(0, 0, 0, 0)
+            }
+        }
+        getMapContent().tag = null
+        val resources = resources
+        val collapsedHeight = resources.getDimensionPixelSize(R.dimen.haf_navigate_card_collapsed_height_default)
+        val indicatorHeight = resources.getDimensionPixelSize(R.dimen.haf_navigate_card_indicator_height)
+
+        setMapPadding(0, 0, 0, collapsedHeight + indicatorHeight)
+
+        val mapContent = getMapContent()
+        mapContent.hideStartStopButton = requireArguments().getBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON")
+        mapContent.updateStartStopButton()
+
+        viewModel.navigationItems.observe(viewLifecycleOwner) {
+            with(getMapContent()) {
+                items = it
+                pageAdapter.entries = it
+                pageAdapter.update()
+                refresh()
+            }
+        }
+    }
+
+    override fun onMapReady(mapConfiguration: MapConfiguration) {
+        super.onMapReady(mapConfiguration)
+        if (MainConfig.instance.navigationMode() != 1) {
+            NavigationManagerProvider.requestNavigation(this) { navigation ->
+                connectionHolder = navigation
+                navigation.addListener(connectionListener)
+                navigation.connection?.let { setConnection(it) }
+                updateProgress()
+            }
+        } else {
+            mapViewModel().navigationConnection().observe(viewLifecycleOwner) { connection ->
+                if (connection != null) {
+                    setConnection(connection)
+                }
+            }
+        }
+    }
+
+    override fun provideMapContent(): BasicMapContent {
+        return getMapContent()
+    }
+
+    override fun supportsNavigationBanner(): Boolean {
+        return false
+    }
+
+    private fun getMapContent() : NavigationMapContent = mapContent
+
+    fun setConnection(connection: Connection) {
+        viewModel.setConnection(connection)
+
+        with (getMapContent()) {
+            var doJump = connection != currentConnection
+            currentConnection = connection
+            selectedSection = null
+            isLiveMode = ConnectionConfig.instance.navigationMode() == 2
+                    && navigation?.isActive == true
+
+            if (doJump && (pageAdapter?.pageCount() ?: 0) > 0) {
+                pager.setCurrentItem(0, true)
+            }
+
+            if (mapView != null) {
+                zoomTo(currentBounds())
+            }
+        }
+    }
+
+    private val connectionListener = object : SelectionListener {
+        override fun accept(state: NavigationStatus): Boolean {
+            when (state) {
+                NavigationStatus.CONNECTION_UPDATED -> connectionHolder?.connection?.let { viewModel.setConnection(it) }
+                else -> {}
+            }
+            updateProgress()
+            return true
+        }
+
+        override fun onProgressChanged(section: Int, stop: Int) {
+            updateProgress()
+        }
+    }
+
+    fun updateProgress() {
+        connectionHolder?.let {
+            val running = it.isRunning()
+            val navigation = it as ConnectionNavigation
+            viewModel.progress.value = NavigationProgress(navigation.sectionIndex, navigation.stopIndex, running)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        pendingRequest?.let {
+            mapViewModel().removeFromMap(it)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        detailsMenuItem.setEnabled(true)
+        // makes sure the map content is created
+        getMapContent()
+        detailsMenuItem.setVisible(true)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        connectionHolder?.removeListener(connectionListener)
+        connectionHolder = null
+    }
+
+    companion object {
+        const val INITIAL_INDEX: Int = 0
+    }
+}

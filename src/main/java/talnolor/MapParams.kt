@@ -1,0 +1,8 @@
+package talnolor
+
+import de.talnolor.maps.pojo.MapMode
+
+data class MapParams(
+    val mode: MapMode,
+    val alternative: Boolean
+)

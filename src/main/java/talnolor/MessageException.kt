@@ -1,0 +1,3 @@
+package talnolor
+
+open class MessageException(message: String) : BaseMessageException(message)

@@ -1,0 +1,8 @@
+package talnolor;
+
+public final class NoOpActions {
+
+    public static void doNothing() {
+        // do nothing
+    }
+}

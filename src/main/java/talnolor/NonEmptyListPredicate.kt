@@ -1,0 +1,7 @@
+package talnolor
+
+object NonEmptyListPredicate : (List<*>?) -> Boolean {
+    override fun invoke(data: List<*>?): Boolean {
+        return (data?.count() ?: 0) > 0
+    }
+}

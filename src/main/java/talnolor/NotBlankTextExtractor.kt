@@ -1,0 +1,10 @@
+package talnolor
+
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.functions.Function1
+
+object NotBlankTextExtractor : Lambda<Boolean?>(1), Function1<UsageDto?, Boolean?> {
+    override fun invoke(p1: UsageDto?): Boolean? {
+        return p1?.getText()?.let { !StringUtils.isBlank(it) }
+    }
+}

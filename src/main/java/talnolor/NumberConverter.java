@@ -1,0 +1,6 @@
+package talnolor;
+
+public interface NumberConverter
+{
+	public Number toNumber(DataValue xData);
+}

@@ -1,0 +1,9 @@
+package talnolor;
+
+import java.util.ArrayList;
+
+public interface OptionsSource<T> extends SourceBase {
+    ArrayList getEntries();
+
+    ArrayList getOptions();
+}

@@ -1,0 +1,3 @@
+package talnolor
+
+internal fun HciRequestOptions.outCtrlPropertyReference() = this::_outCtrl

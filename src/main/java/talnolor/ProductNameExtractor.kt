@@ -1,0 +1,10 @@
+package talnolor
+
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.functions.Function1
+
+object ProductNameExtractor : Lambda<String?>(1), Function1<BookingOrder?, String?> {
+    override fun invoke(p1: BookingOrder?): String? {
+        return p1?.booking?.entries?.let { CollectionUtils.firstOrNull(it) }?.getTicket()?.productName
+    }
+}

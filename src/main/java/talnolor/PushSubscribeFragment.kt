@@ -1,0 +1,278 @@
+package talnolor
+
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import de.talnolor.android.R
+import de.talnolor.app.dataflow.ScopedViewModels
+import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.JourneyPushAbo
+import de.talnolor.ui.view.ComplexButton
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.livedata.BindingUtils
+
+import java.util.Collections
+
+import kotlin.math.abs
+
+open class PushSubscribeFragment : BaseScreenFragment() {
+    var viewModel: PushAboRequest? = null
+    var scopeName: String? = null
+    var progressDialog: ProgressDialog? = null
+    var pushDialogHelper: PushDialogHelper? = null
+    var subscriptionTrigger: String? = null
+    var leadTimeTexts: Array<String>? = null
+    var leadTimeMinutes: IntArray? = null
+    var delayTexts: Array<String>? = null
+    var delayMinutes: IntArray? = null
+    var activityResultLauncher: ActivityLauncher<Array<String>>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        attachToNetworkState = true
+
+        val bundle = arguments
+
+        if (bundle != null) {
+            scopeName = bundle.getString("ScopedViewModels.scopeName")
+            subscriptionTrigger =
+                bundle.getString("PushSubscribeScreen.SubscriptionTrigger")
+        }
+        val name = scopeName
+        requireNotNull(name) { "viewmodelscope needs to be provided" }
+        val viewModelFactory = ScopedViewModels.getProvider(requireActivity(), this, name)
+        viewModel = viewModelFactory[PushAboRequest::class.java]
+        leadTimeTexts = resources.getStringArray(R.array.haf_push_lead_time_text_array)
+        leadTimeMinutes = resources.getIntArray(R.array.haf_push_lead_time_minutes_array)
+        delayTexts = resources.getStringArray(R.array.haf_push_delay_text_array)
+        delayMinutes = resources.getIntArray(R.array.haf_push_delay_minutes_array)
+        val navigationTitle: String =
+            if (viewModel!!.pushAbo.value is JourneyPushAbo) getString(R.string.hat_text_push_journey_alarm) else getString(
+                R.string.haf_pushsubs_cap
+            )
+        setTitle(navigationTitle)
+        AppUtils.runOnUiThread { viewModel!!.load() }
+        activityResultLauncher = registerForActivityResult(RequestPermissions()) { }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val vm = viewModel
+        val rootView =
+            inflater.inflate(R.layout.haf_screen_push_subscribe, container, false) as ViewGroup
+        val intervalSaveButton = rootView.findViewById<Button>(R.id.push_interval_save)
+        intervalSaveButton.setOnClickListener {
+        }
+        ViewUtils.setVisible(
+            rootView.findViewById<View>(R.id.push_subscribe_description),
+            AppConfig.instance.getBoolean("PUSH_SHOW_DESCRIPTION", false)
+        )
+        val descriptionTextview = rootView.findViewById<TextView>(R.id.push_subscribe_sub_description)
+        BindingUtils.bindText(
+            descriptionTextview, viewLifecycleOwner,
+            LiveDataTransforms.map(vm!!.pushAbo) { abo: BasePushAbo? ->
+                if (abo is JourneyPushAbo) {
+                    getString(R.string.haf_push_journey_alarm_description)
+                } else {
+                    pushDialogHelper!!.getStringFromMode(
+                        context,
+                        abo!!.legMode,
+                        { if (it) R.string.haf_push_journey_mode_train_description else R.string.haf_push_journey_mode_nontrain_departure_description },
+                        R.string.haf_push_journey_mode_nontrain_departure_description,
+                        R.string.haf_push_journey_mode_nontrain_description,
+                        ProductCategory.MODE_NONTRAIN_DEPARTURE
+                    )
+                }
+            }
+        )
+        ViewUtils.setVisible(
+            rootView.findViewById<View>(R.id.push_subscribe_leadtime_description),
+            !AppConfig.instance.getBoolean("PUSH_NO_VORLAUF_INFO", false)
+        )
+        if (!AppConfig.instance.getBoolean("PUSH_NO_VORLAUF", false)) {
+            val leadTimeButton = rootView.findViewById<ComplexButton>(R.id.push_subscribe_leadtime)
+            ViewUtils.setVisible(
+                rootView.findViewById<View>(R.id.push_subscribe_leadtime_container),
+                true
+            )
+            ViewUtils.setVisible(leadTimeButton, true)
+            vm.leadTime.observe(viewLifecycleOwner) { leadTime: Int ->
+                var text: String?
+                text = getString(R.string.haf_push_no_lead_time)
+                if (leadTime > -1) {
+                    var nearestString: String? = null
+                    var nearestValue = Int.MAX_VALUE
+                    for (i in leadTimeMinutes!!.indices) {
+                        if (abs(leadTime - leadTimeMinutes!![i]) < nearestValue) {
+                            nearestValue = abs(leadTime - leadTimeMinutes!![i])
+                            nearestString = leadTimeTexts!![i]
+                        }
+                    }
+                    text = nearestString
+                }
+                leadTimeButton.setDescription(text)
+            }
+            leadTimeButton.setOnClickListener {
+                pushDialogHelper!!.showLeadTimeDialog(
+                    activity, vm
+                )
+            }
+        }
+        ViewUtils.setVisible(
+            rootView.findViewById<View>(R.id.push_subscribe_delay_description),
+            !AppConfig.instance.getBoolean("PUSH_NO_DELAY_INFO", false)
+        )
+        val delayButton = rootView.findViewById<ComplexButton>(R.id.push_subscribe_delay)
+        vm.delay.observe(viewLifecycleOwner) { delay: Int ->
+            var text: String?
+            text = getString(R.string.haf_push_delay_all)
+            if (delay > -1) {
+                var nearestString: String? = null
+                var nearestValue = Int.MAX_VALUE
+                for (i in delayMinutes!!.indices) {
+                    if (abs(delay - delayMinutes!![i]) < nearestValue) {
+                        nearestValue = abs(delay - delayMinutes!![i])
+                        nearestString = delayTexts!![i]
+                    }
+                }
+                text = nearestString
+            }
+            delayButton.setDescription(text)
+        }
+        delayButton.setOnClickListener {
+            pushDialogHelper!!.showDelayDialog(
+                activity,
+                vm
+            )
+        }
+        val repeatButton = rootView.findViewById<ComplexButton>(R.id.push_subscribe_repeat)
+        val weekdayCheckboxes =
+            rootView.findViewById<LinearLayout>(R.id.weekday_checkboxes_container)
+        val pushAboLD = vm.abo
+        if (pushAboLD.value is ConnectionPushAbo || pushAboLD.value is JourneyPushAbo) {
+            val showInSubscreen = AppConfig.instance.getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true)
+            ViewUtils.setVisible(repeatButton, showInSubscreen)
+            ViewUtils.setVisible(weekdayCheckboxes, !showInSubscreen)
+            if (showInSubscreen) {
+                repeatButton.setOnClickListener { pushDialogHelper!!.showRepeatDialog(this, vm) }
+                ViewUtilsHelper.RepeatDescriptionLiveData(requireContext(), vm).observe(
+                    viewLifecycleOwner,
+                    { repeatText -> repeatButton.setDescription(repeatText) })
+            } else {
+                ViewUtilsHelper.bindWeekdayCheckboxes(requireContext(), this, weekdayCheckboxes, vm)
+            }
+        } else {
+            ViewUtils.setVisible(repeatButton, false)
+            ViewUtils.setVisible(weekdayCheckboxes, false)
+        }
+        val typeCheckboxes =
+            rootView.findViewById<LinearLayout>(R.id.type_checkboxes_container)
+        val typeButton = rootView.findViewById<ComplexButton>(R.id.push_subscribe_type)
+        val pushMonitors =
+            Collections.unmodifiableList(vm.flags)
+        val hasPushMonitors = pushMonitors.isNotEmpty()
+        ViewUtils.setVisible(
+            rootView.findViewById<View>(R.id.push_subscribe_type_container),
+            hasPushMonitors
+        )
+        if (hasPushMonitors) {
+            val showInSubscreen = AppConfig.instance.getBoolean("PUSH_MONITORFLAGS_ON_SUBSCREEN", false)
+            ViewUtils.setVisible(typeButton, showInSubscreen)
+            ViewUtils.setVisible(typeCheckboxes, !showInSubscreen)
+            if (!showInSubscreen) {
+                val typeDescription = typeCheckboxes.findViewById<TextView>(R.id.checkboxes_header_text)
+                typeDescription.text =
+                    resources.getString(R.string.haf_push_monitorflags_description)
+                ViewUtilsHelper.bindFlagCheckboxes(requireContext(), typeCheckboxes, vm)
+            } else {
+                typeButton.setOnClickListener { pushDialogHelper!!.showNotifyWhenDialog(activity, vm) }
+            }
+            BindingUtils.bindEnabled(intervalSaveButton, viewLifecycleOwner, vm.flagsValid)
+        }
+        val channelButton = rootView.findViewById<ComplexButton>(R.id.push_subscribe_channel)
+        val channelCheckboxes =
+            rootView.findViewById<LinearLayout>(R.id.channel_checkboxes_container)
+        if (AppConfig.instance.getBoolean("PUSH_ENABLE_CHANNEL_MANAGEMENT", false) && vm.pushAbo.value is JourneyPushAbo) {
+            ViewUtils.setVisible(
+                rootView.findViewById<View>(R.id.push_subscribe_channel_container),
+                true
+            )
+            val showInSubscreen = AppConfig.instance.getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true)
+            ViewUtils.setVisible(channelButton, showInSubscreen)
+            ViewUtils.setVisible(channelCheckboxes, !showInSubscreen)
+            if (!showInSubscreen) {
+                if (!AppConfig.instance.getBoolean("PUSH_ACTIVATE_NO_CHANNELS", true)) {
+                    BindingUtils.bindEnabled(intervalSaveButton, this, vm.channelsValid)
+                }
+                ViewUtilsHelper.bindChannelCheckboxes(requireContext(), this, channelCheckboxes, vm)
+            } else {
+                vm.channels.observe(
+                    viewLifecycleOwner,
+                    channelButton::setDescription
+                )
+                channelButton.setOnClickListener {
+                    pushDialogHelper!!.showChannelsDialog(
+                        this, vm
+                    )
+                }
+            }
+        }
+        val signalCheckbox = rootView.findViewById<CheckBox?>(R.id.push_acoustic_signal)
+        if (signalCheckbox != null) {
+            BindingUtils.bindCompoundButton(signalCheckbox, viewLifecycleOwner, vm.acousticSignal)
+            val showAcousticSignal: Boolean = AppConfig.instance.getBoolean("PUSH_SOUND_ITEM", false)
+            ViewUtils.setVisible(
+                rootView.findViewById<View>(R.id.push_acoustic_signal_container),
+                showAcousticSignal
+            )
+        }
+        ViewUtils.setVisible(
+            rootView.findViewById<View>(R.id.push_subcribe_important_info),
+            !TextUtils.isEmpty(getString(R.string.haf_push_important_info))
+        )
+        ViewUtils.setVisible(
+            rootView.findViewById<View>(R.id.push_subscribe_alarm_hint),
+            !TextUtils.isEmpty(getString(R.string.haf_push_alarm_hint))
+        )
+        val deleteButton = rootView.findViewById<Button>(R.id.push_interval_delete)
+        ViewUtils.setVisible(deleteButton, !vm.isNew)
+        deleteButton.setOnClickListener {
+            viewModel!!.unregister()
+            back()
+        }
+        return rootView
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        activityResultLauncher?.unregister()
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(scopeName: String?, subscriptionTrigger: String?): PushSubscribeFragment {
+            val bundle = Bundle()
+            bundle.putString("ScopedViewModels.scopeName", scopeName)
+            bundle.putString("PushSubscribeScreen.SubscriptionTrigger", subscriptionTrigger)
+            val fragment = PushSubscribeFragment()
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+}

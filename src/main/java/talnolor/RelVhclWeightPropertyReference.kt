@@ -1,0 +1,3 @@
+package talnolor
+
+internal fun HciVehicleOptions.relVhclWeightPropertyReference() = this::_relVhclWeight

@@ -1,0 +1,26 @@
+package talnolor;
+
+import android.os.RemoteException;
+
+public final class RemoteCallWrapper implements PendingMapOperation {
+    public final DelegateHolder binderProxy;
+
+    public RemoteCallWrapper(MapDelegateHolder binderProxy) {
+        this.binderProxy = binderProxy;
+    }
+
+    @Override
+    public int getCode() {
+        return 5;
+    }
+
+    @Override
+    public void run() {
+        try {
+            MapDelegate binder = (MapDelegate) binderProxy.delegate;
+            binder.remote.performAction();
+        } catch (RemoteException e) {
+            throw new MapsRuntimeException(e);
+        }
+    }
+}

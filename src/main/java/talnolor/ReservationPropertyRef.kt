@@ -1,0 +1,7 @@
+package talnolor
+
+var ReservationData.reservation: String
+    get() = _reservation
+    set(value) {
+        _reservation = value
+    }

@@ -1,0 +1,5 @@
+package talnolor;
+
+public interface ResultListener3 {
+    void onResult(ResultData resultsSet);
+}

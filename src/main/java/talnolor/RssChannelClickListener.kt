@@ -1,0 +1,18 @@
+package talnolor
+
+import android.content.DialogInterface
+import de.talnolor.data.rss.RssChannel
+import de.talnolor.utils.TrackingUtils
+
+class RssChannelClickListener(private val fragment: SubscriptionsFragment, private val channel: RssChannel) : DialogInterface.OnClickListener{
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        if(channel.pushId.length > 0) {
+            TrackingUtils.trackNewsEvent(4)
+
+            val context = fragment.context!!
+            az3.d(p33.a(fragment), null, 0, ChannelPushSwitch(channel, context, true, SubscriptionCallback(1, fragment), null), 3)
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+public interface ScreenCallbacks {
+    void onTabSelected(int pageNumber);
+
+    void onDismiss();
+}

@@ -1,0 +1,6 @@
+package talnolor;
+
+public enum ScrollDirection {
+    TOP_DOWN,
+    BOTTOM_UP;
+}

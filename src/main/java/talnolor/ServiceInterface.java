@@ -1,0 +1,6 @@
+package talnolor;
+
+import android.os.IInterface;
+
+public interface ServiceInterface extends IInterface {
+}

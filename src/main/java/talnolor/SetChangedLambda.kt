@@ -1,0 +1,11 @@
+package talnolor
+
+/**
+ * Notifies the observer whenever it is invoked with a changed set.
+ */
+class SetChangedLambda(private val root: ChangeObserver) : (Set<Any?>) -> Unit {
+
+    override fun invoke(changes: Set<Any?>) {
+        root.onChanged()
+    }
+}

@@ -1,0 +1,5 @@
+package talnolor;
+
+public interface SourceProvider {
+    TalnolorViewNavigator getDataSource();
+}

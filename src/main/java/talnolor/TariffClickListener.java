@@ -1,0 +1,36 @@
+package talnolor;
+
+import android.view.View;
+
+import de.talnolor.maps.flyout.LocationFlyout;
+
+public final class TariffClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public TariffClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (kind) {
+            case 0:
+                ClickWrapper listener = (ClickWrapper) target;
+                if (listener.onClickListener != null) {
+                    listener.onClickListener.onClick(v);
+                }
+                break;
+            default:
+                SelectionCallbacks.Listener cb = (SelectionCallbacks.Listener) target;
+                boolean nowModeFlag = LocationFlyout.requestNowSetsNowMode;
+                if (cb != null) {
+                    cb.onSelected();
+                }
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package talnolor;
+
+public interface TaskCompleteListener<TResult> {
+    void onComplete(PendingTask task);
+}

@@ -1,0 +1,10 @@
+package talnolor;
+
+public enum TaskPriority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST;
+
+    private TaskPriority() {
+    }
+}

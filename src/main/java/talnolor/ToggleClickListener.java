@@ -1,0 +1,20 @@
+package talnolor;
+
+import android.view.View;
+
+/**
+ * Reacts to changes in the toggle button.
+ */
+public final class ToggleClickListener implements View.OnClickListener {
+    public final TrainSearchScreen owner;
+
+    public ToggleClickListener(TrainSearchScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TrainSearchScreen owner = this.owner;
+        owner.requestParams.filter = owner.countryCheckBox.isChecked() ? owner.uicFilter : null;
+    }
+}

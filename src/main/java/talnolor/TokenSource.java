@@ -1,0 +1,7 @@
+package talnolor;
+
+public interface TokenSource {
+    String getToken();
+
+    void setCallback(TokenCallback callback);
+}

@@ -1,0 +1,7 @@
+package talnolor
+
+var UbpData.ubp13: Double
+    get() = _ubp13
+    set(value) {
+        _ubp13 = value
+    }

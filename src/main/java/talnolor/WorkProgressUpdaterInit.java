@@ -1,0 +1,7 @@
+package talnolor;
+
+public final class WorkProgressUpdaterInit {
+    static {
+        WorkLogger.createTag("WorkProgressUpdater");
+    }
+}

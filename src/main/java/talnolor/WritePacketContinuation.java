@@ -1,0 +1,24 @@
+package talnolor;
+
+/* compiled from: ByteChannelSequential.kt */
+@DebugMetadata(c = "io.ktor.utils.io.ByteChannelSequentialBase", f = "ByteChannelSequential.kt", l = 186, m = "writePacket$suspendImpl")
+public final class WritePacketContinuation extends ContinuationImpl {
+    public ByteChannelSequentialBase channel;
+    public PacketBuffer buffer;
+    public Object result;
+    public final ByteChannelSequentialBase owner;
+    public int state;
+
+    public WritePacketContinuation(ByteChannelSequentialBase channelBase, Continuation<? super WritePacketContinuation> continuation) {
+        super((Continuation) continuation);
+        this.owner = channelBase;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        ByteChannelSequentialBase.writePacket$suspendImpl(this.owner, null, this);
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
+    }
+}
