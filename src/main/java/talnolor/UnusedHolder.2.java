@@ -1,3 +1,0 @@
-package talnolor;
-
-public final class UnusedHolder {}
