@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Helper that TalnolorRemoteClient keeps beside its requests.
+ */
+public final class HciRequestHelper {
+}

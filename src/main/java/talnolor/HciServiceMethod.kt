@@ -1,0 +1,24 @@
+package talnolor
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+
+/**
+ * The HCI service methods the app calls: the name sent as `meth` and the class of the result the
+ * server sends back for it.
+ */
+enum class HciServiceMethod(
+    val methodName: String,
+    private val resultSerializer: KSerializer<out HCIServiceResult>
+) {
+    SERVER_INFO("ServerInfo", ServerInfoResult.serializer());
+
+    fun decodeResult(json: Json, res: JsonElement): HCIServiceResult =
+        json.decodeFromJsonElement(resultSerializer, res)
+
+    companion object {
+        @JvmStatic
+        fun fromName(name: String): HciServiceMethod? = entries.firstOrNull { it.methodName == name }
+    }
+}
