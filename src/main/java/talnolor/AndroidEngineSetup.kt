@@ -5,11 +5,11 @@ import io.ktor.client.engine.android.AndroidEngineConfig
 /**
  * Android specific engine configuration.
  */
-private object AndroidEngineSetup : (AndroidEngineConfig) -> Unit {
+internal object AndroidEngineSetup : (AndroidEngineConfig) -> Unit {
     override fun invoke(p1: AndroidEngineConfig) {
         val context = HttpClientProvider.context
         if (context != null) {
-            p1.d = SslPinningConfigurator(context)
+            p1.sslManager = SslPinningConfigurator(context)
         }
     }
 }

@@ -1,0 +1,38 @@
+package talnolor
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The trip search request that RequestConfigurator fills from the app's ConnectionRequest.
+ */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceRequest_TripSearch")
+class HciConnectionRequest : HCIServiceRequest() {
+    @SerialName("outDate")
+    var date: String? = null
+    @SerialName("outTime")
+    var time: String? = null
+    @SerialName("numF")
+    var numberOfConnections: Int = -1
+    @SerialName("jnyFltrL")
+    val journeyFilters: MutableList<HCIJourneyFilter> = mutableListOf()
+    @SerialName("getPasslist")
+    var withStops: Boolean = false
+    @SerialName("extraParam")
+    var extraParameter: String? = null
+    @SerialName("maxChg")
+    var maxChanges: Int = -1
+    @SerialName("minChgTime")
+    var minChangeTime: Int = -1
+    @SerialName("prefDepLocGrpL")
+    var preferredStartLocations: List<HCILocationFilterGroup> = emptyList()
+    @SerialName("prefArrLocGrpL")
+    var preferredTargetLocations: List<HCILocationFilterGroup> = emptyList()
+
+    fun setJourneyFilters(filters: List<HCIJourneyFilter>) {
+        val copy = filters.toList()
+        journeyFilters.clear()
+        journeyFilters.addAll(copy)
+    }
+}
