@@ -9,7 +9,7 @@ class HciTrainComposition(
     @SerialName("stcGX") @JvmField val stationCodes: List<Int> = emptyList(),
     @SerialName("tcocX") @JvmField val trainCodes: List<Int> = emptyList(),
     @SerialName("stcDataX") @JvmField var stcData: Int? = null,
-    @SerialName("stcLDir") @JvmField val trainComposition: TrainCompositionData? = null,
+    @SerialName("stcLDir") @JvmField val trainComposition: LeavingDirection? = null,
     @SerialName("tcM") @JvmField val count: Int = 0,
     @SerialName("tcpdX") @JvmField val trainClass: Int? = null,
     @SerialName("tctcX") @JvmField val trainTypeCode: Int? = null
