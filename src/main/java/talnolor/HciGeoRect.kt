@@ -3,14 +3,14 @@ package talnolor
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-typealias Rect2 = GeoRect
+typealias Rect2 = HciGeoRect
 
 /**
  * A rectangle on the map between its lower left and upper right corners.
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIGeoRect")
-class GeoRect(
+class HciGeoRect(
     @SerialName("llCrd")
     val lowerLeft: HciCoord,
     @SerialName("urCrd")
