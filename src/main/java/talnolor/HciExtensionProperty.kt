@@ -17,6 +17,10 @@ class HciExtensionProperty<T>(
     private val valueConverter: ExtensionValueConverter
 ) : ReadWriteProperty<Any?, T> {
 
+    /** A field with a value under [extensions], read as [default] while none of them is active. */
+    constructor(default: T, backingProperty: KMutableProperty0<T>, vararg extensions: String) :
+            this(backingProperty, default, HciExtensionProperties.activeExtension, extensions, ValueConverters)
+
     private val active: Boolean
         get() = activeExtension != null && activeExtension in extensions
 
@@ -29,6 +33,9 @@ class HciExtensionProperty<T>(
         }
     }
 }
+
+/** The name ReadOnlyParams uses for [HciExtensionProperty]. */
+typealias Property<T> = HciExtensionProperty<T>
 
 /** How an [HciExtensionProperty] reads its backing value. */
 interface ExtensionValueConverter {
