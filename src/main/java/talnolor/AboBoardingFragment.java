@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.util.Pair;
 
 import de.talnolor.android.R;
 import de.talnolor.app.dataflow.FragmentResultManager;
@@ -69,7 +70,7 @@ public class AboBoardingFragment extends BaseFragment {
         return view;
     }
 
-    public final void subscribeToJourney(androidx.fragment.app.n activity, TalnolorViewNavigator navigator) {
+    public final void subscribeToJourney(androidx.fragment.app.FragmentActivity activity, TalnolorViewNavigator navigator) {
         Journey journey = viewModel.journey.getValue();
 
         int startIndex = viewModel.startIndex.getValue();

@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.map
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
 
@@ -13,9 +14,7 @@ class AboBoardingViewModel: ViewModelBase() {
      * a negative index.
      */
     val selectedStopLocation: LiveDataMapping<Location?> =
-        LiveDataTransformations.map(
-            selectedStopIndex
-        ) { index ->
+        selectedStopIndex.map { index ->
             var location: Location? = null
             selectedJourney.value?.allStops?.let { allStops ->
                 CollectionUtils.getOrNull(index, allStops)?.let { stopOver ->
@@ -33,9 +32,7 @@ class AboBoardingViewModel: ViewModelBase() {
      * Unlike selectedStopLocation, this keeps stops with a negative index.
      */
     val previewStopLocation: LiveDataMapping<Location?> =
-        LiveDataTransformations.map(
-            previewStopIndex
-        ) { index ->
+        previewStopIndex.map { index ->
             selectedJourney.value?.allStops?.let { allStops ->
                 CollectionUtils.getOrNull(index, allStops)?.let { stopOver ->
                     stopOver.location

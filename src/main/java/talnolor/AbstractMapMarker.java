@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.RemoteException;
@@ -90,7 +92,7 @@ public abstract class AbstractMapMarker implements MapMarker {
         try {
             return marker.delegate.getAlpha();
         } catch (RemoteException e) {
-            throw new MapsRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -116,7 +118,7 @@ public abstract class AbstractMapMarker implements MapMarker {
         try {
             return marker.delegate.getRotation();
         } catch (RemoteException e) {
-            throw new MapsRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -129,7 +131,7 @@ public abstract class AbstractMapMarker implements MapMarker {
         try {
             return marker.delegate.getTitle();
         } catch (RemoteException e) {
-            throw new MapsRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -142,7 +144,7 @@ public abstract class AbstractMapMarker implements MapMarker {
         try {
             return marker.delegate.getZIndex();
         } catch (RemoteException e) {
-            throw new MapsRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -155,7 +157,7 @@ public abstract class AbstractMapMarker implements MapMarker {
         try {
             return marker.delegate.isDraggable();
         } catch (RemoteException e) {
-            throw new MapsRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -168,7 +170,7 @@ public abstract class AbstractMapMarker implements MapMarker {
         try {
             return marker.delegate.isFlat();
         } catch (RemoteException e) {
-            throw new MapsRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -191,7 +193,7 @@ public abstract class AbstractMapMarker implements MapMarker {
         try {
             return marker.delegate.isVisible();
         } catch (RemoteException e) {
-            throw new MapsRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -218,7 +220,7 @@ public abstract class AbstractMapMarker implements MapMarker {
             try {
                 marker.delegate.setAlpha(alpha);
             } catch (RemoteException e) {
-                throw new MapsRuntimeException(e);
+                throw new RuntimeRemoteException(e);
             }
         }
     }
@@ -245,7 +247,7 @@ public abstract class AbstractMapMarker implements MapMarker {
             try {
                 marker.delegate.setDraggable(draggable);
             } catch (RemoteException e) {
-                throw new MapsRuntimeException(e);
+                throw new RuntimeRemoteException(e);
             }
         }
     }
@@ -258,7 +260,7 @@ public abstract class AbstractMapMarker implements MapMarker {
             try {
                 marker.delegate.setFlat(flat);
             } catch (RemoteException e) {
-                throw new MapsRuntimeException(e);
+                throw new RuntimeRemoteException(e);
             }
         }
     }

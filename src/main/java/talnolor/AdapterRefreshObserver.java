@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
 public final class AdapterRefreshObserver implements Observer {
     public final ItemListScreen viewModel;
 

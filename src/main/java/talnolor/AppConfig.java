@@ -13,6 +13,9 @@ import de.talnolor.data.request.options.model.RequestOptionMap;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ByteArrayTools;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -93,10 +96,10 @@ public final class AppConfig extends MainConfig {
         }
 
         try (Reader stream = new InputStreamReader(getResources().openRawResource(resId))) {
-            ConverterBuilder mapper = new ConverterBuilder();
-            mapper.registerAdapter(new RequestOptionMapAdapter(), RequestOptionMap.class);
-            return mapper.build().fromJson(stream, RequestOptionMap.class);
-        } catch (IOException | ConverterException e) {
+            GsonBuilder mapper = new GsonBuilder();
+            mapper.registerTypeAdapter(RequestOptionMap.class, new RequestOptionMapAdapter());
+            return mapper.create().fromJson(stream, RequestOptionMap.class);
+        } catch (IOException | JsonParseException e) {
             Log.e("RequestOptions", "could not parse available options", e);
         }
         return null;

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
@@ -23,9 +23,9 @@ open class BookingDetailsViewModel(application: Application, private val service
 
     val usageDto = MutableLiveData<UsageDto?>()
     private val detailData =
-        Transformations.map(usageDto) { it?.detail()?.data }
+        usageDto.map { it?.detail()?.data }
     val bookingOrder = MutableLiveData<BookingOrder?>()
-    private val productName = Transformations.map(bookingOrder, ProductNameExtractor)
+    private val productName = bookingOrder.map(ProductNameExtractor)
     private var usageJob: Job? = null
     private val updateRunner = ControlledRunner<Unit>()
     private val detailsRunner = ControlledRunner<Unit>()
@@ -39,28 +39,28 @@ open class BookingDetailsViewModel(application: Application, private val service
     private val isOperationRunning = MutableLiveData(false)
 
     private val hasOperations =
-        Transformations.map(operationNames, NonEmptyListPredicate)
+        operationNames.map(NonEmptyListPredicate)
 
 
     val navigationEvent = MutableLiveData<Event<Unit>>()
 
     val canCancelOperation =
-        Transformations.map(bookingOrder, JourneyTextExtractor)
+        bookingOrder.map(JourneyTextExtractor)
 
     val pageTitle =
-        Transformations.map(usageDto, SecondFieldExtractor)
+        usageDto.map(SecondFieldExtractor)
     val subtitle =
-        Transformations.map(usageDto, NotBlankSecondExtractor)
+        usageDto.map(NotBlankSecondExtractor)
     val priceText =
-        Transformations.map(usageDto) { getFormatter()?.formatPrice(it?.price()) }
+        usageDto.map { getFormatter()?.formatPrice(it?.price()) }
     val actionText =
-        Transformations.map(usageDto, NotBlankTextExtractor)
+        usageDto.map(NotBlankTextExtractor)
 
     protected open fun getStatusText(order: BookingOrder?): String {
         return ""
     }
     val statusText =
-        Transformations.map(bookingOrder) { getStatusText(it) }
+        bookingOrder.map { getStatusText(it) }
 
     private val durationText = multiMapLiveData(
         priceInfo,
@@ -72,7 +72,7 @@ open class BookingDetailsViewModel(application: Application, private val service
 
     val _elapsedSeconds = MutableLiveData<Int?>()
     val elapsedText =
-        Transformations.map(_elapsedSeconds) { seconds ->
+        _elapsedSeconds.map { seconds ->
             getFormatter()?.formatElapsed(seconds)
         }
 

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 @DebugMetadata(c = "de.talnolor.spf.viewmodel.BookingDetailsViewModel", f = "BookingDetailsViewModel.kt", l = {316}, m = "updateTimeLoop")
 public final class BookingTimeLoopContinuation extends ContinuationImpl {
     public int continuationState;

@@ -1,8 +1,10 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
+
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
-public final class BooleanObserver implements ValueObserver {
+public final class BooleanObserver implements Observer {
     public final ConnectionDetailsScreen screen;
 
     public BooleanObserver(ConnectionDetailsScreen screen) {

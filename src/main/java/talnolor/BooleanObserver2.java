@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
 /**
  * Copies a Boolean loading flag into the fragment and redraws its header.
  */

@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.google.gson.Gson;
+
 import de.talnolor.data.TalnolorDataTypes$ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
@@ -97,7 +99,7 @@ public class CalendarTimestamps {
         if (journey == null) {
             return null;
         }
-        Converter gson = TalnolorJsonCodec.getGson();
+        Gson gson = TalnolorJsonCodec.getGson();
         Params b = gson.toTree(journey.getProduct(), Product.class).asObject();
         b.add("problemState", gson.toTree(journey.getProblemState(), TalnolorDataTypes$ProblemState.class));
         BagAccessor.putLocation(b, "org", journey.getOrigin());

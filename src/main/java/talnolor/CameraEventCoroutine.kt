@@ -10,7 +10,7 @@ import de.talnolor.maps.events.CameraEvent
  * in a separate coroutine context.
  */
 suspend fun cameraEventCoroutine(model: MapViewModel, viewport: MapViewport, event: CameraEvent, points: List<GeoPoint>) {
-    CoroutineLauncher.withContext(ei0.b,
+    CoroutineLauncher.withContext(kotlinx.coroutines.Dispatchers.IO,
         CameraEventTask(
             viewport,
             model.dataSource,

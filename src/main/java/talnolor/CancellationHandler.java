@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.Unit;
+
 public final class CancellationHandler extends CompletionListener {
     public final JobHandle job;
 

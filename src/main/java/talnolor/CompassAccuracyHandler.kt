@@ -1,17 +1,17 @@
 package talnolor
 
 import android.hardware.SensorManager
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AlertDialog
 import de.talnolor.android.map.R
 import de.talnolor.positioning.BearingProvider
 
 class CompassAccuracyHandler(val owner: CompassAccuracyOwner) : BearingProvider.CompassAccuracyListener {
     override fun onCompassAccuracyChanged(accuracy: Int) {
         if (owner.warningEnabled && (accuracy == SensorManager.SENSOR_STATUS_NO_CONTACT || accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE || accuracy == SensorManager.SENSOR_STATUS_ACCURACY_LOW)) {
-            d.a(owner.context).run {
-                c(R.string.haf_low_compass_accuracy)
-                e(R.string.haf_ok, OkClickListener())
-                h()
+            AlertDialog.Builder(owner.context).run {
+                setMessage(R.string.haf_low_compass_accuracy)
+                setPositiveButton(R.string.haf_ok, OkClickListener())
+                show()
             }
             owner.warningEnabled = false
         }

@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import androidx.lifecycle.map
 import de.talnolor.android.R
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.DepartureFilter
@@ -58,7 +59,7 @@ internal class ConnectionRequestViewModel constructor(private val context: Conte
     /**
      * Derived from [viaText].
      */
-    val viaTextLive: LiveData<Boolean> = Transformations.map(viaText) { it != null }
+    val viaTextLive: LiveData<Boolean> = viaText.map { it != null }
 
     /**
      * Contains the title for the "to" row: the title of the destination.

@@ -29,6 +29,6 @@ public final class CurrentLocationClickListener implements View.OnClickListener 
         }
         Snackbar snackbar = SnackbarUtils.createSnackbar(stationTableRequestFragment.rootView, R.string.haf_permission_location_snackbar, 0);
         snackbar.setAction(R.string.haf_permission_location_snackbar_action, new OptionsClickListener(0, stationTableRequestFragment));
-        snackbar.k();
+        snackbar.show();
     }
 }

@@ -28,12 +28,12 @@ internal class DeferredAction(private val kind: Int, private val payload: Any) :
             if (view.previewScreen != null) {
                 val activity = view.getHostActivity()
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    val fragmentManager = view.getHostActivity().B()
-                    if (!fragmentManager.H) {
-                        val transaction = androidx.fragment.app.a(fragmentManager)
-                        transaction.c()
-                        transaction.n(view.previewScreen);
-                        transaction.h()
+                    val fragmentManager = view.getHostActivity().supportFragmentManager
+                    if (!fragmentManager.isStateSaved) {
+                        val transaction = fragmentManager.beginTransaction()
+                        transaction.disallowAddToBackStack()
+                        transaction.remove(view.previewScreen);
+                        transaction.commit()
                     }
                 }
             }

@@ -5,5 +5,5 @@ package talnolor;
  */
 @Deprecated
 public interface DeprecatedLifecycleOwner extends LifecycleProvider {
-    androidx.lifecycle.l getLifecycle();
+    androidx.lifecycle.Lifecycle getLifecycle();
 }

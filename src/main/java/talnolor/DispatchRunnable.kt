@@ -29,10 +29,10 @@ class DispatchRunnable constructor(private val type: Int, private val obj: Any) 
                 val currentPositionResolver = obj as CurrentPositionResolver
                 if (!currentPositionResolver.isResolved) {
                     if (currentPositionResolver.isActive) {
-                        val builder = androidx.appcompat.app.d.a(currentPositionResolver.context)
-                        builder.c(R.string.haf_error_current_position_timeout)
-                        builder.e(R.string.haf_ok, null)
-                        builder.h()
+                        val builder = androidx.appcompat.app.AlertDialog.Builder(currentPositionResolver.context)
+                        builder.setMessage(R.string.haf_error_current_position_timeout)
+                        builder.setPositiveButton(R.string.haf_ok, null)
+                        builder.show()
                     }
                 }
             }

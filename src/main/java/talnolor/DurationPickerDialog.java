@@ -51,14 +51,14 @@ public final class DurationPickerDialog {
     minutesPicker.setMinValue(0);
     minutesPicker.setMaxValue(59);
 
-    builder.g(pickerLayout);
+    builder.setView(pickerLayout);
 
-    builder.e(R.string.haf_ok, new WeekdayPickerListener(this));
-    builder.d(R.string.haf_reset, new ResetClickListener2(this));
+    builder.setPositiveButton(R.string.haf_ok, new WeekdayPickerListener(this));
+    builder.setNegativeButton(R.string.haf_reset, new ResetClickListener2(this));
 
     builder.setTitle(title);
 
-    final AlertDialog dialog = builder.a();
+    final AlertDialog dialog = builder.create();
 
     if (hoursPicker != null && minutesPicker != null) {
       maxMinutes = maxMinutes < 1 ? 1 : maxMinutes >= 24 * 250 ? 6000 - 1 : maxMinutes;

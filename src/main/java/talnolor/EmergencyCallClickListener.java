@@ -23,11 +23,11 @@ public final class EmergencyCallClickListener implements View.OnClickListener {
                 EmergencyDialer dialer = (EmergencyDialer) listener;
                 if (!AppUtils.dialPhoneNumber(dialer.context, phone)) {
                     int haf_emergency_no_phone_app = R.string.haf_emergency_no_phone_app;
-                    androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(dialer.context);
-                    builder.f(R.string.haf_emergency_not_possible);
-                    builder.c(haf_emergency_no_phone_app);
-                    builder.e(R.string.haf_ok, null);
-                    builder.h();
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(dialer.context);
+                    builder.setTitle(R.string.haf_emergency_not_possible);
+                    builder.setMessage(haf_emergency_no_phone_app);
+                    builder.setPositiveButton(R.string.haf_ok, null);
+                    builder.show();
                 }
             }
         }

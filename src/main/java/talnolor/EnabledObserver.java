@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
 import de.talnolor.data.Location;
 import de.talnolor.ui.view.ComplexButton;
 import de.talnolor.ui.view.LocationView;

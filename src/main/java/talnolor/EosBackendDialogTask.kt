@@ -10,7 +10,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class EosBackendDialogTask : StartupTask(TaskExecutionPriority.LOW) {
-    override suspend fun run(activity: androidx.appcompat.app.e) {
+    override suspend fun run(activity: androidx.appcompat.app.AppCompatActivity) {
         if (!ServiceLocator.isAvailable(3)) return
 
         val ticketEosConnector = ServiceLocator.get(TicketEosConnector::class.java) as TicketEosConnector?

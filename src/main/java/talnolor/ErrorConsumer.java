@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 /**
  * Function taking a {@link Throwable}; subclasses handle the error.
  */

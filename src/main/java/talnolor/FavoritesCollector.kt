@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import androidx.lifecycle.Observer
+import androidx.lifecycle.distinctUntilChanged
 import de.talnolor.data.history.History
 import de.talnolor.data.history.HistoryItem
 import de.talnolor.data.history.SmartLocation
@@ -35,7 +36,7 @@ class FavoritesCollector(private val configuration: MapConfiguration, private va
         // observeForever has to be called on the main thread; immediate skips a dispatch when
         // already there.
         withContext(Dispatchers.Main.immediate) {
-            qx5.a(locationHistoryRepository.getLiveItems()).observeForever(observer)
+            locationHistoryRepository.getLiveItems().distinctUntilChanged().observeForever(observer)
         }
         try {
             val target = mutableListOf<SmartLocation>()

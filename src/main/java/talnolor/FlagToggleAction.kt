@@ -7,6 +7,6 @@ class FlagToggleAction(
     ) : Lambda<a36>(1), t51<Boolean, a36> {
     override fun invoke(it: Boolean): a36 {
         this.owner.flagModel().setFlag(it)
-        return a36.a
+        return Unit
     }
 }

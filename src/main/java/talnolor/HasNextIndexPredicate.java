@@ -1,5 +1,6 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function1;
 public final class HasNextIndexPredicate implements Function1 {
     public final ItemPager list;
 

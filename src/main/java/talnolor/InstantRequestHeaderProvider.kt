@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda
  * @param flyout receives the clicks of the header views
  */
 class InstantRequestHeaderProvider(
-    activity: androidx.fragment.app.n,
+    activity: androidx.fragment.app.FragmentActivity,
     @JvmField val flyout: ConnectionHistoryFlyout
 ) : Lambda<View>(0), r51<View> {
     @JvmField

@@ -422,7 +422,7 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
         }
         // The target position adds the offset of the items placed before the stops. Example: stop
         // index 3 with an offset of 2 scrolls to position 5.
-        this.recyclerView.e0(
+        this.recyclerView.scrollToPosition(
             stopIndex + adapter!!.getOffsetForType(6)
         )
     }

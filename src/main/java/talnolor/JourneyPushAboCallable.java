@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.collection.ArrayMap;
 import android.database.Cursor;
 
 import de.talnolor.data.Journey;

@@ -1,6 +1,6 @@
 package talnolor
 
-class LoadingDialogObserver(val dialog: androidx.appcompat.app.d) : (Boolean) -> Unit {
+class LoadingDialogObserver(val dialog: androidx.appcompat.app.AlertDialog) : (Boolean) -> Unit {
     override fun invoke(isLoading: Boolean) {
         if (isLoading) {
             dialog.show()

@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
 import android.location.Location;
 import android.os.RemoteException;
 
@@ -18,7 +20,7 @@ public final class LocationForwarder implements LocationUpdateSource.LocationLis
         try {
             callback.onLocationChanged(location);
         } catch (RemoteException e) {
-            throw new MapsRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

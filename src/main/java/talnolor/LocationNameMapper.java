@@ -1,9 +1,11 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function1;
+
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 
-public final class LocationNameMapper implements MappingFunction {
+public final class LocationNameMapper implements Function1 {
     public final LocationNameSource owner;
 
     public LocationNameMapper(LocationNameSource owner) {

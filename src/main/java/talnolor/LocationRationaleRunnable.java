@@ -18,16 +18,16 @@ public final class LocationRationaleRunnable implements Runnable {
     @Override
     public final void run() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.context);
-        builder.f(R.string.haf_permission_location_rationale_title);
-        builder.c(R.string.haf_permission_location_rationale);
-        builder.e(R.string.haf_ok, null);
+        builder.setTitle(R.string.haf_permission_location_rationale_title);
+        builder.setMessage(R.string.haf_permission_location_rationale);
+        builder.setPositiveButton(R.string.haf_ok, null);
         final ResultHolder holder = this.ref;
-        builder.a.o = new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
                 ((CompletableResult) holder.value).complete(Boolean.TRUE);
             }
-        };
-        builder.h();
+        });
+        builder.show();
     }
 }

@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
 import de.talnolor.maps.view.DefaultMapContent;
 import de.talnolor.utils.ViewUtils;
 

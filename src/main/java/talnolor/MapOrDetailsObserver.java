@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
 import android.view.View;
 import android.widget.Button;
 

@@ -91,7 +91,7 @@ import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.regex.Pattern
 
-abstract class NavigationActivity : androidx.appcompat.app.e(), SourceProvider, IntentHandlerRegistry, TooltipBuilderFactory {
+abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), SourceProvider, IntentHandlerRegistry, TooltipBuilderFactory {
     var orientation = 0
     lateinit var navigation: TalnolorViewNavigator
     var bannerView: NavigationBannerView? = null
@@ -213,19 +213,19 @@ abstract class NavigationActivity : androidx.appcompat.app.e(), SourceProvider, 
         contentSetUp = true
 
         // remove the fragment currently shown in the content field
-        val fragmentManager = B()
-        val currentDrawerFragment = fragmentManager.C(R.id.content_field_view1)
+        val fragmentManager = supportFragmentManager
+        val currentDrawerFragment = fragmentManager.findFragmentById(R.id.content_field_view1)
         if (currentDrawerFragment != null) {
-            val transaction = androidx.fragment.app.a(fragmentManager)
-            transaction.n(currentDrawerFragment)
-            transaction.h()
-            fragmentManager.A()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.remove(currentDrawerFragment)
+            transaction.commit()
+            fragmentManager.executePendingTransactions()
         }
         if (contentFrame == null) {
             setContentView(R.layout.haf_nav_drawer)
 
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
-            D().z(toolbar)
+            delegate.setSupportActionBar(toolbar)
 
             val toolbarView = findViewById<View>(R.id.toolbar)
             val handler = Handler()
@@ -283,14 +283,14 @@ abstract class NavigationActivity : androidx.appcompat.app.e(), SourceProvider, 
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
         )
-        val actionBar = E()
+        val actionBar = supportActionBar
         if (actionBar == null) {
             // no action bar, nothing more to set up
             return
         }
         if (drawerManager == null || !drawerManager!!.isDrawerOpen) {
             contentFrame!!.postInvalidate()
-            actionBar.w()
+            actionBar.show()
             loadDrawerMenu()
             if (bottomMenu == null && supportsBottomMenu()) {
                 bottomMenu = null
@@ -313,11 +313,11 @@ abstract class NavigationActivity : androidx.appcompat.app.e(), SourceProvider, 
                     drawerManager = NavigationDrawerManager(this, navigation, drawerMenu)
                 }
                 if (supportsDrawer()) {
-                    actionBar.s(true)
+                    actionBar.setDisplayHomeAsUpEnabled(true)
                 } else {
-                    actionBar.s(false)
-                    actionBar.v(true)
-                    actionBar.A(false)
+                    actionBar.setDisplayHomeAsUpEnabled(false)
+                    actionBar.setDisplayShowHomeEnabled(true)
+                    actionBar.setHomeButtonEnabled(false)
                 }
             }
 
@@ -937,7 +937,7 @@ abstract class NavigationActivity : androidx.appcompat.app.e(), SourceProvider, 
     final override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_MENU -> {
-                if (E() != null) {
+                if (supportActionBar != null) {
                     openOptionsMenu()
                     return true
                 }

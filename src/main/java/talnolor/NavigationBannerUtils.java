@@ -66,22 +66,22 @@ public final class NavigationBannerUtils {
 
     public static void showStopNavigationDialog(Context context, boolean isNewConnection, final StopConfirmListener listener) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
-        alertBuilder.f(R.string.haf_navigation_stop_title);
-        alertBuilder.c(isNewConnection ? R.string.haf_navigation_replace_message : R.string.haf_navigation_stop_message);
-        alertBuilder.e(R.string.haf_yes, new DialogInterface.OnClickListener() {
+        alertBuilder.setTitle(R.string.haf_navigation_stop_title);
+        alertBuilder.setMessage(isNewConnection ? R.string.haf_navigation_replace_message : R.string.haf_navigation_stop_message);
+        alertBuilder.setPositiveButton(R.string.haf_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 listener.onConfirm();
             }
         });
-        alertBuilder.d(R.string.haf_no, new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton(R.string.haf_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 listener.onCancel();
             }
         });
-        alertBuilder.h();
+        alertBuilder.show();
     }
 }

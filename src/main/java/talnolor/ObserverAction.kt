@@ -4,7 +4,7 @@ import de.talnolor.common.R
 import de.talnolor.home.view.HomeModuleMapView
 import de.talnolor.utils.Text
 
-class ObserverAction(val kind: Int, val target: Any) : ValueObserver {
+class ObserverAction(val kind: Int, val target: Any) : ValueObserver<Any?> {
     override fun onChanged(t: Any?) {
         when (kind) {
             0 -> {
@@ -30,10 +30,10 @@ class ObserverAction(val kind: Int, val target: Any) : ValueObserver {
             else -> {
                 target as AlertHostFragment
                 t as Text
-                val builder = androidx.appcompat.app.d.a(target.requireContext())
-                builder.a.f = t.get(target.requireContext())
-                builder.d(R.string.haf_cancel, CancelClickListener())
-                builder.h()
+                val builder = androidx.appcompat.app.AlertDialog.Builder(target.requireContext())
+                builder.setMessage(t.get(target.requireContext()))
+                builder.setNegativeButton(R.string.haf_cancel, CancelClickListener())
+                builder.show()
             }
         }
     }

@@ -9,7 +9,7 @@ import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.utils.Text
 import de.talnolor.utils.UiUtils
 
-class ObserverDispatcher(val kind: Int, val target: Any) : ValueObserver {
+class ObserverDispatcher(val kind: Int, val target: Any) : ValueObserver<Any?> {
     override fun onChanged(t: Any?) {
         when (kind) {
             0 -> {

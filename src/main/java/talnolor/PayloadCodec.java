@@ -1,5 +1,6 @@
 package talnolor;
 
+import kotlin.coroutines.Continuation;
 import java.nio.charset.Charset;
 
 public interface PayloadCodec {

@@ -30,7 +30,7 @@ class PushAboActions(
         val scopeName: String?
 ) {
 
-    var dialog: androidx.appcompat.app.d? = null
+    var dialog: androidx.appcompat.app.AlertDialog? = null
 
     var reqParams: ConnectionRequest? = null
 

@@ -51,19 +51,18 @@ class PushPermissionCallback(val fragment: BaseScreenFragment) : BaseScreenFragm
             // without one the subscription starts at once.
             if (screen.cachedId != null) {
                 val builder = AlertDialog.Builder(screen.requireContext())
-                builder.f(R.string.haf_pushdialog_set_connection_alert)
+                builder.setTitle(R.string.haf_pushdialog_set_connection_alert)
                 val alert = StringUtils.getConSubscriptionMessage(
                     screen.requireContext(),
                     screen.cachedId
                 )
-                val p = builder.a
-                p.f = alert
-                builder.e(R.string.haf_ok) { _, _ ->
+                builder.setMessage(alert)
+                builder.setPositiveButton(R.string.haf_ok) { _, _ ->
                     screen.subscribePush(connection)
                 }
-                builder.d(R.string.haf_cancel) { _, _ ->
+                builder.setNegativeButton(R.string.haf_cancel) { _, _ ->
                 }
-                builder.h()
+                builder.show()
             } else {
                 screen.subscribePush(connection)
             }

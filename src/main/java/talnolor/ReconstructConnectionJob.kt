@@ -9,6 +9,9 @@ import de.talnolor.data.Location
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.putRequestParams
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
 
 /**
  * Shows a loading dialog, requests the connection for the reference and opens its details screen.
@@ -19,10 +22,10 @@ suspend fun reconstructAndShowConnection(connectionReference: String, context: C
 
     withContext(Dispatchers.Main) {
         val builder = AlertDialog.Builder(context)
-        builder.c(R.string.haf_push_load_connection)
-        builder.a.m = true
-        builder.a.n = DialogScopeListener(this)
-        dialog = builder.h()
+        builder.setMessage(R.string.haf_push_load_connection)
+        builder.setCancelable(true)
+        builder.setOnCancelListener(DialogScopeListener(this))
+        dialog = builder.show()
     }
 
     var connection: Connection? = null

@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
 import android.os.RemoteException;
 
 public final class RemoteCallWrapper implements PendingMapOperation {
@@ -20,7 +22,7 @@ public final class RemoteCallWrapper implements PendingMapOperation {
             MapDelegate binder = (MapDelegate) binderProxy.delegate;
             binder.remote.performAction();
         } catch (RemoteException e) {
-            throw new MapsRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

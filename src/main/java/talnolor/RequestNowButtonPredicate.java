@@ -1,5 +1,6 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function1;
 import de.talnolor.app.MainConfig;
 
 public final class RequestNowButtonPredicate implements Function1 {

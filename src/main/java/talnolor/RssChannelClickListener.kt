@@ -3,6 +3,8 @@ package talnolor
 import android.content.DialogInterface
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.utils.TrackingUtils
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class RssChannelClickListener(private val fragment: SubscriptionsFragment, private val channel: RssChannel) : DialogInterface.OnClickListener{
 
@@ -11,7 +13,7 @@ class RssChannelClickListener(private val fragment: SubscriptionsFragment, priva
             TrackingUtils.trackNewsEvent(4)
 
             val context = fragment.context!!
-            az3.d(p33.a(fragment), null, 0, ChannelPushSwitch(channel, context, true, SubscriptionCallback(1, fragment), null), 3)
+            fragment.lifecycleScope.launch(block = ChannelPushSwitch(channel, context, true, SubscriptionCallback(1, fragment), null))
         }
     }
 

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.Unit;
+
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 public class ScopedJob extends AbstractJob implements JobHandle {

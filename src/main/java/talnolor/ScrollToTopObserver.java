@@ -15,7 +15,7 @@ public final class ScrollToTopObserver extends RecyclerView.AdapterDataObserver 
     @Override
     public void d(int positionStart, int itemCount) {
         if (positionStart == 0) {
-            owner.recyclerView.n.K0(0);
+            owner.recyclerView.getLayoutManager().scrollToPosition(0);
         }
     }
 }

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 /**
  * Immutable holder for a select clause: its value plus the block, transform and cancellation
  * functions.

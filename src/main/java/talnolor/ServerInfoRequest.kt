@@ -25,7 +25,7 @@ object TalnolorServerInfoRequest {
             filter = configuration.filter
         }
         val request = session.createRequest(params, HciServiceMethod.SERVER_INFO)
-        return withContext(ei0.b) {
+        return withContext(kotlinx.coroutines.Dispatchers.IO) {
             val result = runCatching<Unit> {
                 val handler = session.responseHandler
                 val response = HciRequestExecutor(context).apply { timeout = 10000L }.execute(request)

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 public final class SmartReviewPromptAction extends StartupTask {
 
     public static boolean initialized;
@@ -9,7 +11,7 @@ public final class SmartReviewPromptAction extends StartupTask {
     }
 
     @Override
-    public final Object showReviewPrompt(androidx.appcompat.app.e activity, Continuation<? super Unit> continuation) {
+    public final Object showReviewPrompt(androidx.appcompat.app.AppCompatActivity activity, Continuation<? super Unit> continuation) {
         if (!initialized) {
             initialized = true;
             ReviewPrompter.from(activity).request(1);

@@ -1,5 +1,6 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function1;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 

@@ -1,5 +1,8 @@
 package talnolor;
 
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
 /**
  * A flow that emits {@code START} once.
  */

@@ -10,6 +10,6 @@ class StateSyncLambda(@JvmField val owner: ConnectionOverviewAdapter) :
             it.arrivalDelay = owner.scrollPosition
             owner.updateItem(it)
         }
-        return a36.a
+        return Unit
     }
 }

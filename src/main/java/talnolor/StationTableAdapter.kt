@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.core.content.ContextCompat
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -247,7 +249,7 @@ class StationTableAdapter(
             directionText.text = entryItem.direction
             ViewUtils.setTextAndVisible(platformText, entryItem.platformText, entryItem.showPlatform)
             platformText.setTextColor(
-                ColorResolver.Compat.getColor(
+                ContextCompat.getColor(
                     context,
                     if (entryItem.platformChanged) R.color.haf_platform_changed else R.color.haf_text_normal
                 )

@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DiffUtil;
 
 import de.talnolor.location.stationtable.StationTableOverviewOptions;

@@ -349,10 +349,10 @@ open class StationTableRequestFragment : BaseFragment() {
             mapHelper!!.viewModel.mapUpdates.observeMapUpdates(expandingMapEnabled)
             mapHelper!!.viewModel.mapVisibilityEvents.observe(viewLifecycleOwner, MapVisibilityObserver(this))
 
-            val transaction = androidx.fragment.app.a(childFragmentManager)
-            transaction.c()
-            transaction.e(mapHelper!!.fragment, R.id.container_map)
-            transaction.h()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.disallowAddToBackStack()
+            transaction.replace(R.id.container_map, mapHelper!!.fragment)
+            transaction.commit()
         }
 
 

@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.core.content.ContextCompat;
+
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,9 +168,9 @@ public final class SubscriptionAdapter extends ListAdapterBase {
             Drawable drawable = entryItem.getIcon();
             View itemView = this.itemView;
             if (drawable == null) {
-                color = ColorResolver.ColorApi.getColor(itemView.getContext(), R.color.online_image_background_missing);
+                color = ContextCompat.getColor(itemView.getContext(), R.color.online_image_background_missing);
             } else {
-                color = ColorResolver.ColorApi.getColor(itemView.getContext(), R.color.online_image_background);
+                color = ContextCompat.getColor(itemView.getContext(), R.color.online_image_background);
             }
             ImageView typeImage = this.typeImage;
             typeImage.setBackgroundColor(color);
@@ -203,7 +205,7 @@ public final class SubscriptionAdapter extends ListAdapterBase {
             int backgroundResId = entryItem.getBadgeBackground();
             textView2.setBackgroundResource(backgroundResId);
             ImageView expandImage = this.expandImage;
-            Drawable drawable2 = ColorResolver.DrawableApi.getDrawable(itemView.getContext(), entryItem.expanded ? R.drawable.haf_ic_collapse : R.drawable.haf_ic_expand);
+            Drawable drawable2 = ContextCompat.getDrawable(itemView.getContext(), entryItem.expanded ? R.drawable.haf_ic_collapse : R.drawable.haf_ic_expand);
             expandImage.setImageDrawable(drawable2);
             View expandedArea = this.expandedArea;
             expandedArea.setEnabled(entryItem.expanded);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -118,7 +119,7 @@ class SubscriptionsFragment : PushBaseFragment() {
         viewModel.refreshing.observe(viewLifecycleOwner, RefreshingObserver(this))
 
         // bind view model to view
-        val pauseText = LiveDataTransformations.map(viewModel.globalPause, PauseTextMapper.INSTANCE)
+        val pauseText = viewModel.globalPause.map(PauseTextMapper.INSTANCE)
         pauseSwitch?.let { BindingUtils.bindTextResource(it, this, pauseText) }
         pauseSwitch?.let { BindingUtils.bindCompoundButton(it, this, viewModel.globalPause) }
         viewModel.globalPause.observe(viewLifecycleOwner, GlobalPauseObserver(this))

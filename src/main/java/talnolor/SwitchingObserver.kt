@@ -7,6 +7,8 @@ import de.talnolor.data.BasePushAbo
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.Journey
 import de.talnolor.data.PushNotificationEntity
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class SwitchingObserver(
     private val method: Int,
@@ -47,7 +49,7 @@ class SwitchingObserver(
                     viewHolder.listener = listener
                     loader.addListener(listener)
                     val content = activeMapData.entry.content
-                    az3.d(fa1.d, null, 0, MapContentLoadBlock(loader, content, null, entity, null), 3)
+                    GlobalScope.launch(block = MapContentLoadBlock(loader, content, null, entity, null))
                 }
 
                 viewHolder.updateEntity(entity)

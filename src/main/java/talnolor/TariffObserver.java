@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.talnolor.app.MainConfig;
@@ -8,7 +10,7 @@ import de.talnolor.tariff.TariffData;
 import de.talnolor.tariff.TariffListAdapter;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
-public final class TariffObserver implements ValueObserver {
+public final class TariffObserver implements Observer {
     public final ConnectionDetailsScreen screen;
     public final RecyclerView recyclerView;
 

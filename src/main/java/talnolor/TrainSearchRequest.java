@@ -4,7 +4,7 @@ import de.talnolor.data.GeoRect;
 import de.talnolor.data.TalnolorDataTypes$ZugPosMode;
 import de.talnolor.data.Journey;
 import de.talnolor.data.ProductFilter;
-import de.talnolor.proguard.Keep;
+import androidx.annotation.Keep;
 
 import java.util.Map;
 

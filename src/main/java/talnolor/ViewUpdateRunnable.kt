@@ -17,7 +17,7 @@ class ViewUpdateRunnable(private val action: Int, private val target: Any) : Run
                 val context = target as Context
                 ProfileInstaller.writeProfile(context, DirectExecutor(), ProfileInstaller.EMPTY_DIAGNOSTICS, false)
             }
-            1 -> (target as StationTableFragment).recyclerView?.i0(0)
+            1 -> (target as StationTableFragment).recyclerView?.smoothScrollToPosition(0)
             2 -> (target as OverlayHost).overlay?.let {
                 if (it.visible) {
                     it.hide()

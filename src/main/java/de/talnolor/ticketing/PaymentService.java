@@ -3,8 +3,8 @@ package de.talnolor.ticketing;
 import android.app.Activity;
 import android.content.Context;
 
-import talnolor.Continuation;
-import talnolor.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.Result;
 
 public interface PaymentService {
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import de.talnolor.data.TariffProductData;
 
 import talnolor.AccessTokenCallback;
-import talnolor.Continuation;
+import kotlin.coroutines.Continuation;
 import talnolor.CustomerDataCallback;
 import talnolor.CustomerStorageDeleteCallback;
 import talnolor.CustomerStorageReadCallback;

@@ -3,8 +3,8 @@ package de.talnolor.ticketing;
 import android.app.Activity;
 import android.content.Context;
 
-import talnolor.Function0;
-import talnolor.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public interface TicketFetcher {
 

@@ -16,7 +16,7 @@ import de.talnolor.data.SegmentStyle
 import de.talnolor.data.ShapeType
 import de.talnolor.data.StyledProductIcon
 
-import talnolor.ColorResolver
+import androidx.core.content.ContextCompat
 import talnolor.Section
 
 import java.util.LinkedList
@@ -83,7 +83,7 @@ class ProductResourceProvider private constructor(
 
     val backgroundColor: Int
         get() = icon.backgroundColor.takeIf { it != 0 }
-            ?: ColorResolver.colors.resolve(
+            ?: ContextCompat.getColor(
                 context,
                 findResourceId("color", buildResourceKeys(false))
             )
@@ -118,7 +118,7 @@ class ProductResourceProvider private constructor(
         } else {
             findResourceId("drawable", buildResourceKeys(false))
                 .takeIf { it != 0 }
-                ?.let { GraphicUtils.invalidateVectorCache(ColorResolver.drawables.resolve(context, it)) }
+                ?.let { GraphicUtils.invalidateVectorCache(ContextCompat.getDrawable(context, it)) }
         }
 
     val drawableResourceId: Int

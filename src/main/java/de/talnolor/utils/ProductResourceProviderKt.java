@@ -5,7 +5,7 @@ import android.content.Context;
 import de.talnolor.common.R;
 import de.talnolor.data.StyledProductIcon;
 
-import talnolor.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public final class ProductResourceProviderKt {
 
@@ -21,9 +21,8 @@ public final class ProductResourceProviderKt {
         }
         if (styledIcon == null) {
             int signetTextColor = R.color.haf_product_signet_text;
-            Object lock = ColorResolver.lock;
             styledIcon = StyledProductIcon.Companion.copy$default(companion, icon,
-                    ColorResolver.Impl.getColor(context, signetTextColor), 1014);
+                    ContextCompat.getColor(context, signetTextColor), 1014);
         }
         return styledIcon;
     }

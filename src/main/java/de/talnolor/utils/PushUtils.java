@@ -158,9 +158,9 @@ public class PushUtils {
         }
         else {
             AlertDialog.Builder errorDialog = new AlertDialog.Builder(context);
-            errorDialog.c(R.string.haf_error_push_missing_data);
-            errorDialog.e(R.string.haf_ok, null);
-            errorDialog.h();
+            errorDialog.setMessage(R.string.haf_error_push_missing_data);
+            errorDialog.setPositiveButton(R.string.haf_ok, null);
+            errorDialog.show();
         }
     }
 

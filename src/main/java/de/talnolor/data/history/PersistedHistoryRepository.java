@@ -9,9 +9,9 @@ import de.talnolor.data.Location;
 import de.talnolor.utils.DateTimeUtils;
 import de.talnolor.utils.Revitalizer;
 
-import talnolor.LiveDataTransformations;
+import androidx.lifecycle.Transformations;
 import talnolor.LiveItemSource;
-import talnolor.vu3;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,8 +36,8 @@ public abstract class PersistedHistoryRepository<T> implements HistoryRepository
      * Initialised through the overridable createLiveList() before any subclass constructor body
      * has run, so an override must not rely on subclass fields.
      */
-    public final vu3<List<HistoryItem<T>>> liveItems = createLiveList();
-    public final vu3<HistoryItem<T>> deletedItem = new vu3<>();
+    public final MutableLiveData<List<HistoryItem<T>>> liveItems = createLiveList();
+    public final MutableLiveData<HistoryItem<T>> deletedItem = new MutableLiveData<>();
     public final HashMap<String, HistoryItem<T>> itemMap = new HashMap<>();
     public final int maxHistorySize;
     public List<HistoryItem<T>> items;
@@ -74,8 +74,8 @@ public abstract class PersistedHistoryRepository<T> implements HistoryRepository
         return false;
     }
 
-    public vu3<List<HistoryItem<T>>> createLiveList() {
-        return new vu3<>();
+    public MutableLiveData<List<HistoryItem<T>>> createLiveList() {
+        return new MutableLiveData<>();
     }
 
     /**
@@ -278,7 +278,7 @@ public abstract class PersistedHistoryRepository<T> implements HistoryRepository
     @Override
     public LiveData<HistoryItem<T>> createLiveItem(final T data) {
         LiveItemSource itemSource = new LiveItemSource(this, data);
-        return LiveDataTransformations.map(liveItems, itemSource);
+        return Transformations.map(liveItems, itemSource);
     }
 
     @Override

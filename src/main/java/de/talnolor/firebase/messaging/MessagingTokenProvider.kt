@@ -9,8 +9,8 @@ import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.proguard.Keep
 import de.talnolor.utils.AppUtils
 
-import talnolor.OnCompleteListener
-import talnolor.Task
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import talnolor.ValueProvider
 
 import kotlin.coroutines.Continuation
@@ -37,8 +37,8 @@ class MessagingTokenProvider : ValueProvider<String> {
         OnCompleteListener<String?> {
 
         override fun onComplete(task: Task<String?>) {
-            if (task.l() && !task.h().isNullOrEmpty()) {
-                continuation.resumeWith(Result.success(task.h()))
+            if (task.isSuccessful && !task.result.isNullOrEmpty()) {
+                continuation.resumeWith(Result.success(task.result))
             } else {
                 continuation.resumeWith(
                     Result.failure(Exception("Failed to retrieve FCM token from FirebaseMessaging"))

@@ -17,7 +17,7 @@ import talnolor.Marker
 import talnolor.MarkerOptions
 import talnolor.ReachabilityCallback
 import talnolor.RuntimeRemoteException
-import talnolor.wr
+import androidx.core.graphics.ColorUtils
 
 /**
  * This class is used to render a custom location Marker, which is provided through an icon and color.
@@ -44,7 +44,7 @@ internal class GoogleMapCustomLocationMarkerHelper(private val icon: Bitmap, pri
         groundOverlay = try {
             Circle(
                 rotationTarget.a.v0(CircleOptions().apply {
-                    h = wr.d(iconColor, 50)
+                    h = ColorUtils.setAlphaComponent(iconColor, 50)
                     f = 2.5f
                     g = iconColor
                     i = 10001f

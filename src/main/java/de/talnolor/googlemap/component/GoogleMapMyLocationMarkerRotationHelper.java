@@ -13,7 +13,7 @@ import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.positioning.LocationService;
 import de.talnolor.positioning.LocationServiceFactory;
 import de.talnolor.positioning.PositioningListener;
-import de.talnolor.proguard.Keep;
+import androidx.annotation.Keep;
 
 import talnolor.LocationUpdateRequest;
 import talnolor.MapListenerRegistry;

@@ -29,8 +29,8 @@ import talnolor.PositionRequest
 import talnolor.RefreshableView
 import talnolor.RequestError
 import talnolor.SearchResult
-import talnolor.az3
-import talnolor.fa1
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 open class HomeModuleActiveConnectionView(
     hostActivity: FragmentActivity
@@ -99,7 +99,7 @@ open class HomeModuleActiveConnectionView(
                     null
                 )
             positionRequest.setRequestCallback(ConnectionRequestCallback(connection))
-            az3.d(fa1.d, null, 0, ActiveConnectionLoader(positionRequest, connection, null, null, null), 3)
+            GlobalScope.launch(block = ActiveConnectionLoader(positionRequest, connection, null, null, null))
             headerView?.let {
                 it.setData(buildHeaderData(connection))
                 it.visibility = VISIBLE

@@ -49,8 +49,8 @@ open class HomeModuleMapView(
 
         val mapScreen = mapScreen!!
 
-        if (!fragmentManager.H && mapHolder != null) {
-            val transaction = androidx.fragment.app.a(fragmentManager)
+        if (!fragmentManager.isStateSaved && mapHolder != null) {
+            val transaction = fragmentManager.beginTransaction()
             if (NavigationActionProvider.getAction("livemap") != null
                 || NavigationActionProvider.getAction("mobilitymap") != null
                 || mapPlannerEnabled || isScreenConfiguredInMoreScreen(activity, "mobility_map")) {
@@ -65,10 +65,10 @@ open class HomeModuleMapView(
                 })
             }
 
-            transaction.c()
-            transaction.e(mapScreen, R.id.home_module_map_fragment)
-            transaction.h()
-            fragmentManager.A()
+            transaction.disallowAddToBackStack()
+            transaction.replace(R.id.home_module_map_fragment, mapScreen)
+            transaction.commit()
+            fragmentManager.executePendingTransactions()
         }
     }
 

@@ -6,9 +6,9 @@ import de.talnolor.data.Location;
 import de.talnolor.maps.LocationParamsType;
 
 import talnolor.Connection2;
-import talnolor.Continuation;
-import talnolor.ContinuationImpl;
-import talnolor.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import talnolor.Section;
 
 import java.util.Collection;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.talnolor.android.map.R;
 
 import talnolor.FloorChooserViewModel;
-import talnolor.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import talnolor.ListDividerDecoration;
 import talnolor.SheetFloorsObserver;
 import talnolor.SheetSelectionObserver;
@@ -25,7 +25,7 @@ public class FloorChooserBottomSheetContent extends LinearLayout {
         View.inflate(getContext(), R.layout.haf_view_floor_chooser_bottom_sheet, this);
 
         recyclerView = findViewById(R.id.view_map_floor_chooser_bottom_sheet_content);
-        recyclerView.g(new ListDividerDecoration(getContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getContext()));
     }
 
     public void setup(FloorChooserViewModel model, LifecycleOwner lifecycleOwner, FloorEntryAdapter.EntryListener entryListener) {

@@ -15,7 +15,7 @@ import talnolor.FloorChooserPaddingTask;
 import talnolor.FloorChooserViewModel;
 import talnolor.FloorLayoutManager;
 import talnolor.FloorsObserver;
-import talnolor.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import talnolor.TextObserver;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class FloorChooserView extends RecyclerView {
     public FloorChooserViewModel model;
     public LifecycleOwner lifecycleOwner;
     @Nullable
-    public com.google.android.material.bottomsheet.b bottomSheet;
+    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     public final ArrayList pendingEntries = new ArrayList<>();
 
     public FloorChooserView(Context context, @Nullable AttributeSet attrs) {

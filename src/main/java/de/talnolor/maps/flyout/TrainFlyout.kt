@@ -28,7 +28,7 @@ import de.talnolor.ui.view.ProductSignetView
 import de.talnolor.ui.view.StopTimeView
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
-import talnolor.ColorResolver
+import androidx.core.content.ContextCompat
 import talnolor.FollowMode
 import talnolor.FollowTrainHandler
 import talnolor.JourneyLoader
@@ -338,7 +338,7 @@ class TrainFlyout(
 
     fun recenterOnJourney(callback: RecenterCallback) {
 
-        recenterButton?.icon = ColorResolver.resolveDrawable(context, R.drawable.haf_transparent_background_checkable)
+        recenterButton?.icon = ContextCompat.getDrawable(context, R.drawable.haf_transparent_background_checkable)
         // show loading indicator
         loadingIndicator?.visibility = View.VISIBLE
 

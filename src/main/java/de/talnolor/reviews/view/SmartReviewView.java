@@ -19,7 +19,7 @@ import de.talnolor.utils.ViewUtils;
 
 import talnolor.AppConfig;
 import talnolor.SmartReviewManager;
-import talnolor.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class SmartReviewView extends RelativeLayout {
 
@@ -231,12 +231,11 @@ public class SmartReviewView extends RelativeLayout {
         void stateChanged(int state);
     }
 
-    public static final class ThemedContext extends ThemedContextWrapper {
+    public static final class ThemedContext extends ContextThemeWrapper {
         public ThemedContext (Context base) {
-            super(
+            super(base,
                     AppConfig.instance.getBoolean("SMARTREVIEW_STYLE_DARK", true) ?
-                            R.style.HaConTheme_DarkSmartReviewStyle : R.style.HaConTheme_LightSmartReviewStyle,
-                    base);
+                            R.style.HaConTheme_DarkSmartReviewStyle : R.style.HaConTheme_LightSmartReviewStyle);
         }
     }
 

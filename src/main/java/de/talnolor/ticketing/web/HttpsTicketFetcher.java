@@ -5,16 +5,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.webkit.URLUtil;
 
-import de.talnolor.proguard.Keep;
+import androidx.annotation.Keep;
 import de.talnolor.ticketing.Ticket;
 import de.talnolor.ticketing.TicketFetcher;
 import de.talnolor.utils.ByteArrayTools;
 
-import talnolor.Function0;
+import kotlin.jvm.functions.Function0;
 import talnolor.TalnolorViewNavigator;
 import talnolor.SourceProvider;
 import talnolor.TicketScreen;
-import talnolor.Unit;
+import kotlin.Unit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

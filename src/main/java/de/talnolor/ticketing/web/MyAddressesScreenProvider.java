@@ -3,10 +3,10 @@ package de.talnolor.ticketing.web;
 import android.content.Context;
 import android.os.Bundle;
 
-import de.talnolor.proguard.Keep;
+import androidx.annotation.Keep;
 
 import talnolor.BaseScreenFragment;
-import talnolor.Continuation;
+import kotlin.coroutines.Continuation;
 import talnolor.TakeMeThereSettingsFragment;
 import talnolor.ValueProvider;
 

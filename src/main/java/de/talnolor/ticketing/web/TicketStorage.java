@@ -3,15 +3,15 @@ package de.talnolor.ticketing.web;
 import android.os.Handler;
 import android.os.Looper;
 
-import de.talnolor.proguard.Keep;
+import androidx.annotation.Keep;
 import de.talnolor.ticketing.Ticket;
 
-import talnolor.Converter;
-import talnolor.ConverterBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import talnolor.KeyValueStore;
 import talnolor.StorageProvider;
 import talnolor.TicketStorageNotifier;
-import talnolor.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.StringReader;
 import java.lang.reflect.Type;
@@ -29,8 +29,8 @@ public class TicketStorage {
 
     public static TicketStorage instance;
 
-    public final static Type ticketListType = new TypeReference<List<Ticket>>() {
-    }.type;
+    public final static Type ticketListType = new TypeToken<List<Ticket>>() {
+    }.getType();
 
     public final HashSet ticketIds = new HashSet<>();
 
@@ -41,7 +41,7 @@ public class TicketStorage {
 
     public final KeyValueStore preferences = StorageProvider.getStorage("tickets");
 
-    public final Converter gson = new ConverterBuilder().create();
+    public final Gson gson = new GsonBuilder().create();
 
     @Keep
     public static TicketStorage getInstance() {
@@ -58,7 +58,7 @@ public class TicketStorage {
         if (tickets == null) {
             if (preferences.contains("ticketData")) {
                 String json = preferences.get("ticketData");
-                TypeReference<List<Ticket>> typeReference = new TypeReference<>(ticketListType);
+                TypeToken<List<Ticket>> typeReference = (TypeToken<List<Ticket>>) TypeToken.get(ticketListType);
                 tickets = (List<Ticket>) (json == null ? null : gson.fromJson(new StringReader(json), typeReference));
             } else {
                 tickets = new ArrayList<>();

@@ -60,7 +60,7 @@ public class ExpandBehaviour extends CoordinatorLayout.Behavior {
             // collapse only a fifth of the maxConsume
             int consumeY = (int) Math.min(maxConsume * 0.2f, dy);
             h.setCurrentHeight(h.getCurrentHeight() - consumeY);
-            coordinatorLayout.i(child);
+            coordinatorLayout.dispatchDependentViewsChanged(child);
             // report the consumed distance
             consumed[1] = oldHeight - h.getCurrentHeight();
         }
@@ -84,7 +84,7 @@ public class ExpandBehaviour extends CoordinatorLayout.Behavior {
             // expand only as much as the velocity
             int consumeY = Math.min(h.getExpandedHeight() - h.getCurrentHeight(), -velocityY);
             h.setCurrentHeight(h.getCurrentHeight() + consumeY);
-            coordinatorLayout.i(child);
+            coordinatorLayout.dispatchDependentViewsChanged(child);
         }
     }
 

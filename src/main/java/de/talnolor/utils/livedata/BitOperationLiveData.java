@@ -2,8 +2,8 @@ package de.talnolor.utils.livedata;
 
 import androidx.lifecycle.LiveData;
 
-import talnolor.LiveDataMapping;
-import talnolor.Observer;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * A MediatorLiveData that can observe multiple LiveData<Boolean> like it
@@ -11,7 +11,7 @@ import talnolor.Observer;
  * Any changes of any of the given LiveData will cause this LiveData to
  * set a bit value given by the BitOperator.
  */
-public class BitOperationLiveData extends LiveDataMapping<Boolean> {
+public class BitOperationLiveData extends MediatorLiveData<Boolean> {
 
     public final BitOperator operator;
     public final boolean[] values;

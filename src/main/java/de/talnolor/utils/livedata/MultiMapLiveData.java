@@ -2,9 +2,9 @@ package de.talnolor.utils.livedata;
 
 import androidx.lifecycle.LiveData;
 
-import talnolor.LiveDataMapping;
-import talnolor.MappingFunction;
-import talnolor.Observer;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.Observer;
 
 /**
  * A MultiMapLiveData is similar to a
@@ -12,9 +12,9 @@ import talnolor.Observer;
  * holds a single transformation method that is applied to all
  * given data sources.
  */
-public class MultiMapLiveData<T> extends LiveDataMapping<T> {
+public class MultiMapLiveData<T> extends MediatorLiveData<T> {
 
-    public MultiMapLiveData(final MappingFunction<LiveData, T> transform, final LiveData... sources){
+    public MultiMapLiveData(final Function<LiveData, T> transform, final LiveData... sources){
         for(LiveData source : sources){
             addSource(source, new TransformObserver(transform, source));
         }
@@ -22,10 +22,10 @@ public class MultiMapLiveData<T> extends LiveDataMapping<T> {
 
     public class TransformObserver implements Observer {
 
-        public final MappingFunction<LiveData, T> transform;
+        public final Function<LiveData, T> transform;
         public final LiveData source;
 
-        public TransformObserver(final MappingFunction<LiveData, T> transform, LiveData source){
+        public TransformObserver(final Function<LiveData, T> transform, LiveData source){
             this.transform = transform;
             this.source = source;
         }

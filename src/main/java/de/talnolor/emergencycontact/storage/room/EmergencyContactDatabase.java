@@ -1,9 +1,9 @@
 package de.talnolor.emergencycontact.storage.room;
 
-import talnolor.BaseDatabase;
+import androidx.room.RoomDatabase;
 import talnolor.EmergencyContactDao;
 
-public abstract class EmergencyContactDatabase extends BaseDatabase {
+public abstract class EmergencyContactDatabase extends RoomDatabase {
     public static EmergencyContactDatabase instance;
 
     public abstract EmergencyContactDao contactDao();

@@ -21,7 +21,7 @@ import de.talnolor.utils.ProductResourceProvider;
 import de.talnolor.utils.StringUtils;
 import de.talnolor.utils.ViewUtils;
 
-import talnolor.ColorResolver;
+import androidx.core.content.ContextCompat;
 import talnolor.ConnectionDescriptionHelper;
 import talnolor.JourneyAdapter;
 import talnolor.ProfileRegistry;
@@ -101,8 +101,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
                 platformChanged = viewModel.departure ? stopOver.departurePlatformChanged : stopOver.arrivalPlatformChanged;
             }
             int colorRes = platformChanged ? de.talnolor.common.R.color.haf_platform_changed : de.talnolor.common.R.color.haf_text_normal;
-            Object lock = ColorResolver.lock;
-            platformView.setTextColor(ColorResolver.Impl.getColor(viewModel.context, colorRes));
+            platformView.setTextColor(ContextCompat.getColor(viewModel.context, colorRes));
         }
 
         if (directionView != null) {

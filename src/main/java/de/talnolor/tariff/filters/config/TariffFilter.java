@@ -2,7 +2,7 @@ package de.talnolor.tariff.filters.config;
 
 import de.talnolor.proguard.KeepFields;
 
-import talnolor.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
 public class TariffFilter {
 
     private String category;
-    @JsonName("default")
+    @SerializedName("default")
     private String defaultOption;
     private TariffFilterAppearance appearance;
     private List<String> options;

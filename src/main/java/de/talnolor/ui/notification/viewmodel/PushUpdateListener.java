@@ -2,7 +2,7 @@ package de.talnolor.ui.notification.viewmodel;
 
 import android.content.Context;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
@@ -10,14 +10,14 @@ import de.talnolor.utils.ConcurrencyUtils;
 
 import talnolor.BackgroundTask;
 import talnolor.LifecycleListener;
-import talnolor.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 public class PushUpdateListener implements LifecycleListener {
 
     public final Context context;
     public final LifecycleOwner activity;
 
-    public PushUpdateListener(Context context, e activity) {
+    public PushUpdateListener(Context context, AppCompatActivity activity) {
         this.context = context;
         this.activity = activity;
     }

@@ -30,7 +30,7 @@ import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.observeEvent
 import talnolor.AppConfig
 import talnolor.BaseScreenFragment
-import talnolor.ColorResolver
+import androidx.core.content.ContextCompat
 import talnolor.ConnectionActions
 import talnolor.ConnectionRequestViewModel
 import talnolor.GestureDetectorHelper
@@ -338,7 +338,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
 
         dropDownHandle?.let {
             it.setImageResource(if (headerExpanded) R.drawable.haf_ic_collapse_inv else R.drawable.haf_ic_expand_inv)
-            it.setColorFilter(ColorResolver.Api23.getColor(requireContext(), R.color.haf_primary), PorterDuff.Mode.SRC_IN)
+            it.setColorFilter(ContextCompat.getColor(requireContext(), R.color.haf_primary), PorterDuff.Mode.SRC_IN)
         }
     }
 

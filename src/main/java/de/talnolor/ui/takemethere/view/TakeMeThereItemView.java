@@ -15,7 +15,7 @@ import de.talnolor.data.history.SmartLocationCandidate;
 import de.talnolor.utils.ViewUtils;
 
 import talnolor.AppConfig;
-import talnolor.ColorResolver;
+import androidx.core.content.ContextCompat;
 import talnolor.DragTarget;
 import talnolor.StringBuilderUtils;
 
@@ -68,7 +68,7 @@ public class TakeMeThereItemView extends LinearLayout implements DragTarget {
         if (ivIcon != null) {
             Drawable d = candidate.getDrawable(itemView.getContext());
             if (d == null) {
-                d = ColorResolver.Drawables.getDrawable(itemView.getContext(), R.drawable.haf_ic_takemethere_add);
+                d = ContextCompat.getDrawable(itemView.getContext(), R.drawable.haf_ic_takemethere_add);
             }
             ivIcon.setImageDrawable(d);
         }

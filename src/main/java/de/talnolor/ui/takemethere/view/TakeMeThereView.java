@@ -18,10 +18,10 @@ import de.talnolor.data.history.SmartLocationResourceProvider;
 import de.talnolor.utils.AppUtils;
 
 import talnolor.AppConfig;
-import talnolor.ColorResolver;
+import androidx.core.content.ContextCompat;
 import talnolor.ConfigProperties;
-import talnolor.LayoutDirectionUtils;
-import talnolor.Observer;
+import androidx.appcompat.widget.ViewUtils;
+import androidx.lifecycle.Observer;
 import talnolor.TakeMeThereSelectionListener;
 import talnolor.ViewClickHandler;
 
@@ -103,7 +103,7 @@ public class TakeMeThereView extends LinearLayoutCompat {
                 UNSET, UNSET);
         try {
             itemTextColor = a.getColor(R.styleable.TakeMeThereView_haf_itemTextColor,
-                    ColorResolver.Colors.getColor(getContext(), R.color.haf_text_normal));
+                    ContextCompat.getColor(getContext(), R.color.haf_text_normal));
             dragAndDropStyle = a.getBoolean(R.styleable.TakeMeThereView_item_style_drag_and_drop, false);
         } finally {
             a.recycle();
@@ -121,10 +121,10 @@ public class TakeMeThereView extends LinearLayoutCompat {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public boolean l(int r) {
+    protected boolean hasDividerBeforeChildAt(int r) {
         boolean enabled = true;
-        if (LayoutDirectionUtils.isRtl(this)) {
-            if ((n & SHOW_DIVIDER_MIDDLE) != UNSET) {
+        if (ViewUtils.isLayoutRtl(this)) {
+            if ((getShowDividers() & SHOW_DIVIDER_MIDDLE) != UNSET) {
                 for (int i = r; i < getChildCount(); i++) {
                     final View child = getChildAt(i);
                     if (child.getVisibility() != GONE) {
@@ -134,7 +134,7 @@ public class TakeMeThereView extends LinearLayoutCompat {
             }
             enabled = false;
         } else {
-            enabled = super.l(r);
+            enabled = super.hasDividerBeforeChildAt(r);
         }
         return enabled;
 
@@ -161,10 +161,10 @@ public class TakeMeThereView extends LinearLayoutCompat {
     @Override
     public void onRtlPropertiesChanged(int layoutDirection) {
         super.onRtlPropertiesChanged(layoutDirection);
-        if (layoutDirection == View.LAYOUT_DIRECTION_RTL && (n & SHOW_DIVIDER_MIDDLE) != UNSET) {
+        if (layoutDirection == View.LAYOUT_DIRECTION_RTL && (getShowDividers() & SHOW_DIVIDER_MIDDLE) != UNSET) {
             // In RTL layout, reduce the left padding by the divider width
             setGravity(Gravity.LEFT);
-            setPadding(paddingLeftValue - k_2.getIntrinsicWidth(), paddingTopValue, paddingRightValue, paddingBottomValue);
+            setPadding(paddingLeftValue - getDividerDrawable().getIntrinsicWidth(), paddingTopValue, paddingRightValue, paddingBottomValue);
         }
     }
 

@@ -1,6 +1,6 @@
 package de.talnolor.data.request.options.ui;
 
-import talnolor.JsonName;
+import com.google.gson.annotations.SerializedName;
 import talnolor.RequestParams2;
 
 import java.util.List;
@@ -9,16 +9,16 @@ public class OptionUiDefinition {
 
     private Type type = Type.OPTION;
 
-    @JsonName("icon")
+    @SerializedName("icon")
     private String iconId;
 
-    @JsonName("name")
+    @SerializedName("name")
     private String nameId;
 
-    @JsonName("description")
+    @SerializedName("description")
     private String descriptionId;
 
-    @JsonName("contentDescription")
+    @SerializedName("contentDescription")
     private String contentDescriptionId;
     private String url;
 

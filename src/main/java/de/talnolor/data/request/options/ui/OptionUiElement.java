@@ -1,14 +1,14 @@
 package de.talnolor.data.request.options.ui;
 
-import talnolor.JsonName;
+import com.google.gson.annotations.SerializedName;
 import talnolor.RequestParams2;
 
 public class OptionUiElement extends OptionUiDefinition {
 
-    @JsonName("gui")
+    @SerializedName("gui")
     private UiElement uiElement;
 
-    @JsonName("option")
+    @SerializedName("option")
     private String optionKey;
 
     private boolean hideOptionName;

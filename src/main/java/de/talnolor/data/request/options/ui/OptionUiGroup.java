@@ -1,6 +1,6 @@
 package de.talnolor.data.request.options.ui;
 
-import talnolor.JsonName;
+import com.google.gson.annotations.SerializedName;
 import talnolor.RequestParams2;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.List;
 
 public class OptionUiGroup extends OptionUiDefinition {
 
-    @JsonName("gui")
+    @SerializedName("gui")
     private GroupType groupType = GroupType.INLINE;
 
     private List<OptionUiDefinition> children = new ArrayList<>();
