@@ -45,11 +45,19 @@ typealias Encoder = kotlinx.serialization.encoding.Encoder
 typealias zo0 = kotlinx.serialization.encoding.Encoder
 typealias CompositeEncoder = kotlinx.serialization.encoding.CompositeEncoder
 typealias cu = kotlinx.serialization.encoding.CompositeEncoder
+typealias Serializable2 = kotlinx.serialization.Serializable
+typealias y25 = kotlinx.serialization.Serializable
 
 // Gson
 typealias Converter = com.google.gson.Gson
 
+// androidx.activity, androidx.localbroadcastmanager
+typealias ResultLauncher<I> = androidx.activity.result.ActivityResultLauncher<I>
+typealias RequestPermissionsContract = androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
+typealias LocalBroadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager
+
 // androidx.core
+typealias GestureDetectorHelper = androidx.core.view.GestureDetectorCompat
 typealias NotificationBuilder = androidx.core.app.NotificationCompat.Builder
 
 // Play services

@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+
 /**
  * Moves the schema from version 4 to 5 by adding two columns to workspec.
  */

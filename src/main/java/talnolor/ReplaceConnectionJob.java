@@ -25,7 +25,7 @@ public final class ReplaceConnectionJob extends SuspendBlock implements BinaryFu
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultChecks.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         ConnectionViewModel viewModel = this.viewModel;
         viewModel.state.setValue(new ConnectionSelection(this.connection, this.selection.id, null));
         ConnectionJob connectionJob = viewModel.repository.jobs.get(this.selection.id);

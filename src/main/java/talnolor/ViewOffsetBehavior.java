@@ -45,7 +45,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
      * Subclasses override this to change how the child is placed before offsets are applied.
      */
     public void layoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
-        parent.v(layoutDirection, child);
+        parent.onLayoutChild(child, layoutDirection);
     }
 
     public final int getOffsetValue() {

@@ -2,8 +2,6 @@ package de.talnolor.utils
 
 import talnolor.RequestError
 import talnolor.RequestErrorException
-import talnolor.Result
-import talnolor.ResultCheck
 import talnolor.StringUtils2
 
 val RequestError.messageIdentifierForRequestError: String
@@ -20,7 +18,7 @@ val RequestError.messageIdentifierForRequestError: String
  */
 fun <T> RequestError.toFailure(): Result<T>? = errorCode.takeIf { it != RequestError.ErrorCode.NONE }
     ?.let { RequestErrorException(this) }
-    ?.let { Result(ResultCheck.builder(it)) }
+    ?.let { Result.failure(it) }
 
 /**
  * Wrap a throwable inside a RequestError.
@@ -34,4 +32,4 @@ fun Throwable.toRequestError(
         fallbackErrorCode: RequestError.ErrorCode = RequestError.ErrorCode.CGI_FAIL
 ): RequestError = if (this is RequestErrorException) requestError else RequestError(fallbackErrorCode, fallbackMessage, null)
 
-fun <T> RequestError.ErrorCode.toFailure(): Result<T> = Result(ResultCheck.builder(RequestErrorException(this, null)))
+fun <T> RequestError.ErrorCode.toFailure(): Result<T> = Result.failure(RequestErrorException(this, null))

@@ -38,11 +38,7 @@ public class FloorChooserView extends RecyclerView {
         setAdapter(adapter);
         getContext();
         FloorLayoutManager linearLayoutManager = new FloorLayoutManager();
-        linearLayoutManager.w(null);
-        if (true != linearLayoutManager.t) {
-            linearLayoutManager.t = true;
-            linearLayoutManager.I0();
-        }
+        linearLayoutManager.setReverseLayout(true);
         setLayoutManager(linearLayoutManager);
     }
 

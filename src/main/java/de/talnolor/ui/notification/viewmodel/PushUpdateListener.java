@@ -9,10 +9,10 @@ import androidx.lifecycle.OnLifecycleEvent;
 import de.talnolor.utils.ConcurrencyUtils;
 
 import talnolor.BackgroundTask;
-import talnolor.LifecycleListener;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-public class PushUpdateListener implements LifecycleListener {
+public class PushUpdateListener implements LifecycleObserver {
 
     public final Context context;
     public final LifecycleOwner activity;

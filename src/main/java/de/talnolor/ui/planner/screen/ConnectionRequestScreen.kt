@@ -61,7 +61,7 @@ import talnolor.MenuAction
 import talnolor.RootViewRefresher
 import talnolor.HistoryLiveObserver
 import talnolor.ViewNavigations
-import talnolor.ViewSupport
+import androidx.core.view.ViewCompat
 
 class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
 
@@ -283,7 +283,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
                     val header = rootView!!.findViewById<RelativeLayout>(R.id.drop_down_header)
                     if (header != null) {
                         header.addView(remoteScreenTabHost, btnParams)
-                        ViewSupport.Api21.setElevation(remoteScreenTabHost, 0f)
+                        ViewCompat.setElevation(remoteScreenTabHost, 0f)
                     }
                 }
             }
@@ -374,7 +374,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
 
         @SuppressLint("ClickableViewAccessibility")
         override fun onTouch(v: View, event: MotionEvent): Boolean {
-            return gestureDetector.impl.detector.onTouchEvent(event)
+            return gestureDetector.onTouchEvent(event)
         }
 
         inner class FlingListener : GestureDetector.SimpleOnGestureListener() {
