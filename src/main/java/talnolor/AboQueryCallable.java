@@ -1,5 +1,10 @@
 package talnolor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import androidx.collection.ArrayMap;
 import android.database.Cursor;
 
@@ -11,9 +16,9 @@ import java.util.concurrent.Callable;
 
 public final class AboQueryCallable implements Callable {
     public final JourneyDataSource repository;
-    public final DbHandle query;
+    public final RoomSQLiteQuery query;
 
-    public AboQueryCallable(JourneyDataSource journeyDataSource, DbHandle dbHandle) {
+    public AboQueryCallable(JourneyDataSource journeyDataSource, RoomSQLiteQuery dbHandle) {
         this.repository = journeyDataSource;
         this.query = dbHandle;
     }
@@ -26,25 +31,25 @@ public final class AboQueryCallable implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         JourneyDataSource dataSource = this.repository;
-        Database database = dataSource.database;
+        RoomDatabase database = dataSource.database;
         database.beginTransaction();
         try {
-            Cursor cursor = CursorUtils.query(database, this.query, true);
+            Cursor cursor = DBUtil.query(database, this.query, true);
             ArrayList arrayList;
             try {
-                int reqParamsIndex = ColumnIndex.getOrThrow(cursor, "reqParams");
-                int idIndex = ColumnIndex.getOrThrow(cursor, "id");
-                int statusIndex = ColumnIndex.getOrThrow(cursor, "status");
-                int selectedWeekdaysIndex = ColumnIndex.getOrThrow(cursor, "selectedWeekdays");
-                int partDescriptionIndex = ColumnIndex.getOrThrow(cursor, "partDescription");
-                int monitorFlagsIndex = ColumnIndex.getOrThrow(cursor, "monitorFlags");
-                int endDateIndex = ColumnIndex.getOrThrow(cursor, "endDate");
-                int subscribedChannelIdsIndex = ColumnIndex.getOrThrow(cursor, "subscribedChannelIds");
-                int noSoundIndex = ColumnIndex.getOrThrow(cursor, "noSound");
-                int pauseLimitIndex = ColumnIndex.getOrThrow(cursor, "pauseLimit");
-                int notifyDepartureWithoutRTMinIndex = ColumnIndex.getOrThrow(cursor, "notifyDepartureWithoutRTMin");
-                int notifyLeadTimeIndex = ColumnIndex.getOrThrow(cursor, "notifyLeadTime");
-                int notifyInitialDelayIndex = ColumnIndex.getOrThrow(cursor, "notifyInitialDelay");
+                int reqParamsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "reqParams");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                int selectedWeekdaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "selectedWeekdays");
+                int partDescriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "partDescription");
+                int monitorFlagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "monitorFlags");
+                int endDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endDate");
+                int subscribedChannelIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribedChannelIds");
+                int noSoundIndex = CursorUtil.getColumnIndexOrThrow(cursor, "noSound");
+                int pauseLimitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pauseLimit");
+                int notifyDepartureWithoutRTMinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notifyDepartureWithoutRTMin");
+                int notifyLeadTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notifyLeadTime");
+                int notifyInitialDelayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notifyInitialDelay");
                 // Collect the abo ids first so their push events can be loaded in one pass
                 ArrayMap<String, ArrayList<PushEvent>> arrayMap = new ArrayMap<>();
                 while (cursor.moveToNext()) {

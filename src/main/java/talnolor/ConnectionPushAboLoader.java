@@ -1,5 +1,10 @@
 package talnolor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import androidx.collection.ArrayMap;
 import android.database.Cursor;
 
@@ -13,37 +18,37 @@ import java.util.concurrent.Callable;
 public final class ConnectionPushAboLoader implements Callable {
 
     public final JourneyDataSource repository;
-    public final DbHandle query;
+    public final RoomSQLiteQuery query;
 
-    public ConnectionPushAboLoader(JourneyDataSource repository, DbHandle query) {
+    public ConnectionPushAboLoader(JourneyDataSource repository, RoomSQLiteQuery query) {
         this.repository = repository;
         this.query = query;
     }
 
     @Override
     public Object call() {
-        Database __db = repository.database;
+        RoomDatabase __db = repository.database;
         __db.beginTransaction();
         try {
-            final Cursor _cursor = CursorUtils.query(__db, query, true);
+            final Cursor _cursor = DBUtil.query(__db, query, true);
             try {
-                final int _cursorIndexOfConnection = ColumnIndex.indexOf(_cursor, "connection");
-                final int _cursorIndexOfReqParams = ColumnIndex.indexOf(_cursor, "reqParams");
-                final int _cursorIndexOfId = ColumnIndex.indexOf(_cursor, "id");
-                final int _cursorIndexOfChecksum = ColumnIndex.indexOf(_cursor, "checksum");
-                final int _cursorIndexOfChecksumAnyDay = ColumnIndex.indexOf(_cursor, "checksumAnyDay");
-                final int _cursorIndexOfIsNavigationAbo = ColumnIndex.indexOf(_cursor, "isNavigationAbo");
-                final int _cursorIndexOfStatus = ColumnIndex.indexOf(_cursor, "status");
-                final int _cursorIndexOfSelectedWeekdays = ColumnIndex.indexOf(_cursor, "selectedWeekdays");
-                final int _cursorIndexOfPartDescription = ColumnIndex.indexOf(_cursor, "partDescription");
-                final int _cursorIndexOfMonitorFlags = ColumnIndex.indexOf(_cursor, "monitorFlags");
-                final int _cursorIndexOfEndDate = ColumnIndex.indexOf(_cursor, "endDate");
-                final int _cursorIndexOfSubscribedChannelIds = ColumnIndex.indexOf(_cursor, "subscribedChannelIds");
-                final int _cursorIndexOfNoSound = ColumnIndex.indexOf(_cursor, "noSound");
-                final int _cursorIndexOfPauseLimit = ColumnIndex.indexOf(_cursor, "pauseLimit");
-                final int _cursorIndexOfNotifyDepartureWithoutRTMin = ColumnIndex.indexOf(_cursor, "notifyDepartureWithoutRTMin");
-                final int _cursorIndexOfNotifyLeadTime = ColumnIndex.indexOf(_cursor, "notifyLeadTime");
-                final int _cursorIndexOfNotifyInitialDelay = ColumnIndex.indexOf(_cursor, "notifyInitialDelay");
+                final int _cursorIndexOfConnection = CursorUtil.getColumnIndex(_cursor, "connection");
+                final int _cursorIndexOfReqParams = CursorUtil.getColumnIndex(_cursor, "reqParams");
+                final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+                final int _cursorIndexOfChecksum = CursorUtil.getColumnIndex(_cursor, "checksum");
+                final int _cursorIndexOfChecksumAnyDay = CursorUtil.getColumnIndex(_cursor, "checksumAnyDay");
+                final int _cursorIndexOfIsNavigationAbo = CursorUtil.getColumnIndex(_cursor, "isNavigationAbo");
+                final int _cursorIndexOfStatus = CursorUtil.getColumnIndex(_cursor, "status");
+                final int _cursorIndexOfSelectedWeekdays = CursorUtil.getColumnIndex(_cursor, "selectedWeekdays");
+                final int _cursorIndexOfPartDescription = CursorUtil.getColumnIndex(_cursor, "partDescription");
+                final int _cursorIndexOfMonitorFlags = CursorUtil.getColumnIndex(_cursor, "monitorFlags");
+                final int _cursorIndexOfEndDate = CursorUtil.getColumnIndex(_cursor, "endDate");
+                final int _cursorIndexOfSubscribedChannelIds = CursorUtil.getColumnIndex(_cursor, "subscribedChannelIds");
+                final int _cursorIndexOfNoSound = CursorUtil.getColumnIndex(_cursor, "noSound");
+                final int _cursorIndexOfPauseLimit = CursorUtil.getColumnIndex(_cursor, "pauseLimit");
+                final int _cursorIndexOfNotifyDepartureWithoutRTMin = CursorUtil.getColumnIndex(_cursor, "notifyDepartureWithoutRTMin");
+                final int _cursorIndexOfNotifyLeadTime = CursorUtil.getColumnIndex(_cursor, "notifyLeadTime");
+                final int _cursorIndexOfNotifyInitialDelay = CursorUtil.getColumnIndex(_cursor, "notifyInitialDelay");
                 /* loop query resultsets and store event id's in map */
                 final ArrayMap<String, ArrayList<PushEvent>> _collectionEvents = new ArrayMap<String, ArrayList<PushEvent>>();
                 while (_cursor.moveToNext()) {

@@ -1,5 +1,10 @@
 package talnolor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import androidx.collection.ArrayMap;
 import android.database.Cursor;
 
@@ -11,9 +16,9 @@ import java.util.concurrent.Callable;
 
 public final class ConnectionPushAboLoader2 implements Callable<PushAboWithEvents> {
     public final JourneyDataSource dataSource;
-    public final DbHandle statement;
+    public final RoomSQLiteQuery statement;
 
-    public ConnectionPushAboLoader2(JourneyDataSource journeyDataSource, DbHandle dbHandle) {
+    public ConnectionPushAboLoader2(JourneyDataSource journeyDataSource, RoomSQLiteQuery dbHandle) {
         this.dataSource = journeyDataSource;
         this.statement = dbHandle;
     }
@@ -21,10 +26,10 @@ public final class ConnectionPushAboLoader2 implements Callable<PushAboWithEvent
     @Override
     public final PushAboWithEvents call() {
         JourneyDataSource journeyDataSource = this.dataSource;
-        Database database = journeyDataSource.db;
+        RoomDatabase database = journeyDataSource.db;
         database.beginTransaction();
         try {
-            Cursor cursor = CursorUtils.query(database, this.statement, true);
+            Cursor cursor = DBUtil.query(database, this.statement, true);
             try {
                 int connectionIndex = ColumnIndex.getColumnIndexOrThrow(cursor, "connection");
                 int reqParamsIndex = ColumnIndex.getColumnIndexOrThrow(cursor, "reqParams");

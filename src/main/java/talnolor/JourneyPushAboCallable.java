@@ -1,5 +1,10 @@
 package talnolor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import androidx.collection.ArrayMap;
 import android.database.Cursor;
 
@@ -12,20 +17,20 @@ import java.util.concurrent.Callable;
 
 public final class JourneyPushAboCallable implements Callable {
     public final JourneyDataSource database;
-    public final DbHandle query;
+    public final RoomSQLiteQuery query;
 
-    public JourneyPushAboCallable(JourneyDataSource dataSource, DbHandle query) {
+    public JourneyPushAboCallable(JourneyDataSource dataSource, RoomSQLiteQuery query) {
         this.database = dataSource;
         this.query = query;
     }
 
     @Override
     public Object call() throws Exception {
-        Database db = this.database.db;
+        RoomDatabase db = this.database.db;
         db.beginTransaction();
         try {
-            Database database = db;
-            Cursor _cursor = CursorUtils.query(database, this.query, true);
+            RoomDatabase database = db;
+            Cursor _cursor = DBUtil.query(database, this.query, true);
             try {
                 int columnIndex = ColumnIndex.getIndex(_cursor, "journey");
                 int columnIndex2 = ColumnIndex.getIndex(_cursor, "id");

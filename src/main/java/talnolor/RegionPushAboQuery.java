@@ -1,5 +1,10 @@
 package talnolor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import de.talnolor.data.RegionPushAbo;
@@ -10,18 +15,18 @@ import java.util.concurrent.Callable;
 
 public final class RegionPushAboQuery implements Callable {
    public final JourneyDataSource session;
-   public final DbHandle query;
+   public final RoomSQLiteQuery query;
 
-   public RegionPushAboQuery(JourneyDataSource session, DbHandle query) {
+   public RegionPushAboQuery(JourneyDataSource session, RoomSQLiteQuery query) {
       this.session = session;
       this.query = query;
    }
 
    @Override
    public final Object call() {
-      Database db = this.session.database;
-      DbHandle query = this.query;
-      Cursor cursor = CursorUtils.query(db, query, false);
+      RoomDatabase db = this.session.database;
+      RoomSQLiteQuery query = this.query;
+      Cursor cursor = DBUtil.query(db, query, false);
 
       List<RegionPushAbo> _result;
       try {

@@ -2,6 +2,10 @@ package talnolor;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import de.talnolor.data.rss.RssChannel;
 import de.talnolor.data.rss.RssChannelWithItems;
 
@@ -10,9 +14,9 @@ import java.util.concurrent.Callable;
 
 public final class RssChannelLoader implements Callable {
     public final RssChannelDao repository;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public RssChannelLoader(RssChannelDao repository, SqlQuery query) {
+    public RssChannelLoader(RssChannelDao repository, RoomSQLiteQuery query) {
         this.repository = repository;
         this.query = query;
     }
@@ -22,22 +26,22 @@ public final class RssChannelLoader implements Callable {
         RssDatabase database = repository.database;
         database.beginTransaction();
         try {
-            Cursor cursor = QueryHelper.query(database, query, true);
+            Cursor cursor = DBUtil.query(database, query, true);
             try {
-                int columnIndexOrThrow = CursorHelper.getColumnIndexOrThrow(cursor, "id");
-                int columnIndexOrThrow2 = CursorHelper.getColumnIndexOrThrow(cursor, "name");
-                int columnIndexOrThrow3 = CursorHelper.getColumnIndexOrThrow(cursor, "url");
-                int columnIndexOrThrow4 = CursorHelper.getColumnIndexOrThrow(cursor, "link");
-                int columnIndexOrThrow5 = CursorHelper.getColumnIndexOrThrow(cursor, "subscribable");
-                int columnIndexOrThrow6 = CursorHelper.getColumnIndexOrThrow(cursor, "automaticDisplay");
-                int columnIndexOrThrow7 = CursorHelper.getColumnIndexOrThrow(cursor, "description");
-                int columnIndexOrThrow8 = CursorHelper.getColumnIndexOrThrow(cursor, "publishDate");
-                int columnIndexOrThrow9 = CursorHelper.getColumnIndexOrThrow(cursor, "listPosition");
-                int columnIndexOrThrow10 = CursorHelper.getColumnIndexOrThrow(cursor, "pushId");
-                int columnIndexOrThrow11 = CursorHelper.getColumnIndexOrThrow(cursor, "hasSubscribed");
-                int columnIndexOrThrow12 = CursorHelper.getColumnIndexOrThrow(cursor, "image_url");
-                int columnIndexOrThrow13 = CursorHelper.getColumnIndexOrThrow(cursor, "image_externalUrl");
-                int columnIndexOrThrow14 = CursorHelper.getColumnIndexOrThrow(cursor, "image_data");
+                int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+                int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "subscribable");
+                int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "automaticDisplay");
+                int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "publishDate");
+                int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "listPosition");
+                int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "pushId");
+                int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "hasSubscribed");
+                int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "image_url");
+                int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "image_externalUrl");
+                int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "image_data");
                 KeyedMap arrayMap = new KeyedMap();
                 while (cursor.moveToNext()) {
                     String string = cursor.getString(columnIndexOrThrow);

@@ -2,6 +2,11 @@ package talnolor;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import de.talnolor.data.DepartureFilter;
 import de.talnolor.data.tracking.TrackingEvent;
 
@@ -18,10 +23,10 @@ public final class TrackingEventDaoImpl implements TrackingEventDao {
 
     @Override
     public void insertEvent(final TrackingEvent event) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.insertAdapter.e(event);
+            this.insertAdapter.insert(event);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -30,14 +35,14 @@ public final class TrackingEventDaoImpl implements TrackingEventDao {
 
     @Override
     public ArrayList<TrackingEvent> getAllEvents() {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.d(0, "SELECT * FROM tracking_event ORDER BY timestamp DESC");
-        this.database.b();
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tracking_event ORDER BY timestamp DESC", 0);
+        this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, _statement, false);
         try {
-            int _cursorIndexOfTrackingKey = CursorUtil.g(_cursor, "trackingKey");
-            int _cursorIndexOfParameter = CursorUtil.g(_cursor, "parameter");
-            int _cursorIndexOfTimestamp = CursorUtil.g(_cursor, "timestamp");
-            int _cursorIndexOfId = CursorUtil.g(_cursor, "id");
+            int _cursorIndexOfTrackingKey = CursorUtil.getColumnIndexOrThrow(_cursor, "trackingKey");
+            int _cursorIndexOfParameter = CursorUtil.getColumnIndexOrThrow(_cursor, "parameter");
+            int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             ArrayList<TrackingEvent> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpTrackingKey = _cursor.isNull(_cursorIndexOfTrackingKey) ? null : _cursor.getString(_cursorIndexOfTrackingKey);

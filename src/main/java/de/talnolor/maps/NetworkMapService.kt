@@ -94,9 +94,7 @@ class NetworkMapService : Service()
         override fun onLoadingProgress(loaded: Long) {
             val progress = (loaded * 100 / size)
             service.notificationBuilder.apply {
-                progressMax = 100
-                this.progress = progress.toInt()
-                progressIndeterminate = false
+                setProgress(100, progress.toInt(), false)
                 service.updateNotification()
             }
             service.mainHandler.post(NetworkMapServiceUpdater(service,networkMap,progress))
@@ -112,16 +110,14 @@ class NetworkMapService : Service()
         mNM?.createNotificationChannel(notificationChannel)
 
         val builder = NotificationBuilder(this,"talnolor-networkmaps-channel").apply {
-            priority = Notification.PRIORITY_HIGH
-            contentIntent = PendingIntent.getActivity(this@NetworkMapService, 10, Intent("ACTION_SHOW_STACK",null,this@NetworkMapService,TalnolorApp::class.java).putExtra("EXTRA_STACK","networkmaps"), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-            notification.icon = R.drawable.haf_push_info_icon
-            setFlag(Notification.FLAG_ONGOING_EVENT, ongoing)
-            setFlag(Notification.FLAG_ONLY_ALERT_ONCE,true)
+            setPriority(Notification.PRIORITY_HIGH)
+            setContentIntent(PendingIntent.getActivity(this@NetworkMapService, 10, Intent("ACTION_SHOW_STACK",null,this@NetworkMapService,TalnolorApp::class.java).putExtra("EXTRA_STACK","networkmaps"), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+            setSmallIcon(R.drawable.haf_push_info_icon)
+            setOngoing(ongoing)
+            setOnlyAlertOnce(true)
 
             if (progress) {
-                progressMax = 100
-                this.progress = 0
-                progressIndeterminate = false
+                setProgress(100, 0, false)
             }
         }
         return builder

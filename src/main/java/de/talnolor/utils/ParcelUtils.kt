@@ -5,10 +5,10 @@ import android.os.Bundle
 import de.talnolor.data.Location
 import de.talnolor.data.Product
 
-import talnolor.BuiltinSerializers
+import kotlinx.serialization.builtins.ListSerializer
 import talnolor.Converter
 import talnolor.JsonSerializer
-import talnolor.JsonSupport
+import kotlinx.serialization.json.Json
 import talnolor.RequestParams2
 import talnolor.UnknownPayloadException
 
@@ -42,7 +42,7 @@ inline fun <reified T> Bundle.getJsonXParcelable(key: String, serializer: JsonSe
         is JsonParcel.Payload.FromGsonable<*> -> content.data as T
         is JsonParcel.Payload.FromSerializableX<*> -> content.data as T
         is JsonParcel.Payload.FromBundle -> {
-            content.json?.let { JsonSupport.default.decode(serializer, it) }
+            content.json?.let { Json.decodeFromString(serializer, it) }
         }
         null -> null
         else -> throw UnknownPayloadException()
@@ -54,7 +54,7 @@ fun Bundle.getLocation(key: String): Location? {
 }
 
 fun Bundle.getLocationList(key: String): List<Location>? {
-    return getJsonXParcelable(key, BuiltinSerializers.list(Location.serializer()))
+    return getJsonXParcelable(key, ListSerializer(Location.serializer()))
 }
 
 fun Bundle.getProduct(key: String): Product? {
@@ -81,7 +81,7 @@ fun Bundle.putLocation(key: String, location: Location) {
 }
 
 fun Bundle.putLocationList(key: String, locationList: List<Location>) {
-    putJsonXParcelable(key, locationList, BuiltinSerializers.list(Location.serializer()))
+    putJsonXParcelable(key, locationList, ListSerializer(Location.serializer()))
 }
 
 fun Bundle.putProduct(key: String, product: Product) {

@@ -11,8 +11,9 @@ import de.talnolor.notification.messaging.PushMessageHandler;
 import de.talnolor.notification.messaging.PushMessageProcessingListener;
 import de.talnolor.notification.registration.PushRegistrationHandler;
 
-import talnolor.DataMap;
-import talnolor.ReceivedMessage;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +51,7 @@ public class MessagingService extends FirebaseMessagingService {
 
     // Handles an incoming push message
     @Override
-    public final void d(ReceivedMessage remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         if (null == messageWakeLock) {
             PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
             messageWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MessagingService.class.getName());
@@ -59,33 +60,14 @@ public class MessagingService extends FirebaseMessagingService {
         messageWakeLock.acquire(wakeLockTimeoutMs);
 
         // Pass the message data into the push message handler
-        DataMap messageData;
-        if (null == remoteMessage.data) { // build the data map from the bundle if it has not been built yet
-            DataMap aData = new DataMap<>();
-            BaseBundle aBundle = remoteMessage.bundle;
-            for (String key : aBundle.keySet()) {
-                Object value = aBundle.get(key);
-                if (value instanceof String) {
-                    String s = (String) value;
-                    if (!key.startsWith("google.") // exclude the messaging service's internal entries
-                            && !key.startsWith("gcm.")
-                            && !key.equals("from")
-                            && !key.equals("message_type")
-                            && !key.equals("collapse_key")) {
-                        aData.put(key, s);
-                    }
-                }
-            }
-            remoteMessage.data = aData;
-        }
-        messageData = remoteMessage.data;
+        Map<String, String> messageData = remoteMessage.getData();
         PushMessageHandler pushMessageHandler = new PushMessageHandler(getBaseContext(), new WakeLockReleaseListener());
         pushMessageHandler.onMessage(messageData);
     }
 
     // Handles a new registration token
     @Override
-    public final void e(String registrationId) {
+    public final void onNewToken(String registrationId) {
         PushRegistrationHandler.getInstance().saveRegistrationId(getBaseContext(), registrationId);
         if (null == registrationWakeLock) {
             PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
