@@ -30,7 +30,7 @@ import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.observeEvent
 import talnolor.AppConfig
 import talnolor.BaseScreenFragment
-import talnolor.ColorResolver
+import androidx.core.content.ContextCompat
 import talnolor.ConnectionActions
 import talnolor.ConnectionRequestViewModel
 import talnolor.GestureDetectorHelper
@@ -61,7 +61,7 @@ import talnolor.MenuAction
 import talnolor.RootViewRefresher
 import talnolor.HistoryLiveObserver
 import talnolor.ViewNavigations
-import talnolor.ViewSupport
+import androidx.core.view.ViewCompat
 
 class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
 
@@ -283,7 +283,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
                     val header = rootView!!.findViewById<RelativeLayout>(R.id.drop_down_header)
                     if (header != null) {
                         header.addView(remoteScreenTabHost, btnParams)
-                        ViewSupport.Api21.setElevation(remoteScreenTabHost, 0f)
+                        ViewCompat.setElevation(remoteScreenTabHost, 0f)
                     }
                 }
             }
@@ -338,7 +338,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
 
         dropDownHandle?.let {
             it.setImageResource(if (headerExpanded) R.drawable.haf_ic_collapse_inv else R.drawable.haf_ic_expand_inv)
-            it.setColorFilter(ColorResolver.Api23.getColor(requireContext(), R.color.haf_primary), PorterDuff.Mode.SRC_IN)
+            it.setColorFilter(ContextCompat.getColor(requireContext(), R.color.haf_primary), PorterDuff.Mode.SRC_IN)
         }
     }
 
@@ -374,7 +374,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
 
         @SuppressLint("ClickableViewAccessibility")
         override fun onTouch(v: View, event: MotionEvent): Boolean {
-            return gestureDetector.impl.detector.onTouchEvent(event)
+            return gestureDetector.onTouchEvent(event)
         }
 
         inner class FlingListener : GestureDetector.SimpleOnGestureListener() {
