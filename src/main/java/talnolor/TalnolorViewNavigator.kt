@@ -8,13 +8,13 @@ import androidx.lifecycle.ViewModelProvider
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.dataflow.ScopedViewModelHost
 
-internal class TalnolorViewNavigator(
+class TalnolorViewNavigator(
     @JvmField val activity: FragmentActivity,
-    @JvmField val containerConfig: HashMap<ActivityHost.Container, ContainerInfo>,
-    @JvmField val showStackInterceptors: ArrayList<ShowStackInterceptor>,
+    @JvmField val containerConfig: Map<ActivityHost.Container, ContainerInfo>,
+    @JvmField val showStackInterceptors: List<ShowStackInterceptor>,
     @JvmField val navigationListener: List<NavigationListener>,
     containerBuilder: ContainerBuilder
-) : ActivityHost {
+) : FragmentNavigator {
     @JvmField val fragmentManager: FragmentManager = activity.supportFragmentManager
     @JvmField val rootContainer: ViewChangeScope = ViewChangeScope(null, containerConfig.keys).also { containerBuilder.invoke(it) }
     @JvmField val stackHistory: LinkedHashMap<StackNavigable?, StackState> = LinkedHashMap<StackNavigable?, StackState>()
@@ -44,7 +44,7 @@ internal class TalnolorViewNavigator(
         r()
         if (!updatePending) {
             updatePending = true
-            handler.post(DispatchRunnable(2, this))
+            handler.post { update() }
         }
     }
 
@@ -60,11 +60,11 @@ internal class TalnolorViewNavigator(
         defaultStack = stack
     }
 
-    override fun showFragment(next: BaseScreenFragment, i: Int) {
+    override fun showFragment(next: BaseFragment, i: Int) {
         // mode 12 clears the current stack's recorded changes first
         if (i == 12) {
             runOnUpdate {
-                stackHistory[currentStack]?.entries?.clear()
+                stackHistory[currentStack]?.let { dropEntries(it, 0) }
             }
         }
         changeView(null) { add(ShowScreenChange(next)) }
@@ -91,7 +91,7 @@ internal class TalnolorViewNavigator(
 
     override fun getDefaultStack(): StackNavigable? = defaultStack
 
-    override fun setStackFragment(next: BaseScreenFragment, stack: StackNavigable?, i: Int) {
+    override fun setStackFragment(next: BaseFragment, stack: StackNavigable?, i: Int) {
         if (stack != null) {
             showStack(stack)
         }
@@ -104,6 +104,62 @@ internal class TalnolorViewNavigator(
 
     override fun showBottomSheet() {
         runOnUpdate(PopBackStackAction(this, "bottom"))
+    }
+
+    override fun currentScreen(): BaseFragment? =
+        stackHistory[currentStack]?.entries?.lastOrNull { it.screen() != null }?.screen()
+
+    override fun goBack(): Boolean {
+        val visible = fragmentManager.findFragmentById(containerConfig[ActivityHost.Container.MAIN]?.getContainerId() ?: 0)
+        if (visible is BaseFragment && visible.handleBack()) {
+            return true
+        }
+        val state = stackHistory[currentStack]
+        val steps = state?.entries?.count { it.screen() != null } ?: 0
+        if (state != null && steps > 1) {
+            runOnUpdate { dropEntries(state, state.entries.indexOfLast { it.screen() != null }) }
+            return true
+        }
+        val fallback = defaultStack
+        if (fallback != null && fallback !== currentStack) {
+            showStack(fallback)
+            return true
+        }
+        return false
+    }
+
+    /** Drops the steps of [state] from [from] on; screens that no stack holds any more are released. */
+    fun dropEntries(state: StackState, from: Int) {
+        if (from >= state.entries.size) return
+        val dropped = state.entries.subList(from, state.entries.size).mapNotNull { it.screen() }
+        state.entries.subList(from, state.entries.size).clear()
+        val gone = dropped.filter { it !in heldScreens() }
+        for (screen in gone) {
+            resultHosts.forEach { it.release(screen) }
+        }
+        removedScreens.addAll(gone)
+    }
+
+    @JvmField val removedScreens: ArrayList<BaseFragment> = ArrayList()
+
+    fun heldScreens(): List<BaseFragment> = stackHistory.values.flatMap { state -> state.entries.mapNotNull { it.screen() } }
+
+    /** Puts the screen on top of the current stack on view. */
+    fun update() {
+        updatePending = false
+        val container = containerConfig[ActivityHost.Container.MAIN] ?: return
+        if (activity.findViewById<android.view.View>(container.getContainerId()) == null) {
+            return
+        }
+        val screen = currentScreen()
+        if (screen != null) {
+            transactionHelper.show(ActivityHost.Container.MAIN, screen, heldScreens())
+        }
+        transactionHelper.remove(removedScreens)
+        removedScreens.clear()
+        if (screen != null) {
+            (navigationListener + rootContainer.listeners).forEach { it.onNavigated(this, screen) }
+        }
     }
 
     fun findVisibleFragment(): BaseScreenFragment? = (containerConfig[ActivityHost.Container.MAIN]?.let {

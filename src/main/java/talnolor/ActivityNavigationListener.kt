@@ -1,0 +1,17 @@
+package talnolor
+
+import android.app.Activity
+
+/** Keeps the activity's title with the screen on view; it joins the navigator's root scope when the navigator is built. */
+class ActivityNavigationListener(private val activity: Activity) : ContainerBuilder, NavigationListener {
+    override fun invoke(root: ViewChangeScope) {
+        root.listeners.add(this)
+    }
+
+    override fun onNavigated(host: ActivityHost, screen: BaseFragment) {
+        val title = screen.screenTitle
+        if (title != null) {
+            activity.title = title
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package talnolor
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The navigator seen from a screen: the [TalnolorViewNavigator] of the activity the fragment is in
+ * (the activity hands it out as a [SourceProvider]).
+ */
+interface FragmentNavigator : ActivityHost {
+    companion object {
+        @JvmStatic
+        fun of(fragment: Fragment): TalnolorViewNavigator = (fragment.requireActivity() as SourceProvider).getDataSource()
+
+        @JvmStatic
+        fun get(fragment: Fragment): TalnolorViewNavigator = of(fragment)
+
+        @JvmStatic
+        fun from(fragment: Fragment): TalnolorViewNavigator = of(fragment)
+
+        @JvmStatic
+        fun forFragment(fragment: Fragment): TalnolorViewNavigator = of(fragment)
+
+        @JvmStatic
+        fun getNavigator(fragment: Fragment): TalnolorViewNavigator = of(fragment)
+
+        @JvmStatic
+        fun provideTalnolorViewNavigation(fragment: Fragment): TalnolorViewNavigator = of(fragment)
+    }
+}
+
+fun Fragment.provideTalnolorViewNavigation(): TalnolorViewNavigator = FragmentNavigator.of(this)
+
+typealias ScreenNavigator = FragmentNavigator
+typealias ScreenNavigation = FragmentNavigator

@@ -1,0 +1,4 @@
+package talnolor
+
+/** The screen base under the name the tariff screens use. */
+typealias Screen = BaseScreenFragment

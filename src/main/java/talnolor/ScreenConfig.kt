@@ -1,0 +1,4 @@
+package talnolor
+
+/** How a screen is to be shown, as its [BaseScreenFragment.createScreenConfig] gives it. */
+class ScreenConfig(@JvmField val type: Int)
