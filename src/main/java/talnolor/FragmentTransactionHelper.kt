@@ -23,9 +23,9 @@ class FragmentTransactionHelper(
                 transaction.remove(fragment)
             }
         }
-        if (next.isAdded) {
-            if (next.isDetached) transaction.attach(next)
-        } else {
+        if (next.isDetached) {
+            transaction.attach(next)
+        } else if (!next.isAdded) {
             transaction.add(containerId, next, info.fragmentTag())
         }
         transaction.commitNowAllowingStateLoss()

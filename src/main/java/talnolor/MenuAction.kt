@@ -50,6 +50,15 @@ abstract class MenuAction(@JvmField var order: Int) {
         item.isVisible = visible
         item.isEnabled = isEnabled
         menuItem = item
+        synchronized(actions) { actions[item] = this }
         return item
+    }
+
+    companion object {
+        private val actions = java.util.WeakHashMap<MenuItem, MenuAction>()
+
+        /** The action whose entry [item] is. */
+        @JvmStatic
+        fun forItem(item: MenuItem): MenuAction? = synchronized(actions) { actions[item] }
     }
 }

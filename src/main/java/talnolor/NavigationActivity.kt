@@ -962,7 +962,7 @@ abstract class NavigationActivity : androidx.appcompat.app.e(), SourceProvider, 
         intentActions.remove(Intent.ACTION_VIEW)
     }
 
-    final override fun getTalnolorViewNavigation(): TalnolorViewNavigator {
+    final override fun getDataSource(): TalnolorViewNavigator {
         return navigation
     }
 
