@@ -54,19 +54,34 @@ open class BaseFragment : Fragment() {
         setHasOptionsMenu(true)
     }
 
+    /** A title given as a resource before the screen has a context is read when it is attached. */
+    private var titleResId: Int = 0
+
     fun setTitle(resId: Int) {
-        setTitle(if (resId == 0) null else getStringOrNull(resId))
+        if (context == null) {
+            titleResId = resId
+            isTitleSet = true
+        } else {
+            setTitle(if (resId == 0) null else requireContext().getString(resId))
+        }
+    }
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        if (titleResId != 0) {
+            screenTitle = context.getString(titleResId)
+            titleResId = 0
+        }
     }
 
     fun setTitle(title: String?) {
         screenTitle = title
+        titleResId = 0
         isTitleSet = true
         if (isResumed && title != null) {
             requireActivity().title = title
         }
     }
-
-    private fun getStringOrNull(resId: Int): String? = context?.getString(resId)
 
     override fun onResume() {
         super.onResume()
