@@ -10,6 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
+import de.talnolor.app.dataflow.ScopedViewModels
 import de.talnolor.app.menu.actions.SimpleMenuAction
 
 /**
@@ -147,6 +148,9 @@ open class BaseFragment : Fragment() {
     open fun onPermissionResult(result: Map<String, Boolean>) {
     }
 
+    /** The name of the view-model scope this screen belongs to. */
+    fun getScopeName(): String = ScopedViewModels.getScopeName(this)
+
     fun bindVisibility(view: View, data: LiveData<out Boolean?>) {
         data.observe(viewLifecycleOwner) { view.visibility = if (it == true) View.VISIBLE else View.GONE }
     }
@@ -157,5 +161,10 @@ open class BaseFragment : Fragment() {
 
     fun bindText(view: TextView, data: LiveData<out CharSequence?>) {
         data.observe(viewLifecycleOwner) { view.text = it }
+    }
+
+    companion object {
+        /** No view or item id. */
+        const val NO_ID: Int = View.NO_ID
     }
 }

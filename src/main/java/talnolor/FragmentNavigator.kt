@@ -32,3 +32,8 @@ fun Fragment.provideTalnolorViewNavigation(): TalnolorViewNavigator = FragmentNa
 
 typealias ScreenNavigator = FragmentNavigator
 typealias ScreenNavigation = FragmentNavigator
+typealias ScreenNavigators = FragmentNavigator
+typealias NavigatorProvider = FragmentNavigator
+typealias ViewNavigations = FragmentNavigator
+typealias NavigationHost = FragmentNavigator
+typealias TalnolorViewNavigation = FragmentNavigator

@@ -144,6 +144,13 @@ class TalnolorViewNavigator(
 
     fun heldScreens(): List<BaseFragment> = stackHistory.values.flatMap { state -> state.entries.mapNotNull { it.screen() } }
 
+    /** Applies the pending view changes now rather than on the next turn of the main loop. */
+    fun perform() {
+        if (updatePending) {
+            update()
+        }
+    }
+
     /** Puts the screen on top of the current stack on view. */
     fun update() {
         updatePending = false
