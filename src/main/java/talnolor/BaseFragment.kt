@@ -33,7 +33,7 @@ open class BaseFragment : Fragment() {
 
     /** Asks for permissions; the answer goes to [onPermissionResult]. */
     @JvmField
-    val permissionLauncher: ActivityResultLauncher<Array<String>> =
+    val permissionResultLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { onPermissionResult(it) }
 
     var menuEnabled: Boolean

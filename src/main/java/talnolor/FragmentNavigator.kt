@@ -30,10 +30,11 @@ interface FragmentNavigator : ActivityHost {
 
 fun Fragment.provideTalnolorViewNavigation(): TalnolorViewNavigator = FragmentNavigator.of(this)
 
-typealias ScreenNavigator = FragmentNavigator
-typealias ScreenNavigation = FragmentNavigator
-typealias ScreenNavigators = FragmentNavigator
-typealias NavigatorProvider = FragmentNavigator
-typealias ViewNavigations = FragmentNavigator
-typealias NavigationHost = FragmentNavigator
-typealias TalnolorViewNavigation = FragmentNavigator
+// names callers use for the one navigator
+typealias ScreenNavigator = TalnolorViewNavigator
+typealias ScreenNavigation = TalnolorViewNavigator
+typealias ScreenNavigators = TalnolorViewNavigator
+typealias NavigatorProvider = TalnolorViewNavigator
+typealias ViewNavigations = TalnolorViewNavigator
+typealias NavigationHost = TalnolorViewNavigator
+typealias TalnolorViewNavigation = TalnolorViewNavigator

@@ -2,6 +2,7 @@ package talnolor
 
 import android.os.Handler
 import androidx.activity.OnBackPressedDispatcher
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -172,6 +173,20 @@ class TalnolorViewNavigator(
     fun findVisibleFragment(): BaseScreenFragment? = (containerConfig[ActivityHost.Container.MAIN]?.let {
         fragmentManager.findFragmentByTag(it.fragmentTag())
     } as? BaseScreenFragment)?.takeIf { it.isVisible }
+
+    companion object {
+        @JvmStatic
+        fun of(fragment: Fragment): TalnolorViewNavigator = FragmentNavigator.of(fragment)
+
+        @JvmStatic
+        fun from(fragment: Fragment): TalnolorViewNavigator = FragmentNavigator.of(fragment)
+
+        @JvmStatic
+        fun get(fragment: Fragment): TalnolorViewNavigator = FragmentNavigator.of(fragment)
+
+        @JvmStatic
+        fun getNavigator(fragment: Fragment): TalnolorViewNavigator = FragmentNavigator.of(fragment)
+    }
 
     class StackState {
         @JvmField
