@@ -65,4 +65,6 @@ interface ActivityHost {
     fun navigateBack(): Boolean = goBack()
 
     fun navigateUp(): Boolean = goBack()
+
+    fun back(): Boolean = goBack()
 }

@@ -133,6 +133,12 @@ open class BaseFragment : Fragment() {
         backHandlers.add(handler)
     }
 
+    fun addOnBackPressed(handler: Action) = registerHandler(handler)
+
+    /** The screen's title. */
+    val title: String?
+        get() = screenTitle
+
     /** Whether the screen can go back inside itself (for instance a web page history). */
     open fun hasInternalBackStates(): Boolean = false
 
