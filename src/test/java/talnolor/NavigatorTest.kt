@@ -12,7 +12,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.app.menu.BottomMenuProvider
+import de.talnolor.app.menu.DrawerMenuProvider
 import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.factory.XmlBasedMenuFactory
+import com.google.android.material.navigation.NavigationView
 import de.talnolor.app.menu.navigationactions.DefaultStackNavigationAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,7 +51,7 @@ class NavigatorTest {
         lateinit var navigation: TalnolorViewNavigator
 
         override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar)
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_DarkActionBar)
             super.onCreate(savedInstanceState)
             setContentView(FrameLayout(this).apply { id = CONTAINER })
             val hosts = HashMap<ActivityHost.Container, FragmentContainerHost>()
@@ -112,6 +116,32 @@ class NavigatorTest {
         idle()
         assertEquals("third", shownText(activity))
         assertFalse(navigation.goBack())
+    }
+
+    @Test
+    fun menusFromXmlRunTheirActions() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val drawer = XmlBasedMenuFactory(activity, "drawer").createNavigationMenuProvider()
+        assertTrue(drawer is DrawerMenuProvider)
+        assertTrue(drawer.tags.containsAll(listOf("departure", "settings")))
+        assertTrue(XmlBasedMenuFactory(activity, "bottom").createNavigationMenuProvider() is BottomMenuProvider)
+
+        // only actions the app has become entries; choosing one shows its stack
+        drawer.tags.add(0, "navigator_test")
+        drawer.tags.add(1, "no_such_action")
+        assertSame(TestStack, NavigationActionProvider.getAction("navigator_test"))
+        val view = drawer.getNavigationMenu(activity, null) as NavigationView
+        assertEquals(drawer.getActions().size, view.menu.size())
+        assertEquals(activity.getString(R.string.haf_nav_title_more), view.menu.getItem(0).title)
+        var chosen: String? = null
+        drawer.selectionListener = { chosen = it.tag }
+        drawer.select(activity, drawer.getActions()[0])
+        idle()
+        assertEquals("navigator_test", chosen)
+        assertSame(TestStack, activity.navigation.currentStack)
+        assertEquals("first", shownText(activity))
+        drawer.update(activity.navigation.currentStack)
+        assertTrue(view.menu.getItem(0).isChecked)
     }
 
     companion object {
