@@ -1,6 +1,6 @@
 package talnolor
 
-/** A view of the activity that holds the screen fragments of one [ActivityHost.Container]. */
+/** A view of the activity that holds the screen fragments of one [ActivityHost.Container]; told when its first screen comes and its last one goes. */
 interface FragmentContainerHost {
     fun getContainerId(): Int
 

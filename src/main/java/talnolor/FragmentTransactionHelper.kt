@@ -14,6 +14,7 @@ class FragmentTransactionHelper(
     fun show(container: ActivityHost.Container, next: Fragment, retained: Collection<Fragment>) {
         val info = containerConfig[container] ?: return
         val containerId = info.getContainerId()
+        val wasEmpty = fragmentManager.fragments.none { it.id == containerId }
         val transaction = fragmentManager.beginTransaction()
         for (fragment in fragmentManager.fragments) {
             if (fragment === next || fragment.id != containerId) continue
@@ -29,14 +30,23 @@ class FragmentTransactionHelper(
             transaction.add(containerId, next, info.fragmentTag())
         }
         transaction.commitNowAllowingStateLoss()
+        if (wasEmpty) {
+            info.onAttach()
+        }
     }
 
     /** Removes the screens that left every stack and are not on view. */
     fun remove(fragments: Collection<Fragment>) {
-        val gone = fragments.filter { it.isAdded && !it.isVisible }
+        val gone = fragments.filter { it.isDetached || (it.isAdded && !it.isVisible) }
         if (gone.isEmpty()) return
+        val goneFrom = gone.map { it.id }.toSet()
         val transaction = fragmentManager.beginTransaction()
         gone.forEach { transaction.remove(it) }
         transaction.commitNowAllowingStateLoss()
+        for (info in containerConfig.values) {
+            if (info.getContainerId() in goneFrom && fragmentManager.fragments.none { it.id == info.getContainerId() }) {
+                info.onDetach()
+            }
+        }
     }
 }

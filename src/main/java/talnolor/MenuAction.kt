@@ -26,8 +26,6 @@ abstract class MenuAction(@JvmField var order: Int) {
         return this
     }
 
-    fun isVisible(): Boolean = visible
-
     open fun setShowAsActionIfRoom(showAsActionIfRoom: Boolean): MenuAction {
         this.showAsActionIfRoom = showAsActionIfRoom
         menuItem?.setShowAsAction(if (showAsActionIfRoom) MenuItem.SHOW_AS_ACTION_IF_ROOM else MenuItem.SHOW_AS_ACTION_NEVER)

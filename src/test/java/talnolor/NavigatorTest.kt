@@ -111,10 +111,15 @@ class NavigatorTest {
         assertTrue(first.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))
         assertEquals("picked", received)
 
-        // mode 12 clears the stack: back then has nowhere to go
+        // mode 12 clears the stack: its screens go, and back then has nowhere to go
+        navigation.push(TextScreen.create("fourth"), 7)
+        idle()
+        assertTrue(first.isDetached)
         navigation.showFragment(TextScreen.create("third"), 12)
         idle()
         assertEquals("third", shownText(activity))
+        assertFalse(first.isAdded || first.isDetached)
+        assertEquals(1, activity.supportFragmentManager.fragments.size)
         assertFalse(navigation.goBack())
     }
 
