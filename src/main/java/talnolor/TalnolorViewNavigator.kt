@@ -155,6 +155,7 @@ class TalnolorViewNavigator(
     /** Puts the screen on top of the current stack on view. */
     fun update() {
         updatePending = false
+        if (fragmentManager.isDestroyed) return
         val container = containerConfig[ActivityHost.Container.MAIN] ?: return
         if (activity.findViewById<android.view.View>(container.getContainerId()) == null) {
             return
