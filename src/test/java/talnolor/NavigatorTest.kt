@@ -54,6 +54,7 @@ class NavigatorTest {
             setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_DarkActionBar)
             super.onCreate(savedInstanceState)
             setContentView(FrameLayout(this).apply { id = CONTAINER })
+            onBackPressedDispatcher.addCallback(BackCallback(this))
             val hosts = HashMap<ActivityHost.Container, FragmentContainerHost>()
             hosts[ActivityHost.Container.MAIN] = object : FragmentContainerHost {
                 override fun getContainerId() = CONTAINER
@@ -121,6 +122,28 @@ class NavigatorTest {
         assertFalse(first.isAdded || first.isDetached)
         assertEquals(1, activity.supportFragmentManager.fragments.size)
         assertFalse(navigation.goBack())
+    }
+
+    @Test
+    fun backPressGoesThroughScreenHandlersThenStackThenActivity() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        TestStack.execute(activity, activity.navigation)
+        idle()
+        val second = TextScreen.create("second")
+        activity.navigation.push(second, 7)
+        idle()
+        var inner = 1
+        second.registerHandler { inner-- > 0 }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals("second", shownText(activity))
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals("first", shownText(activity))
+        assertFalse(activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
