@@ -56,7 +56,7 @@ import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.viewmodel.BundledAndroidViewModel
 import de.talnolor.utils.viewmodel.BundledAndroidViewModelFactory
 import talnolor.ConSection
-import talnolor.Connection
+import talnolor.Connection2 as Connection
 import talnolor.ConnectionDisplay
 import talnolor.EventCollection
 import talnolor.FlyoutState

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Route information of a connection; the connection models deliver none yet.
+ */
+public final class RouteInfo {
+}
