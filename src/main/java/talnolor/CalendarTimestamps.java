@@ -1,6 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.JourneyStops;
@@ -99,7 +99,7 @@ public class CalendarTimestamps {
         }
         Converter gson = TalnolorJsonCodec.getGson();
         Params b = gson.toTree(journey.getProduct(), Product.class).asObject();
-        b.add("problemState", gson.toTree(journey.getProblemState(), TalnolorDataTypes$ProblemState.class));
+        b.add("problemState", gson.toTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class));
         BagAccessor.putLocation(b, "org", journey.getOrigin());
         BagAccessor.putLocation(b, "dest", journey.getDestination());
         b.add("overviewStyle", gson.toTree(journey.getOverviewStyle(), SegmentStyle.class));

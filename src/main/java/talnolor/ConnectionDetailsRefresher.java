@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.history.History;
 import de.talnolor.navigation.NavigationManagerProvider;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
@@ -212,7 +212,7 @@ public final class ConnectionDetailsRefresher implements Runnable {
             int showAlternativesSetting = AppConfig.instance.getInt("DETAILS_SHOW_ALTERNATIVES_BUTTON", 0);
             switch (showAlternativesSetting) {
                 case 1:
-                    showAlternativesButton = currentConnection.getProblemState() != TalnolorDataTypes$ProblemState.NOINFO && currentConnection.getProblemState() != TalnolorDataTypes$ProblemState.INTIME;
+                    showAlternativesButton = currentConnection.getProblemState() != TalnolorDataTypes.ProblemState.NOINFO && currentConnection.getProblemState() != TalnolorDataTypes.ProblemState.INTIME;
                     break;
                 case 2:
                     showAlternativesButton = true;

@@ -1,6 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.Message;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration;
 import de.talnolor.utils.SpecificOrderingComparator;
@@ -177,7 +177,7 @@ public final class ConnectionGroupList extends ConnectionListBase implements Mes
     }
 
     @Override
-    public SearchResult withSortType(TalnolorDataTypes$ConnectionSortType type) {
+    public SearchResult withSortType(TalnolorDataTypes.ConnectionSortType type) {
         if (this.sortType == type) {
             return this;
         }

@@ -5,13 +5,13 @@ import de.talnolor.data.OperationDays;
 import de.talnolor.data.Price;
 import de.talnolor.data.StopOver;
 import de.talnolor.data.Tariff;
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 
 public final class EmptyConnection extends ConnectionBase implements Connection2 {
     @Override
@@ -25,17 +25,17 @@ public final class EmptyConnection extends ConnectionBase implements Connection2
     }
 
     @Override
-    public final TalnolorDataTypes$ChangeRating getChangeRating() {
+    public final TalnolorDataTypes.ChangeRating getChangeRating() {
         return null;
     }
 
     @Override
-    public final TalnolorDataTypes$ConnectionErrorType getErrorType() {
+    public final TalnolorDataTypes.ConnectionErrorType getErrorType() {
         return null;
     }
 
     @Override
-    public final TalnolorDataTypes$ConnectionGisType getGisType() {
+    public final TalnolorDataTypes.ConnectionGisType getGisType() {
         return null;
     }
 
@@ -121,8 +121,8 @@ public final class EmptyConnection extends ConnectionBase implements Connection2
     }
 
     @Override
-    public final TalnolorDataTypes$SubscriptionState getSubscriptionState() {
-        return TalnolorDataTypes$SubscriptionState.NO;
+    public final TalnolorDataTypes.SubscriptionState getSubscriptionState() {
+        return TalnolorDataTypes.SubscriptionState.NO;
     }
 
     @Override
@@ -130,18 +130,18 @@ public final class EmptyConnection extends ConnectionBase implements Connection2
     }
 
     @Override
-    public final TalnolorDataTypes$Alternatives getAlternatives() {
+    public final TalnolorDataTypes.Alternatives getAlternatives() {
         return null;
     }
 
     @Override
-    public final TalnolorDataTypes$ProblemState getProblemState() {
+    public final TalnolorDataTypes.ProblemState getProblemState() {
         return null;
     }
 
     @Override
-    public final TalnolorDataTypes$ReservationState getReservationState() {
-        return TalnolorDataTypes$ReservationState.UNKNOWN;
+    public final TalnolorDataTypes.ReservationState getReservationState() {
+        return TalnolorDataTypes.ReservationState.UNKNOWN;
     }
 
     @Override
@@ -155,8 +155,8 @@ public final class EmptyConnection extends ConnectionBase implements Connection2
     }
 
     @Override
-    public final TalnolorDataTypes$SubscriptionState getSubscriptionStatus() {
-        return TalnolorDataTypes$SubscriptionState.NO;
+    public final TalnolorDataTypes.SubscriptionState getSubscriptionStatus() {
+        return TalnolorDataTypes.SubscriptionState.NO;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.ui.view.perl.PerlView;
 
 /**
@@ -29,7 +29,7 @@ public class LineStopItem extends PerlItem {
 
     public final boolean isCancelled(){
         Section section = this.line;
-        return section instanceof ConSection && ((ConSection) section).getProblemState() == TalnolorDataTypes$ProblemState.CANCEL;
+        return section instanceof ConSection && ((ConSection) section).getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
     }
 
     @Override
@@ -39,9 +39,9 @@ public class LineStopItem extends PerlItem {
     }
 
     @Override
-    public final TalnolorDataTypes$LineStyle getPrimaryStyle() {
+    public final TalnolorDataTypes.LineStyle getPrimaryStyle() {
         PerlItem previousItem = this.previous;
-        return previousItem != null ? previousItem.getSecondaryStyle() : TalnolorDataTypes$LineStyle.NONE;
+        return previousItem != null ? previousItem.getSecondaryStyle() : TalnolorDataTypes.LineStyle.NONE;
     }
 
     @Override
@@ -63,8 +63,8 @@ public class LineStopItem extends PerlItem {
     }
 
     @Override
-    public final TalnolorDataTypes$LineStyle getSecondaryStyle() {
+    public final TalnolorDataTypes.LineStyle getSecondaryStyle() {
         PerlItem nextItem = this.next;
-        return nextItem != null ? nextItem.getPrimaryStyle() : TalnolorDataTypes$LineStyle.NONE;
+        return nextItem != null ? nextItem.getPrimaryStyle() : TalnolorDataTypes.LineStyle.NONE;
     }
 }

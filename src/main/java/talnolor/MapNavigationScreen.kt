@@ -1,5 +1,6 @@
 package talnolor
 
+import talnolor.Connection2 as Connection
 import android.view.ViewGroup
 import androidx.fragment.app.createViewModelLazy
 import de.talnolor.android.R

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.JourneyStops;
 import de.talnolor.data.StopOver;
 import de.talnolor.ui.view.ExpandView;
@@ -98,7 +98,7 @@ public class ProductDetailsSection implements ExpandView.Adapter {
 
                 final LocationInfoDecorator infoDecorator = new LocationInfoDecorator<>(context, registry.getEntry("ConnectionDetailsLocationInfo"), stopOver);
                 // A stop is drawn as cancelled whenever the whole section is cancelled.
-                stopLineView.setStop(stopOver, StyledLineResourceProvider.forDetails(context, this.journey), true, true, true, null, conSection.getProblemState() == TalnolorDataTypes$ProblemState.CANCEL, locationDecorator, null, infoDecorator);
+                stopLineView.setStop(stopOver, StyledLineResourceProvider.forDetails(context, this.journey), true, true, true, null, conSection.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL, locationDecorator, null, infoDecorator);
 
                 stopLineView.setTag(stopOver);
                 this.stopViews.add(stopLineView);

@@ -1,5 +1,6 @@
 package talnolor
 
+import talnolor.Connection2 as Connection
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog

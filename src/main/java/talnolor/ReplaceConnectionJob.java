@@ -3,10 +3,10 @@ package talnolor;
 @DebugInfo(c = "de.talnolor.planner.overview.ConnectionOverviewViewModel$replaceSelectedConnection$1$1", f = "ConnectionOverviewViewModel.kt", l = {}, m = "invokeSuspend")
 public final class ReplaceConnectionJob extends SuspendBlock implements BinaryFunction {
     public final ConnectionViewModel viewModel;
-    public final Connection connection;
+    public final Connection2 connection;
     public final ConnectionSelection selection;
 
-    public ReplaceConnectionJob(ConnectionViewModel viewModel, Connection connection, ConnectionSelection selection, Resumable<? super ReplaceConnectionJob> continuation) {
+    public ReplaceConnectionJob(ConnectionViewModel viewModel, Connection2 connection, ConnectionSelection selection, Resumable<? super ReplaceConnectionJob> continuation) {
         super(2, (Resumable) continuation);
         this.viewModel = viewModel;
         this.connection = connection;

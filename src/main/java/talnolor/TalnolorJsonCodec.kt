@@ -1,5 +1,6 @@
 package talnolor
 
+import talnolor.Connection2 as Connection
 import de.talnolor.data.GisData
 import de.talnolor.data.TalnolorDataTypes.Alternatives
 import de.talnolor.data.TalnolorDataTypes.ChangeRating

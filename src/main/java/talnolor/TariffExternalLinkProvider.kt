@@ -1,5 +1,6 @@
 package talnolor
 
+import talnolor.Connection2 as Connection
 import android.app.Activity
 import de.talnolor.data.Location
 import de.talnolor.data.TariffExternalLink

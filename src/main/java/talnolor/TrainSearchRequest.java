@@ -1,7 +1,7 @@
 package talnolor;
 
 import de.talnolor.data.GeoRect;
-import de.talnolor.data.TalnolorDataTypes$ZugPosMode;
+import de.talnolor.data.TalnolorDataTypes.ZugPosMode;
 import de.talnolor.data.Journey;
 import de.talnolor.data.ProductFilter;
 import de.talnolor.proguard.Keep;
@@ -18,7 +18,7 @@ public final class TrainSearchRequest extends RequestParams2 {
     public int intervalStep;
     public int maxTrains;
     public boolean realtimeOnly;
-    public TalnolorDataTypes$ZugPosMode positionMode = TalnolorDataTypes$ZugPosMode.CALC_ONLY;
+    public TalnolorDataTypes.ZugPosMode positionMode = TalnolorDataTypes.ZugPosMode.CALC_ONLY;
     public int radius;
     public String uicFilter;
     public boolean ignoreDate;
@@ -56,7 +56,7 @@ public final class TrainSearchRequest extends RequestParams2 {
         }
         realtimeOnly = "1".equals(map.get("rtOnly"));
         if (map.get("zugposmode") != null) {
-            positionMode = TalnolorDataTypes$ZugPosMode.valueOf(map.get("zugposmode"));
+            positionMode = TalnolorDataTypes.ZugPosMode.valueOf(map.get("zugposmode"));
         }
         if (map.get("radius") != null) {
             radius = Integer.parseInt(map.get("radius"));

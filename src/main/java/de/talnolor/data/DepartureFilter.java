@@ -123,6 +123,11 @@ public class DepartureFilter implements Comparable<DepartureFilter> {
         return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
     }
 
+    /** Minutes since 1970-01-01 00:00 local time (day() * 1440 + minutes()). */
+    public int getValue() {
+        return day() * 1440 + minutes();
+    }
+
     /** A copy on the same day at the given minutes after midnight (more than a day moves on). */
     public DepartureFilter withTime(int minutes) {
         return new DepartureFilter(day(), minutes);

@@ -91,7 +91,8 @@ data class Location(
     }
 
     /** This location as JSON; compact leaves out the lists of products and child locations. */
-    fun serialize(compact: Boolean): String {
+    @JvmOverloads
+    fun serialize(compact: Boolean = false): String {
         val value = if (compact) copy(products = emptyList(), childLocations = emptyList()) else this
         return json.encodeToString(serializer(), value)
     }

@@ -15,4 +15,14 @@ public class MyCalendar extends DepartureFilter {
     public MyCalendar(DepartureFilter other) {
         super(other);
     }
+
+    /** This value as stored in JSON: milliseconds since the epoch; without time, of the day's midnight. */
+    public String toJson(boolean withTime) {
+        return Long.toString(withTime ? getTimeMillis() : withTime(0).getTimeMillis());
+    }
+
+    /** Reads a value written by {@link #toJson(boolean)}. */
+    public static MyCalendar fromString(String s) {
+        return new MyCalendar(Long.parseLong(s.trim()));
+    }
 }
