@@ -23,7 +23,7 @@ class ObserverHandler(private val mode: Int, private val view: View, private val
                     val vias: Array<Location?> = value.antiVias
 
                     for (i in 0 until viaCount) {
-                        view.setViaInputText(i, vias[i]?.getName())
+                        view.setViaInputText(i, vias[i]?.name)
                         view.setViaDeleteVisibility(i, if (vias[i] != null) View.VISIBLE else View.GONE)
                     }
                 }

@@ -290,7 +290,7 @@ public abstract class RequestParams2 : RequestTimeParams, RequestDirectionParams
 
     fun allStopsFavorable(): Boolean {
         for (location: Location in buildStartLocationMap(0).values) {
-            if (!location.getMainMastOrThis().isFavorable()) {
+            if (!location.mainMastOrThis.isFavorable) {
                 return false
             }
         }

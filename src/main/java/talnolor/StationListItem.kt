@@ -9,7 +9,7 @@ class StationListItem(location: Location, context: Context, private val enabled:
      * Computed once at construction; requires the config flag off, location type 1 and at least
      * one product.
      */
-    private val showsProducts: Boolean = !AppConfig.instance.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && location.type == 1 && !location.getProducts().isEmpty()
+    private val showsProducts: Boolean = !AppConfig.instance.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && location.type == 1 && !location.products.isEmpty()
 
     override fun isSelectable() = enabled && super.isSelectable()
 

@@ -171,6 +171,16 @@ public class DepartureFilter implements Comparable<DepartureFilter> {
         return compare(other, dateOnly) > 0;
     }
 
+    /** This day at the given minutes after midnight; see {@link #withTime(int)}. */
+    public DepartureFilter forTime(int minutes) {
+        return withTime(minutes);
+    }
+
+    /** Whether live navigation can follow a trip at this time: it lies on today. */
+    public boolean isNavigable() {
+        return day() == new DepartureFilter().day();
+    }
+
     public boolean isPast() {
         return getTimeMillis() < System.currentTimeMillis();
     }

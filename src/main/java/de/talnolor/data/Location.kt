@@ -40,7 +40,7 @@ data class Location(
     val isUpToDate: Boolean = true,
     val products: List<Product> = emptyList(),
     val childLocations: List<Location> = emptyList(),
-    val floorInfo: String? = null,
+    val floorInfo: FloorEntry? = null,
     val id: String? = null
 ) {
     /** The sections, under the name the location screens read. */

@@ -1,6 +1,7 @@
 package de.talnolor.data
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 /**
  * A transport product (line): its names, class bit, operator and signet.
@@ -13,7 +14,9 @@ class Product(
     @JvmField val productId: String? = null,
     @JvmField val display: Display = Display(),
     @JvmField val operator: Operator? = null,
-    @JvmField val icon: StyledProductIcon? = null
+    @JvmField val icon: StyledProductIcon? = null,
+    /** Notices about the line (e.g. its status), not stored. */
+    @Transient @JvmField val messages: List<Message> = emptyList()
 ) {
     /** The name to show: the long display name, else the name. */
     val displayName: String?

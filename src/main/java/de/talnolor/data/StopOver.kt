@@ -23,7 +23,9 @@ class StopOver(
     @JvmField var departurePlatformChanged: Boolean = false,
     @JvmField var arrivalCanceled: Boolean = false,
     @JvmField var departureCanceled: Boolean = false,
-    @JvmField var skipped: Boolean = false
+    @JvmField var skipped: Boolean = false,
+    /** The time of this stop: its departure, or its arrival where it has no departure. */
+    @JvmField val time: Int = if (departureTime >= 0) departureTime else arrivalTime
 ) {
     /** The real arrival time when known, else the scheduled one. */
     val currentArrivalTime: Int

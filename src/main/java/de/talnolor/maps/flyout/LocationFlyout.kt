@@ -147,7 +147,7 @@ class LocationFlyout(
             break
         }
         if (!expandedContentFound && mapConfiguration.mobilityMapConfiguration?.hideFlyoutStationtable != true) {
-            if (l.getType() == 1) {
+            if (l.type == 1) {
                 if (stationTableFragment == null || lastStationTableLocation != l) {
                     lastStationTableLocation = l
                     stationTableFragment = StationTableFragment()
@@ -167,14 +167,14 @@ class LocationFlyout(
 
         // footer
         val enableStationboard = (!MainConfig.instance.getBoolean("PREVENT_STATIONTABLE_CALL", false)
-                && (l.getType() == 1 || MainConfig.instance.isStationTableForAllLocations())
+                && (l.type == 1 || MainConfig.instance.isStationTableForAllLocations())
                 && l.isMapSelectable)
         val enableReachability = l.isMapSelectable && mapConfiguration.reachability != null
         ViewUtils.setVisible(reachabilityButton, enableReachability)
         val enableSetAsDestination = !MainConfig.instance.isConnectionSearchDisabled() && l.isMapSelectable
         val enableSetAsStart = !MainConfig.instance.isConnectionSearchDisabled() && l.isMapSelectable
         val enableSetAsVia =
-            !MainConfig.instance.isConnectionSearchDisabled() && MainConfig.instance.getBoolean("SHOW_VIA_BUTTON_FLYOUT", false) && l.getType() == 1
+            !MainConfig.instance.isConnectionSearchDisabled() && MainConfig.instance.getBoolean("SHOW_VIA_BUTTON_FLYOUT", false) && l.type == 1
         val externalLinkProvider =
             (AppInstanceHolder.instance as TariffProvider).getExternalLinkProvider(activityRef, navigation)
         val tariffLink = externalLinkProvider.tariffLinkFor(l)
@@ -246,7 +246,7 @@ class LocationFlyout(
                 ServerLayersLoader(
                     1,
                     this,
-                    getLocation().getProvider()
+                    getLocation().provider
                 )
             )
         }
@@ -327,7 +327,7 @@ class LocationFlyout(
                 ServerLayersLoader(
                     1,
                     this,
-                    getLocation().getProvider()
+                    getLocation().provider
                 )
             )
         }

@@ -6,7 +6,7 @@ import de.talnolor.data.history.SmartLocation;
 
 import talnolor.Connection2;
 import talnolor.ConnectionRequest;
-import talnolor.StationTableRequest;
+import talnolor.TalnolorStationRequest;
 
 public class HistoryItemHistoryViewModel<T> extends HistoryViewModel {
     public final HistoryItem<T> historyItem;
@@ -38,7 +38,7 @@ public class HistoryItemHistoryViewModel<T> extends HistoryViewModel {
             return 1;
         } else if (historyItem.getData() instanceof ConnectionRequest) {
             return historyItem instanceof NearbyFavoriteItem ? 7 : 2;
-        } else if (historyItem.getData() instanceof StationTableRequest) {
+        } else if (historyItem.getData() instanceof TalnolorStationRequest) {
             return 3;
         }
         throw new IllegalArgumentException("No HistoryViewModel found for the given type: " + historyItem.getClass().getName());

@@ -1,0 +1,197 @@
+package talnolor;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import de.talnolor.data.DepartureFilter;
+import de.talnolor.data.Location;
+import de.talnolor.data.ProductFilter;
+import de.talnolor.utils.ByteArrayTools;
+
+/**
+ * Parameters of a trip search: from the start location to the destination over optional vias
+ * (each with a stay in minutes), avoiding optional anti-vias, at the request time as departure or
+ * arrival. A reference (reconstruction key) asks the server to rebuild a known connection.
+ */
+public class ConnectionRequest extends RequestParams2 {
+
+    public Location destination;
+    public Location[] viaLocations = new Location[0];
+    public int[] viaIndexes = new int[0];
+    public int[] durations = new int[0];
+    public Location[] antiViaLocations = new Location[0];
+    public String reference;
+    public String profileId;
+    /** Length of a request interval in minutes (interval subscriptions). */
+    public int duration;
+
+    public ConnectionRequest(Location from, Location to, DepartureFilter time) {
+        this(from, to, time, true);
+    }
+
+    public ConnectionRequest(Location from, Location to, DepartureFilter time, boolean departure) {
+        super(from, time, departure);
+        this.destination = to;
+    }
+
+    /** A request of the given options profile, without locations. */
+    public ConnectionRequest(String profileId) {
+        super();
+        this.profileId = profileId;
+    }
+
+    public ConnectionRequest(ConnectionRequest other) {
+        this(other, 0);
+    }
+
+    /** A copy holding what {@link #serialize2(int)} writes with the given mask. */
+    public ConnectionRequest(ConnectionRequest other, int mask) {
+        this(ByteArrayTools.stringToMap(other.serialize2(mask)));
+    }
+
+    /**
+     * Deserialization constructor.
+     *
+     * @param map Request params from serialization
+     */
+    public ConnectionRequest(Map<String, String> map) {
+        super();
+        readParams(map);
+    }
+
+    @Override
+    public void readParams(Map<String, String> map) {
+        super.readParams(map);
+        if (map.get("destination") != null && !"".equals(map.get("destination"))) {
+            destination = Location.deserialize(map.get("destination"));
+        }
+        int vias = map.get("viaCount") != null ? Integer.parseInt(map.get("viaCount")) : 0;
+        initVias(new Location[vias]);
+        for (int i = 0; i < vias; i++) {
+            viaLocations[i] = Location.deserialize(map.get("via" + i));
+            if (map.get("viaIndex" + i) != null) {
+                viaIndexes[i] = Integer.parseInt(map.get("viaIndex" + i));
+            }
+            if (map.get("viaDuration" + i) != null) {
+                durations[i] = Integer.parseInt(map.get("viaDuration" + i));
+            }
+        }
+        int antiVias = map.get("antiViaCount") != null ? Integer.parseInt(map.get("antiViaCount")) : 0;
+        antiViaLocations = new Location[antiVias];
+        for (int i = 0; i < antiVias; i++) {
+            antiViaLocations[i] = Location.deserialize(map.get("antiVia" + i));
+        }
+        reference = map.get("reference");
+        profileId = map.get("profileId");
+        if (map.get("duration") != null) {
+            duration = Integer.parseInt(map.get("duration"));
+        }
+    }
+
+    @Override
+    public LinkedHashMap<String, Location> buildStartLocationMap(int options) {
+        LinkedHashMap<String, Location> locations = super.buildStartLocationMap(options);
+        if (destination != null) {
+            locations.put("destination", destination);
+        }
+        return locations;
+    }
+
+    @Override
+    public void restoreStartLocation(Map<String, Location> locations) {
+        super.restoreStartLocation(locations);
+        if (locations.containsKey("destination")) {
+            destination = locations.get("destination");
+        }
+    }
+
+    @Override
+    public String serialize2(int options) {
+        StringBuilder out = new StringBuilder(1024);
+        appendInt(out, "type", 0);
+        out.append(super.serialize2(options));
+        appendInt(out, "viaCount", viaLocations.length);
+        for (int i = 0; i < viaLocations.length; i++) {
+            appendParam(out, "via" + i, viaLocations[i] == null ? null : viaLocations[i].serialize((options & 0x80) != 0));
+            appendInt(out, "viaIndex" + i, viaIndexes[i]);
+            appendInt(out, "viaDuration" + i, durations[i]);
+        }
+        appendInt(out, "antiViaCount", antiViaLocations.length);
+        for (int i = 0; i < antiViaLocations.length; i++) {
+            appendParam(out, "antiVia" + i, antiViaLocations[i] == null ? null : antiViaLocations[i].serialize((options & 0x80) != 0));
+        }
+        appendParam(out, "reference", reference);
+        appendParam(out, "profileId", profileId);
+        if (duration != 0) {
+            appendInt(out, "duration", duration);
+        }
+        return out.toString();
+    }
+
+    @Override
+    public ProductFilter getProductFilter() {
+        return ProductFilterFactory.create(((AppConfiguration) ConfigHolder.current).productSettings,
+                ProductFilterFactory.Usage.CONNECTION);
+    }
+
+    /** Sets the vias (copied), with zero indexes and stays. */
+    public void initVias(Location[] vias) {
+        viaLocations = Arrays.copyOf(vias, vias.length);
+        viaIndexes = new int[vias.length];
+        durations = new int[vias.length];
+    }
+
+    public Location getOrigin() {
+        return startLocation;
+    }
+
+    public void setOrigin(Location origin) {
+        startLocation = origin;
+    }
+
+    public Location getTargetLocation() {
+        return destination;
+    }
+
+    public void setTargetLocation(Location target) {
+        destination = target;
+    }
+
+    public DepartureFilter getTime() {
+        return requestTime;
+    }
+
+    public void setTime(DepartureFilter time, boolean useNowMode) {
+        setRequestTime(time, useNowMode);
+    }
+
+    public DepartureFilter getDate() {
+        return requestTime;
+    }
+
+    /** Whether the time is the departure time (else the arrival time). */
+    public boolean getFlag() {
+        return departure;
+    }
+
+    public void setFlag(boolean departure) {
+        this.departure = departure;
+    }
+
+    public Location[] getLocations() {
+        return viaLocations;
+    }
+
+    public Location[] getIntermediates() {
+        return viaLocations;
+    }
+
+    public int[] getDurations() {
+        return durations;
+    }
+
+    public boolean isReconstruction() {
+        return reference != null;
+    }
+}
