@@ -17,6 +17,11 @@ public interface Connection2 {
     /** The day the connection runs; stop times are minutes after its midnight. */
     DepartureFilter getAttributes();
 
+    /** The day the connection runs, under the name the details screen uses. */
+    default DepartureFilter getDate() {
+        return getAttributes();
+    }
+
     default StopOver getDeparture() {
         return getDepartureStop();
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.history.History;
 import de.talnolor.navigation.NavigationManagerProvider;

@@ -5,6 +5,7 @@ import de.talnolor.data.OperationDays;
 import de.talnolor.data.Price;
 import de.talnolor.data.StopOver;
 import de.talnolor.data.Tariff;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.Alternatives;
 import de.talnolor.data.TalnolorDataTypes.ChangeRating;
 import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;

@@ -1,5 +1,6 @@
 package talnolor;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.ui.view.perl.PerlView;

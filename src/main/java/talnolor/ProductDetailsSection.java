@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.talnolor.android.R;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.JourneyStops;
 import de.talnolor.data.StopOver;

@@ -1,6 +1,7 @@
 package talnolor;
 
 import de.talnolor.data.GeoRect;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ZugPosMode;
 import de.talnolor.data.Journey;
 import de.talnolor.data.ProductFilter;

@@ -133,6 +133,11 @@ public class DepartureFilter implements Comparable<DepartureFilter> {
         return new DepartureFilter(day(), minutes);
     }
 
+    /** This day at the given minutes after midnight, as a date-time. */
+    public TalnolorDateTime atTime(int minutes) {
+        return new TalnolorDateTime(withTime(minutes));
+    }
+
     /** A copy moved by the given minutes. */
     public DepartureFilter withOffset(int minutes) {
         DepartureFilter result = new DepartureFilter(this);
