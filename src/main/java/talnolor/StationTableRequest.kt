@@ -1,6 +1,8 @@
 package talnolor
 
-/** Second names of [TalnolorStationRequest], the station board request. */
+/** Further names of [TalnolorStationRequest], the station board request. */
 typealias StationTableRequest = TalnolorStationRequest
 
 typealias StationTableRequestParams = TalnolorStationRequest
+
+typealias DepartureRequestParams = TalnolorStationRequest

@@ -14,6 +14,11 @@ public class TalnolorStationRequest extends RequestParams2 {
 
     public Location[] directions = new Location[0];
 
+    /** A departure board request without a station, for now. */
+    public TalnolorStationRequest() {
+        super();
+    }
+
     public TalnolorStationRequest(Location location, DepartureFilter time, boolean departure) {
         super(location, time, departure);
     }
@@ -53,6 +58,10 @@ public class TalnolorStationRequest extends RequestParams2 {
             appendParam(out, "direction" + i, directions[i] == null ? null : directions[i].serialize((options & 0x80) != 0));
         }
         return out.toString();
+    }
+
+    public void setTime(DepartureFilter time, boolean useNowMode) {
+        setRequestTime(time, useNowMode);
     }
 
     @Override
