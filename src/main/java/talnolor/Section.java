@@ -5,6 +5,7 @@ import de.talnolor.data.GisData;
 import de.talnolor.data.Message;
 import de.talnolor.data.SegmentStyle;
 import de.talnolor.data.StopOver;
+import de.talnolor.data.StyledProductIcon;
 import de.talnolor.data.TalnolorDataTypes;
 
 /**
@@ -55,6 +56,9 @@ public interface Section {
     GisData getGisData();
 
     void setGisData(GisData gisData);
+
+    /** The signet of the section's product. */
+    StyledProductIcon getIcon();
 
     SegmentStyle getDetailStyle();
 
