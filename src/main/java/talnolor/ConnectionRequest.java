@@ -1,6 +1,8 @@
 package talnolor;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,6 +27,19 @@ public class ConnectionRequest extends RequestParams2 {
     public String profileId;
     /** Length of a request interval in minutes (interval subscriptions). */
     public int duration;
+    /** Kind of search; 2 searches with the journey filters. */
+    public int requestType;
+    /** Filters for requestType 2; null: built from the options. Not serialized. */
+    public List<JourneyFilter> journeyFilters;
+    /** How many connections to ask for; 0: as the server likes. */
+    public int numberOfConnections;
+    public boolean withStops;
+    /** At most this many changes; -1: any. */
+    public int maxChanges = -1;
+    /** At least this many minutes to change; -1: the server's default. */
+    public int minChangeTime = -1;
+    public List<Location> preferredStartStations = new ArrayList<>();
+    public List<Location> preferredTargetStations = new ArrayList<>();
 
     public ConnectionRequest(Location from, Location to, DepartureFilter time) {
         this(from, to, time, true);
@@ -82,6 +97,21 @@ public class ConnectionRequest extends RequestParams2 {
         for (int i = 0; i < antiVias; i++) {
             antiViaLocations[i] = Location.deserialize(map.get("antiVia" + i));
         }
+        if (map.get("requestType") != null) {
+            requestType = Integer.parseInt(map.get("requestType"));
+        }
+        if (map.get("numberOfConnections") != null) {
+            numberOfConnections = Integer.parseInt(map.get("numberOfConnections"));
+        }
+        withStops = "1".equals(map.get("withStops"));
+        if (map.get("maxChanges") != null) {
+            maxChanges = Integer.parseInt(map.get("maxChanges"));
+        }
+        if (map.get("minChangeTime") != null) {
+            minChangeTime = Integer.parseInt(map.get("minChangeTime"));
+        }
+        preferredStartStations = readLocations(map, "preferredStart");
+        preferredTargetStations = readLocations(map, "preferredTarget");
         reference = map.get("reference");
         profileId = map.get("profileId");
         if (map.get("duration") != null) {
@@ -121,6 +151,13 @@ public class ConnectionRequest extends RequestParams2 {
         for (int i = 0; i < antiViaLocations.length; i++) {
             appendParam(out, "antiVia" + i, antiViaLocations[i] == null ? null : antiViaLocations[i].serialize((options & 0x80) != 0));
         }
+        appendInt(out, "requestType", requestType);
+        appendInt(out, "numberOfConnections", numberOfConnections);
+        appendParam(out, "withStops", withStops ? "1" : "0");
+        appendInt(out, "maxChanges", maxChanges);
+        appendInt(out, "minChangeTime", minChangeTime);
+        writeLocations(out, "preferredStart", preferredStartStations, (options & 0x80) != 0);
+        writeLocations(out, "preferredTarget", preferredTargetStations, (options & 0x80) != 0);
         appendParam(out, "reference", reference);
         appendParam(out, "profileId", profileId);
         if (duration != 0) {
@@ -133,6 +170,22 @@ public class ConnectionRequest extends RequestParams2 {
     public ProductFilter getProductFilter() {
         return ProductFilterFactory.create(((AppConfiguration) ConfigHolder.current).productSettings,
                 ProductFilterFactory.Usage.CONNECTION);
+    }
+
+    private static List<Location> readLocations(Map<String, String> map, String key) {
+        List<Location> locations = new ArrayList<>();
+        int count = map.get(key + "Count") != null ? Integer.parseInt(map.get(key + "Count")) : 0;
+        for (int i = 0; i < count; i++) {
+            locations.add(Location.deserialize(map.get(key + i)));
+        }
+        return locations;
+    }
+
+    private static void writeLocations(StringBuilder out, String key, List<Location> locations, boolean compact) {
+        appendInt(out, key + "Count", locations.size());
+        for (int i = 0; i < locations.size(); i++) {
+            appendParam(out, key + i, locations.get(i).serialize(compact));
+        }
     }
 
     /** Sets the vias (copied), with zero indexes and stays. */
@@ -185,6 +238,18 @@ public class ConnectionRequest extends RequestParams2 {
 
     public Location[] getIntermediates() {
         return viaLocations;
+    }
+
+    public List<Location> getVias() {
+        return Arrays.asList(viaLocations);
+    }
+
+    public void setVias(List<Location> vias) {
+        initVias(vias.toArray(new Location[0]));
+    }
+
+    public Location[] getAntiVias() {
+        return antiViaLocations;
     }
 
     public int[] getDurations() {

@@ -1,6 +1,5 @@
 package talnolor
 
-import talnolor.Connection2 as Connection
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -15,7 +14,7 @@ internal class TariffLoader(
     talnolorViewNavigation: TalnolorViewNavigator,
     connection: Connection2,
 ) : AbstractTariffLoader(context, talnolorViewNavigation, connection.tariff) {
-    @JvmField val connection: Connection = connection
+    @JvmField val connection: Connection2 = connection
 
     @JvmField val tariffLiveData = StateLiveData(TariffStateFactory.create(
         context, connection.tariff, false, connection))
