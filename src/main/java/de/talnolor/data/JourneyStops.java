@@ -39,6 +39,11 @@ public class JourneyStops implements Iterable<StopOver> {
         return stops.get(index);
     }
 
+    /** The journey's day. */
+    public MyCalendar getDate() {
+        return new MyCalendar(baseTime);
+    }
+
     public List<StopOver> getStops() {
         return stops;
     }
