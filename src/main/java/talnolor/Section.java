@@ -57,6 +57,11 @@ public interface Section {
 
     void setGisData(GisData gisData);
 
+    /** The section's route, under the name the map code uses. */
+    default GisData getPolyline() {
+        return getGisData();
+    }
+
     /** The signet of the section's product. */
     StyledProductIcon getIcon();
 

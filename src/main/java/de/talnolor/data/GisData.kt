@@ -14,4 +14,9 @@ class GisData(val segments: List<RouteSegment>? = null, var loaded: Boolean = fa
         get() = segments?.flatMap { it.gisRoute } ?: emptyList()
 
     fun isAvailable(): Boolean = !segments.isNullOrEmpty()
+
+    fun hasPoints(): Boolean = coordinates.isNotEmpty()
+
+    /** The route as one line of points; see [coordinates]. */
+    fun getPoints(): List<GeoPoint> = coordinates
 }
