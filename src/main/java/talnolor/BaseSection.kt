@@ -8,7 +8,7 @@ import de.talnolor.data.StopOver
 
 internal abstract class BaseSection(protected val params: Params) : Section {
     protected val converter: Converter =
-        TalnolorJsonCodec.getGson()
+        TalnolorJsonCodec.gson
 
     constructor(section: Section) : this(Params()) {
         if (section.name != null) {

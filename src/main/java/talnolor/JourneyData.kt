@@ -26,7 +26,7 @@ class JourneyData : Journey, DataCallback {
     var handle: JourneyHandle? = null
 
     @JvmField
-    val cache = TalnolorJsonCodec.getGson()
+    val cache = TalnolorJsonCodec.gson
 
     @JvmField
     val product: Product

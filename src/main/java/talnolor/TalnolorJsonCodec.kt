@@ -25,6 +25,7 @@ import java.lang.reflect.Type
 
 object TalnolorJsonCodec {
     // Created on first access
+    @JvmStatic
     val gson: Converter by lazy(GsonInitializer.INSTANCE)
 
     fun parseJsonObject(s: String): ParamsHolder = ParamsHolder(JsonParser.parse(StringReader(s)).asParams())
@@ -32,6 +33,14 @@ object TalnolorJsonCodec {
     fun decodeExtContent(s: String?): TariffExternalLink? {
         return if (s != null && s.isNotEmpty()) JsonFormats.format.decode(TariffExternalLink.serializer(), s) else null
     }
+
+    fun encodeJourney(journey: Journey): String = journeyToJson(journey)
+
+    fun decodeJourney(s: String?): Journey? = s?.let { parseJsonWrapper(it) }
+
+    fun encodeStop(stop: Stop): String? = stopToString(stop)
+
+    fun decodeStop(s: String?): Stop? = stopFromString(s)
 
     fun parseJsonWrapper(s: String): JourneyData {
         val yz = JsonParser.parse(StringReader(s))
