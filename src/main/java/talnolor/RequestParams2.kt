@@ -140,6 +140,9 @@ public abstract class RequestParams2 : RequestTimeParams, RequestDirectionParams
         }
     }
 
+    /** The serialized form, under the name most callers use; see [serialize2]. */
+    fun serialize(options: Int): String = serialize2(options)
+
     open fun serialize2(options: Int): String {
         val out = StringBuilder()
         out.append("version=").append(SERIALIZATION_VERSION).append("\n")
@@ -479,8 +482,23 @@ public abstract class RequestParams2 : RequestTimeParams, RequestDirectionParams
         }
 
         @JvmStatic
+        fun <T : RequestParams2> deserialize(expectedType: Class<T>, paramString: String?): T? =
+            createParams(expectedType, paramString)
+
+        @JvmStatic
+        fun deserialize(paramString: String?): RequestParams2? = parseParams(paramString)
+
+        @JvmStatic
+        fun fromJson(paramString: String?): RequestParams2? = parseParams(paramString)
+
+        @JvmStatic
         fun parseVersion(map: Map<String, String?>): Int {
             return if (map["version"] != null) map["version"]!!.toInt() else 0
         }
     }
 }
+
+/** Further names of [RequestParams2] that callers use. */
+typealias BaseRequestParams = RequestParams2
+
+typealias ParamsSerializer = RequestParams2
