@@ -70,9 +70,9 @@ object TalnolorJsonCodec {
         e1.addNumber(connection.distance, "dist")
         e1.addNumber(connection.platformCount, "trCnt")
         e1.add("opDays", sc.toJsonTree(connection.operationDays, OperationDays::class.java))
-        e1.addNumber(connection.ticketInfo.ecoValue, "ecoValue")
-        if (connection.ticketInfo.ecoRating != null) {
-            e1.addNumber(connection.ticketInfo.ecoRating, "ecoRating")
+        e1.addNumber(connection.ticketInfo.scale, "ecoValue")
+        if (connection.ticketInfo.maxCount != null) {
+            e1.addNumber(connection.ticketInfo.maxCount, "ecoRating")
         }
         if (connection.id != null) {
             e1.addString("id", connection.id)
