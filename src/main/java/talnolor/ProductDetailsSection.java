@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.JourneyStops;
 import de.talnolor.data.StopOver;
 import de.talnolor.ui.view.ExpandView;
@@ -98,7 +99,7 @@ public class ProductDetailsSection implements ExpandView.Adapter {
 
                 final LocationInfoDecorator infoDecorator = new LocationInfoDecorator<>(context, registry.getEntry("ConnectionDetailsLocationInfo"), stopOver);
                 // A stop is drawn as cancelled whenever the whole section is cancelled.
-                stopLineView.setStop(stopOver, StyledLineResourceProvider.forDetails(context, this.journey), true, true, true, null, conSection.getProblemState() == TalnolorDataTypes$ProblemState.CANCEL, locationDecorator, null, infoDecorator);
+                stopLineView.setStop(stopOver, StyledLineResourceProvider.forDetails(context, this.journey), true, true, true, null, conSection.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL, locationDecorator, null, infoDecorator);
 
                 stopLineView.setTag(stopOver);
                 this.stopViews.add(stopLineView);

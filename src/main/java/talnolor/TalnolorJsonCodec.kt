@@ -1,5 +1,6 @@
 package talnolor
 
+import talnolor.Connection2 as Connection
 import de.talnolor.data.GisData
 import de.talnolor.data.TalnolorDataTypes.Alternatives
 import de.talnolor.data.TalnolorDataTypes.ChangeRating
@@ -24,6 +25,7 @@ import java.lang.reflect.Type
 
 object TalnolorJsonCodec {
     // Created on first access
+    @JvmStatic
     val gson: Converter by lazy(GsonInitializer.INSTANCE)
 
     fun parseJsonObject(s: String): ParamsHolder = ParamsHolder(JsonParser.parse(StringReader(s)).asParams())
@@ -31,6 +33,14 @@ object TalnolorJsonCodec {
     fun decodeExtContent(s: String?): TariffExternalLink? {
         return if (s != null && s.isNotEmpty()) JsonFormats.format.decode(TariffExternalLink.serializer(), s) else null
     }
+
+    fun encodeJourney(journey: Journey): String = journeyToJson(journey)
+
+    fun decodeJourney(s: String?): Journey? = s?.let { parseJsonWrapper(it) }
+
+    fun encodeStop(stop: Stop): String? = stopToString(stop)
+
+    fun decodeStop(s: String?): Stop? = stopFromString(s)
 
     fun parseJsonWrapper(s: String): JourneyData {
         val yz = JsonParser.parse(StringReader(s))
@@ -60,9 +70,9 @@ object TalnolorJsonCodec {
         e1.addNumber(connection.distance, "dist")
         e1.addNumber(connection.platformCount, "trCnt")
         e1.add("opDays", sc.toJsonTree(connection.operationDays, OperationDays::class.java))
-        e1.addNumber(connection.ticketInfo.ecoValue, "ecoValue")
-        if (connection.ticketInfo.ecoRating != null) {
-            e1.addNumber(connection.ticketInfo.ecoRating, "ecoRating")
+        e1.addNumber(connection.ticketInfo.scale, "ecoValue")
+        if (connection.ticketInfo.maxCount != null) {
+            e1.addNumber(connection.ticketInfo.maxCount, "ecoRating")
         }
         if (connection.id != null) {
             e1.addString("id", connection.id)

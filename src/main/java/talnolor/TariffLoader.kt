@@ -14,7 +14,7 @@ internal class TariffLoader(
     talnolorViewNavigation: TalnolorViewNavigator,
     connection: Connection2,
 ) : AbstractTariffLoader(context, talnolorViewNavigation, connection.tariff) {
-    @JvmField val connection: Connection = connection
+    @JvmField val connection: Connection2 = connection
 
     @JvmField val tariffLiveData = StateLiveData(TariffStateFactory.create(
         context, connection.tariff, false, connection))
