@@ -27,7 +27,7 @@ public final class AppConfig extends MainConfig {
 
     public final Context context;
 
-    public AppConfig(Context context, ConfigSource preferences) {
+    public AppConfig(Context context, ConfigProperties preferences) {
         super(preferences);
         this.context = context;
         // options are loaded lazily in getRequestOptions()

@@ -154,7 +154,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
         }
 
         if (context!!.getSystemService(ShortcutManager::class.java).isRequestPinShortcutSupported &&
-            FeatureConfig.instance.getBoolean("HOMESCREEN_SHORTCUT", false)
+            MainConfig.instance.getBoolean("HOMESCREEN_SHORTCUT", false)
         ) {
             shortcutAction = addSimpleMenuAction(
                 R.string.haf_shortcut_menu_item,
@@ -168,7 +168,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
             }
         }
 
-        if (FeatureConfig.instance.getBoolean("PERL_PENALTY_EDITOR_ENABLED", false)) {
+        if (MainConfig.instance.getBoolean("PERL_PENALTY_EDITOR_ENABLED", false)) {
             addSimpleMenuAction(
                 0,
                 R.drawable.haf_ic_edit_push,
@@ -234,7 +234,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
             }
         }
         view.findViewById<Button>(R.id.button_push_interval_setup)?.let { intervalButton ->
-            if (FeatureConfig.instance.hasPushMode(2) && FeatureConfig.instance.getBoolean(
+            if (MainConfig.instance.hasPushFeature(2) && MainConfig.instance.getBoolean(
                     "PUSH_SHOW_INTERVAL_BUTTON_IN_OVERVIEW",
                     false
                 ) && !hideAboButtonFlag && aboId == null
@@ -253,7 +253,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
         }
 
         val availableGroups = overviewViewModel.availableGroups
-        if (FeatureConfig.instance.connectionGroupMode == 2 && availableGroups.size > 1) {
+        if (MainConfig.instance.connectionGroupMode == 2 && availableGroups.size > 1) {
             val connectionGroupsPresenter = ConnectionGroupsPresenter(
                 requireContext(),
                 overviewViewModel,
@@ -307,7 +307,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
             selectedConnectionGroupTextView?.text = connListAdapter.getGroupDescription(selectedGroups)
         }
 
-        if (FeatureConfig.instance.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false) && overviewViewModel.sortConfig.options.size > 1) {
+        if (MainConfig.instance.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false) && overviewViewModel.sortConfig.options.size > 1) {
             val sortOptionsStub = view.findViewById<ViewStub>(R.id.stub_sort_options_layout)
             val sortLayoutMode = try {
                 MainConfig.instance.getString("OVERVIEW_SORT_LAYOUT_MODE", MainConfig.OverviewSortLayoutMode.MENU.name).let {
@@ -319,7 +319,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
             }
 
             sortOptionsStub.isGone = true
-            if (sortLayoutMode == MainConfig.OverviewSortLayoutMode.BUTTONS && (overviewViewModel.sortConfig.options.size <= FeatureConfig.instance.getInt("OVERVIEW_SORT_MAX_BUTTONS_COUNT", 3))) {
+            if (sortLayoutMode == MainConfig.OverviewSortLayoutMode.BUTTONS && (overviewViewModel.sortConfig.options.size <= MainConfig.instance.getInt("OVERVIEW_SORT_MAX_BUTTONS_COUNT", 3))) {
                 sortOptionsStub.layoutResource = R.layout.haf_connection_sort_buttons_layout
                 (sortOptionsStub.inflate() as ConnectionSortButtonsLayout).setViewModel(overviewViewModel, viewLifecycleOwner)
             } else {

@@ -1,5 +1,6 @@
 package talnolor;
 
+import de.talnolor.app.MainConfig;
 import android.content.Context;
 import android.view.View;
 
@@ -34,7 +35,7 @@ public final class DateTimeController {
     }
 
     public final void setTime(DepartureFilter departureFilter) {
-        if (departureFilter == null && !SettingsStore.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (departureFilter == null && !MainConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             proxy.setTime(new DepartureFilter());
         } else {
             proxy.setTime(departureFilter);

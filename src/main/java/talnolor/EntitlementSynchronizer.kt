@@ -21,7 +21,7 @@ class EntitlementSynchronizer(private val context: Context) {
             return Result.success(Unit)
         }
 
-        val deviceId = storage.backend.get("spfDeviceId")
+        val deviceId = storage.storage.get("spfDeviceId")
         val authToken = entitlementApi.entitlementAuthToken()
 
         // no need to synchronize if we don't have credentials and can't provide any

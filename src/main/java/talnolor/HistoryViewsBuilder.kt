@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.app.MainConfig
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -53,7 +54,7 @@ class HistoryViewsBuilder(owner: Fragment) : BaseHistoryViewsBuilder(owner) {
                     // LocationSelectionAction. Otherwise StationLocationAction is used, which only
                     // receives the station proxy.
                     val actionCallback: (Location, Boolean) -> Unit =
-                        if (SettingsStore.instance.getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true))
+                        if (MainConfig.instance.getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true))
                             LocationSelectionAction(
                                 activity,
                                 viewLifecycleOwner,

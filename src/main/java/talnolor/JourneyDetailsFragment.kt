@@ -191,7 +191,7 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
         val config = AppConfig.instance
         // Same condition as JourneyQuickActions.isBoardSubscriptionActive; change both together.
         val showVis =
-            config.isFeatureEnabled(4) && (config.isPushModeEnabled(2) || config.isPushModeEnabled(1))
+            config.isFeatureEnabled(4) && (config.hasPushFeature(2) || config.hasPushFeature(1))
         if (!showVis || !this.hasStops() || journey?.isSubscribable() != true) {
             view.setVisibility(View.GONE)
         } else {
@@ -277,7 +277,7 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
                 val last = i == size - 1
                 val stopOver = allStops.get(i)
                 // stops without any time are left out if the configuration asks for it
-                if (!(MainConfig.current.hideStopsWithoutTimes() && stopOver.departureTime < 0 && stopOver.arrivalTime < 0)) {
+                if (!(MainConfig.instance.hideStopsWithoutTimes() && stopOver.departureTime < 0 && stopOver.arrivalTime < 0)) {
                     val itemContext = journeyAdapter.context
                     val configs = MessageConfigs.getInstance(itemContext)
                     val locationMessages =
@@ -472,7 +472,7 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
 
         override fun isBoardSubscriptionActive(): Boolean {
             val showVis =
-                config.isFeatureEnabled(4) && (config.isPushModeEnabled(2) || config.isPushModeEnabled(1))
+                config.isFeatureEnabled(4) && (config.hasPushFeature(2) || config.hasPushFeature(1))
             return showVis && hasStops() && journey?.isSubscribable() == true
         }
     }

@@ -14,7 +14,7 @@ public final class LocationSearchLoader extends BaseLocationLoader {
     public final ResultLoader.Task createTask() {
         // The result limit comes from config key LOCATION_SEARCH_MAX_RESULT_COUNT, and is 25 when
         // unset.
-        int limit = MainConfig.INSTANCE.getInt("LOCATION_SEARCH_MAX_RESULT_COUNT", 25);
+        int limit = MainConfig.instance.getInt("LOCATION_SEARCH_MAX_RESULT_COUNT", 25);
         return new LocationSearchTask(this, limit);
     }
 }

@@ -64,7 +64,7 @@ class MapNavigationScreen : MapScreen() {
 
     override fun onMapReady(mapConfiguration: MapConfiguration) {
         super.onMapReady(mapConfiguration)
-        if (MainConfig.instance.navigationMode() != 1) {
+        if (MainConfig.instance.getNavigationMode() != 1) {
             NavigationManagerProvider.requestNavigation(this) { navigation ->
                 connectionHolder = navigation
                 navigation.addListener(connectionListener)
@@ -97,7 +97,7 @@ class MapNavigationScreen : MapScreen() {
             var doJump = connection != currentConnection
             currentConnection = connection
             selectedSection = null
-            isLiveMode = ConnectionConfig.instance.navigationMode() == 2
+            isLiveMode = MainConfig.instance.getNavigationMode() == 2
                     && navigation?.isActive == true
 
             if (doJump && (pageAdapter?.pageCount() ?: 0) > 0) {

@@ -371,7 +371,7 @@ abstract class NavigationActivity : androidx.appcompat.app.e(), SourceProvider, 
         val startMap = RecordStore.getMap("firststart")
 
         //check for dataversion
-        val dataVersion = AppConfig.instance.getStringWithDefault("DATA_VERSION", "4")
+        val dataVersion = AppConfig.instance.getString("DATA_VERSION", "4")
         if (startMap.get("DATA_VERSION") != null && !(startMap.get("DATA_VERSION") == dataVersion)) {
             RecordStore.deleteAll()
         }

@@ -36,7 +36,7 @@ class ObserverDispatcher(val kind: Int, val target: Any) : ValueObserver {
                 val manager = controller.paramsHolder
                 val lifecycleOwner = target.viewLifecycleOwner
                 val onLocationSelectedAction: (Location, Boolean) -> Unit =
-                    if (AppConfig.current.getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)) {
+                    if (AppConfig.instance.getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)) {
                         LocationSelectionAction(activity, lifecycleOwner, manager, controller)
                     } else {
                         DirectLocationAction(controller)

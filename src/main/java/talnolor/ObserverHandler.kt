@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.app.MainConfig
 import android.view.View
 import androidx.lifecycle.Observer
 import de.talnolor.android.R
@@ -18,7 +19,7 @@ class ObserverHandler(private val mode: Int, private val view: View, private val
                 value as ConnectionRequestParams?
 
                 if (value != null) {
-                    val viaCount = ConnectionConfig.instance.antiViaCount()
+                    val viaCount = MainConfig.instance.getAntiViaCount()
 
                     val vias: Array<Location?> = value.antiVias
 

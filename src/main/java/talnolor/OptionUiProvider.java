@@ -1,5 +1,6 @@
 package talnolor;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.request.options.model.RequestOption;
 import de.talnolor.data.request.options.model.RequestOptionMap;
 import de.talnolor.data.request.options.ui.OptionUiDefinition;
@@ -49,13 +50,13 @@ public final class OptionUiProvider {
                 boolean retainDefinition;
                 switch (uiDefinition.getType()) {
                     case VIA:
-                        retainDefinition = SettingsStore.INSTANCE.getMaxVias() > 0;
+                        retainDefinition = MainConfig.instance.getViaCount() > 0;
                         break;
                     case ANTI_VIA:
-                        retainDefinition = SettingsStore.INSTANCE.getMaxAntiVias() > 0;
+                        retainDefinition = MainConfig.instance.getAntiViaCount() > 0;
                         break;
                     case LINE_FILTER:
-                        retainDefinition = SettingsStore.INSTANCE.getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false);
+                        retainDefinition = MainConfig.instance.getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false);
                         break;
                     case OPTION:
                         String key = ((OptionUiElement) uiDefinition).getOptionKey();

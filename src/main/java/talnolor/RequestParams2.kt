@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.app.MainConfig
 import android.util.Log
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Journey
@@ -63,7 +64,7 @@ public abstract class RequestParams2 : RequestTimeParams, RequestDirectionParams
      * @exclude
      */
     fun setRequestTime(time: DepartureFilter?, useNowMode: Boolean) {
-        if (time == null && !useNowMode && !Webbase.config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (time == null && !useNowMode && !MainConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             requestTime = DepartureFilter()
         } else {
             requestTime = time
@@ -117,7 +118,7 @@ public abstract class RequestParams2 : RequestTimeParams, RequestDirectionParams
         this.startLocation = startLocation
         if (requestTime != null) {
             this.requestTime = DepartureFilter(requestTime)
-        } else if (!Webbase.config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        } else if (!MainConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             this.requestTime = DepartureFilter()
         }
         departure = isDeparture

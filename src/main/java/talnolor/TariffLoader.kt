@@ -22,7 +22,7 @@ internal class TariffLoader(
     override fun getTariff(): LiveData<TariffState> = tariffLiveData
 
     override fun update() {
-        if (MainConfig.INSTANCE.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN)
+        if (MainConfig.instance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN)
             lifecycleOwner.lifecycleScope.launch {
                 loading.value = true
                 val wrapped = OnlineRequestSource(context).refreshConnection(connection, null, null)

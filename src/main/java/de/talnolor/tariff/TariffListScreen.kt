@@ -34,7 +34,6 @@ import talnolor.ConnectionHeaderAdapter
 import talnolor.ConnectionRequest
 import talnolor.ConnectionTariffViewModel
 import talnolor.EmptyHeaderAdapter
-import talnolor.FeatureConfig
 import talnolor.FilterConfigException
 import talnolor.InfoBoxHeaderAdapter
 import talnolor.InfoBoxTariffLoader
@@ -184,7 +183,7 @@ class TariffListScreen : Screen(), TariffFilterSelectionListener {
                     }
 
                     // the group definition is only used when swipeable boxes are enabled
-                    val grpDef = if (!FeatureConfig.instance.getBoolean("TARIFFSCREEN_SWIPABLE_BOXES", false)) null else trfInfoBoxGroupDef
+                    val grpDef = if (!MainConfig.instance.getBoolean("TARIFFSCREEN_SWIPABLE_BOXES", false)) null else trfInfoBoxGroupDef
                     val packedTrfInfoBox = InfoBoxHeaderAdapter(trfInfoBox, grpDef)
                     val infoBoxLoader = InfoBoxTariffLoader(requireContext(), packedTrfInfoBox.infoBoxes).also { tariffLoader = it }
                     tariffScreenViewModel = InfoBoxTariffViewModel(infoBoxLoader, packedTrfInfoBox.infoBoxes)

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import de.talnolor.data.DepartureFilter;
 
-import talnolor.SettingsStore;
+import de.talnolor.app.MainConfig;
 import talnolor.TicketOption;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class Ticket implements Parcelable {
     }
 
     public boolean isExpired() {
-        if (SettingsStore.INSTANCE.getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE", false)) {
+        if (MainConfig.instance.getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE", false)) {
             return EntitlementStatus.EXPIRED.equals(entitlementStatus) || EntitlementStatus.CANCELLED.equals(entitlementStatus);
         }
         if (validUntil > 0) {

@@ -72,7 +72,7 @@ public class Webbug {
      */
     public synchronized static int startSession() {
         final int sessionId = sessionCounter.getAndIncrement();
-        if (!sessionStarted && de.talnolor.app.AppConfig.getInstance().isTrackingEnabled()) {
+        if (!sessionStarted && de.talnolor.app.MainConfig.instance.isTrackingEnabled()) {
             for (MappedTracker tracker : (ArrayList<MappedTracker>) trackers) {
                 tracker.startSession();
             }

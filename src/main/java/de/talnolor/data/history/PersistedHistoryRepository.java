@@ -44,7 +44,7 @@ public abstract class PersistedHistoryRepository<T> implements HistoryRepository
 
     public PersistedHistoryRepository(HistoryStore<T> store) {
         // -1 means no size limit; trimToMaxSize() skips the count check for it.
-        maxHistorySize = MainConfig.INSTANCE.getInt("MAX_HISTORY", -1);
+        maxHistorySize = MainConfig.instance.getInt("MAX_HISTORY", -1);
         this.store = store;
         // reload() calls getKey() and isAccepted() from this constructor, before subclass fields
         // are initialised.

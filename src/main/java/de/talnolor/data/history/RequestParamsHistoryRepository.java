@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import talnolor.ConnectionRequest;
 import talnolor.TalnolorStationRequest;
 import talnolor.RequestParams2;
-import talnolor.SettingsStore;
+import de.talnolor.app.MainConfig;
 
 public class RequestParamsHistoryRepository extends PersistedHistoryRepository<RequestParams2> implements HistoryRepository<RequestParams2> {
 
@@ -34,7 +34,7 @@ public class RequestParamsHistoryRepository extends PersistedHistoryRepository<R
                 // the request options setting adds 512 to both masks, so keys change and are
                 // migrated on the next reload.
                 int mask = 0x38cf | 0x100;
-                if (!SettingsStore.INSTANCE.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true)) {
+                if (!MainConfig.instance.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true)) {
                     mask |= 512;
                 }
                 key = cr.startLocation.getHistoryKey() + "\n" + cr.destination.getHistoryKey() + "\n" + cr
@@ -55,7 +55,7 @@ public class RequestParamsHistoryRepository extends PersistedHistoryRepository<R
         if (r instanceof ConnectionRequest) {
             int mask = 0x38cf;
 
-            if (!SettingsStore.INSTANCE.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true)) {
+            if (!MainConfig.instance.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true)) {
                 mask |= 512;
             }
 

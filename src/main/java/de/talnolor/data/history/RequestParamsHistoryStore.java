@@ -115,7 +115,7 @@ class RequestParamsHistoryStore implements HistoryStore<RequestParams2> {
                 cr.destination = resolveLocation(cr.destination);
 
                 // Requires intermediates to have at least getIntermediateStopCount() elements.
-                for (int i = 0; i < MainConfig.INSTANCE.getIntermediateStopCount(); ++i) {
+                for (int i = 0; i < MainConfig.instance.getIntermediateStopCount(); ++i) {
                     cr.intermediates[i] = resolveLocation(cr.intermediates[i]);
                 }
             }

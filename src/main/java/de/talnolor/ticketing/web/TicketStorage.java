@@ -9,7 +9,7 @@ import de.talnolor.ticketing.Ticket;
 import talnolor.Converter;
 import talnolor.ConverterBuilder;
 import talnolor.KeyValueStore;
-import talnolor.StorageProvider;
+import talnolor.PreferencesProvider;
 import talnolor.TicketStorageNotifier;
 import talnolor.TypeReference;
 
@@ -39,7 +39,7 @@ public class TicketStorage {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final TicketStorageNotifier saveTask = new TicketStorageNotifier(1, this);
 
-    public final KeyValueStore preferences = StorageProvider.getStorage("tickets");
+    public final KeyValueStore preferences = PreferencesProvider.open("tickets");
 
     public final Converter gson = new ConverterBuilder().create();
 

@@ -296,8 +296,8 @@ class ProductLineView : ExpandableView {
         }
 
         val bikeProfile = sectionInfo!!.section is TrafficSection && when ((sectionInfo!!.section as TrafficSection).type) {
-            IVGisType.BIKE -> AppConfig.instance.getHeightProfileMode() != 1
-            IVGisType.WALK -> AppConfig.instance.getHeightProfileMode() != 2
+            IVGisType.BIKE -> AppConfig.instance.getProfileHeightMode() != 1
+            IVGisType.WALK -> AppConfig.instance.getProfileHeightMode() != 2
             else -> false
         } && !TextUtils.isEmpty(sectionInfo!!.getHeightProfileUrl())
         if (bikeProfile) {

@@ -1085,8 +1085,8 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
 
         override fun isPushEnabled(): Boolean {
             val con = getConnection()
-            return con != null && (settings.hasPushType(1)
-                    || settings.hasPushType(2)
+            return con != null && (settings.hasPushFeature(1)
+                    || settings.hasPushFeature(2)
                     || settings.isPushAvailable() &&
                     settings.getBoolean("DETAILS_NEW_PUSH_ACTIVATION", false))
                     && (!AppConfig.instance.getBoolean("PUSH_HIDE_FOR_IV_CONNECTIONS", false)

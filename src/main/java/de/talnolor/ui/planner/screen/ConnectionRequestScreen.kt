@@ -106,14 +106,14 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
         controller = ConnectionActions(viewModel, this, searchTrigger, requireActivity(), ViewNavigations.of(this))
 
         setTitle(R.string.haf_nav_title_planner)
-        compactStyle = AppConfig.instance.getBool("REQUEST_COMPACT_STYLE", false)
+        compactStyle = AppConfig.instance.getBoolean("REQUEST_COMPACT_STYLE", false)
         isAutoSyncMyTrainEnabled = true
 
-        if (AppConfig.instance.getBool("CONN_REQUEST_RESET_INPUT", true)) {
+        if (AppConfig.instance.getBoolean("CONN_REQUEST_RESET_INPUT", true)) {
             clearInputAction = addSimpleMenuAction(R.string.haf_action_clear_input, 20, ClearInputListener(this)).setShowAsActionIfRoom(false)
         }
 
-        if (AppConfig.instance.getBool("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", false)) {
+        if (AppConfig.instance.getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", false)) {
             myTrainAction = addSimpleMenuAction(R.string.haf_action_my_train_as_departure, 0, MyTrainListener(this)).setShowAsActionIfRoom(false)
         }
     }
@@ -149,7 +149,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        expandingMap = !usedAsHeader && AppConfig.instance.getBool("REQUEST_EXPANDING_MAP", false)
+        expandingMap = !usedAsHeader && AppConfig.instance.getBoolean("REQUEST_EXPANDING_MAP", false)
         val rootViewLayout = if (expandingMap) {
             R.layout.haf_request_screen_root_expanding_map
         } else {
@@ -182,7 +182,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
 
         dragAndDropLayout?.setDragAndDropEventListener(DragEventListener(this))
 
-        val showTakeMeThere = AppConfig.instance.shouldUseTakeMeThere() && (!usedAsHeader && AppConfig.instance.takeMeThereStyle() == 2 || usedAsHeader && AppConfig.instance.getBool("TAKEMETHERE_BAR_IN_UNIFIED_PLANNER", false))
+        val showTakeMeThere = AppConfig.instance.shouldUseTakeMeThere() && (!usedAsHeader && AppConfig.instance.takeMeThereStyle() == 2 || usedAsHeader && AppConfig.instance.getBoolean("TAKEMETHERE_BAR_IN_UNIFIED_PLANNER", false))
         val takemetherelist = rootView!!.findViewById<TakeMeThereView>(R.id.list_take_me_there)
         val takemetherecontainer = rootView!!.findViewById<View>(R.id.tmt_container)
 
@@ -229,7 +229,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
         }
 
         rootView?.findViewById<SmartReviewView>(R.id.view_smartreview)?.apply {
-            val useDialog = AppConfig.instance.getBool("SMARTREVIEW_AS_DIALOG", false)
+            val useDialog = AppConfig.instance.getBoolean("SMARTREVIEW_AS_DIALOG", false)
             visibility = if (!useDialog && reviewHelper.shouldAskAgain() && state != 8) {
                 View.VISIBLE
             } else {

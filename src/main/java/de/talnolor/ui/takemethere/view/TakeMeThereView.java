@@ -113,7 +113,7 @@ public class TakeMeThereView extends LinearLayoutCompat {
     private static int getMaxTakeMeThereEntries() {
         final ConfigProperties config = AppConfig.instance.properties;
         try {
-            return Integer.parseInt(config.get("TAKEMETHERE_MAX_ITEM_COUNT", null));
+            return Integer.parseInt(config.getStringOrDefault("TAKEMETHERE_MAX_ITEM_COUNT", null));
         } catch (Exception e) {
             return 5;
         }

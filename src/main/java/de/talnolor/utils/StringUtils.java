@@ -1,0 +1,64 @@
+package de.talnolor.utils;
+
+import android.content.Context;
+import android.text.Html;
+
+import de.talnolor.android.R;
+
+import java.util.Locale;
+
+/**
+ * Texts shown to the user: notes, durations, distances, altitudes.
+ */
+public final class StringUtils {
+
+    public enum DurationFormatType { NORMAL, SHORT }
+
+    private StringUtils() {
+    }
+
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
+
+    /** The footnote under timetable results (may hold links). */
+    public static CharSequence getNoteText(Context context) {
+        return Html.fromHtml(context.getString(R.string.haf_utils_note_text), Html.FROM_HTML_MODE_COMPACT);
+    }
+
+    /** The legend of the real-time marks. */
+    public static CharSequence getRealTimeNoteText(Context context) {
+        return Html.fromHtml(context.getString(R.string.haf_utils_realtime_note_text), Html.FROM_HTML_MODE_COMPACT);
+    }
+
+    public static String formatDurationMinutes(Context context, int minutes) {
+        return formatDurationMinutes(context, minutes, DurationFormatType.NORMAL);
+    }
+
+    /** NORMAL: "1 h 5 min" / "25 min"; SHORT: "1:05 h" / "25 min". */
+    public static String formatDurationMinutes(Context context, int minutes, DurationFormatType type) {
+        int hours = minutes / 60;
+        int rest = minutes % 60;
+        if (hours == 0) {
+            return context.getString(R.string.haf_utils_duration_min, rest);
+        }
+        if (type == DurationFormatType.SHORT) {
+            return context.getString(R.string.haf_utils_duration_short, hours, rest);
+        }
+        return rest == 0 ? context.getString(R.string.haf_utils_duration_h, hours)
+                : context.getString(R.string.haf_utils_duration_h_min, hours, rest);
+    }
+
+    /** Metres, e.g. "120 m". */
+    public static String getFormattedAltitude(Context context, int metres) {
+        return context.getString(R.string.haf_utils_distance_m, metres);
+    }
+
+    /** "850 m" below a kilometre, else "1.2 km". */
+    public static String getFormattedDistance(Context context, int metres) {
+        if (metres < 1000) {
+            return context.getString(R.string.haf_utils_distance_m, metres);
+        }
+        return context.getString(R.string.haf_utils_distance_km, String.format(Locale.getDefault(), "%.1f", metres / 1000.0));
+    }
+}
