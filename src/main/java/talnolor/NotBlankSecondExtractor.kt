@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.utils.StringUtils
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.functions.Function1
 
