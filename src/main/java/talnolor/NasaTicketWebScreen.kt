@@ -24,7 +24,7 @@ class NasaTicketWebScreen : BaseScreenFragment() {
         tabHelper = FragmentTabbedViewPagerHelper(this)
         val arrayList: ArrayList<LocationRequest2> = ArrayList<LocationRequest2>()
         val str: String =
-            UrlFactory.resolve(requireContext(), AppConfig.Companion.instance.getString("WEB_TICKET_OVERVIEW_URL", ""))
+            UrlFactory.resolve(requireContext(), AppConfig.instance.getString("WEB_TICKET_OVERVIEW_URL", ""))
         arrayList.add(
             LocationRequest2(
                 "connection",

@@ -37,16 +37,21 @@ public final class StringUtils {
 
     /** NORMAL: "1 h 5 min" / "25 min"; SHORT: "1:05 h" / "25 min". */
     public static String formatDurationMinutes(Context context, int minutes, DurationFormatType type) {
+        return formatDurationMinutes(minutes, type).get(context);
+    }
+
+    /** The duration as a text resolved when it is shown (see the form with a context). */
+    public static Text formatDurationMinutes(int minutes, DurationFormatType type) {
         int hours = minutes / 60;
         int rest = minutes % 60;
         if (hours == 0) {
-            return context.getString(R.string.haf_utils_duration_min, rest);
+            return new Text.FromResource(R.string.haf_utils_duration_min, rest);
         }
         if (type == DurationFormatType.SHORT) {
-            return context.getString(R.string.haf_utils_duration_short, hours, rest);
+            return new Text.FromResource(R.string.haf_utils_duration_short, hours, rest);
         }
-        return rest == 0 ? context.getString(R.string.haf_utils_duration_h, hours)
-                : context.getString(R.string.haf_utils_duration_h_min, hours, rest);
+        return rest == 0 ? new Text.FromResource(R.string.haf_utils_duration_h, hours)
+                : new Text.FromResource(R.string.haf_utils_duration_h_min, hours, rest);
     }
 
     /** Metres, e.g. "120 m". */
