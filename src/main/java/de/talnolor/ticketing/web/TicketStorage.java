@@ -9,7 +9,7 @@ import de.talnolor.ticketing.Ticket;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import talnolor.KeyValueStore;
-import talnolor.StorageProvider;
+import talnolor.PreferencesProvider;
 import talnolor.TicketStorageNotifier;
 import com.google.gson.reflect.TypeToken;
 
@@ -39,7 +39,7 @@ public class TicketStorage {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final TicketStorageNotifier saveTask = new TicketStorageNotifier(1, this);
 
-    public final KeyValueStore preferences = StorageProvider.getStorage("tickets");
+    public final KeyValueStore preferences = PreferencesProvider.open("tickets");
 
     public final Gson gson = new GsonBuilder().create();
 
