@@ -26,7 +26,7 @@ public final class LastLocationListener2 implements LocationService.LastLocation
             GeoPoint point = geoPositioning.getPoint();
             AppUtils.runOnUiThread(new PositionUpdateTask(updater, point));
         }
-        LocationRequest locationRequest = controller.locationRequest;
+        LocationServiceRequest locationRequest = controller.locationRequest;
         this.locationService.start(locationRequest);
     }
 }

@@ -29,7 +29,7 @@ import de.talnolor.data.Location
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.LocationService
 import de.talnolor.positioning.LocationServiceFactory
-import de.talnolor.positioning.PositioningListener
+import de.talnolor.positioning.PositioningCallback
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ContactPermissionUtils
@@ -59,7 +59,7 @@ class LocationSearchFragment : BaseFragment() {
     var inputInActionBar: Boolean = false
     var inputContainer: ViewGroup? = null
     var positionRequestId: Int = 0
-    var positionRequest: LocationRequest? = null
+    var positionRequest: LocationServiceRequest? = null
     var positionSubscription: LocationService.LastLocationTask? = null
 
     var directionEnabled: Boolean = false
@@ -307,7 +307,7 @@ class LocationSearchFragment : BaseFragment() {
 
                 val locationService = LocationServiceFactory.getLocationService(requireContext())
                 positionRequestId = locationService.allocateId()
-                positionRequest = LocationRequest(DirectionLocationListener())
+                positionRequest = LocationServiceRequest(DirectionLocationListener())
                 positionRequest!!.timeout = 30000
                 positionSubscription = locationService.getLastLocation(DirectionCallback(this, locationService))
             }
@@ -350,7 +350,7 @@ class LocationSearchFragment : BaseFragment() {
         }
 
         val locationService = LocationServiceFactory.getLocationService(requireContext())
-        val request = LocationRequest(PositionListener())
+        val request = LocationServiceRequest(PositionListener())
         request.interval = 10000
         locationService.start(request)
     }
@@ -404,7 +404,7 @@ class LocationSearchFragment : BaseFragment() {
         }
     }
 
-    inner class DirectionLocationListener : PositioningListener {
+    inner class DirectionLocationListener : PositioningCallback {
         override fun onLocationFound(geoPositioning: GeoPositioning) {
             if (positionSubscription != null) {
                 positionSubscription!!.cancel()
@@ -414,7 +414,7 @@ class LocationSearchFragment : BaseFragment() {
             AppUtils.runOnUiThread { currentAdapter.setCurrentPosition(point) }
         }
 
-        override fun onError(error: PositioningListener.Error?) {}
+        override fun onError(error: PositioningCallback.ErrorType?) {}
         override fun onTimeout() {}
     }
 
@@ -486,13 +486,13 @@ class LocationSearchFragment : BaseFragment() {
         }
     }
 
-    inner class PositionListener : PositioningListener {
+    inner class PositionListener : PositioningCallback {
 
         override fun onLocationFound(positioning: GeoPositioning) {
             viewModel.updatePosition(positioning)
         }
 
-        override fun onError(error: PositioningListener.Error) {}
+        override fun onError(error: PositioningCallback.ErrorType) {}
         override fun onTimeout() {}
     }
 

@@ -24,7 +24,7 @@ internal class FixedLocationService(
         }
     }
 
-    override fun search(request: LocationServiceRequest): PositioningRequest {
+    override fun createRequest(request: LocationServiceRequest): PositioningRequest {
         val callback = request.callback
         // The original callback is captured first, then replaced on the same request object, which
         // the real service receives.
@@ -48,6 +48,6 @@ internal class FixedLocationService(
                 callback.onError(type)
             }
         }
-        return realLocationService.search(request)
+        return realLocationService.createRequest(request)
     }
 }

@@ -86,7 +86,7 @@ public abstract class LocationService {
         while (iterator.hasNext()) {
             PositioningRequest request = (PositioningRequest) iterator.next();
             request.cancel();
-            request.notifyError(LocationServiceListener.ErrorType.SERVICE_DISCONNECTED);
+            request.notifyError(PositioningCallback.ErrorType.SERVICE_DISCONNECTED);
         }
         requestsByRequest.clear();
     }
@@ -139,14 +139,14 @@ public abstract class LocationService {
             }
         }
 
-        public final synchronized boolean notifyError(LocationServiceListener.ErrorType type) {
+        public final synchronized boolean notifyError(PositioningCallback.ErrorType type) {
             if (finished)
                 return false;
             if (request.interval <= 0) {
                 cancelRequest(request);
                 finished = true;
             }
-            request.listener.onError(type);
+            request.callback.onError(type);
             return true;
         }
 
@@ -173,7 +173,7 @@ public abstract class LocationService {
                     finished = true;
                 }
                 lastPositioning = positioning;
-                request.listener.onLocationFound(positioning);
+                request.callback.onLocationFound(positioning);
                 return true;
             }
         }
@@ -188,7 +188,7 @@ public abstract class LocationService {
                 synchronized (PositioningRequest.this) {
                     if (!finished) {
                         cancelRequest(request);
-                        request.listener.onTimeout();
+                        request.callback.onTimeout();
                     }
                     finished = true;
                 }

@@ -4,14 +4,13 @@ import android.content.Context;
 
 import talnolor.DebugSettings;
 import talnolor.FallbackLocationService;
-import talnolor.ServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import talnolor.ServicesLocationService;
-import talnolor.ServicesVersion;
 
 public class LocationServiceFactory {
 
     public static LocationService getDefaultLocationService(Context context) {
-        if (ServicesAvailability.instance.check(ServicesVersion.required, context) == 0) {
+        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
             Context applicationContext = context.getApplicationContext();
             synchronized (ServicesLocationService.class) {
                 if (ServicesLocationService.instance == null) {
@@ -52,7 +51,7 @@ public class LocationServiceFactory {
         	}
         	
         	if ((d_gps_latitude != null) && (d_gps_longitude != null)) {
-        		return new FakeLocationService(context, getDefaultLocationService(context), d_gps_latitude, d_gps_longitude);
+        		return new FixedLocationService(context, getDefaultLocationService(context), d_gps_latitude, d_gps_longitude);
         	}
         	
         }

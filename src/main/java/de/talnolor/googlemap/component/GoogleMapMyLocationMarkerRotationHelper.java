@@ -12,10 +12,10 @@ import de.talnolor.positioning.BearingProvider;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.positioning.LocationService;
 import de.talnolor.positioning.LocationServiceFactory;
-import de.talnolor.positioning.PositioningListener;
+import de.talnolor.positioning.PositioningCallback;
 import de.talnolor.proguard.Keep;
 
-import talnolor.LocationUpdateRequest;
+import talnolor.LocationServiceRequest;
 import talnolor.MapListenerRegistry;
 import talnolor.MyLocationMarkerRotationHelper;
 import talnolor.MyLocationSource;
@@ -78,12 +78,12 @@ public class GoogleMapMyLocationMarkerRotationHelper implements MyLocationMarker
         }
     }
 
-    public final class RotationTracker implements MyLocationSource, PositioningListener, BearingProvider.BearingChangeListener {
+    public final class RotationTracker implements MyLocationSource, PositioningCallback, BearingProvider.BearingChangeListener {
 
         public final Context appContext;
         public MyLocationSource.Listener listener;
         public LocationService locationService;
-        public LocationUpdateRequest locationCallback;
+        public LocationServiceRequest locationCallback;
         public float lastBearing;
         public boolean preferCompass;
         public long updateIntervalMs = bearingIntervalMs;
@@ -99,7 +99,7 @@ public class GoogleMapMyLocationMarkerRotationHelper implements MyLocationMarker
             // register update listeners
             locationService = LocationServiceFactory.getLocationService(appContext);
 
-            locationCallback = new LocationUpdateRequest(this);
+            locationCallback = new LocationServiceRequest(this);
             locationCallback.interval = (int) locationIntervalMs;
 
             locationService.start(locationCallback);
@@ -140,7 +140,7 @@ public class GoogleMapMyLocationMarkerRotationHelper implements MyLocationMarker
         }
 
         @Override
-        public final void onError(PositioningListener.ErrorType error) {
+        public final void onError(PositioningCallback.ErrorType error) {
             // ignored
         }
 
