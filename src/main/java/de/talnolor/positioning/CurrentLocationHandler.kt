@@ -30,6 +30,8 @@ class CurrentLocationHandler(
 ) : PositioningCallback {
     // set once stopped, suppresses delivering further results
     private var cancelled = false
+    // number of getCurrentLocation calls; only the latest call delivers its result
+    private var calls = 0
     private var task: LocationService.LastLocationTask? = null
     private val locationService: LocationService = LocationServiceFactory.getLocationService(context)
     /**
@@ -43,17 +45,14 @@ class CurrentLocationHandler(
      * Requests the last known location, resolves it via reverse lookup and delivers it to the NeedStation.
      */
     fun getCurrentLocation() {
-        // Reset so that a call after stop() can deliver again.
-        synchronized(this) {
+        // Reset so that a call after stop() can deliver again; a later call supersedes this one.
+        val call = synchronized(this) {
             cancelled = false
+            ++calls
         }
-        // Any call made while an earlier task exists sets this flag, and then this call's result
-        // is not delivered.
-        var fallbackTimeout = false
         task?.let {
             it.cancel()
             timeoutJob?.cancel()
-            fallbackTimeout = true
         }
         // A null positioning delivers nothing, not even an error.
         task = locationService.getLastLocation { geoPositioning ->
@@ -72,13 +71,16 @@ class CurrentLocationHandler(
                     // Shares the lock with stop(), so no result is delivered once stop() has set
                     // cancelled.
                     synchronized(this@CurrentLocationHandler) {
-                        if (!cancelled && !fallbackTimeout) {
+                        if (!cancelled && call == calls) {
                             needStation.onLocationFound(location, accuracyType)
                         }
                     }
                 }
             }
         }
+        // Each fix of the request (onLocationFound) reads the last location anew; errors go to the
+        // NeedStation.
+        locationService.start(locationRequest)
     }
 
     /**
