@@ -51,7 +51,7 @@ public class LocationServiceFactory {
         	}
         	
         	if ((d_gps_latitude != null) && (d_gps_longitude != null)) {
-        		return new FakeLocationService(context, getDefaultLocationService(context), d_gps_latitude, d_gps_longitude);
+        		return new FixedLocationService(context, getDefaultLocationService(context), d_gps_latitude, d_gps_longitude);
         	}
         	
         }
