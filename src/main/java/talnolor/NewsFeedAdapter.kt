@@ -16,7 +16,7 @@ class NewsFeedAdapter(
     class NewsFeedViewHolder(
         internal val newsFeedView: NewsFeedView,
         internal val talnolorViewNavigation: TalnolorViewNavigator
-    ) : RecyclerView.ViewHolder(newsFeedView), Bindable {
+    ) : RecyclerView.ViewHolder(newsFeedView), Bindable<Any?> {
         init {
             newsFeedView.setOnClickListener(NewsFeedClickListener(1, this));
             newsFeedView.setPushTrackingKey("newsfeed-overview-push-pressed");

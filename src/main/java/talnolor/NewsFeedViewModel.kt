@@ -1,6 +1,8 @@
 package talnolor
 
 import android.content.Context
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.viewModelScope
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.data.rss.RssEvent
 import de.talnolor.data.rss.RssRepository
