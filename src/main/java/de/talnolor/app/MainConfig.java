@@ -1,5 +1,7 @@
 package de.talnolor.app;
 
+import de.talnolor.data.request.options.model.RequestOptionMap;
+
 import talnolor.ConfigProperties;
 
 /**
@@ -11,6 +13,9 @@ public class MainConfig {
     public static MainConfig instance;
 
     public final ConfigProperties properties;
+
+    /** The options of connection requests; AppConfig reads them from a raw resource. */
+    protected RequestOptionMap requestOptions = new RequestOptionMap();
 
     public MainConfig(ConfigProperties properties) {
         this.properties = properties;
@@ -98,6 +103,10 @@ public class MainConfig {
 
     /** The values are read when the configuration is made (ConfigProperties), so all are loaded here. */
     public final void ensureLoaded() {
+    }
+
+    public RequestOptionMap getRequestOptions() {
+        return requestOptions;
     }
 
     public boolean is24HourFormat() {

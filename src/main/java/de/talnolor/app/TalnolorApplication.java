@@ -4,6 +4,7 @@ import android.app.Application;
 
 import de.talnolor.utils.AppUtils;
 
+import talnolor.AppConfig;
 import talnolor.ConfigProperties;
 import talnolor.PreferencesProvider;
 
@@ -18,6 +19,7 @@ public class TalnolorApplication extends Application {
         super.onCreate();
         AppUtils.init(this);
         PreferencesProvider.init(this);
-        MainConfig.instance = new MainConfig(new ConfigProperties(this));
+        AppConfig.instance = new AppConfig(this, new ConfigProperties(this));
+        MainConfig.instance = AppConfig.instance;
     }
 }
