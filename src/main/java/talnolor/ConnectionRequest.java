@@ -6,9 +6,11 @@ import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.DepartureFilter;
 import de.talnolor.data.Location;
 import de.talnolor.data.ProductFilter;
+import de.talnolor.data.request.options.model.RequestOptionMap;
 import de.talnolor.utils.ByteArrayTools;
 
 /**
@@ -164,6 +166,12 @@ public class ConnectionRequest extends RequestParams2 {
             appendInt(out, "duration", duration);
         }
         return out.toString();
+    }
+
+    /** The connection options of the app (raw resource haf_connection_options). */
+    @Override
+    public RequestOptionMap getOptionMap() {
+        return MainConfig.instance.getRequestOptions();
     }
 
     @Override

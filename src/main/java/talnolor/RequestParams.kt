@@ -1,6 +1,6 @@
 package talnolor
 
-public object ConnectionRequestParams : RequestParamsHolder<ConnectionRequest>(ConnectionRequest(null, null, null), { ConnectionRequest(it) }, "ConnectionRequest") {
+public object ConnectionRequestProvider : RequestParamsHolder<ConnectionRequest>(ConnectionRequest(null, null, null), { ConnectionRequest(it) }, "ConnectionRequest") {
 
     init {
         val persisted = storage.load(key)

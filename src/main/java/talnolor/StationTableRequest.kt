@@ -6,3 +6,6 @@ typealias StationTableRequest = TalnolorStationRequest
 typealias StationTableRequestParams = TalnolorStationRequest
 
 typealias DepartureRequestParams = TalnolorStationRequest
+
+/** The name under which callers make and cast connection requests. */
+typealias ConnectionRequestParams = ConnectionRequest
