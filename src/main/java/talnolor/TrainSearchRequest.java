@@ -36,7 +36,7 @@ public final class TrainSearchRequest extends RequestParams2 {
      */
     @Keep
     public TrainSearchRequest(Map<String, String> map) {
-        super.parseParams(map);
+        readParams(map);
 
         if (map.get("boundingBox.lon1") != null && map.get("boundingBox.lat1") != null
                 && map.get("boundingBox.lon2") != null && map.get("boundingBox.lat2") != null) {
