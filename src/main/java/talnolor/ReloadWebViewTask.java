@@ -9,7 +9,7 @@ public final class ReloadWebViewTask implements Runnable {
 
     public final WebViewScreen host;
 
-    public ReloadWebViewTask(WebContentScreen host) {
+    public ReloadWebViewTask(WebViewScreen host) {
         this.host = host;
     }
 

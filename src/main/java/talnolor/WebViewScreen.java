@@ -144,7 +144,7 @@ public class WebViewScreen extends BaseScreenFragment {
             settings.setSupportMultipleWindows(true);
             if (darkModeEnabled)
                 WebViewExtensionsKt.setupDarkmode(webView);
-            if (AppConfig.instance.getBoolean("WEBVIEW_CLEAR_CACHE_NEW_SCREEN", false)) {
+            if (de.talnolor.app.MainConfig.instance.getBoolean("WEBVIEW_CLEAR_CACHE_NEW_SCREEN", false)) {
                 webView.clearCache(true);
             }
 

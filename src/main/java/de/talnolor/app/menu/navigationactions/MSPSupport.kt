@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 import de.talnolor.android.R
 
-import talnolor.AppConfig
+import de.talnolor.app.MainConfig
 import talnolor.BaseFragment
 import talnolor.UrlFactory
 import talnolor.WebViewScreen
@@ -18,7 +18,7 @@ object MSPSupport : DefaultStackNavigationAction(
 ) {
 
     override fun createScreen(activity: FragmentActivity): BaseFragment {
-        var url = AppConfig.instance.getString("URL_SUPPORT", "")
+        var url = MainConfig.instance.getString("URL_SUPPORT", "")
         url += "&view=SIDEDRAWER"
 
         url = UrlFactory.localize(activity, url)

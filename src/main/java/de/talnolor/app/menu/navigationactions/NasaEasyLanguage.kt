@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 import de.talnolor.android.R
 
-import talnolor.AppConfig
+import de.talnolor.app.MainConfig
 import talnolor.BaseFragment
 import talnolor.UrlFactory
 import talnolor.WebViewScreen
@@ -18,7 +18,7 @@ object NasaEasyLanguage : DefaultStackNavigationAction(
 ) {
 
     override fun createScreen(activity: FragmentActivity): BaseFragment {
-        val url = UrlFactory.localize(activity, AppConfig.instance.getString("NASA_EASY_LANGUAGE_URL", ""))
+        val url = UrlFactory.localize(activity, MainConfig.instance.getString("NASA_EASY_LANGUAGE_URL", ""))
         val args = Bundle()
         args.putString("de.talnolor.framework.WebViewScreen.URL", url)
         args.putBoolean("de.talnolor.framework.WebViewScreen.SHOW_REFRESH_BUTTON", true)

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 import de.talnolor.android.R
 
-import talnolor.AppConfig
+import de.talnolor.app.MainConfig
 import talnolor.BaseFragment
 import talnolor.LineWebViewFactory
 import talnolor.UrlFactory
@@ -19,9 +19,9 @@ object OnTime : DefaultStackNavigationAction(
 ) {
 
     override fun createScreen(activity: FragmentActivity): BaseFragment {
-        val infoUrl = AppConfig.instance.getString("INFO_URL", "")
+        val infoUrl = MainConfig.instance.getString("INFO_URL", "")
         val webViewScreen: WebViewScreen
-        if (AppConfig.instance.getBoolean("ENABLE_LINE_PUSH", false)) {
+        if (MainConfig.instance.getBoolean("ENABLE_LINE_PUSH", false)) {
             webViewScreen = LineWebViewFactory.create(UrlFactory.localize(activity, infoUrl),
                     activity.getString(R.string.haf_nav_title_ontime), null)
         } else {
