@@ -1,0 +1,25 @@
+package de.talnolor.utils
+
+import de.talnolor.tracking.Webbug
+import java.util.Locale
+
+/** Tracking helpers shared by the screens. Actions are Webbug.ACTION_ADD, ACTION_EDIT, ACTION_DELETE. */
+object TrackingUtils {
+
+    /** The value of the "type" parameter for a tab of the request screens. */
+    @JvmStatic
+    fun getTrackingParamForTab(tab: String): String = tab.lowercase(Locale.ROOT)
+
+    /** Tracks the subscription of a news channel being added, edited or deleted. */
+    @JvmStatic
+    fun trackNewsEvent(action: Int) {
+        Webbug.trackEvent("news-push", Webbug.KeyValue("action", actionName(action)))
+    }
+
+    private fun actionName(action: Int): String = when (action) {
+        Webbug.ACTION_ADD -> "add"
+        Webbug.ACTION_EDIT -> "edit"
+        Webbug.ACTION_DELETE -> "delete"
+        else -> action.toString()
+    }
+}
