@@ -20,8 +20,6 @@ public final class ProgressChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        if (screen.progressBar != null) {
-            progressCallback.accept(newProgress);
-        }
+        progressCallback.accept(newProgress);
     }
 }
