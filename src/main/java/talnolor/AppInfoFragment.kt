@@ -13,7 +13,7 @@ import de.talnolor.utils.AppInfoFormatter
 class AppInfoFragment : BaseScreenFragment() {
 
     init {
-        showTitle = true
+        isTitleSet = true
     }
 
     override fun onCreateView(

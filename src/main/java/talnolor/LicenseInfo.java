@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 
+import androidx.core.text.HtmlCompat;
+
 import de.talnolor.common.R;
 import de.talnolor.utils.DialogUtils;
 import de.talnolor.utils.StreamUtils;
@@ -30,7 +32,7 @@ public final class LicenseInfo {
     public static void showLicenseDialog(Context context) {
         // If reading fails, the stack trace is printed and no dialog is shown.
         try {
-            DialogUtils.showDialogWithClickableContent(context, context.getResources().getString(R.string.haf_info_licence_info), HtmlText.fromHtml(readDependenciesRaw(context).toString(), 63));
+            DialogUtils.showDialogWithClickableContent(context, context.getResources().getString(R.string.haf_info_licence_info), HtmlCompat.fromHtml(readDependenciesRaw(context).toString(), 63));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,5 @@
+package talnolor;
+
+/** Data access of {@link de.talnolor.emergencycontact.storage.room.EmergencyContactDatabase}; no caller queries it yet. */
+public interface EmergencyContactDao {
+}
