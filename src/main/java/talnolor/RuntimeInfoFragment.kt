@@ -18,7 +18,7 @@ class RuntimeInfoFragment : Fragment() {
      * Lazy and backed by requireView(), so it must not be read before onCreateView returns a view.
      * The first view found is cached for the fragment's lifetime.
      */
-    private val recyclerView: RecyclerView by lazy { requireView().findViewById(R.id.list_runtime_info) }
+    private val recyclerView: RecyclerView by lazy { requireView().requireViewById(R.id.list_runtime_info) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
