@@ -1,0 +1,65 @@
+package talnolor
+
+import android.os.Looper
+import android.view.View
+import android.widget.TableLayout
+import android.widget.TableRow
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.app.menu.NavigationActionProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The settings stack: about screen with its lines and the licence dialog, login, logout, runtime info. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun latestMessage(): String =
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    @Test
+    fun settingsAboutLicencesLoginLogoutAndRuntimeInfo() {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        val navigation = activity.navigation
+        NavigationActionProvider.getAction("settings")!!.execute(activity, navigation)
+        idle()
+        assertEquals("Settings", activity.title)
+        (navigation.currentScreen() as SettingsScreen).requireView().requireViewById<View>(R.id.button_settings_about).performClick()
+        idle()
+        val table = (navigation.currentScreen() as AppInfoFragment).requireView().requireViewById<TableLayout>(R.id.table_app_info)
+        assertEquals(5, table.childCount)
+        (table.getChildAt(4) as TableRow).requireViewById<View>(R.id.text_app_info_value).performClick()
+        idle()
+        assertTrue(latestMessage().contains("Gson"))
+
+        NavigationActionProvider.getAction("login")!!.execute(activity, navigation)
+        idle()
+        val login = (navigation.currentScreen() as LoginScreen).requireView()
+        login.requireViewById<View>(R.id.button_login).performClick()
+        assertEquals(activity.getString(R.string.haf_login_failed), login.requireViewById<TextView>(R.id.text_login_status).text.toString())
+
+        NavigationActionProvider.getAction("logout")!!.execute(activity, navigation)
+        idle()
+        assertEquals(activity.getString(R.string.haf_logout_question), latestMessage())
+
+        activity.supportFragmentManager.beginTransaction().add(NavigatorTest.CONTAINER, RuntimeInfoFragment()).commitNow()
+        val list = activity.requireViewById<RecyclerView>(R.id.list_runtime_info)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 10000)
+        val fakeGps = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<SwitchCompat>()
+            .single { it.text == activity.getString(R.string.haf_gps_fake) }
+        fakeGps.performClick()
+        assertTrue(DebugSettings.isEnabled("gps_fake_enable"))
+    }
+}
