@@ -26,6 +26,9 @@ import android.widget.LinearLayout
 import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 
 import de.talnolor.android.DeepLinkHandler
 import de.talnolor.android.R
@@ -91,6 +94,8 @@ import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.regex.Pattern
 
+import kotlinx.coroutines.launch
+
 abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), SourceProvider, IntentHandlerRegistry, TooltipBuilderFactory {
     var orientation = 0
     lateinit var navigation: TalnolorViewNavigator
@@ -132,7 +137,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
             ActivityManager.TaskDescription(
                 getString(R.string.haf_app_name),
                 BitmapFactory.decodeResource(resources, R.mipmap.haf_icon),
-                ResourceCompat.Colors.getColor(
+                ContextCompat.getColor(
                     this, R.color.haf_actionbar_background
                 )
             )
@@ -150,7 +155,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
         if (showSplash) {
             setContentView(R.layout.haf_talnolor_start)
             window.statusBarColor =
-                ResourceCompat.Colors.getColor(this, R.color.haf_splash_statusbar)
+                ContextCompat.getColor(this, R.color.haf_splash_statusbar)
         }
         val perlPositionStart = AppConfig.instance.getBoolean("PERL_POSITION_START", true)
         theme.applyStyle(
@@ -206,7 +211,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
         for (provider in providers) {
             ProviderRegistry.providers.put(provider.key, provider)
         }
-        CoroutineLauncher.launch(LifecycleScopes.of(this), null, 0, ProviderInitBlock(this, providers, null), 3)
+        LifecycleScopes.of(this).launch(block = ProviderInitBlock(providers))
     }
 
     fun setupContent() {
@@ -229,28 +234,28 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
 
             val toolbarView = findViewById<View>(R.id.toolbar)
             val handler = Handler()
-            val tapAction = ActivityRunnable(1, this)
+            val tapAction = DialogDismissTask(1, this)
             toolbarView.setOnTouchListener(ToolbarTouchListener(toolbarView, handler, tapAction))
 
             val activityWindow = window
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                DecorFitsApi30.setDecorFitsSystemWindows(activityWindow, false)
+                WindowInsetsHelper.setFitsSystemWindows(activityWindow, false)
             } else {
-                DecorFitsLegacy.setDecorFitsSystemWindows(activityWindow, false)
+                WindowCompat.setDecorFitsSystemWindows(activityWindow, false)
             }
 
-            window.statusBarColor = ResourceCompat.Colors.getColor(
+            window.statusBarColor = ContextCompat.getColor(
                 this, R.color.haf_drawer_inset_foreground
             )
             val target = findViewById<View>(R.id.drawer_layout).parent as View
             val insetsListener = ToolbarInsetsListener(toolbar)
-            ViewInsetsCompat.ListenerApi.setOnApplyWindowInsetsListener(target, insetsListener)
+            ViewCompat.setOnApplyWindowInsetsListener(target, insetsListener)
             if (MainConfig.instance.getBoolean(
                     "USE_GRADIENT_TOOL_STATUS_BAR",
                     false
                 )
             ) {
-                toolbar.background = ResourceCompat.Drawables.getDrawable(
+                toolbar.background = ContextCompat.getDrawable(
                     this, R.drawable.haf_gradient_action_bar
                 )
             }
@@ -265,7 +270,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
                 this.bannerView!!.setDataSource(binding)
             }
             contentFrame = findViewById<ViewGroup>(R.id.content_frame)
-            ViewInsetsCompat.RequestApi.requestApplyInsets(target)
+            ViewCompat.requestApplyInsets(target)
         }
         if (contentFrame!!.childCount > 0) {
             contentFrame!!.removeViewAt(0)
@@ -418,10 +423,10 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
         postSteps.add(CacheStep())
         postSteps.add(ReportingStep())
         val scope = LifecycleScopes.of(activity)
-        val initializerJob = RunStartupBlock(startup, null)
-        val job = CoroutineLauncher.launch(scope, null, 0, WhenCreatedBlock(scope, initializerJob, null), 3)
-        val awaitInitializerJob = AwaitStartupBlock(job, startup, null)
-        LifecycleScopes.of(activity).d(awaitInitializerJob)
+        val initializerJob = RunStartupBlock(startup)
+        val job = scope.launch(block = WhenCreatedBlock(scope, initializerJob))
+        val awaitInitializerJob = AwaitStartupBlock(job, startup)
+        LifecycleScopes.of(activity).launchWhenStarted(awaitInitializerJob)
         backPressEnabled = false
     }
 

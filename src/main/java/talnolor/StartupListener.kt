@@ -1,0 +1,4 @@
+package talnolor
+
+/** Marks who started an [AppStartup]. */
+interface StartupListener

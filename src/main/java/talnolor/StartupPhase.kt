@@ -1,0 +1,6 @@
+package talnolor
+
+/** Parts of the start-up that tasks name. */
+enum class StartupPhase {
+    OPT_IN
+}
