@@ -9,8 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-class EosBackendDialogTask : StartupTask(TaskExecutionPriority.LOW) {
-    override suspend fun run(activity: androidx.appcompat.app.AppCompatActivity) {
+class EosBackendDialogTask : StartupTask(StartupPhase.LOW) {
+    override suspend fun execute(activity: androidx.appcompat.app.AppCompatActivity) {
         if (!ServiceLocator.isAvailable(3)) return
 
         val ticketEosConnector = ServiceLocator.get(TicketEosConnector::class.java) as TicketEosConnector?

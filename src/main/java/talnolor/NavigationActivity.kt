@@ -229,10 +229,10 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
         if (contentFrame == null) {
             setContentView(R.layout.haf_nav_drawer)
 
-            val toolbar = findViewById<Toolbar>(R.id.toolbar)
+            val toolbar = requireViewById<Toolbar>(R.id.toolbar)
             delegate.setSupportActionBar(toolbar)
 
-            val toolbarView = findViewById<View>(R.id.toolbar)
+            val toolbarView = requireViewById<View>(R.id.toolbar)
             val handler = Handler()
             val tapAction = DialogDismissTask(1, this)
             toolbarView.setOnTouchListener(ToolbarTouchListener(toolbarView, handler, tapAction))
@@ -247,7 +247,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
             window.statusBarColor = ContextCompat.getColor(
                 this, R.color.haf_drawer_inset_foreground
             )
-            val target = findViewById<View>(R.id.drawer_layout).parent as View
+            val target = requireViewById<View>(R.id.drawer_layout).parent as View
             val insetsListener = ToolbarInsetsListener(toolbar)
             ViewCompat.setOnApplyWindowInsetsListener(target, insetsListener)
             if (MainConfig.instance.getBoolean(
@@ -259,7 +259,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
                     this, R.drawable.haf_gradient_action_bar
                 )
             }
-            val bannerView = findViewById<NavigationBannerView>(R.id.navigation_banner)
+            val bannerView = requireViewById<NavigationBannerView>(R.id.navigation_banner)
             this.bannerView = bannerView
             if (!bannerView.visibilitySet) {
                 bannerView.setBannerVisible(false)

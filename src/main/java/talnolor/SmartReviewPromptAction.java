@@ -7,11 +7,11 @@ public final class SmartReviewPromptAction extends StartupTask {
     public static boolean initialized;
 
     public SmartReviewPromptAction() {
-        super(StartupTaskType.SMART_REVIEW);
+        super(StartupPhase.SMART_REVIEW);
     }
 
     @Override
-    public final Object showReviewPrompt(androidx.appcompat.app.AppCompatActivity activity, Continuation<? super Unit> continuation) {
+    public final Object execute(androidx.appcompat.app.AppCompatActivity activity, Continuation<? super Unit> continuation) {
         if (!initialized) {
             initialized = true;
             ReviewPrompter.from(activity).request(1);
