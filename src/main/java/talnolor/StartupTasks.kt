@@ -11,7 +11,6 @@ import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.permission.LocationPermissionChecker
-import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -36,28 +35,6 @@ class EnvironmentSetupTask : StartupTask() {
     }
 }
 
-/** On the first start: notes the version the app was first started with. */
-class FirstStartTask(private val firstStart: Boolean) : StartupTask() {
-    override suspend fun execute(activity: AppCompatActivity) {
-        if (firstStart) {
-            RecordStore.getMap("firststart").put("FIRST_VERSION", AppUtils.getAppVersionName(true))
-        }
-    }
-}
-
-/** Opens the app's SQLite databases once off the main thread, before the screens read them. */
-class DatabaseSetupTask : StartupTask() {
-    override suspend fun execute(activity: AppCompatActivity) {
-        withContext(Dispatchers.IO) {
-            for (name in activity.databaseList()) {
-                if (name.endsWith(".db")) {
-                    activity.openOrCreateDatabase(name, Context.MODE_PRIVATE, null).close()
-                }
-            }
-        }
-    }
-}
-
 /** After an update or a language change: reads the configuration anew. */
 class ConfigChangeTask(private val changed: Boolean) : StartupTask() {
     override suspend fun execute(activity: AppCompatActivity) {
@@ -73,15 +50,6 @@ class FirstStartSetupTask(private val firstStart: Boolean) : StartupTask() {
         val config = MainConfig.instance
         if (firstStart && config.getBoolean("SETTINGS_MAIN_STACK", false)) {
             RecordStore.getMap("appstack").put("mainstack", config.getString("MAIN_STACK"))
-        }
-    }
-}
-
-/** The positioning service, made on the main thread before the first screen asks for it. */
-class ServicesSetupTask : StartupTask() {
-    override suspend fun execute(activity: AppCompatActivity) {
-        withContext(Dispatchers.Main) {
-            LocationServiceFactory.getLocationService(activity)
         }
     }
 }
@@ -121,27 +89,9 @@ class NotificationsSetupTask : StartupTask() {
     }
 }
 
-/** After an update (not on the first start): notes when the app was updated. */
-class AppUpdateTask(private val firstStart: Boolean, private val updated: Boolean) : StartupTask() {
-    override suspend fun execute(activity: AppCompatActivity) {
-        if (updated && !firstStart) {
-            RecordStore.getMap("firststart").put("TIMESTAMP_UPDATE", System.currentTimeMillis().toString())
-        }
-    }
-}
-
 /** Loads the navigation actions so the main stack can be looked up when the start-up ends. */
 class ProvidersSetupTask : StartupTask() {
     override suspend fun execute(activity: AppCompatActivity) {
         NavigationActionProvider.getAction(MainConfig.instance.getString("MAIN_STACK"))
-    }
-}
-
-/** Makes sure the configuration values are loaded, off the main thread. */
-class DataSetupTask : StartupTask() {
-    override suspend fun execute(activity: AppCompatActivity) {
-        withContext(Dispatchers.IO) {
-            MainConfig.instance.ensureLoaded()
-        }
     }
 }
