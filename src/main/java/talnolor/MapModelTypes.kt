@@ -62,3 +62,6 @@ data class VisibleRegion(val bounds: GeoRect, val zoom: Float)
 interface MapProvider {
     val mode: MapMode?
 }
+
+/** The events shown on the map, at their locations. */
+class EventCollection(val locations: List<Location>)

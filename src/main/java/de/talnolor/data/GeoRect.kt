@@ -32,6 +32,9 @@ class GeoRect(lat1: Int, lon1: Int, lat2: Int, lon2: Int) {
     val lowerLeft: GeoPoint get() = GeoPoint(lowerLatitudeE6, leftLongitudeE6)
     val upperRight: GeoPoint get() = GeoPoint(upperLatitudeE6, rightLongitudeE6)
 
+    /** The two corners, lowerLeft and upperRight. */
+    fun toArray(): Array<GeoPoint> = arrayOf(lowerLeft, upperRight)
+
     fun contains(point: GeoPoint): Boolean =
         point.latitudeE6 in lowerLatitudeE6..upperLatitudeE6 && point.longitudeE6 in leftLongitudeE6..rightLongitudeE6
 

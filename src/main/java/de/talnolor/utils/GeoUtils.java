@@ -1,6 +1,13 @@
 package de.talnolor.utils;
 
 import de.talnolor.data.GeoPoint;
+import de.talnolor.data.GeoRect;
+import de.talnolor.data.StopOver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import talnolor.ConSection;
 
 /**
  * Geometry on geo points.
@@ -23,5 +30,30 @@ public final class GeoUtils {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return (int) Math.round(2 * EARTH_RADIUS_METERS * Math.asin(Math.min(1.0, Math.sqrt(h))));
+    }
+
+    /**
+     * @return whether the point lies in the rectangle; every point lies in a missing rectangle
+     */
+    public static boolean isPointInRect(GeoPoint point, GeoRect rect) {
+        return rect == null || rect.contains(point);
+    }
+
+    /**
+     * @return the points the map shows for a section: its route, else its stops
+     */
+    public static GeoPoint[] getPointsForZoomInMap(ConSection section) {
+        List<GeoPoint> points = new ArrayList<>();
+        if (section.getGisData() != null) {
+            points.addAll(section.getGisData().getCoordinates());
+        }
+        if (points.isEmpty() && section.getStops() != null) {
+            for (StopOver stop : section.getStops()) {
+                if (stop.location.getGeoPoint() != null) {
+                    points.add(stop.location.getGeoPoint());
+                }
+            }
+        }
+        return points.toArray(new GeoPoint[0]);
     }
 }
