@@ -1,7 +1,5 @@
 package talnolor
 
-import androidx.lifecycle.MutableLiveData
-import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.data.MapData
 import de.talnolor.maps.flyout.Flyout
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,18 +15,3 @@ class MapDataSource {
 
 /** The flyout shown over the map, whether it is visible and whether it can be collapsed. */
 data class FlyoutState(val flyout: Flyout, val visible: Boolean = true, val collapsible: Boolean? = null)
-
-/** The selected location; tells the view model's location listeners when it changes. */
-class MapViewModelSelectionSink(private val viewModel: MapViewModel) : MutableLiveData<LocationSelection?>() {
-    override fun setValue(value: LocationSelection?) {
-        val old = this.value?.location
-        super.setValue(value)
-        val new = value?.location
-        if (old != new) {
-            listOfNotNull(viewModel.locationListener, viewModel.secondaryLocationListener).forEach { listener ->
-                old?.let { listener.onLocationDeselected(it) }
-                new?.let { listener.onLocationSelected(it) }
-            }
-        }
-    }
-}

@@ -1,4 +1,4 @@
-package talnolor
+package de.talnolor.map.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
@@ -9,6 +9,8 @@ import de.talnolor.utils.viewmodel.BundledAndroidViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import talnolor.LiveMapState
+import talnolor.QuickSelectionState
 
 /**
  * A state of the map that starts from the map configuration named in the view model's arguments
