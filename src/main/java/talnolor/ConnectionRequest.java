@@ -176,7 +176,7 @@ public class ConnectionRequest extends RequestParams2 {
 
     @Override
     public ProductFilter getProductFilter() {
-        return ProductFilterFactory.create(((AppConfiguration) ConfigHolder.current).productSettings,
+        return ProductFilterFactory.create(MainConfig.instance.productSettings,
                 ProductFilterFactory.Usage.CONNECTION);
     }
 

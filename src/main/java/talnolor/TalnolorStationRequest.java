@@ -2,6 +2,7 @@ package talnolor;
 
 import java.util.Map;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.DepartureFilter;
 import de.talnolor.data.Location;
 import de.talnolor.data.ProductFilter;
@@ -66,7 +67,7 @@ public class TalnolorStationRequest extends RequestParams2 {
 
     @Override
     public ProductFilter getProductFilter() {
-        return ProductFilterFactory.create(((AppConfiguration) ConfigHolder.current).productSettings,
+        return ProductFilterFactory.create(MainConfig.instance.productSettings,
                 ProductFilterFactory.Usage.STATION_TABLE);
     }
 }

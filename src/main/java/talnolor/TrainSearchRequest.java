@@ -1,5 +1,6 @@
 package talnolor;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.GeoRect;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ZugPosMode;
@@ -115,7 +116,7 @@ public final class TrainSearchRequest extends RequestParams2 {
 
     @Override
     public final ProductFilter getProductFilter() {
-        return ProductFilterFactory.create(((AppConfiguration) ConfigHolder.current).productSettings,
+        return ProductFilterFactory.create(MainConfig.instance.productSettings,
                 ProductFilterFactory.Usage.TRAIN_SEARCH);
     }
 

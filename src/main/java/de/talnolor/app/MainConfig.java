@@ -3,6 +3,7 @@ package de.talnolor.app;
 import de.talnolor.data.request.options.model.RequestOptionMap;
 
 import talnolor.ConfigProperties;
+import talnolor.ProductSettings;
 
 /**
  * The app's configuration: the values of the raw resource {@code haf_config_merge} (a properties
@@ -14,11 +15,15 @@ public class MainConfig {
 
     public final ConfigProperties properties;
 
+    /** The configured product classes (names, bits, signets) that request product filters offer. */
+    public final ProductSettings productSettings;
+
     /** The options of connection requests; AppConfig reads them from a raw resource. */
     protected RequestOptionMap requestOptions = new RequestOptionMap();
 
     public MainConfig(ConfigProperties properties) {
         this.properties = properties;
+        this.productSettings = new ProductSettings(this);
     }
 
     public enum DataMode { ONLINE, OFFLINE, HYBRID }
