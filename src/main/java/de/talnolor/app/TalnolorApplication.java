@@ -2,6 +2,7 @@ package de.talnolor.app;
 
 import android.app.Application;
 
+import de.talnolor.app.menu.NavigationMenuProvider;
 import de.talnolor.utils.AppUtils;
 
 import talnolor.AppConfig;
@@ -13,6 +14,13 @@ import talnolor.PreferencesProvider;
  * (raw resource haf_config_merge) before any screen starts.
  */
 public class TalnolorApplication extends Application {
+
+    /** A drawer menu handed in from outside the app's menu XML (the activity prefers it); none is set in this app. */
+    private static NavigationMenuProvider externalMenuProvider;
+
+    public static NavigationMenuProvider getExternalMenuProvider() {
+        return externalMenuProvider;
+    }
 
     @Override
     public void onCreate() {

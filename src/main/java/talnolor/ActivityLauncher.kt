@@ -1,0 +1,4 @@
+package talnolor
+
+/** The files' name for AndroidX's activity-result launcher. */
+typealias ActivityLauncher<I> = androidx.activity.result.ActivityResultLauncher<I>
