@@ -1,5 +1,7 @@
 package talnolor
 
+import de.talnolor.tooltip.Tooltip
+
 /** Base of the app's full screens. */
 open class BaseScreenFragment : BaseFragment() {
 
@@ -13,4 +15,8 @@ open class BaseScreenFragment : BaseFragment() {
 
     /** Whether the activity adds its own menu entries (tickets, my train, tutorial, emergency) to this screen's menu. */
     open fun hasDefaultMenuActions(): Boolean = true
+
+    /** The activity's tooltips for this screen's window; null when the activity makes none. */
+    val tooltipBuilder: Tooltip?
+        get() = (activity as? TooltipBuilderFactory)?.createTooltipBuilder(requireActivity().window)
 }
