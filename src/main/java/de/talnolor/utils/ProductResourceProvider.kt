@@ -187,3 +187,12 @@ class ProductResourceProvider private constructor(
                 = ProductResourceProvider(context, context.resources.getString(R.string.haf_prodkey_walk))
     }
 }
+
+/**
+ * Styles the icon; falls back to the default signet text color if the icon has no text color.
+ */
+private fun initStyle(context: Context, icon: StyledProductIcon?): StyledProductIcon {
+    val styledIcon = icon ?: StyledProductIcon()
+    return styledIcon.takeIf { it.textColor != 0 }
+        ?: styledIcon.copy(textColor = ContextCompat.getColor(context, R.color.haf_product_signet_text))
+}
