@@ -6,8 +6,8 @@ import de.talnolor.data.TalnolorDataTypes.ChangeRating
 import de.talnolor.data.Message
 import de.talnolor.data.StopOver
 
-internal abstract class BaseSection(protected val params: Params) : Section {
-    protected val converter: Converter =
+internal abstract class BaseSection(val params: Params) : Section {
+    val converter: Converter =
         TalnolorJsonCodec.gson
 
     constructor(section: Section) : this(Params()) {

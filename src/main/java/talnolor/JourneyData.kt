@@ -47,10 +47,10 @@ class JourneyData : Journey, DataCallback {
 
     constructor(journey: Journey) {
         product = journey.getProduct()
-        this.data = cache.toJson(product, Product::class.java).asParams()
+        this.data = cache.toJsonTree(product, Product::class.java).asParams()
         this.data.put(
             "problemState",
-            cache.toJson(
+            cache.toJsonTree(
                 journey.getProblemState(),
                 TalnolorDataTypes.ProblemState::class.java
             )
@@ -59,17 +59,17 @@ class JourneyData : Journey, DataCallback {
         BagAccessor.put(this.data, "dest", journey.getDestination())
         this.data.put(
             "overviewStyle",
-            cache.toJson(journey.getOverviewStyle(), SegmentStyle::class.java)
+            cache.toJsonTree(journey.getOverviewStyle(), SegmentStyle::class.java)
         )
-        this.data.put("detailStyle", cache.toJson(journey.getDetailStyle(), SegmentStyle::class.java))
-        if (journey.getHandle() != null) this.data.put("handle", cache.toJson(journey.getHandle(), JourneyHandle::class.java))
+        this.data.put("detailStyle", cache.toJsonTree(journey.getDetailStyle(), SegmentStyle::class.java))
+        if (journey.getHandle() != null) this.data.put("handle", cache.toJsonTree(journey.getHandle(), JourneyHandle::class.java))
         if (journey.getFrequency() != null) this.data.put(
             "freq",
-            cache.toJson(journey.getFrequency(), Frequency::class.java)
+            cache.toJsonTree(journey.getFrequency(), Frequency::class.java)
         )
         if (journey.getAllStops() != null) this.data.put(
             "allstops",
-            cache.toJson(journey.getAllStops(), JourneyStops::class.java)
+            cache.toJsonTree(journey.getAllStops(), JourneyStops::class.java)
         )
     }
 
@@ -183,7 +183,7 @@ class JourneyData : Journey, DataCallback {
         allStops = null
         if (data != null) this.data.put(
             "allstops",
-            cache.toJson(data, JourneyStops::class.java)
+            cache.toJsonTree(data, JourneyStops::class.java)
         ) else this.data.values.remove("allstops")
     }
 }

@@ -119,7 +119,7 @@ class JsonConnection(val json: Params) : Connection2 {
     override fun getTicketInfo(): DistanceValue {
         val ecoValue = json.getAsJsonPrimitive("ecoValue")
         // the value may be stored either as a number or as a string
-        val value = if (ecoValue.value is Number) {
+        val value = if (ecoValue.isNumber) {
             ecoValue.getAsNumber().toDouble()
         } else {
             ecoValue.getAsString().toDouble()

@@ -22,6 +22,8 @@ import de.talnolor.data.Tariff
 import de.talnolor.data.TariffExternalLink
 import java.io.StringReader
 import java.lang.reflect.Type
+import talnolor.TreeAdapter.Deserializer
+import talnolor.TreeAdapter.Serializer
 
 object TalnolorJsonCodec {
     // Created on first access
@@ -146,6 +148,8 @@ object TalnolorJsonCodec {
         val yz = JsonParser.parse(StringReader(s))
         return yz
     }
+
+    fun gisDataFromJsonElement(e: JsonElement?): GisData? = e?.let { JsonFormats.format.decode(GisData.serializer(), it.toString()) }
 
     fun stopToJsonElement(e1: Stop): JsonElement {
         val s = JsonFormats.format.encode(Stop.serializer(), e1)

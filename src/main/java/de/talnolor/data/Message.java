@@ -23,6 +23,11 @@ public class Message {
     private boolean global;
     private int color;
     private final Set<String> tags = new LinkedHashSet<>();
+    private TariffExternalLink extContent;
+
+    public TariffExternalLink getExtContent() {
+        return extContent;
+    }
 
     public String getType() {
         return type;
@@ -150,6 +155,11 @@ public class Message {
 
         public Builder addTag(String tag) {
             open().tags.add(tag);
+            return this;
+        }
+
+        public Builder setExtContent(TariffExternalLink extContent) {
+            open().extContent = extContent;
             return this;
         }
     }
