@@ -30,33 +30,43 @@ object TalnolorJsonCodec {
     @JvmStatic
     val gson: Converter by lazy(GsonInitializer.INSTANCE)
 
+    @JvmStatic
     fun parseJsonObject(s: String): ParamsHolder = ParamsHolder(JsonParser.parse(StringReader(s)).asParams())
 
+    @JvmStatic
     fun decodeExtContent(s: String?): TariffExternalLink? {
         return if (s != null && s.isNotEmpty()) JsonFormats.format.decode(TariffExternalLink.serializer(), s) else null
     }
 
+    @JvmStatic
     fun encodeJourney(journey: Journey): String = journeyToJson(journey)
 
+    @JvmStatic
     fun decodeJourney(s: String?): Journey? = s?.let { parseJsonWrapper(it) }
 
+    @JvmStatic
     fun encodeStop(stop: Stop): String? = stopToString(stop)
 
+    @JvmStatic
     fun decodeStop(s: String?): Stop? = stopFromString(s)
 
+    @JvmStatic
     fun parseJsonWrapper(s: String): JourneyData {
         val yz = JsonParser.parse(StringReader(s))
         return JourneyData(yz.asParams())
     }
 
+    @JvmStatic
     fun stopFromJsonObject(json: Params): Stop {
         return stopFromString(json.toString())!!
     }
 
+    @JvmStatic
     fun stopFromString(s: String?): Stop? {
         return s?.let { JsonFormats.format.decode(Stop.serializer(), s) }
     }
 
+    @JvmStatic
     fun connectionToJson(connection: Connection?): String? {
         if (connection == null)
             return null
@@ -118,6 +128,7 @@ object TalnolorJsonCodec {
         return e1.toString()
     }
 
+    @JvmStatic
     fun journeyToJson(journey: Journey): String {
         val sc = gson
         val e1 = sc.toJsonTree(journey.product, Product::class.java).asParams()
@@ -139,18 +150,22 @@ object TalnolorJsonCodec {
         return e1.toString()
     }
 
+    @JvmStatic
     fun stopToString(e1: Stop?): String? {
         return e1?.let { JsonFormats.format.encode(Stop.serializer(), it) }
     }
 
+    @JvmStatic
     fun toJsonElement(gisData: GisData): JsonElement {
         val s = JsonFormats.format.encode(GisData.serializer(), gisData)
         val yz = JsonParser.parse(StringReader(s))
         return yz
     }
 
+    @JvmStatic
     fun gisDataFromJsonElement(e: JsonElement?): GisData? = e?.let { JsonFormats.format.decode(GisData.serializer(), it.toString()) }
 
+    @JvmStatic
     fun stopToJsonElement(e1: Stop): JsonElement {
         val s = JsonFormats.format.encode(Stop.serializer(), e1)
         val yz = JsonParser.parse(StringReader(s))
