@@ -11,6 +11,9 @@ object BagAccessor {
     fun putString(params: Params, key: String, value: String?) = params.addProperty(key, value)
 
     @JvmStatic
+    fun putLocation(params: Params, key: String, value: String?) = params.addProperty(key, value)
+
+    @JvmStatic
     fun getString(params: Params, key: String): String? = params.getString(key)
 
     @JvmStatic

@@ -1,6 +1,8 @@
 package talnolor;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ProblemState;
@@ -62,8 +64,8 @@ public class CalendarTimestamps {
         if (s == null) {
             return null;
         }
-        JsonTree tree = JsonParsing.parse(new StringReader(s));
-        return new JourneyData(tree.asObject());
+        JsonElement tree = JsonParser.parse(new StringReader(s));
+        return new JourneyData(tree.getAsJsonObject());
     }
 
     public static Location locationFromString(String str) {
@@ -101,20 +103,20 @@ public class CalendarTimestamps {
             return null;
         }
         Gson gson = TalnolorJsonCodec.getGson();
-        Params b = gson.toTree(journey.getProduct(), Product.class).asObject();
-        b.add("problemState", gson.toTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class));
+        JsonObject b = gson.toJsonTree(journey.getProduct(), Product.class).getAsJsonObject();
+        b.add("problemState", gson.toJsonTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class));
         BagAccessor.putLocation(b, "org", journey.getOrigin());
         BagAccessor.putLocation(b, "dest", journey.getDestination());
-        b.add("overviewStyle", gson.toTree(journey.getOverviewStyle(), SegmentStyle.class));
-        b.add("detailStyle", gson.toTree(journey.getDetailStyle(), SegmentStyle.class));
+        b.add("overviewStyle", gson.toJsonTree(journey.getOverviewStyle(), SegmentStyle.class));
+        b.add("detailStyle", gson.toJsonTree(journey.getDetailStyle(), SegmentStyle.class));
         if (journey.getHandle() != null) {
-            b.add("handle", gson.toTree(journey.getHandle(), JourneyHandle.class));
+            b.add("handle", gson.toJsonTree(journey.getHandle(), JourneyHandle.class));
         }
         if (journey.getFrequency() != null) {
-            b.add("freq", gson.toTree(journey.getFrequency(), Frequency.class));
+            b.add("freq", gson.toJsonTree(journey.getFrequency(), Frequency.class));
         }
         if (journey.getAllStops() != null) {
-            b.add("allstops", gson.toTree(journey.getAllStops(), JourneyStops.class));
+            b.add("allstops", gson.toJsonTree(journey.getAllStops(), JourneyStops.class));
         }
         return b.toString();
     }
