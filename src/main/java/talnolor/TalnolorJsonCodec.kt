@@ -1,6 +1,7 @@
 package talnolor
 
 import talnolor.Connection2 as Connection
+import de.talnolor.data.DepartureFilter
 import de.talnolor.data.GisData
 import de.talnolor.data.TalnolorDataTypes.Alternatives
 import de.talnolor.data.TalnolorDataTypes.ChangeRating
@@ -76,7 +77,7 @@ object TalnolorJsonCodec {
 
         e1.add("depSt", stopToJsonElement(connection.departureStop))
         e1.add("arrSt", stopToJsonElement(connection.arrivalStop))
-        e1.add("depDate", sc.toJsonTree(connection.attributes, MyCalendar::class.java))
+        e1.add("depDate", sc.toJsonTree(connection.attributes, DepartureFilter::class.java))
         e1.addNumber(connection.duration, "dur")
         e1.addNumber(connection.changeCount, "useableTime")
         e1.addNumber(connection.distance, "dist")
