@@ -32,7 +32,7 @@ public class ConnectionRequest extends RequestParams2 {
     /** Kind of search; 2 searches with the journey filters. */
     public int requestType;
     /** Filters for requestType 2; null: built from the options. Not serialized. */
-    public List<JourneyFilter> journeyFilters;
+    public List<HCIJourneyFilter> journeyFilters;
     /** How many connections to ask for; 0: as the server likes. */
     public int numberOfConnections;
     public boolean withStops;
