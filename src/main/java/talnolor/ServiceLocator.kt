@@ -22,4 +22,12 @@ object ServiceLocator {
     @JvmStatic
     @Synchronized
     fun <T> get(type: Class<T>): T? = type.cast(services[type])
+
+    /** [isAvailable] under the name the navigation actions use. */
+    @JvmStatic
+    fun isEnabled(kind: Int): Boolean = isAvailable(kind)
+
+    /** [get] under the name the navigation actions use. */
+    @JvmStatic
+    fun <T> getService(type: Class<T>): T? = get(type)
 }

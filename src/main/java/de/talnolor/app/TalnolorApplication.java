@@ -7,6 +7,7 @@ import de.talnolor.utils.AppUtils;
 
 import talnolor.AppConfig;
 import talnolor.ConfigProperties;
+import talnolor.EosTicketing;
 import talnolor.PreferencesProvider;
 
 /**
@@ -29,5 +30,6 @@ public class TalnolorApplication extends Application {
         PreferencesProvider.init(this);
         AppConfig.instance = new AppConfig(this, new ConfigProperties(this));
         MainConfig.instance = AppConfig.instance;
+        EosTicketing.install();
     }
 }

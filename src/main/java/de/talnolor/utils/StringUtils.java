@@ -66,4 +66,9 @@ public final class StringUtils {
         }
         return context.getString(R.string.haf_utils_distance_km, String.format(Locale.getDefault(), "%.1f", metres / 1000.0));
     }
+
+    /** The time of day of a date-time, in the device's time format. */
+    public static String getNiceTime(Context context, de.talnolor.data.DepartureFilter time) {
+        return android.text.format.DateFormat.getTimeFormat(context).format(new java.util.Date(time.getTimeMillis()));
+    }
 }
