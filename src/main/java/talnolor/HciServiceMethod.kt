@@ -12,7 +12,8 @@ enum class HciServiceMethod(
     val methodName: String,
     private val resultSerializer: KSerializer<out HCIServiceResult>
 ) {
-    SERVER_INFO("ServerInfo", ServerInfoResult.serializer());
+    SERVER_INFO("ServerInfo", ServerInfoResult.serializer()),
+    HIM_SEARCH("HimSearch", HimSearchResult.serializer());
 
     fun decodeResult(json: Json, res: JsonElement): HCIServiceResult =
         json.decodeFromJsonElement(resultSerializer, res)

@@ -58,9 +58,9 @@ class EventsViewModel : ViewModel() {
                 day = null
                 mutableError.value = e.message
             }
+            mutableLoading.value = false
             mutableGroups.value = day?.groups ?: emptyList()
             publish()
-            mutableLoading.value = false
         }
     }
 
