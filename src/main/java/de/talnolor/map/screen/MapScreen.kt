@@ -1,0 +1,127 @@
+package de.talnolor.map.screen
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import de.talnolor.googlemap.MapEngineView
+import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.data.MapConfigurationFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import talnolor.BaseScreenFragment
+
+/**
+ * The map screen: the map of the configuration named in its arguments ("default", "livemap",
+ * "mobilitymap", "homescreen", "preview" ...). The arguments also carry the view-model scope, whether
+ * the map first zooms on the current position, and the flyout's options.
+ */
+open class MapScreen : BaseScreenFragment() {
+
+    var mapConfiguration: MapConfiguration? = null
+    var isFullscreen = false
+    private var trmEnabled = true
+    private val mapPadding = IntArray(4)
+
+    /** The map engine on view; null before the view is made. */
+    var mapView: MapEngineView? = null
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val map = MapEngineView(requireContext())
+        map.setPadding(mapPadding[0], mapPadding[1], mapPadding[2], mapPadding[3])
+        mapView = map
+        return FrameLayout(requireContext()).apply { addView(map) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val name = requireArguments().getString(ARG_CONFIG_NAME, "default")
+        viewLifecycleOwner.lifecycleScope.launch {
+            val configuration = mapConfiguration
+                ?: withContext(Dispatchers.IO) { MapConfigurationFactory.create(requireContext().applicationContext, name) }
+            mapConfiguration = configuration
+            applyMapConfiguration(configuration)
+            setupMapContent(configuration)
+            onMapReady(configuration)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mapView = null
+    }
+
+    /** Shows the configuration's area. */
+    open fun applyMapConfiguration(mapConfiguration: MapConfiguration) {
+        val box = mapConfiguration.boundingBox ?: return
+        mapView?.moveCamera(
+            LatLngBounds(
+                LatLng(box.lowerLeft.latitude, box.lowerLeft.longitude),
+                LatLng(box.upperRight.latitude, box.upperRight.longitude)
+            ), 0
+        )
+    }
+
+    /** Sets the map's contents up for [mapConfiguration]; subclasses add their own. */
+    open fun setupMapContent(mapConfiguration: MapConfiguration) {
+    }
+
+    /** Called once the map shows [mapConfiguration]. */
+    open fun onMapReady(mapConfiguration: MapConfiguration) {
+    }
+
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        mapPadding[0] = left
+        mapPadding[1] = top
+        mapPadding[2] = right
+        mapPadding[3] = bottom
+        mapView?.setPadding(left, top, right, bottom)
+    }
+
+    /** This map shows no TRM (ad and campaign) content. */
+    fun disableTrm() {
+        trmEnabled = false
+    }
+
+    object Args {
+        /** The arguments of a map screen; see [MapScreen.createArguments]. */
+        @JvmStatic
+        fun create(simpleFlyoutButtonMask: Int, configName: String, scope: String?, zoomInitiallyOnCurrentPosition: Boolean, detailedFlyout: Boolean): Bundle =
+            Bundle().apply {
+                putInt(ARG_SIMPLE_FLYOUT_BUTTON_MASK, simpleFlyoutButtonMask)
+                putString(ARG_CONFIG_NAME, configName)
+                scope?.let { putString(ARG_VIEWMODEL_SCOPE, it) }
+                putBoolean(ARG_HAS_INIT_ZOOM, zoomInitiallyOnCurrentPosition)
+                putBoolean(ARG_DETAILED_FLYOUT, detailedFlyout)
+            }
+    }
+
+    companion object {
+        const val ARG_CONFIG_NAME = "de.talnolor.map.ARG_CONFIG_NAME"
+        const val ARG_DETAILED_FLYOUT = "de.talnolor.map.ARG_DETAILED_FLYOUT"
+        const val ARG_HAS_INIT_ZOOM = "de.talnolor.map.ARG_ZOOM_INITIALLY_ON_CURRENT_POSITION"
+        const val ARG_SIMPLE_FLYOUT_BUTTON_MASK = "de.talnolor.map.ARG_SIMPLE_FLYOUT_BUTTON_MASK"
+        const val ARG_VIEWMODEL_SCOPE = "de.talnolor.map.ARG_VIEWMODEL_SCOPE"
+
+        /**
+         * The arguments of a map of the configuration [configName] in the view-model scope [scope]
+         * (null: the screen's own scope), whose simple flyout shows the buttons of [simpleFlyoutButtonMask].
+         */
+        @JvmStatic
+        fun createArguments(configName: String, scope: String?, simpleFlyoutButtonMask: Int): Bundle =
+            Args.create(simpleFlyoutButtonMask, configName, scope, true, true)
+
+        @JvmStatic
+        fun create(configName: String, simpleFlyoutButtonMask: Int): MapScreen =
+            MapScreen().apply { arguments = createArguments(configName, null, simpleFlyoutButtonMask) }
+
+        @JvmStatic
+        fun newInstance(configName: String): MapScreen = create(configName, 0)
+    }
+}
