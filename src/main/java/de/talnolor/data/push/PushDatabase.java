@@ -1,0 +1,24 @@
+package de.talnolor.data.push;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import talnolor.JourneyDataSource;
+
+/**
+ * The Room database of the push abos (trip, commuter and journey alarms) and their messages.
+ */
+public abstract class PushDatabase extends RoomDatabase {
+    private static PushDatabase instance;
+
+    public abstract JourneyDataSource aboDao();
+
+    public static synchronized PushDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = Room.databaseBuilder(context.getApplicationContext(), PushDatabase.class, "push_abos.db").build();
+        }
+        return instance;
+    }
+}
