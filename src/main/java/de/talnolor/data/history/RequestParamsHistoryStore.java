@@ -114,9 +114,8 @@ class RequestParamsHistoryStore implements HistoryStore<RequestParams2> {
                 ConnectionRequest cr = (ConnectionRequest) p;
                 cr.destination = resolveLocation(cr.destination);
 
-                // Requires intermediates to have at least getIntermediateStopCount() elements.
-                for (int i = 0; i < MainConfig.instance.getIntermediateStopCount(); ++i) {
-                    cr.intermediates[i] = resolveLocation(cr.intermediates[i]);
+                for (int i = 0; i < cr.viaLocations.length; ++i) {
+                    cr.viaLocations[i] = resolveLocation(cr.viaLocations[i]);
                 }
             }
         }

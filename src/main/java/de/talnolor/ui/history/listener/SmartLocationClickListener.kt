@@ -1,0 +1,48 @@
+package de.talnolor.ui.history.listener
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import de.talnolor.data.DepartureFilter
+import de.talnolor.data.history.History
+import de.talnolor.data.history.SmartLocation
+import de.talnolor.data.history.SmartLocationCandidate
+import de.talnolor.utils.LocationUtils
+import talnolor.ActivityHost
+import talnolor.ConnectionNavigation
+import talnolor.ConnectionRequest
+import talnolor.SmartLocationEditor
+
+/**
+ * A tap on a "take me there" quick destination: a saved one starts the search from the current
+ * position to it (at once with [MODE_SEARCH], else the request is only filled in); an empty or
+ * template entry opens the editor.
+ */
+class SmartLocationClickListener(
+    val activity: FragmentActivity,
+    val navigation: ActivityHost,
+    val owner: LifecycleOwner,
+    val mode: Int
+) {
+
+    fun onLocationClicked(view: View?, candidate: SmartLocationCandidate) {
+        val target = candidate.location
+        if (!candidate.isComplete || target == null) {
+            SmartLocationEditor.edit(candidate, activity)
+            return
+        }
+        // the destination moves to the top of the location history
+        if (candidate is SmartLocation) {
+            History.getLocationHistory().put(candidate)
+        }
+        val builder = ConnectionNavigation.Builder()
+        builder.requestParams = ConnectionRequest(LocationUtils.createCurrentPosition(activity), target, DepartureFilter())
+        builder.loader.setAutoSearch(mode == MODE_SEARCH)
+        builder.show(navigation)
+    }
+
+    companion object {
+        const val MODE_FILL = 0
+        const val MODE_SEARCH = 1
+    }
+}

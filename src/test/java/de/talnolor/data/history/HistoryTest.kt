@@ -1,0 +1,43 @@
+package de.talnolor.data.history
+
+import android.os.Looper
+import de.talnolor.data.DepartureFilter
+import de.talnolor.data.Location
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import talnolor.ConnectionRequest
+import java.util.concurrent.CountDownLatch
+
+/** Searches land in the request history; a favourite mark and an undone deletion survive a reload from the store. */
+@RunWith(RobolectricTestRunner::class)
+class HistoryTest {
+
+    private fun flush() {
+        val done = CountDownLatch(1)
+        HistoryStorageThread.storeHistory { done.countDown() }
+        done.await()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun requestHistoryKeepsFavouriteAndUndoesDelete() {
+        History.getRequestHistory().deleteAll()
+        val request = ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter())
+        assertTrue(History.add(request))
+        assertTrue(History.markAsFavorite(request, true))
+        History.delete(request)
+        assertTrue(History.getRequestHistory().items.isEmpty())
+        shadowOf(Looper.getMainLooper()).idle()
+        History.getRequestHistory().restoreDeletedItem()
+        flush()
+
+        val reloaded = RequestParamsHistoryRepository().items
+        assertEquals(1, reloaded.size)
+        assertEquals("Hafen", (reloaded[0].data as ConnectionRequest).destination.name)
+        assertTrue(reloaded[0].isFavorite)
+    }
+}

@@ -1,0 +1,60 @@
+package talnolor
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.data.DepartureFilter
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The favourites stack lists past searches; the star marks one, the bin deletes it and the snackbar's undo brings it back. */
+@RunWith(RobolectricTestRunner::class)
+class FavoritesTest {
+
+    // the list's diff runs on a background thread and posts its result
+    private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 3000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun title(row: View) = row.requireViewById<TextView>(R.id.text_favorite_title).text.toString()
+
+    @Test
+    fun searchesShowMarkDeleteAndUndo() {
+        History.getRequestHistory().deleteAll()
+        History.add(ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter(1000L)))
+        History.add(ConnectionRequest(Location.Builder("Markt", 1).build(), Location.Builder("Zoo", 1).build(), DepartureFilter(2000L)))
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        NavigationActionProvider.getAction("favorites")!!.execute(activity, activity.navigation)
+        idle()
+        val list = (activity.navigation.currentScreen() as FavoritesScreen).requireView().requireViewById<RecyclerView>(R.id.list_favorites)
+        assertEquals(2, rows(list).size)
+
+        val hafen = rows(list).first { title(it) == "Nordtor → Hafen" }
+        hafen.requireViewById<View>(R.id.button_favorite_star).performClick()
+        idle()
+        assertEquals("Nordtor → Hafen", title(rows(list)[0]))
+        assertTrue(rows(list)[0].requireViewById<View>(R.id.button_favorite_star).isSelected)
+
+        rows(list)[0].requireViewById<View>(R.id.button_favorite_delete).performClick()
+        idle()
+        assertEquals(listOf("Markt → Zoo"), rows(list).map(::title))
+        activity.requireViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        idle()
+        assertEquals("Nordtor → Hafen", title(rows(list)[0]))
+        assertTrue(History.getRequestHistory().items.first { it.isFavorite }.data is ConnectionRequest)
+    }
+}
