@@ -2,8 +2,8 @@
 // in for the timetable server's traffic messages. [answer] works out the messages valid in the asked
 // period from the data file stubs/data/messages.json (validity from `start` to `end`, yyyyMMddHHmm;
 // no end means open-ended), the most important (highest prio) first, at most `maxNum`. The server's
-// HCI dispatch calls [answer] for method "HimSearch"; as an HttpHandler the route answers whole HCI
-// requests itself (other methods get error METH_NA).
+// HCI dispatch calls [answer] for a method it [handles] (as with server/PushSubscriptionMethods); as
+// an HttpHandler the route answers whole HCI requests itself (other methods get error METH_NA).
 package talnolor
 
 import com.sun.net.httpserver.HttpExchange
@@ -23,8 +23,10 @@ import java.io.File
 
 class HimSearchRoute(private val dataFile: File = File("stubs/data/messages.json")) : HttpHandler {
 
+    fun handles(method: String): Boolean = method == "HimSearch"
+
     /** The HimSearch result for one HimSearch request. */
-    fun answer(req: JsonObject): JsonObject {
+    fun answer(method: String, req: JsonObject): JsonObject {
         val begin = (text(req, "dateB") ?: "00000000") + (text(req, "timeB") ?: "000000").take(4)
         val end = (text(req, "dateE") ?: "99999999") + (text(req, "timeE") ?: "235959").take(4)
         val maxNum = req["maxNum"]?.jsonPrimitive?.intOrNull ?: 0
@@ -67,9 +69,9 @@ class HimSearchRoute(private val dataFile: File = File("stubs/data/messages.json
                         val meth = text(frame, "meth")
                         add(buildJsonObject {
                             put("meth", meth)
-                            if (meth == "HimSearch") {
+                            if (meth != null && handles(meth)) {
                                 put("err", "OK")
-                                put("res", answer(frame.getValue("req").jsonObject))
+                                put("res", answer(meth, frame.getValue("req").jsonObject))
                             } else {
                                 put("err", "METH_NA")
                             }
