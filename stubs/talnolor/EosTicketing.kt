@@ -1,13 +1,17 @@
 // Stand-in for the external ticketing SDK behind de.talnolor.ticketing.TicketEosConnector (its
 // connector implementation and the callback types it hands results to), which cannot be had here.
 // It answers as a device without an account and without tickets: nobody is signed in, nothing can
-// be bought (no purchase passes), and its ticket screens list the tickets it holds, which are none.
+// be bought (no purchase passes), and its ticket screens (EosTicketingActivity, started for a result)
+// list the tickets it holds, which are none.
 package talnolor
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
 import de.talnolor.data.TariffProductData
 import de.talnolor.ticketing.EosLoginEventListener
 import de.talnolor.ticketing.EosPurchaseEventListener
@@ -182,12 +186,17 @@ class EosTicketing : TicketEosConnector() {
         tracker?.track(trackingKey + key, value)
     }
 
+    /** The SDK's screens are its own activity, started for a result the app can read ([getRequestCode]). */
     private fun showScreen(context: Context, title: String, text: String) {
-        AlertDialog.Builder(context)
-            .setTitle(title)
-            .setMessage(text)
-            .setPositiveButton(android.R.string.ok, null)
-            .show()
+        val intent = Intent(context, EosTicketingActivity::class.java)
+            .putExtra(EosTicketingActivity.EXTRA_TITLE, title)
+            .putExtra(EosTicketingActivity.EXTRA_TEXT, text)
+        if (context is Activity) {
+            @Suppress("DEPRECATION")
+            context.startActivityForResult(intent, REQUEST_CODE)
+        } else {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
     }
 
     companion object {
@@ -201,5 +210,29 @@ class EosTicketing : TicketEosConnector() {
         fun install() {
             ServiceLocator.register(3, TicketEosConnector::class.java, EosTicketing())
         }
+    }
+}
+
+/** The SDK's screen: a title and its content; leaving it with back answers [EosTicketing.BACK_PRESS_RESULT_CODE]. */
+class EosTicketingActivity : Activity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = intent.getStringExtra(EXTRA_TITLE)
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(TextView(this@EosTicketingActivity).apply { text = intent.getStringExtra(EXTRA_TEXT) })
+        })
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        setResult(EosTicketing.BACK_PRESS_RESULT_CODE)
+        finish()
+    }
+
+    companion object {
+        const val EXTRA_TITLE = "eos.title"
+        const val EXTRA_TEXT = "eos.text"
     }
 }

@@ -1,6 +1,7 @@
 package de.talnolor.ticketing
 
-import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.TextView
 import de.talnolor.app.menu.navigationactions.TicketShop
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -8,7 +9,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import talnolor.EosTicketing
+import talnolor.EosTicketingActivity
 import talnolor.NavigatorTest
 
 /** The ticket shop entry reaches the ticketing SDK through the service locator; the device holds no tickets. */
@@ -19,9 +21,15 @@ class TicketShopTest {
     fun ticketShopShowsTheSdksTicketScreen() {
         val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
         TicketShop.execute(activity, activity.navigation)
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        assertEquals("Purchased tickets", dialog.title)
-        assertEquals("No tickets on this device.", dialog.message)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(EosTicketing.REQUEST_CODE, started.requestCode)
+
+        val sdk = Robolectric.buildActivity(EosTicketingActivity::class.java, started.intent).setup().get()
+        assertEquals("Purchased tickets", sdk.title)
+        val content = sdk.requireViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
+        assertEquals("No tickets on this device.", (content.getChildAt(0) as TextView).text.toString())
+        @Suppress("DEPRECATION")
+        sdk.onBackPressed()
+        assertEquals(EosTicketing.BACK_PRESS_RESULT_CODE, shadowOf(sdk).resultCode)
     }
 }
