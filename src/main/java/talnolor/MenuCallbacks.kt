@@ -1,0 +1,28 @@
+package talnolor
+
+import android.app.Activity
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import de.talnolor.android.R
+
+/**
+ * The tutorial: the app's hints (the configured tooltips) in one list, and each tooltip shows again
+ * at its place. [kind] 0 is the options menu, 1 the first start.
+ */
+class TutorialCallback(private val activity: Activity, private val kind: Int) : Runnable {
+    override fun run() {
+        PreferencesProvider.getStore("tooltips").clear()
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.haf_nav_title_tutorial)
+            .setItems(activity.resources.getStringArray(R.array.haf_tooltips_texts), null)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+}
+
+/** Opens the phone's dialer for an emergency call. */
+class EmergencyCallback(private val activity: Activity) : Runnable {
+    override fun run() {
+        activity.startActivity(Intent(Intent.ACTION_DIAL))
+    }
+}
