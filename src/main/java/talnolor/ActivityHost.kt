@@ -38,6 +38,8 @@ interface ActivityHost {
     /** The screen on top of the current stack. */
     fun currentScreen(): BaseFragment?
 
+    fun getCurrentScreen(): BaseFragment? = currentScreen()
+
     fun navigate(stack: StackNavigable) = showStack(stack)
 
     fun selectNavigationAction(stack: StackNavigable) = showStack(stack)

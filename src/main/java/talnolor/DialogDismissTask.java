@@ -35,7 +35,7 @@ public final class DialogDismissTask implements Runnable {
                 }
                 return;
             case 2:
-                ((SelectionListener) obj).accept(SelectionResult.ABORTED);
+                ((SelectionResult.Listener) obj).accept(SelectionResult.ABORTED);
                 return;
             default:
                 ((ProgressDialog) obj).dismiss();

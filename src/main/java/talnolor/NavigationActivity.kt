@@ -769,7 +769,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
                 val source = extras.getInt("de.talnolor.android.source")
                 val encodedRequestParams = extras.getString("de.talnolor.android.requestdata")
                 if (encodedRequestParams != null) {
-                    var params = RequestParams2.parseParams(encodedRequestParams)
+                    var params = RequestParams2.parseParams(encodedRequestParams) ?: return false
                     if (extras.containsKey("de.talnolor.android.dynamicshortcut.type")
                         && extras.containsKey("de.talnolor.android.dynamicshortcut.key")
                     ) {

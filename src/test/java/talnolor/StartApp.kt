@@ -1,0 +1,63 @@
+package talnolor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (README): starts the app's launcher activity under Robolectric, optionally shows
+ * the stack -Dstack=<tag> the way the app routes it (ACTION_SHOW_STACK with EXTRA_STACK), prints the
+ * texts on screen and the drawer's entries, and writes a screenshot to target/start-<stack>.png.
+ *   mvn -B -o test -Dtest=StartApp [-Dstack=news]
+ * Surefire runs it only when named (its name matches no test pattern).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val app = Class.forName("de.talnolor.main.TalnolorApp").asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(app).setup().get()
+        idle()
+        val stack = System.getProperty("stack")?.takeIf { it.isNotEmpty() }
+        if (stack != null) {
+            activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, app).putExtra("EXTRA_STACK", stack))
+            idle()
+        }
+        val root = activity.window.decorView
+        println("== stack: " + (activity as SourceProvider).dataSource.currentStack?.tag)
+        println("== screen:")
+        texts(root).forEach { println("  $it") }
+        views(root).filterIsInstance<NavigationView>().forEach { drawer ->
+            println("== drawer:")
+            (0 until drawer.menu.size()).forEach { println("  " + drawer.menu.getItem(it).title) }
+        }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/start-" + (stack ?: "main") + ".png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== screenshot: " + file.absolutePath)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(root: View): List<CharSequence> =
+        views(root).filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map { (it as TextView).text }
+}

@@ -1,0 +1,57 @@
+package talnolor
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.navigation.NavigationView
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.navigationactions.Settings
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The app starts to its main stack with toolbar and drawer; the drawer opens another stack and back returns. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun startsToMainStackAndDrawerOpensAnotherStack() {
+        val app = runCatching { Class.forName("de.talnolor.main.TalnolorApp") }.getOrNull()
+        assumeTrue("TalnolorApp is not in the build yet", app != null)
+        val activity = Robolectric.buildActivity(app!!.asSubclass(Activity::class.java)).setup().get() as AppCompatActivity
+        idle()
+        val navigation = (activity as SourceProvider).dataSource
+        val main = NavigationActionProvider.getAction(MainConfig.instance.getString("MAIN_STACK"))
+        assertSame(main, navigation.currentStack)
+        assertNotNull(activity.supportActionBar)
+
+        val drawer = views(activity.window.decorView).filterIsInstance<NavigationView>().single()
+        val items = (0 until drawer.menu.size()).map { drawer.menu.getItem(it) }
+        val titles = items.map { it.title.toString() }
+        assertTrue(titles.containsAll(listOf(activity.getString(R.string.haf_nav_title_news), activity.getString(R.string.haf_nav_title_settings))))
+
+        drawer.menu.performIdentifierAction(items.first { it.title == activity.getString(R.string.haf_nav_title_settings) }.itemId, 0)
+        idle()
+        assertSame(Settings, navigation.currentStack)
+        assertTrue(navigation.findVisibleFragment() is SettingsScreen)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertSame(main, navigation.currentStack)
+    }
+}
