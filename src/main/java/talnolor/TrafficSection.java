@@ -10,4 +10,9 @@ public interface TrafficSection extends GisSection {
 
     /** Whether the section is left out of the displayed list. */
     boolean isHidden();
+
+    /** Traffic reports along the section; null when there are none. */
+    default TrafficInformation getTrafficInformation() {
+        return null;
+    }
 }

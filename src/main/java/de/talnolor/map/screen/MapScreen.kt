@@ -8,13 +8,23 @@ import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolylineOptions
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
 import de.talnolor.googlemap.MapEngineView
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.MapLine
+import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapConfigurationFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import de.talnolor.utils.livedata.observeEvent
 import talnolor.BaseScreenFragment
+import talnolor.LocationSelection
+import talnolor.MapDataObject
 
 /**
  * The map screen: the map of the configuration named in its arguments ("default", "livemap",
@@ -27,6 +37,9 @@ open class MapScreen : BaseScreenFragment() {
     var isFullscreen = false
     private var trmEnabled = true
     private val mapPadding = IntArray(4)
+    private var viewModel: MapViewModel? = null
+    private var mapData: List<MapDataObject> = emptyList()
+    private var selection: LocationSelection? = null
 
     /** The map engine on view; null before the view is made. */
     var mapView: MapEngineView? = null
@@ -42,6 +55,23 @@ open class MapScreen : BaseScreenFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val name = requireArguments().getString(ARG_CONFIG_NAME, "default")
+        val viewModel = mapViewModel()
+        val map = mapView!!
+        map.onMarkerClick = { marker ->
+            (marker.tag as? Location)?.let { viewModel.select(it, animated = true, userInitiated = true, zoomTo = false) }
+            true
+        }
+        map.onMapClick = { viewModel.clearSelection() }
+        viewModel.getMapDataLiveData().observe(viewLifecycleOwner) { mapData = it; draw() }
+        viewModel.selectedLocation.observe(viewLifecycleOwner) { selected ->
+            selection = selected
+            draw()
+            val point = selected?.location?.geoPoint
+            if (selected != null && selected.zoomTo && point != null) {
+                viewModel.zoomToPosition(ZoomPositionBuilder().setBoundsValue(point).setZoomValue(selected.zoomLevel).setIsAnimated(selected.animated))
+            }
+        }
+        viewModel.zoomEvents.observeEvent(viewLifecycleOwner) { moveCamera(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             val configuration = mapConfiguration
                 ?: withContext(Dispatchers.IO) { MapConfigurationFactory.create(requireContext().applicationContext, name) }
@@ -56,6 +86,43 @@ open class MapScreen : BaseScreenFragment() {
         super.onDestroyView()
         mapView = null
     }
+
+    /** The view model of this map, in the scope the arguments name. */
+    fun mapViewModel(): MapViewModel =
+        viewModel ?: MapViewModel.forScreen(requireActivity(), this).also { viewModel = it }
+
+    /** Draws the map data's lines and places and the selected location into the map. */
+    private fun draw() {
+        val map = mapView ?: return
+        map.clear()
+        for (data in mapData) {
+            data.mapData.mapShapes.filterIsInstance<MapLine>().forEach { line ->
+                map.addPolyline(PolylineOptions().addAll(line.lineAsList.map(::latLng)).color(line.colorBg).width(line.width).zIndex(line.zIndex.toFloat()))
+            }
+            data.mapData.locations.forEach { params ->
+                params.location.geoPoint?.let {
+                    map.addMarker(MarkerOptions().position(latLng(it)).title(params.location.name).zIndex(params.zIndex), params.location)
+                }
+            }
+        }
+        selection?.location?.let { location ->
+            location.geoPoint?.let { map.addMarker(MarkerOptions().position(latLng(it)).title(location.name).zIndex(SELECTION_Z_INDEX), location) }
+        }
+    }
+
+    private fun moveCamera(position: ZoomPositionBuilder) {
+        val map = mapView ?: return
+        val points = position.bounds
+        when {
+            points.size == 1 -> map.moveCamera(latLng(points[0]), position.zoom ?: ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL)
+            points.size > 1 -> map.moveCamera(
+                LatLngBounds.builder().apply { points.forEach { include(latLng(it)) } }.build(),
+                position.padding ?: resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_zoom_padding)
+            )
+        }
+    }
+
+    private fun latLng(point: GeoPoint) = LatLng(point.latitude, point.longitude)
 
     /** Shows the configuration's area. */
     open fun applyMapConfiguration(mapConfiguration: MapConfiguration) {
@@ -103,11 +170,12 @@ open class MapScreen : BaseScreenFragment() {
     }
 
     companion object {
-        const val ARG_CONFIG_NAME = "de.talnolor.map.ARG_CONFIG_NAME"
-        const val ARG_DETAILED_FLYOUT = "de.talnolor.map.ARG_DETAILED_FLYOUT"
-        const val ARG_HAS_INIT_ZOOM = "de.talnolor.map.ARG_ZOOM_INITIALLY_ON_CURRENT_POSITION"
-        const val ARG_SIMPLE_FLYOUT_BUTTON_MASK = "de.talnolor.map.ARG_SIMPLE_FLYOUT_BUTTON_MASK"
-        const val ARG_VIEWMODEL_SCOPE = "de.talnolor.map.ARG_VIEWMODEL_SCOPE"
+        const val ARG_CONFIG_NAME = MapViewModel.ARG_CONFIG_NAME
+        const val ARG_DETAILED_FLYOUT = MapViewModel.ARG_DETAILED_FLYOUT
+        const val ARG_HAS_INIT_ZOOM = MapViewModel.ARG_HAS_INIT_ZOOM
+        const val ARG_SIMPLE_FLYOUT_BUTTON_MASK = MapViewModel.ARG_SIMPLE_FLYOUT_BUTTON_MASK
+        const val ARG_VIEWMODEL_SCOPE = MapViewModel.ARG_VIEWMODEL_SCOPE
+        private const val SELECTION_Z_INDEX = 10000f
 
         /**
          * The arguments of a map of the configuration [configName] in the view-model scope [scope]

@@ -23,7 +23,6 @@ import androidx.lifecycle.viewModelScope
 import de.talnolor.android.map.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.DataflowScopes
-import de.talnolor.data.ConnectionState
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 import de.talnolor.data.Journey
@@ -67,8 +66,6 @@ import talnolor.MapDataObject
 import talnolor.MapDataSource
 import talnolor.MapJourneyState
 import talnolor.MapModeChange
-import talnolor.MapOverlay
-import talnolor.MapOverlayState
 import talnolor.MapProvider
 import talnolor.QuickSelectionState
 import talnolor.StylingParams
@@ -97,7 +94,7 @@ class MapViewModel(application: Application, arguments: Bundle) :
     var zoomLevelIndex = 0
     var zoomToDefaultPending = false
     var mapProvider: MapProvider? = null
-    var isBusy = false
+    @set:JvmName("setIsBusy") var isBusy = false
     var defaultFlyout: FlyoutState? = null
     var locationListener: LocationListener? = null
     var secondaryLocationListener: LocationListener? = null
@@ -105,10 +102,6 @@ class MapViewModel(application: Application, arguments: Bundle) :
     private val _quickSelectionState = MapViewModelQuickSelectionState(this)
     private val quickSelectionGroups = _quickSelectionState.map { it?.groups }.distinctUntilChanged()
     private val quickSelectionObserver = Observer<List<QuickSelectionGroup>?> { updateLayers() }
-
-    init {
-        quickSelectionGroups.observeForever(quickSelectionObserver)
-    }
 
     val configName: String = arguments.getString(ARG_CONFIG_NAME, "default")
     val zoomInitiallyOnCurrentPosition: Boolean = arguments.getBoolean(ARG_HAS_INIT_ZOOM, true)
@@ -123,7 +116,6 @@ class MapViewModel(application: Application, arguments: Bundle) :
     private val _serviceAreas = MutableStateFlow<List<Any>>(emptyList())
     val serviceAreas: StateFlow<List<Any>> = _serviceAreas
     private val _haitiLayers = MutableStateFlow<Map<String, Pair<HashSet<String>, BaseHaitiLayer>>>(emptyMap())
-    private val _connectionState = MutableLiveData<ConnectionState>()
     private val _isAutoZoom = MutableLiveData(true)
     private val _mapPadding = MutableLiveData(Rect())
     private val _pendingMapDataObjects = LinkedHashMap<Any, Job>()
@@ -149,18 +141,17 @@ class MapViewModel(application: Application, arguments: Bundle) :
     private val _expandingMapWithCrosshair = MutableLiveData(MainConfig.instance.getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true))
     private val _gesturesEnabled = MutableLiveData(true)
     private val _bearingUpdateMode = MutableLiveData<BearingUpdateMode>()
-    private val _mapOverlays = MutableLiveData<List<MapOverlay>>(ArrayList())
     private val _refreshing = MutableLiveData<Boolean>()
     val nearbyJourneyParams = MutableLiveData<Event<NearbyJourneyParams>>()
     private val _mapModeChange = MutableLiveData<MapModeChange>()
     private val _actionEvents = MutableLiveData<Event<Unit>>()
-    private val _maxBounds = MutableLiveData<GeoRect>()
-    private val _bounds = MutableLiveData<GeoRect>()
+    private val _maxBounds = MutableLiveData<GeoRect?>()
+    private val _bounds = MutableLiveData<GeoRect?>()
     private val _visibleBounds = MutableLiveData<GeoRect>()
     val zoomedToMapData = MutableLiveData<Boolean>()
     private val _expandingEnabled = MutableLiveData(false)
     private val _journeyMap = MutableLiveData<Map<String, Journey>>(emptyMap())
-    private val _journeyHandle = MutableLiveData<String>()
+    private val _journeyHandle = MutableLiveData<String?>()
     private val _liveEnabled = MutableLiveData(false)
     private val _zoomFloat = MutableLiveData<Float>()
     private val _liveFlag = MutableLiveData(false)
@@ -176,7 +167,6 @@ class MapViewModel(application: Application, arguments: Bundle) :
             MapConfigurationFactory.create(getApplication<Application>(), configName)
         })
     }
-    val overlayState = MapOverlayState()
     val networkLayer = mapConfiguration.map { it.networkLayer }
     val mobilityMapConfiguration = mapConfiguration.map { it.mobilityMapConfiguration }
     val materialSwitcherEnabled = mapConfiguration.map { it.isMaterialSwitcherEnabled }
@@ -194,7 +184,6 @@ class MapViewModel(application: Application, arguments: Bundle) :
     val haitiLayers: StateFlow<Map<String, Pair<HashSet<String>, BaseHaitiLayer>>> = _haitiLayers
     val selectedLocation: LiveData<LocationSelection?> = _selectedLocation
     val zoomLevel = MutableLiveData<Float>()
-    val connectionState: LiveData<ConnectionState> = _connectionState
     val mapPadding: LiveData<Rect> = _mapPadding
     val isAutoZoom: LiveData<Boolean> = _isAutoZoom
     val zoomEvents: LiveData<Event<ZoomPositionBuilder>> = _zoomEvents
@@ -215,12 +204,11 @@ class MapViewModel(application: Application, arguments: Bundle) :
     val expandingMapWithCrosshair: LiveData<Boolean> = _expandingMapWithCrosshair
     val gesturesEnabled: LiveData<Boolean> = _gesturesEnabled
     val bearingUpdateMode: LiveData<BearingUpdateMode> = _bearingUpdateMode
-    val hasMapOverlays = _mapOverlays.map { it.isNotEmpty() }
     val refreshing: LiveData<Boolean> = _refreshing
     val actionEvents: LiveData<Event<Unit>> = _actionEvents
     val mapModeChange: LiveData<MapModeChange> = _mapModeChange
-    val maxBounds: LiveData<GeoRect> = _maxBounds
-    val bounds: LiveData<GeoRect> = _bounds
+    val maxBounds: LiveData<GeoRect?> = _maxBounds
+    val bounds: LiveData<GeoRect?> = _bounds
     val visibleBounds: LiveData<GeoRect> = _visibleBounds
     val quickSelectionState: LiveData<QuickSelectionState?> = _quickSelectionState
     val quickSelectionActive = multiMapLiveData(selectedIndex, quickSelectionState) { index, state ->
@@ -229,7 +217,7 @@ class MapViewModel(application: Application, arguments: Bundle) :
     val liveMapState: LiveData<LiveMapState?> = _liveMapState
     val expandingEnabled: LiveData<Boolean> = _expandingEnabled
     val journeyMap: LiveData<Map<String, Journey>> = _journeyMap
-    val journeyHandle: LiveData<String> = _journeyHandle
+    val journeyHandle: LiveData<String?> = _journeyHandle
     val liveEnabled: LiveData<Boolean> = _liveEnabled
     val zoomFloat: LiveData<Float> = _zoomFloat
     val liveFlag: LiveData<Boolean> = _liveFlag
@@ -260,8 +248,8 @@ class MapViewModel(application: Application, arguments: Bundle) :
     val centerEvents: LiveData<Event<Unit>> = _centerEvents
     private val _dismissFlyoutEvents = MutableLiveData<Event<Unit>>()
     val dismissFlyoutEvents: LiveData<Event<Unit>> = _dismissFlyoutEvents
-    private val _crosshairPoint = MutableLiveData<GeoPoint>()
-    val crosshairPoint: LiveData<GeoPoint> = _crosshairPoint
+    private val _crosshairPoint = MutableLiveData<GeoPoint?>()
+    val crosshairPoint: LiveData<GeoPoint?> = _crosshairPoint
     private val _busy = MutableLiveData(false)
     val busy: LiveData<Boolean> = _busy
     private val _buttonsVisible = MutableLiveData(true)
@@ -290,10 +278,15 @@ class MapViewModel(application: Application, arguments: Bundle) :
     private val _loadingFlag = MutableLiveData(false)
     val loadingFlag: LiveData<Boolean> = _loadingFlag.asFlow().debounce(50L).asLiveData()
 
+    // observes only once the properties that updateLayers reads are set
+    init {
+        quickSelectionGroups.observeForever(quickSelectionObserver)
+    }
+
     private suspend fun createMapData(key: MapDataKey): MapData? {
         val origin = key.origin
         return when (origin) {
-            is SmartLocation -> MapData.fromSmartLocation(getApplication<Application>(), origin, LocationParamsType.NORMAL)
+            is SmartLocation -> MapData.from(getApplication<Application>(), origin, LocationParamsType.NORMAL)
             is EventCollection -> MapData.fromEvents(getApplication<Application>(), origin)
             is Connection -> MapData.fromConnection(getApplication<Application>(), origin, true, true)
             is Journey -> MapData.fromJourney(getApplication<Application>(), origin, key.styling.detailed)

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import de.talnolor.app.MainConfig
 import de.talnolor.data.TalnolorDataTypes.LineStyle
 import de.talnolor.data.Journey
+import de.talnolor.data.Location
 import de.talnolor.data.StopOver
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.mapcore.R
@@ -25,6 +26,7 @@ import de.talnolor.utils.HafaslibUtils
 import de.talnolor.utils.LocationResourceProvider
 import de.talnolor.utils.ProductResourceProvider
 import talnolor.ConSection
+import talnolor.EventCollection
 import talnolor.Connection2
 import talnolor.GisRouteBuilder
 import talnolor.JourneyRouteLambda
@@ -295,6 +297,18 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(),
             )
 
         }
+
+        /** One place, marked as [type]. */
+        fun fromLocation(application: Application, location: Location, type: LocationParamsType): MapData {
+            val icon = LocationBitmapLoader.load(application, type, ProductResourceProvider(application, null as String?), false)
+            return MapData(locations = listOfNotNull(LocationParams(location = location, type = type, icon = icon).takeIf { location.geoPoint != null }))
+        }
+
+        /** The places of [events]. */
+        fun fromEvents(application: Application, events: EventCollection): MapData =
+            MapData(locations = events.locations.filter { it.geoPoint != null }.map { location ->
+                LocationParams(location = location, icon = LocationBitmapLoader.load(application, LocationParamsType.NORMAL, ProductResourceProvider(application, null as String?), false))
+            })
 
         suspend fun from(context: Context, smartLocation: SmartLocation, locationType: LocationParamsType): MapData {
             return if (smartLocation.location.geoPoint != null) {
