@@ -1,5 +1,9 @@
 package talnolor
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,12 +12,14 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.data.PushAbo
 import de.talnolor.data.push.PushManager
+import de.talnolor.notification.messaging.PushMessageHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,9 +61,21 @@ open class PushScreen : BaseScreenFragment() {
         refreshLayout.setOnRefreshListener { runAction { pushManager.refresh(requireContext()) } }
     }
 
+    /** Shows the list anew when a message or a pause changed an alert. */
+    private val updateReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = reload()
+    }
+
     override fun onResume() {
         super.onResume()
+        LocalBroadcastManager.getInstance(requireContext())
+            .registerReceiver(updateReceiver, IntentFilter(PushMessageHandler.ACTION_UPDATE_UI))
         reload()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver)
     }
 
     /** Reads the stored alerts again and shows them. */

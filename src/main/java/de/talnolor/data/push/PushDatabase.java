@@ -12,12 +12,15 @@ import talnolor.JourneyDataSource;
  */
 public abstract class PushDatabase extends RoomDatabase {
     private static PushDatabase instance;
+    private static Context instanceContext;
 
     public abstract JourneyDataSource aboDao();
 
     public static synchronized PushDatabase getInstance(Context context) {
-        if (instance == null) {
-            instance = Room.databaseBuilder(context.getApplicationContext(), PushDatabase.class, "push_abos.db").build();
+        Context app = context.getApplicationContext();
+        if (instance == null || instanceContext != app) {
+            instance = Room.databaseBuilder(app, PushDatabase.class, "push_abos.db").build();
+            instanceContext = app;
         }
         return instance;
     }

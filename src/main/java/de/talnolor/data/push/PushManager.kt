@@ -9,12 +9,18 @@ import de.talnolor.data.PushSubscription
  */
 class PushManager private constructor() {
     private var context: Context? = null
+    private var currentStore: PushStore? = null
 
-    val store: PushStore by lazy { PushStore(context ?: throw IllegalStateException("PushManager not initialised")) }
+    val store: PushStore
+        get() = currentStore ?: throw IllegalStateException("PushManager not initialised")
 
+    /** Binds the manager to the application (again, where the application is a new one). */
+    @Synchronized
     fun init(context: Context): PushManager {
-        if (this.context == null) {
-            this.context = context.applicationContext
+        val app = context.applicationContext
+        if (this.context !== app) {
+            this.context = app
+            currentStore = PushStore(app)
         }
         return this
     }

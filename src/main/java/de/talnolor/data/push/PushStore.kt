@@ -4,6 +4,7 @@ import android.content.Context
 import de.talnolor.data.PushAbo
 import de.talnolor.notification.registration.PushRegistrationHandler
 import talnolor.PushSubscriptionClient
+import talnolor.RemoveInvalidAbosTask
 import java.util.Calendar
 
 /**
@@ -15,6 +16,7 @@ class PushStore(private val context: Context) {
     /** All stored abos: trip alarms, commuter alarms, journey alarms. */
     fun getAbos(): List<PushAbo> =
         (dao.getConnectionAbos() + dao.getIntervalAbos() + dao.getJourneyAbos()).map { it.abo }
+            .also { PushAboRegistry.getInstance().abos = it }
 
     fun hasAbos(): Boolean = getAbos().isNotEmpty()
 
@@ -34,6 +36,13 @@ class PushStore(private val context: Context) {
         dao.deleteAbo(abo.id)
     }
 
+    /** Drops the abo of that id here only (the server refused or no longer has it). */
+    fun deleteAbo(id: String?) {
+        if (id != null) {
+            dao.deleteAbo(id)
+        }
+    }
+
     /** Pauses the abo until the end of today (or makes it active again), on the server and here. */
     suspend fun setPausedToday(abo: PushAbo, paused: Boolean) {
         val userId = PushRegistrationHandler.getInstance().requireUserId(context)
@@ -47,11 +56,16 @@ class PushStore(private val context: Context) {
     /** Drops the stored abos that the push server no longer has; returns how many went. */
     suspend fun removeInvalidAbos(): Int {
         val userId = PushRegistrationHandler.getInstance().getUserId(context) ?: return 0
-        val known = PushSubscriptionClient(context).search(userId).map { it.id }.toSet()
-        val invalid = getAbos().filter { it.id !in known }
-        invalid.forEach { dao.deleteAbo(it.id) }
-        return invalid.size
+        val known = PushSubscriptionClient(context).search(userId).map { it.id }
+        val before = aboIds().size
+        RemoveInvalidAbosTask(known)(PushSyncState(this))
+        return before - aboIds().size
     }
+
+    fun aboIds(): List<String> = getAbos().map { it.id }
+
+    /** Drops the stored abo only (the server no longer has it). */
+    fun removeAbo(id: String) = dao.deleteAbo(id)
 
     fun addEvent(event: de.talnolor.data.PushEvent) = dao.insertEvent(event)
 

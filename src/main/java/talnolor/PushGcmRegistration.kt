@@ -1,0 +1,30 @@
+package talnolor
+
+import android.content.Context
+import de.talnolor.data.PushAbo
+import de.talnolor.notification.registration.PushRegistrationHandler
+
+/**
+ * Makes sure the device is registered with the push server (its messaging token as a user)
+ * before an abo is subscribed.
+ */
+object PushGcmRegistration {
+    /** No messaging token yet: the messaging service has not handed one to the app. */
+    const val ERROR_NO_TOKEN = -1
+
+    /** The push server could not be reached or refused the registration. */
+    const val ERROR_REGISTRATION = -2
+
+    @JvmStatic
+    suspend fun registerAbo(context: Context, abo: PushAbo) {
+        val registration = PushRegistrationHandler.getInstance()
+        if (registration.getRegistrationId(context) == null) {
+            throw PushException(ERROR_NO_TOKEN, context.getString(de.talnolor.android.R.string.haf_push_action_error))
+        }
+        try {
+            registration.requireUserId(context)
+        } catch (e: Exception) {
+            throw PushException(ERROR_REGISTRATION, e.message)
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package talnolor
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.google.firebase.messaging.RemoteMessage
+import com.sun.net.httpserver.HttpServer
+import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.PushSubscription
+import de.talnolor.data.push.PushManager
+import de.talnolor.firebase.messaging.MessagingService
+import de.talnolor.notification.service.PushNotificationReceiver
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import talnolor.server.PushSubscriptionMethods
+import java.net.InetSocketAddress
+
+/** A message pushed for an alert becomes a notification that opens the alert's messages; its pause action pauses the alert on the server. */
+@RunWith(RobolectricTestRunner::class)
+class PushMessageTest {
+    private lateinit var http: HttpServer
+    private val server = PushSubscriptionMethods()
+
+    @Before
+    fun startServer() {
+        http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/hci") { exchange ->
+            val out = server.answerRequest(String(exchange.requestBody.readAllBytes())).toByteArray()
+            exchange.sendResponseHeaders(200, out.size.toLong())
+            exchange.responseBody.write(out)
+            exchange.close()
+        }
+        http.start()
+        HciClientConfig.serverUrl = "http://127.0.0.1:${http.address.port}/hci"
+    }
+
+    @After
+    fun stopServer() = http.stop(0)
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun messageBecomesNotificationAndPauseReachesServer() {
+        val app = RuntimeEnvironment.getApplication()
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor { it.run() }.build())
+        val service = Robolectric.buildService(MessagingService::class.java).create().get()
+        service.onNewToken("token-2")
+
+        val connection = TalnolorJsonCodec.parseJsonObject(
+            """{"depSt":{"location":{"name":"Alpha"},"departureTime":480},"arrSt":{"location":{"name":"Beta"},"arrivalTime":530},""" +
+                """"checksum":"c1","checksumAnyDay":"a1","dur":50,"ecoValue":0,"sotAllowed":false,"msg":[],"cs":[]}"""
+        )
+        val abo = ConnectionPushAbo(connection, null)
+        runBlocking { PushManager.getInstance().init(app).store.subscribe(abo) }
+        assertEquals("token-2", server.address(server.subscriptions().single().userId))
+
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("sid", abo.id)
+            putString("title", "Alpha → Beta")
+            putString("text", "Departure 10 minutes late")
+        }))
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitFor { manager.allNotifications.isNotEmpty() }
+        val notification = manager.allNotifications.single()
+        assertEquals("Departure 10 minutes late", notification.extras.getCharSequence("android.text").toString())
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals("de.talnolor.notification.NotificationAction.SHOW_SUBSCRIPTION_MESSAGES", tap.action)
+        assertEquals(abo.id, tap.getStringExtra(PushSubscription.INTENT_EXTRA_SID))
+        assertEquals("de.talnolor.main.TalnolorApp", tap.component!!.className)
+        val stored = runBlocking(Dispatchers.IO) { PushManager.getInstance().store.findAbo(abo.id)!! }
+        assertEquals(listOf("Departure 10 minutes late"), stored.events.map { it.text })
+
+        val pause = shadowOf(notification.actions.single().actionIntent).savedIntent
+        PushNotificationReceiver().onReceive(app, pause)
+        waitFor { server.subscriptions().single().status == "PAUSED" }
+        assertEquals("PAUSED", server.subscriptions().single().status)
+        assertEquals(0, manager.allNotifications.size)
+    }
+}
