@@ -9,6 +9,11 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_TripSearch")
 class HciConnectionRequest : HCIServiceRequest() {
+    /** Where the trips start and where they end. */
+    var depLocL: List<HciLocation> = emptyList()
+    var arrLocL: List<HciLocation> = emptyList()
+    /** The scroll context of an earlier result: asks for the trips before (outCtxScrB) or after (outCtxScrF) it. */
+    var ctxScr: String? = null
     @SerialName("outDate")
     var date: String? = null
     @SerialName("outTime")

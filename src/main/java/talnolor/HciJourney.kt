@@ -11,4 +11,10 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIJourney")
 class HciJourney {
     var dirLocX: Int? = null
+    /** The journey's id (for journey details), its product (index in the common list), direction text, date (yyyyMMdd) and stops. */
+    var jid: String? = null
+    var prodX: Int? = null
+    var dirTxt: String? = null
+    var date: String? = null
+    var stopL: List<HciStop> = emptyList()
 }

@@ -12,7 +12,9 @@ enum class HciServiceMethod(
     val methodName: String,
     private val resultSerializer: KSerializer<out HCIServiceResult>
 ) {
-    SERVER_INFO("ServerInfo", ServerInfoResult.serializer());
+    SERVER_INFO("ServerInfo", ServerInfoResult.serializer()),
+    LOC_MATCH("LocMatch", LocMatchResult.serializer()),
+    TRIP_SEARCH("TripSearch", TripSearchResult.serializer());
 
     fun decodeResult(json: Json, res: JsonElement): HCIServiceResult =
         json.decodeFromJsonElement(resultSerializer, res)

@@ -1,6 +1,10 @@
 package talnolor
 
-@y25
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIHimMessageBaseType")
 enum class HimMessageBaseType(
     private val rawValue: String
 ) {
@@ -15,17 +19,4 @@ enum class HimMessageBaseType(
     );
 
     override fun toString(): String = rawValue
-
-    public companion object {
-        public fun serializer(): a33<HimMessageBaseType> = serializerLazy.value as a33<HimMessageBaseType>
-
-        private val serializerLazy: m63<a33<Any>> = eq0.c(v63.PUBLICATION) {
-            eq0.a(
-                "de.talnolor.hci.model.HCIHimMessageBaseType",
-                values(),
-                arrayOf("GLOBAL", "INFRASTRUCTURE", "UNDEF"),
-                arrayOf<Array<Annotation>?>(null, null, null),
-            )
-        }
-    }
 }

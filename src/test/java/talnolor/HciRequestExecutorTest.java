@@ -47,6 +47,7 @@ public class HciRequestExecutorTest {
     @After
     public void stopServer() {
         server.stop(0);
+        HciClientConfig.setServerUrl(null);
     }
 
     private HCIResult send(HciClientParent client, HCIRequest request) throws Exception {

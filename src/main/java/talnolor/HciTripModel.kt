@@ -1,0 +1,85 @@
+package talnolor
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * A stop of a journey or the end of a section: the index of its location in the common list and
+ * its times (HHmmss; past midnight the day offset leads, as in 01001500).
+ */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIJourneyStop")
+class HciStop(
+    val locX: Int,
+    val aTimeS: String? = null,
+    val dTimeS: String? = null
+)
+
+/** A product (a line as the passenger sees it): its name, category and product class bits. */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIProduct")
+class HciProduct(
+    val name: String,
+    val cat: String? = null,
+    val cls: Int = 0
+)
+
+/** The lists that the entries of a result point into by index (locX, prodX). */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCICommon")
+class HciCommon(
+    val locL: List<HciLocation> = emptyList(),
+    val prodL: List<HciProduct> = emptyList()
+)
+
+/** One part of a trip: a ride on [jny] (type JNY) or a change on foot (type WALK). */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIConSection")
+class HciSection(
+    val type: String,
+    val dep: HciStop,
+    val arr: HciStop,
+    val jny: HciJourney? = null
+)
+
+/**
+ * A trip from [dep] to [arr] on [date] (yyyyMMdd): its sections, duration (HHmmss), number of
+ * changes and the context that reconstructs it.
+ */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIConnection")
+class HciConnection(
+    val date: String,
+    val dep: HciStop,
+    val arr: HciStop,
+    val dur: String,
+    val chg: Int,
+    val secL: List<HciSection> = emptyList(),
+    val ctxRecon: String? = null
+)
+
+/** The locations that match a [LocMatchRequest], best first. */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceResult_LocMatch")
+class LocMatchResult(
+    val match: HciLocList = HciLocList()
+) : HCIServiceResult()
+
+@Serializable
+@SerialName("de.talnolor.hci.model.HCILocList")
+class HciLocList(
+    val locL: List<HciLocation> = emptyList()
+)
+
+/**
+ * The trips found for an [HciConnectionRequest], and the scroll contexts for earlier (B) and
+ * later (F) ones.
+ */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceResult_TripSearch")
+class TripSearchResult(
+    val common: HciCommon = HciCommon(),
+    val outConL: List<HciConnection> = emptyList(),
+    val outCtxScrB: String? = null,
+    val outCtxScrF: String? = null
+) : HCIServiceResult()

@@ -1,0 +1,207 @@
+// Part of the stand-in for the timetable backend (see StandInServer): the answers computed from the
+// network: trip search (earliest arrival by a connection scan, with changes, earlier/later by scroll
+// context), reconstruction, station board, journey details and journey match (train search).
+package de.talnolor.standin
+
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import talnolor.HciCommon
+import talnolor.HciConnection
+import talnolor.HciConnectionRequest
+import talnolor.HciJourney
+import talnolor.HciLocation
+import talnolor.HciRequestExecutor
+import talnolor.HciSection
+import talnolor.HciStop
+import talnolor.TripSearchResult
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+/** One ride: [trip] from its stop [from] to its stop [to] (indices). */
+class Leg(val trip: Trip, val from: Int, val to: Int) {
+    val dep: Int get() = trip.times[from]
+    val arr: Int get() = trip.times[to]
+}
+
+class Planner(private val net: Network) {
+    private val json = HciRequestExecutor.json
+    private val locs = ArrayList<Station>()
+    private val prods = ArrayList<Line>()
+
+    private fun locX(s: Station) = locs.indexOf(s).let { if (it >= 0) it else { locs.add(s); locs.size - 1 } }
+    private fun prodX(l: Line) = prods.indexOf(l).let { if (it >= 0) it else { prods.add(l); prods.size - 1 } }
+    private fun common() = HciCommon(locs.map { net.toHci(it) }, prods.map { net.product(it) })
+    private fun commonJson() = json.encodeToJsonElement(HciCommon.serializer(), common())
+
+    fun search(req: HciConnectionRequest): JsonElement {
+        val from = req.depLocL.firstOrNull() ?: throw HciError("REQUEST_INVALID", "no start")
+        val to = req.arrLocL.firstOrNull() ?: throw HciError("REQUEST_INVALID", "no destination")
+        val origin = net.resolve(from) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown start ${from.name}")
+        val dest = net.resolve(to) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown destination ${to.name}")
+        if (origin == dest) throw HciError("H890", "start and destination are the same")
+        val n = if (req.numberOfConnections > 0) req.numberOfConnections else 3
+        val minChg = if (req.minChangeTime >= 0) req.minChangeTime else 2
+        val classes = req.journeyFilters.firstOrNull { it.type.code == "PROD" }?.value?.toIntOrNull()
+        val scr = req.ctxScr?.split('~')
+        val date = scr?.get(1) ?: req.date ?: today()
+        val hops = hops(date, classes)
+        val found = ArrayList<List<Leg>>()
+        if (scr != null && scr[0] == "B") {
+            val before = scr[2].toInt()
+            var t = maxOf(0, before - 240)
+            while (true) {
+                val legs = earliest(hops, origin, dest, t, minChg, req.maxChanges) ?: break
+                if (legs.first().dep >= before) break
+                found.add(legs)
+                t = legs.first().dep + 1
+            }
+            while (found.size > n) found.removeAt(0)
+        } else {
+            var t = if (scr != null) scr[2].toInt() else req.time?.let { minutes(it) } ?: nowMinutes()
+            while (found.size < n) {
+                val legs = earliest(hops, origin, dest, t, minChg, req.maxChanges) ?: break
+                found.add(legs)
+                t = legs.first().dep + 1
+            }
+        }
+        if (found.isEmpty()) throw HciError(if (scr != null) "SCROLL_NOT_POSSIBLE" else "H890", "no trips from ${origin.name} to ${dest.name}")
+        val cons = found.map { connection(it, date) }
+        return json.encodeToJsonElement(TripSearchResult.serializer(), TripSearchResult(common(), cons,
+                "B~$date~${found.first().first().dep}", "F~$date~${found.last().first().dep + 1}"))
+    }
+
+    fun reconstruct(ctx: String): JsonElement {
+        val legs = ctx.split(';').map { part ->
+            val p = part.split('@')
+            Leg(net.trip(p[0]) ?: throw HciError("SOT_RECONSTRUCTION_FAILED", "unknown journey ${p[0]}"), p[1].toInt(), p[2].toInt())
+        }
+        val con = connection(legs, legs.first().trip.date)
+        return json.encodeToJsonElement(TripSearchResult.serializer(), TripSearchResult(common(), listOf(con)))
+    }
+
+    fun stationBoard(req: JsonObject): JsonElement {
+        val loc = req["stbLoc"]?.let { json.decodeFromJsonElement(HciLocation.serializer(), it) } ?: throw HciError("REQUEST_INVALID", "no station")
+        val station = net.resolve(loc) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown station ${loc.name}")
+        val arrivals = req.str("type") == "ARR"
+        val date = req.str("date") ?: today()
+        val t = req.str("time")?.let { minutes(it) } ?: nowMinutes()
+        val dur = req["dur"]?.jsonPrimitive?.intOrNull ?: 60
+        val max = req["maxJny"]?.jsonPrimitive?.intOrNull ?: 20
+        val entries = net.trips(date).flatMap { trip ->
+            trip.stops.indices.filter { k -> trip.stops[k] == station && if (arrivals) k > 0 else k < trip.stops.size - 1 }
+                .map { k -> trip to k }
+        }.filter { (trip, k) -> trip.times[k] in t..t + dur }.sortedBy { (trip, k) -> trip.times[k] }.take(max)
+        val list = entries.map { (trip, k) ->
+            val stop = HciStop(locX(station), if (arrivals) time(trip.times[k]) else null, if (arrivals) null else time(trip.times[k]))
+            JsonObject(json.encodeToJsonElement(HciJourney.serializer(), journey(trip, 0, trip.stops.size - 1, false)).jsonObject +
+                    ("stbStop" to json.encodeToJsonElement(HciStop.serializer(), stop)))
+        }
+        if (list.isEmpty()) throw HciError("H890", "no ${if (arrivals) "arrivals" else "departures"} at ${station.name}")
+        return buildJsonObject { put("common", commonJson()); put("type", if (arrivals) "ARR" else "DEP"); put("jnyL", JsonArray(list)) }
+    }
+
+    fun journeyDetails(jid: String): JsonElement {
+        val trip = net.trip(jid) ?: throw HciError("REQUEST_INVALID", "unknown journey $jid")
+        val jny = json.encodeToJsonElement(HciJourney.serializer(), journey(trip, 0, trip.stops.size - 1, true))
+        return buildJsonObject { put("common", commonJson()); put("journey", jny) }
+    }
+
+    fun journeyMatch(req: JsonObject): JsonElement {
+        val input = req.str("input")?.replace(" ", "") ?: throw HciError("REQUEST_INVALID", "no input")
+        val date = req.str("date") ?: today()
+        val t = req.str("time")?.let { minutes(it) } ?: 0
+        val trips = net.trips(date).filter { it.line.name.replace(" ", "").equals(input, true) && it.times.first() >= t }
+            .sortedBy { it.times.first() }.take(req["maxJny"]?.jsonPrimitive?.intOrNull ?: 20)
+        if (trips.isEmpty()) throw HciError("H890", "no journeys of $input")
+        val list = trips.map { json.encodeToJsonElement(HciJourney.serializer(), journey(it, 0, it.stops.size - 1, true)) }
+        return buildJsonObject { put("common", commonJson()); put("jnyL", JsonArray(list)) }
+    }
+
+    private class Hop(val trip: Trip, val i: Int) {
+        val dep = trip.times[i]
+        val arr = trip.times[i + 1]
+    }
+
+    private fun hops(date: String, classes: Int?): List<Hop> = net.trips(date)
+        .filter { classes == null || it.line.cls and classes != 0 }
+        .flatMap { trip -> (0 until trip.stops.size - 1).map { Hop(trip, it) } }
+        .sortedBy { it.dep }
+
+    /** The trip that reaches [dest] first when leaving [origin] at [t0] or later (connection scan). */
+    private fun earliest(hops: List<Hop>, origin: Station, dest: Station, t0: Int, minChg: Int, maxChg: Int): List<Leg>? {
+        val arrival = HashMap<Station, Int>().apply { put(origin, t0) }
+        val reachedBy = HashMap<Station, Leg>()
+        val changes = HashMap<Station, Int>().apply { put(origin, -1) }
+        val boarded = HashMap<String, Int>()
+        for (h in hops) {
+            if (h.dep < t0) continue
+            if (arrival[dest]?.let { h.dep >= it } == true) break
+            val from = h.trip.stops[h.i]
+            val to = h.trip.stops[h.i + 1]
+            if (!boarded.containsKey(h.trip.jid)) {
+                val a = arrival[from] ?: continue
+                val chg = changes[from]!! + 1
+                if (h.dep < a + (if (reachedBy.containsKey(from)) minChg else 0) || (maxChg >= 0 && chg > maxChg)) continue
+                boarded[h.trip.jid] = h.i
+            }
+            val board = boarded[h.trip.jid]!!
+            if (to != origin && h.arr < (arrival[to] ?: Int.MAX_VALUE)) {
+                arrival[to] = h.arr
+                reachedBy[to] = Leg(h.trip, board, h.i + 1)
+                changes[to] = changes[h.trip.stops[board]]!! + 1
+            }
+        }
+        val legs = ArrayList<Leg>()
+        var at = dest
+        while (at != origin) {
+            val leg = reachedBy[at] ?: return null
+            legs.add(0, leg)
+            at = leg.trip.stops[leg.from]
+        }
+        return legs
+    }
+
+    private fun connection(legs: List<Leg>, date: String): HciConnection {
+        val first = legs.first()
+        val last = legs.last()
+        val sections = legs.map { leg ->
+            HciSection("JNY", HciStop(locX(leg.trip.stops[leg.from]), dTimeS = time(leg.dep)),
+                    HciStop(locX(leg.trip.stops[leg.to]), aTimeS = time(leg.arr)), journey(leg.trip, leg.from, leg.to, true))
+        }
+        return HciConnection(date, HciStop(locX(first.trip.stops[first.from]), dTimeS = time(first.dep)),
+                HciStop(locX(last.trip.stops[last.to]), aTimeS = time(last.arr)), time(last.arr - first.dep), legs.size - 1,
+                sections, legs.joinToString(";") { "${it.trip.jid}@${it.from}@${it.to}" })
+    }
+
+    private fun journey(trip: Trip, from: Int, to: Int, withStops: Boolean) = HciJourney().apply {
+        jid = trip.jid
+        prodX = prodX(trip.line)
+        dirTxt = trip.stops.last().name
+        dirLocX = locX(trip.stops.last())
+        date = trip.date
+        if (withStops) stopL = (from..to).map { k ->
+            HciStop(locX(trip.stops[k]), if (k > from) time(trip.times[k]) else null, if (k < to) time(trip.times[k]) else null)
+        }
+    }
+
+    companion object {
+        /** HHmmss; from the next day on with the day count before it (01001500). */
+        fun time(min: Int): String = (if (min >= 1440) "%02d".format(min / 1440) else "") + "%02d%02d00".format(min % 1440 / 60, min % 60)
+
+        fun minutes(hhmmss: String): Int {
+            val s = hhmmss.padStart(6, '0')
+            val day = if (s.length > 6) s.substring(0, s.length - 6).toInt() else 0
+            val t = s.substring(s.length - 6)
+            return day * 1440 + t.substring(0, 2).toInt() * 60 + t.substring(2, 4).toInt()
+        }
+
+        private fun today() = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"))
+        private fun nowMinutes() = LocalDateTime.now().let { it.hour * 60 + it.minute }
+    }
+}

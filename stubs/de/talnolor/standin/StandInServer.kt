@@ -1,0 +1,215 @@
+// Stands in for the app's hosts, which can't be had here: the timetable backend (HCI: JSON over
+// HTTP POST at /hci), the web pages (/web/...), the HTTP and Matomo trackers (/track/...,
+// /matomo.php: accepted and recorded) and the news feed (/rss/news.xml). Everything is computed
+// from the made-up network in network.json next to this file; the app's own HCI model classes
+// read the requests and write the answers where it has them.
+package de.talnolor.standin
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import talnolor.HCIRequest
+import talnolor.HCIResult
+import talnolor.HCIServiceResultFrame
+import talnolor.HciConnectionRequest
+import talnolor.HciJourney
+import talnolor.HciRequestExecutor
+import talnolor.LocMatchRequest
+import talnolor.LocMatchResult
+import talnolor.HciLocList
+import talnolor.ServerInfoRequestParams
+import talnolor.ServerInfoResult
+import java.io.File
+import java.net.BindException
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.nio.charset.StandardCharsets
+import java.time.LocalDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.Collections
+import java.util.Locale
+
+object StandInServer {
+    const val PORT = 8088
+    const val URL = "http://127.0.0.1:$PORT/"
+
+    /** The tracker calls received (method, path and query, body), oldest first. */
+    @JvmField
+    val recorded: MutableList<String> = Collections.synchronizedList(ArrayList())
+
+    private val json: Json = HciRequestExecutor.json
+    private var server: HttpServer? = null
+    private var network: Network? = null
+
+    /** Starts the server on 127.0.0.1:8088 unless it runs already; returns its address. */
+    @JvmStatic
+    @Synchronized
+    fun start(): String {
+        if (server != null) return URL
+        network = Network.load(dataFile())
+        try {
+            server = HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
+                createContext("/hci") { handle(it, ::hci) }
+                createContext("/web/") { handle(it, ::web) }
+                createContext("/track/") { handle(it, ::track) }
+                createContext("/matomo.php") { handle(it, ::track) }
+                createContext("/rss/news.xml") { handle(it, ::news) }
+                executor = null
+                start()
+            }
+            log("listening on $URL")
+        } catch (e: BindException) {
+            log("port $PORT is taken: the stand-in server already running there answers")
+        }
+        return URL
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    private fun dataFile(): File {
+        val name = "stubs/de/talnolor/standin/network.json"
+        System.getProperty("standin.data")?.let { return File(it) }
+        var dir: File? = File(System.getProperty("user.dir")).absoluteFile
+        while (dir != null && !File(dir, name).exists()) dir = dir.parentFile
+        return File(dir ?: File("."), name)
+    }
+
+    private fun log(text: String) = println("[stand-in server] $text")
+
+    private class Answer(val status: Int, val type: String, val body: String)
+
+    private fun handle(exchange: HttpExchange, route: (HttpExchange, String) -> Answer) {
+        val body = exchange.requestBody.readBytes().toString(StandardCharsets.UTF_8)
+        val answer = try {
+            route(exchange, body)
+        } catch (e: Exception) {
+            Answer(500, "text/plain", e.toString())
+        }
+        log("${exchange.requestMethod} ${exchange.requestURI} -> ${answer.status}")
+        val out = answer.body.toByteArray(StandardCharsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", answer.type + "; charset=utf-8")
+        exchange.sendResponseHeaders(answer.status, if (out.isEmpty()) -1 else out.size.toLong())
+        if (out.isNotEmpty()) exchange.responseBody.write(out)
+        exchange.close()
+    }
+
+    // HCI
+
+    private fun hci(exchange: HttpExchange, body: String): Answer {
+        val request = try {
+            json.decodeFromString(HCIRequest.serializer(), body)
+        } catch (e: Exception) {
+            return hciAnswer(HCIResult(err = "REQUEST_INVALID", errTxt = "not an HCI request: ${e.message}"))
+        }
+        val frames = request.svcReqL.map { frame ->
+            try {
+                HCIServiceResultFrame(frame.meth, res = serve(frame.meth, frame.req, request.ver))
+            } catch (e: HciError) {
+                HCIServiceResultFrame(frame.meth, err = e.code, errTxt = e.message)
+            } catch (e: IllegalArgumentException) {
+                HCIServiceResultFrame(frame.meth, err = "REQUEST_INVALID", errTxt = e.message)
+            }
+        }
+        frames.forEach { log("  ${it.meth}: ${it.err}${it.errTxt?.let { t -> " ($t)" } ?: ""}") }
+        return hciAnswer(HCIResult(ver = request.ver, lang = request.lang, svcResL = frames))
+    }
+
+    private fun hciAnswer(result: HCIResult) =
+        Answer(200, "application/json", json.encodeToString(HCIResult.serializer(), result))
+
+    private fun serve(meth: String, req: JsonElement, version: String): JsonElement {
+        val net = network!!
+        return when (meth) {
+            "ServerInfo" -> {
+                json.decodeFromJsonElement(ServerInfoRequestParams.serializer(), req)
+                val now = LocalDateTime.now()
+                json.encodeToJsonElement(ServerInfoResult.serializer(), ServerInfoResult(version, "stand-in 1",
+                        now.format(DateTimeFormatter.ofPattern("yyyyMMdd")), now.format(DateTimeFormatter.ofPattern("HHmmss"))))
+            }
+            "LocMatch" -> {
+                val input = json.decodeFromJsonElement(LocMatchRequest.serializer(), req).input
+                    ?: throw HciError("REQUEST_INVALID", "LocMatch without input")
+                val found = net.match(input.loc.name ?: "")
+                val max = if (input.maxLoc > 0) input.maxLoc else found.size
+                json.encodeToJsonElement(LocMatchResult.serializer(),
+                        LocMatchResult(HciLocList(found.take(max).map { net.toHci(it) })))
+            }
+            "LocGeoPos" -> {
+                val ring = req.jsonObject["ring"]?.jsonObject ?: throw HciError("REQUEST_INVALID", "LocGeoPos without ring")
+                val centre = ring["cCrd"]!!.jsonObject
+                val near = net.nearby(centre["y"]!!.jsonPrimitive.int, centre["x"]!!.jsonPrimitive.int,
+                        ring["maxDist"]?.jsonPrimitive?.intOrNull ?: 1000)
+                val max = req.jsonObject["maxLoc"]?.jsonPrimitive?.intOrNull ?: near.size
+                buildJsonObject { put("locL", JsonArray(near.take(max).map { json.encodeToJsonElement(net.toHci(it)) })) }
+            }
+            "TripSearch" -> Planner(net).search(json.decodeFromJsonElement(HciConnectionRequest.serializer(), req))
+            "Reconstruction" -> Planner(net).reconstruct(string(req, "ctxRecon"))
+            "StationBoard" -> Planner(net).stationBoard(req.jsonObject)
+            "JourneyDetails" -> Planner(net).journeyDetails(string(req, "jid"))
+            "JourneyMatch" -> Planner(net).journeyMatch(req.jsonObject)
+            else -> throw HciError("REQUEST_UNSUPPORTED", "unknown method $meth")
+        }
+    }
+
+    private fun string(req: JsonElement, key: String): String =
+        req.jsonObject[key]?.jsonPrimitive?.content ?: throw HciError("REQUEST_INVALID", "$key is missing")
+
+    private fun Json.encodeToJsonElement(journey: HciJourney): JsonElement =
+        encodeToJsonElement(HciJourney.serializer(), journey)
+
+    private fun Json.encodeToJsonElement(location: talnolor.HciLocation): JsonElement =
+        encodeToJsonElement(talnolor.HciLocation.serializer(), location)
+
+    // Web pages, trackers, news
+
+    private fun web(exchange: HttpExchange, body: String): Answer {
+        val name = exchange.requestURI.path.removePrefix("/web/").trim('/')
+        val page = network!!.pages[name] ?: return Answer(404, "text/html", "<html><body><h1>Not found</h1><p>/web/$name</p></body></html>")
+        val query = exchange.requestURI.rawQuery?.split('&')?.joinToString("") {
+            val kv = it.split('=', limit = 2)
+            "<li>${esc(URLDecoder.decode(kv[0], "UTF-8"))}: ${esc(URLDecoder.decode(kv.getOrElse(1) { "" }, "UTF-8"))}</li>"
+        }?.let { "<ul>$it</ul>" } ?: ""
+        return Answer(200, "text/html", "<html><head><title>${esc(page.first)}</title></head><body><h1>${esc(page.first)}</h1><p>${esc(page.second)}</p>$query</body></html>")
+    }
+
+    private fun track(exchange: HttpExchange, body: String): Answer {
+        recorded.add("${exchange.requestMethod} ${exchange.requestURI}" + if (body.isEmpty()) "" else " $body")
+        return Answer(204, "text/plain", "")
+    }
+
+    private fun news(exchange: HttpExchange, body: String): Answer {
+        val items = network!!.news.joinToString("") { n ->
+            val date = LocalDateTime.parse(n.date).atOffset(ZoneOffset.UTC)
+                .format(DateTimeFormatter.RFC_1123_DATE_TIME.withLocale(Locale.ENGLISH))
+            "<item><title>${esc(n.title)}</title><description>${esc(n.text)}</description>" +
+                "<link>${URL}web/news?id=${n.id}</link><guid>${n.id}</guid><pubDate>$date</pubDate></item>"
+        }
+        return Answer(200, "application/rss+xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>" +
+            "<title>News</title><link>${URL}web/news</link><description>News of the network</description>$items</channel></rss>")
+    }
+
+    private fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+}
+
+/** An HCI error the server answers a service request with; [code] is the app's error name. */
+class HciError(val code: String, message: String) : Exception(message)
+
+internal fun JsonObject.str(key: String): String? = this[key]?.jsonPrimitive?.content
+
+internal fun JsonElement.list(): List<JsonObject> = jsonArray.map { it.jsonObject }
