@@ -4,7 +4,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
+import android.content.Context
 import de.talnolor.android.R
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
@@ -19,21 +19,21 @@ import de.talnolor.data.history.SmartLocationResourceProvider
 object SmartLocationEditor {
 
     @JvmStatic
-    fun edit(candidate: SmartLocationCandidate, activity: FragmentActivity): AlertDialog {
-        val nameInput = EditText(activity).apply {
-            hint = activity.getString(R.string.haf_takemethere_edit_name)
+    fun edit(candidate: SmartLocationCandidate, context: Context): AlertDialog {
+        val nameInput = EditText(context).apply {
+            hint = context.getString(R.string.haf_takemethere_edit_name)
             setText(candidate.title)
         }
-        val placeInput = EditText(activity).apply {
-            hint = activity.getString(R.string.haf_takemethere_edit_location)
+        val placeInput = EditText(context).apply {
+            hint = context.getString(R.string.haf_takemethere_edit_location)
             setText(candidate.location?.name)
         }
-        val content = LinearLayout(activity).apply {
+        val content = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(nameInput)
             addView(placeInput)
         }
-        val builder = AlertDialog.Builder(activity)
+        val builder = AlertDialog.Builder(context)
             .setTitle(R.string.haf_takemethere_edit_title)
             .setView(content)
             .setNegativeButton(android.R.string.cancel, null)
@@ -41,7 +41,7 @@ object SmartLocationEditor {
                 val place = placeInput.text.toString().trim()
                 val location = candidate.location?.takeIf { it.name == place } ?: findPlace(place)
                 if (location == null) {
-                    Toast.makeText(activity, R.string.haf_takemethere_edit_location_unknown, Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, R.string.haf_takemethere_edit_location_unknown, Toast.LENGTH_LONG).show()
                 } else {
                     save(candidate, location, nameInput.text.toString().trim().ifEmpty { null })
                 }

@@ -1,12 +1,13 @@
 package de.talnolor.ui.history.listener
 
+import android.content.Context
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.data.history.SmartLocationCandidate
+import de.talnolor.ui.takemethere.view.TakeMeThereView
 import de.talnolor.utils.LocationUtils
 import talnolor.ActivityHost
 import talnolor.ConnectionNavigation
@@ -19,16 +20,20 @@ import talnolor.SmartLocationEditor
  * template entry opens the editor.
  */
 class SmartLocationClickListener(
-    val activity: FragmentActivity,
+    val context: Context,
     val navigation: ActivityHost,
     val owner: LifecycleOwner,
     val mode: Int
-) {
+) : TakeMeThereView.ItemClickListener {
+
+    override fun onItemClick(takeMeThereItemView: View?, itemData: SmartLocationCandidate) {
+        onLocationClicked(takeMeThereItemView, itemData)
+    }
 
     fun onLocationClicked(view: View?, candidate: SmartLocationCandidate) {
         val target = candidate.location
         if (!candidate.isComplete || target == null) {
-            SmartLocationEditor.edit(candidate, activity)
+            SmartLocationEditor.edit(candidate, context)
             return
         }
         // the destination moves to the top of the location history
@@ -36,7 +41,7 @@ class SmartLocationClickListener(
             History.getLocationHistory().put(candidate)
         }
         val builder = ConnectionNavigation.Builder()
-        builder.requestParams = ConnectionRequest(LocationUtils.createCurrentPosition(activity), target, DepartureFilter())
+        builder.requestParams = ConnectionRequest(LocationUtils.createCurrentPosition(context), target, DepartureFilter())
         builder.loader.setAutoSearch(mode == MODE_SEARCH)
         builder.show(navigation)
     }
@@ -46,3 +51,6 @@ class SmartLocationClickListener(
         const val MODE_SEARCH = 1
     }
 }
+
+/** The name the planner gives the listener of its quick destinations and history. */
+typealias HistoryItemListener = SmartLocationClickListener
