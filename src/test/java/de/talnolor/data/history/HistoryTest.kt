@@ -1,6 +1,7 @@
 package de.talnolor.data.history
 
 import android.os.Looper
+import de.talnolor.app.MainConfig
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 import org.junit.Assert.assertEquals
@@ -12,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import talnolor.ConnectionRequest
 import java.util.concurrent.CountDownLatch
 
-/** Searches land in the request history; a favourite mark and an undone deletion survive a reload from the store. */
+/** Searches land in the request history; a favourite mark and an undone deletion survive a reload from the store, and the favourite outlasts the history limit. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
 
@@ -39,5 +40,17 @@ class HistoryTest {
         assertEquals(1, reloaded.size)
         assertEquals("Hafen", (reloaded[0].data as ConnectionRequest).destination.name)
         assertTrue(reloaded[0].isFavorite)
+
+        // past the history limit only the favourite stays
+        History.add(ConnectionRequest(Location.Builder("Markt", 1).build(), Location.Builder("Zoo", 1).build(), DepartureFilter()))
+        flush()
+        val config = MainConfig.instance.properties.properties
+        val limit = config.getProperty("MAX_HISTORY")
+        config.setProperty("MAX_HISTORY", "0")
+        try {
+            assertEquals(listOf("Hafen"), RequestParamsHistoryRepository().items.map { (it.data as ConnectionRequest).destination.name })
+        } finally {
+            config.setProperty("MAX_HISTORY", limit)
+        }
     }
 }
