@@ -14,7 +14,8 @@ enum class HciServiceMethod(
 ) {
     SERVER_INFO("ServerInfo", ServerInfoResult.serializer()),
     LOC_MATCH("LocMatch", LocMatchResult.serializer()),
-    TRIP_SEARCH("TripSearch", TripSearchResult.serializer());
+    TRIP_SEARCH("TripSearch", TripSearchResult.serializer()),
+    HIM_SEARCH("HimSearch", HimSearchResult.serializer());
 
     fun decodeResult(json: Json, res: JsonElement): HCIServiceResult =
         json.decodeFromJsonElement(resultSerializer, res)
