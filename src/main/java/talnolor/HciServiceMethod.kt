@@ -13,6 +13,8 @@ enum class HciServiceMethod(
     private val resultSerializer: KSerializer<out HCIServiceResult>
 ) {
     SERVER_INFO("ServerInfo", ServerInfoResult.serializer()),
+    LOC_MATCH("LocMatch", LocMatchResult.serializer()),
+    TRIP_SEARCH("TripSearch", TripSearchResult.serializer()),
     HIM_SEARCH("HimSearch", HimSearchResult.serializer());
 
     fun decodeResult(json: Json, res: JsonElement): HCIServiceResult =

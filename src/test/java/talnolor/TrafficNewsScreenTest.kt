@@ -31,7 +31,10 @@ class TrafficNewsScreenTest {
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() {
+        server.stop(0)
+        HciClientConfig.serverUrl = null
+    }
 
     @Test
     fun listsCurrentMessages() {

@@ -22,9 +22,14 @@ class EventDay(val groups: List<EventGroup>, val events: List<Event>)
  */
 object EventFeed {
 
+    /** The feed's address; unless set, the app's configuration (EVENTS_URL) gives it. */
+    @Volatile
+    var url: String? = null
+        get() = field ?: AppConfig.instance.getString("EVENTS_URL", "")
+
     @Throws(IOException::class)
     fun load(date: DepartureFilter): EventDay {
-        val base = AppConfig.instance.getString("EVENTS_URL", "")
+        val base = url ?: ""
         if (base.isEmpty()) throw IOException("no events feed configured")
         val day = String.format(Locale.ROOT, "%04d%02d%02d",
             date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH))
