@@ -21,6 +21,7 @@ import de.talnolor.android.R;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
 import de.talnolor.data.history.SmartLocation;
+import de.talnolor.data.history.SmartLocationCandidate;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.utils.ViewUtils;
 
@@ -106,7 +107,7 @@ public class TakeMeThereSettingsFragment extends BaseScreenFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         setTitle(context.getString(R.string.haf_takemethere_button_options_title));
-        screenFlag = true;
+        editorMode = true;
     }
 
     @Override
@@ -121,7 +122,7 @@ public class TakeMeThereSettingsFragment extends BaseScreenFragment {
         emptyText = contentView.findViewById(R.id.text_takemethere_list_empty);
         maxItemsText = contentView.findViewById(R.id.text_takemethere_max_item_count_reached);
         addButton = contentView.findViewById(R.id.button_takemethere_add);
-        addButton.setOnClickListener(new ClickHandler(this, 2));
+        addButton.setOnClickListener(v -> SmartLocationEditor.edit(SmartLocationCandidate.getEmpty(), requireContext()));
         History.getQuickAccessLocationHistory().getLiveItems().observe(getViewLifecycleOwner(), new ItemsObserver(4, this));
         return contentView;
     }

@@ -114,7 +114,7 @@ public class TakeMeThereItemView extends LinearLayout implements DragTarget {
     @Override
     public boolean onDrop() {
         setDragHovered(false);
-        if (candidate.isComplete()) {
+        if (candidate != null && candidate.isComplete()) {
             // accept the drop
             return true;
         } else {
