@@ -13,8 +13,12 @@ open class BaseScreenFragment : BaseFragment() {
     /** Whether the navigation banner may show above this screen. */
     open fun supportsNavigationBanner(): Boolean = true
 
+    /** Set by editor screens (shortcut editor, my addresses): they show no menu entries of the activity. */
+    @JvmField
+    var editorMode: Boolean = false
+
     /** Whether the activity adds its own menu entries (tickets, my train, tutorial, emergency) to this screen's menu. */
-    open fun hasDefaultMenuActions(): Boolean = true
+    open fun hasDefaultMenuActions(): Boolean = !editorMode
 
     /** The activity's tooltips for this screen's window; null when the activity makes none. */
     val tooltipBuilder: Tooltip?
