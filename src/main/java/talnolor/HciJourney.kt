@@ -17,4 +17,6 @@ class HciJourney {
     var dirTxt: String? = null
     var date: String? = null
     var stopL: List<HciStop> = emptyList()
+    /** On a station board: the journey's stop at the board's station. */
+    var stbStop: HciStop? = null
 }

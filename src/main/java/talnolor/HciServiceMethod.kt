@@ -14,7 +14,12 @@ enum class HciServiceMethod(
 ) {
     SERVER_INFO("ServerInfo", ServerInfoResult.serializer()),
     LOC_MATCH("LocMatch", LocMatchResult.serializer()),
-    TRIP_SEARCH("TripSearch", TripSearchResult.serializer());
+    TRIP_SEARCH("TripSearch", TripSearchResult.serializer()),
+    RECONSTRUCTION("Reconstruction", TripSearchResult.serializer()),
+    LOC_GEO_POS("LocGeoPos", LocGeoPosResult.serializer()),
+    STATION_BOARD("StationBoard", StationBoardResult.serializer()),
+    JOURNEY_DETAILS("JourneyDetails", JourneyDetailsResult.serializer()),
+    JOURNEY_MATCH("JourneyMatch", JourneyMatchResult.serializer());
 
     fun decodeResult(json: Json, res: JsonElement): HCIServiceResult =
         json.decodeFromJsonElement(resultSerializer, res)

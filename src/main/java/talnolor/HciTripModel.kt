@@ -83,3 +83,76 @@ class TripSearchResult(
     val outCtxScrB: String? = null,
     val outCtxScrF: String? = null
 ) : HCIServiceResult()
+
+/** Departures (type DEP) or arrivals (ARR) at [stbLoc] from [date] [time] for [dur] minutes, at most [maxJny]. */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceRequest_StationBoard")
+class StationBoardRequest(
+    val stbLoc: HciLocation,
+    val type: String = "DEP",
+    val date: String? = null,
+    val time: String? = null,
+    val dur: Int = 60,
+    val maxJny: Int = 20
+) : HCIServiceRequest()
+
+/** The journeys of a station board; each one's [HciJourney.stbStop] is its stop at the station. */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceResult_StationBoard")
+class StationBoardResult(
+    val common: HciCommon = HciCommon(),
+    val type: String = "DEP",
+    val jnyL: List<HciJourney> = emptyList()
+) : HCIServiceResult()
+
+/** The whole run of the journey [jid]. */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceRequest_JourneyDetails")
+class JourneyDetailsRequest(
+    val jid: String
+) : HCIServiceRequest()
+
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceResult_JourneyDetails")
+class JourneyDetailsResult(
+    val common: HciCommon = HciCommon(),
+    val journey: HciJourney? = null
+) : HCIServiceResult()
+
+/** The journeys of the line named [input] on [date] from [time] on (train search). */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceRequest_JourneyMatch")
+class JourneyMatchRequest(
+    val input: String,
+    val date: String? = null,
+    val time: String? = null,
+    val maxJny: Int = 20
+) : HCIServiceRequest()
+
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceResult_JourneyMatch")
+class JourneyMatchResult(
+    val common: HciCommon = HciCommon(),
+    val jnyL: List<HciJourney> = emptyList()
+) : HCIServiceResult()
+
+/** The trip that [ctxRecon] (HciConnection.ctxRecon) describes, built anew; answered as a [TripSearchResult]. */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceRequest_Reconstruction")
+class ReconstructionRequest(
+    val ctxRecon: String
+) : HCIServiceRequest()
+
+/** The stations within [ring] (nearby stops), nearest first, at most [maxLoc]. */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceRequest_LocGeoPos")
+class LocGeoPosRequest(
+    val ring: GeoRing,
+    val maxLoc: Int = -1
+) : HCIServiceRequest()
+
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIServiceResult_LocGeoPos")
+class LocGeoPosResult(
+    val locL: List<HciLocation> = emptyList()
+) : HCIServiceResult()

@@ -10,9 +10,9 @@ object TalnolorServerInfoRequest {
         val resources = context.resources
         val session = HciSession(AppUtils.getHciVersion(),
                 resources.getString(R.string.haf_config_language_key3),
-                HciClientConfig.clientId(),
-                HciClientConfig.clientType(),
-                HciClientConfig.clientVersion(context))
+                HciClientConfig.authentication(),
+                HciClientConfig.configuration(),
+                HciClientConfig.client(context))
         val params = ServerInfoRequestParams().apply {
             version = configuration.version
             requestTypes = ArrayList(configuration.requestTypes)

@@ -61,6 +61,13 @@ class TimetableServerTest {
     }
 
     @Test
+    fun serverInfoRequestKeepsTheServersAnswer() {
+        val config = ServerInfoConfig("2", emptyList(), null, null, null, null, null, null, null)
+        runBlocking { TalnolorServerInfoRequest.configure(RuntimeEnvironment.getApplication(), config) }.getOrThrow()
+        assertEquals("stand-in 1", config.serverInfo!!.serverVersion)
+    }
+
+    @Test
     fun unknownPlaceComesBackAsMatchError() {
         val params = HciConnectionRequest().apply {
             depLocL = listOf(station("Atlantis"))

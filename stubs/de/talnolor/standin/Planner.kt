@@ -3,22 +3,19 @@
 // context), reconstruction, station board, journey details and journey match (train search).
 package de.talnolor.standin
 
-import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.intOrNull
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.put
 import talnolor.HciCommon
 import talnolor.HciConnection
 import talnolor.HciConnectionRequest
 import talnolor.HciJourney
-import talnolor.HciLocation
-import talnolor.HciRequestExecutor
 import talnolor.HciSection
 import talnolor.HciStop
+import talnolor.JourneyDetailsRequest
+import talnolor.JourneyDetailsResult
+import talnolor.JourneyMatchRequest
+import talnolor.JourneyMatchResult
+import talnolor.ReconstructionRequest
+import talnolor.StationBoardRequest
+import talnolor.StationBoardResult
 import talnolor.TripSearchResult
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -30,16 +27,14 @@ class Leg(val trip: Trip, val from: Int, val to: Int) {
 }
 
 class Planner(private val net: Network) {
-    private val json = HciRequestExecutor.json
     private val locs = ArrayList<Station>()
     private val prods = ArrayList<Line>()
 
     private fun locX(s: Station) = locs.indexOf(s).let { if (it >= 0) it else { locs.add(s); locs.size - 1 } }
     private fun prodX(l: Line) = prods.indexOf(l).let { if (it >= 0) it else { prods.add(l); prods.size - 1 } }
     private fun common() = HciCommon(locs.map { net.toHci(it) }, prods.map { net.product(it) })
-    private fun commonJson() = json.encodeToJsonElement(HciCommon.serializer(), common())
 
-    fun search(req: HciConnectionRequest): JsonElement {
+    fun search(req: HciConnectionRequest): TripSearchResult {
         val from = req.depLocL.firstOrNull() ?: throw HciError("REQUEST_INVALID", "no start")
         val to = req.arrLocL.firstOrNull() ?: throw HciError("REQUEST_INVALID", "no destination")
         val origin = net.resolve(from) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown start ${from.name}")
@@ -72,55 +67,51 @@ class Planner(private val net: Network) {
         }
         if (found.isEmpty()) throw HciError(if (scr != null) "SCROLL_NOT_POSSIBLE" else "H890", "no trips from ${origin.name} to ${dest.name}")
         val cons = found.map { connection(it, date) }
-        return json.encodeToJsonElement(TripSearchResult.serializer(), TripSearchResult(common(), cons,
-                "B~$date~${found.first().first().dep}", "F~$date~${found.last().first().dep + 1}"))
+        return TripSearchResult(common(), cons, "B~$date~${found.first().first().dep}", "F~$date~${found.last().first().dep + 1}")
     }
 
-    fun reconstruct(ctx: String): JsonElement {
-        val legs = ctx.split(';').map { part ->
+    fun reconstruct(req: ReconstructionRequest): TripSearchResult {
+        val legs = req.ctxRecon.split(';').map { part ->
             val p = part.split('@')
             Leg(net.trip(p[0]) ?: throw HciError("SOT_RECONSTRUCTION_FAILED", "unknown journey ${p[0]}"), p[1].toInt(), p[2].toInt())
         }
         val con = connection(legs, legs.first().trip.date)
-        return json.encodeToJsonElement(TripSearchResult.serializer(), TripSearchResult(common(), listOf(con)))
+        return TripSearchResult(common(), listOf(con))
     }
 
-    fun stationBoard(req: JsonObject): JsonElement {
-        val loc = req["stbLoc"]?.let { json.decodeFromJsonElement(HciLocation.serializer(), it) } ?: throw HciError("REQUEST_INVALID", "no station")
-        val station = net.resolve(loc) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown station ${loc.name}")
-        val arrivals = req.str("type") == "ARR"
-        val date = req.str("date") ?: today()
-        val t = req.str("time")?.let { minutes(it) } ?: nowMinutes()
-        val dur = req["dur"]?.jsonPrimitive?.intOrNull ?: 60
-        val max = req["maxJny"]?.jsonPrimitive?.intOrNull ?: 20
+    fun stationBoard(req: StationBoardRequest): StationBoardResult {
+        val station = net.resolve(req.stbLoc) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown station ${req.stbLoc.name}")
+        val arrivals = req.type == "ARR"
+        val date = req.date ?: today()
+        val t = req.time?.let { minutes(it) } ?: nowMinutes()
         val entries = net.trips(date).flatMap { trip ->
             trip.stops.indices.filter { k -> trip.stops[k] == station && if (arrivals) k > 0 else k < trip.stops.size - 1 }
                 .map { k -> trip to k }
-        }.filter { (trip, k) -> trip.times[k] in t..t + dur }.sortedBy { (trip, k) -> trip.times[k] }.take(max)
+        }.filter { (trip, k) -> trip.times[k] in t..t + req.dur }.sortedBy { (trip, k) -> trip.times[k] }.take(req.maxJny)
+        if (entries.isEmpty()) throw HciError("H890", "no ${if (arrivals) "arrivals" else "departures"} at ${station.name}")
         val list = entries.map { (trip, k) ->
-            val stop = HciStop(locX(station), if (arrivals) time(trip.times[k]) else null, if (arrivals) null else time(trip.times[k]))
-            JsonObject(json.encodeToJsonElement(HciJourney.serializer(), journey(trip, 0, trip.stops.size - 1, false)).jsonObject +
-                    ("stbStop" to json.encodeToJsonElement(HciStop.serializer(), stop)))
+            journey(trip, 0, trip.stops.size - 1, false).apply {
+                stbStop = HciStop(locX(station), if (arrivals) time(trip.times[k]) else null, if (arrivals) null else time(trip.times[k]))
+            }
         }
-        if (list.isEmpty()) throw HciError("H890", "no ${if (arrivals) "arrivals" else "departures"} at ${station.name}")
-        return buildJsonObject { put("common", commonJson()); put("type", if (arrivals) "ARR" else "DEP"); put("jnyL", JsonArray(list)) }
+        return StationBoardResult(common(), if (arrivals) "ARR" else "DEP", list)
     }
 
-    fun journeyDetails(jid: String): JsonElement {
-        val trip = net.trip(jid) ?: throw HciError("REQUEST_INVALID", "unknown journey $jid")
-        val jny = json.encodeToJsonElement(HciJourney.serializer(), journey(trip, 0, trip.stops.size - 1, true))
-        return buildJsonObject { put("common", commonJson()); put("journey", jny) }
+    fun journeyDetails(req: JourneyDetailsRequest): JourneyDetailsResult {
+        val trip = net.trip(req.jid) ?: throw HciError("REQUEST_INVALID", "unknown journey ${req.jid}")
+        val jny = journey(trip, 0, trip.stops.size - 1, true)
+        return JourneyDetailsResult(common(), jny)
     }
 
-    fun journeyMatch(req: JsonObject): JsonElement {
-        val input = req.str("input")?.replace(" ", "") ?: throw HciError("REQUEST_INVALID", "no input")
-        val date = req.str("date") ?: today()
-        val t = req.str("time")?.let { minutes(it) } ?: 0
+    fun journeyMatch(req: JourneyMatchRequest): JourneyMatchResult {
+        val input = req.input.replace(" ", "")
+        val date = req.date ?: today()
+        val t = req.time?.let { minutes(it) } ?: 0
         val trips = net.trips(date).filter { it.line.name.replace(" ", "").equals(input, true) && it.times.first() >= t }
-            .sortedBy { it.times.first() }.take(req["maxJny"]?.jsonPrimitive?.intOrNull ?: 20)
-        if (trips.isEmpty()) throw HciError("H890", "no journeys of $input")
-        val list = trips.map { json.encodeToJsonElement(HciJourney.serializer(), journey(it, 0, it.stops.size - 1, true)) }
-        return buildJsonObject { put("common", commonJson()); put("jnyL", JsonArray(list)) }
+            .sortedBy { it.times.first() }.take(req.maxJny)
+        if (trips.isEmpty()) throw HciError("H890", "no journeys of ${req.input}")
+        val list = trips.map { journey(it, 0, it.stops.size - 1, true) }
+        return JourneyMatchResult(common(), list)
     }
 
     private class Hop(val trip: Trip, val i: Int) {

@@ -7,28 +7,34 @@ package de.talnolor.standin
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.int
-import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.put
 import talnolor.HCIRequest
 import talnolor.HCIResult
 import talnolor.HCIServiceResultFrame
 import talnolor.HciConnectionRequest
-import talnolor.HciJourney
+import talnolor.HciLocList
 import talnolor.HciRequestExecutor
+import talnolor.JourneyDetailsRequest
+import talnolor.JourneyDetailsResult
+import talnolor.JourneyMatchRequest
+import talnolor.JourneyMatchResult
+import talnolor.LocGeoPosRequest
+import talnolor.LocGeoPosResult
 import talnolor.LocMatchRequest
 import talnolor.LocMatchResult
-import talnolor.HciLocList
+import talnolor.ReconstructionRequest
 import talnolor.ServerInfoRequestParams
 import talnolor.ServerInfoResult
+import talnolor.StationBoardRequest
+import talnolor.StationBoardResult
+import talnolor.TripSearchResult
 import java.io.File
 import java.net.BindException
 import java.net.InetSocketAddress
@@ -137,44 +143,42 @@ object StandInServer {
         val net = network!!
         return when (meth) {
             "ServerInfo" -> {
-                json.decodeFromJsonElement(ServerInfoRequestParams.serializer(), req)
+                decode(ServerInfoRequestParams.serializer(), req)
                 val now = LocalDateTime.now()
-                json.encodeToJsonElement(ServerInfoResult.serializer(), ServerInfoResult(version, "stand-in 1",
+                encode(ServerInfoResult.serializer(), ServerInfoResult(version, "stand-in 1",
                         now.format(DateTimeFormatter.ofPattern("yyyyMMdd")), now.format(DateTimeFormatter.ofPattern("HHmmss"))))
             }
             "LocMatch" -> {
-                val input = json.decodeFromJsonElement(LocMatchRequest.serializer(), req).input
+                val input = decode(LocMatchRequest.serializer(), req).input
                     ?: throw HciError("REQUEST_INVALID", "LocMatch without input")
                 val found = net.match(input.loc.name ?: "")
                 val max = if (input.maxLoc > 0) input.maxLoc else found.size
-                json.encodeToJsonElement(LocMatchResult.serializer(),
+                encode(LocMatchResult.serializer(),
                         LocMatchResult(HciLocList(found.take(max).map { net.toHci(it) })))
             }
             "LocGeoPos" -> {
-                val ring = req.jsonObject["ring"]?.jsonObject ?: throw HciError("REQUEST_INVALID", "LocGeoPos without ring")
-                val centre = ring["cCrd"]!!.jsonObject
-                val near = net.nearby(centre["y"]!!.jsonPrimitive.int, centre["x"]!!.jsonPrimitive.int,
-                        ring["maxDist"]?.jsonPrimitive?.intOrNull ?: 1000)
-                val max = req.jsonObject["maxLoc"]?.jsonPrimitive?.intOrNull ?: near.size
-                buildJsonObject { put("locL", JsonArray(near.take(max).map { json.encodeToJsonElement(net.toHci(it)) })) }
+                val req = decode(LocGeoPosRequest.serializer(), req)
+                val centre = req.ring.cCrd ?: throw HciError("REQUEST_INVALID", "LocGeoPos without centre")
+                val near = net.nearby(centre.yCoordinate, centre.xCoordinate, req.ring.maxDist)
+                val max = if (req.maxLoc > 0) req.maxLoc else near.size
+                encode(LocGeoPosResult.serializer(), LocGeoPosResult(near.take(max).map { net.toHci(it) }))
             }
-            "TripSearch" -> Planner(net).search(json.decodeFromJsonElement(HciConnectionRequest.serializer(), req))
-            "Reconstruction" -> Planner(net).reconstruct(string(req, "ctxRecon"))
-            "StationBoard" -> Planner(net).stationBoard(req.jsonObject)
-            "JourneyDetails" -> Planner(net).journeyDetails(string(req, "jid"))
-            "JourneyMatch" -> Planner(net).journeyMatch(req.jsonObject)
+            "TripSearch" -> encode(TripSearchResult.serializer(), Planner(net).search(decode(HciConnectionRequest.serializer(), req)))
+            "Reconstruction" -> encode(TripSearchResult.serializer(), Planner(net).reconstruct(decode(ReconstructionRequest.serializer(), req)))
+            "StationBoard" -> encode(StationBoardResult.serializer(), Planner(net).stationBoard(decode(StationBoardRequest.serializer(), req)))
+            "JourneyDetails" -> encode(JourneyDetailsResult.serializer(), Planner(net).journeyDetails(decode(JourneyDetailsRequest.serializer(), req)))
+            "JourneyMatch" -> encode(JourneyMatchResult.serializer(), Planner(net).journeyMatch(decode(JourneyMatchRequest.serializer(), req)))
             else -> throw HciError("REQUEST_UNSUPPORTED", "unknown method $meth")
         }
     }
 
-    private fun string(req: JsonElement, key: String): String =
-        req.jsonObject[key]?.jsonPrimitive?.content ?: throw HciError("REQUEST_INVALID", "$key is missing")
+    private fun <T> decode(serializer: KSerializer<T>, req: JsonElement): T = try {
+        json.decodeFromJsonElement(serializer, req)
+    } catch (e: SerializationException) {
+        throw HciError("REQUEST_INVALID", e.message ?: "unreadable request")
+    }
 
-    private fun Json.encodeToJsonElement(journey: HciJourney): JsonElement =
-        encodeToJsonElement(HciJourney.serializer(), journey)
-
-    private fun Json.encodeToJsonElement(location: talnolor.HciLocation): JsonElement =
-        encodeToJsonElement(talnolor.HciLocation.serializer(), location)
+    private fun <T> encode(serializer: KSerializer<T>, result: T): JsonElement = json.encodeToJsonElement(serializer, result)
 
     // Web pages, trackers, news
 
