@@ -19,7 +19,8 @@ enum class HciServiceMethod(
     LOC_GEO_POS("LocGeoPos", LocGeoPosResult.serializer()),
     STATION_BOARD("StationBoard", StationBoardResult.serializer()),
     JOURNEY_DETAILS("JourneyDetails", JourneyDetailsResult.serializer()),
-    JOURNEY_MATCH("JourneyMatch", JourneyMatchResult.serializer());
+    JOURNEY_MATCH("JourneyMatch", JourneyMatchResult.serializer()),
+    HIM_SEARCH("HimSearch", HimSearchResult.serializer());
 
     fun decodeResult(json: Json, res: JsonElement): HCIServiceResult =
         json.decodeFromJsonElement(resultSerializer, res)

@@ -7,6 +7,7 @@ import de.talnolor.utils.HciInterfaceConfiguration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ class TimetableServerTest {
         StandInServer.start()
         HciClientConfig.serverUrl = null
     }
+
+    @After
+    fun stop() = StandInServer.stop()
 
     private fun send(params: HCIServiceRequest, method: HciServiceMethod): HCIServiceResult = runBlocking {
         val response = HciRequestExecutor(RuntimeEnvironment.getApplication()).execute(client.createRequest(params, method))

@@ -1,6 +1,8 @@
 // Stands in for the app's hosts, which can't be had here: the timetable backend (HCI: JSON over
-// HTTP POST at /hci), the web pages (/web/...), the HTTP and Matomo trackers (/track/...,
-// /matomo.php: accepted and recorded) and the news feed (/rss/news.xml). Everything is computed
+// HTTP POST at /hci, with the subscription methods of PushSubscriptionMethods and the message search
+// of HimSearchRoute), the web pages (/web/...), the HTTP and Matomo trackers (/track/...,
+// /matomo.php: accepted and recorded), the news feed (/rss/news.xml), the events feed (/events,
+// EventsRoute) and the campaign service (/trm, TrmRoute). The timetable answers are computed
 // from the made-up network in network.json next to this file; the app's own HCI model classes
 // read the requests and write the answers where it has them.
 package de.talnolor.standin
@@ -15,7 +17,11 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import talnolor.EventsRoute
 import talnolor.HCIRequest
+import talnolor.HimSearchRoute
+import talnolor.TrmRoute
+import talnolor.server.PushSubscriptionMethods
 import talnolor.HCIResult
 import talnolor.HCIServiceResultFrame
 import talnolor.HciConnectionRequest
@@ -54,6 +60,11 @@ object StandInServer {
     @JvmField
     val recorded: MutableList<String> = Collections.synchronizedList(ArrayList())
 
+    /** The subscription methods (push) and the message search, which the HCI route mounts. */
+    @JvmField
+    val push = PushSubscriptionMethods()
+    private val messages = HimSearchRoute()
+
     private val json: Json = HciRequestExecutor.json
     private var server: HttpServer? = null
     private var network: Network? = null
@@ -71,6 +82,8 @@ object StandInServer {
                 createContext("/track/") { handle(it, ::track) }
                 createContext("/matomo.php") { handle(it, ::track) }
                 createContext("/rss/news.xml") { handle(it, ::news) }
+                createContext("/events", EventsRoute())
+                createContext("/trm", TrmRoute())
                 executor = null
                 start()
             }
@@ -168,7 +181,15 @@ object StandInServer {
             "StationBoard" -> encode(StationBoardResult.serializer(), Planner(net).stationBoard(decode(StationBoardRequest.serializer(), req)))
             "JourneyDetails" -> encode(JourneyDetailsResult.serializer(), Planner(net).journeyDetails(decode(JourneyDetailsRequest.serializer(), req)))
             "JourneyMatch" -> encode(JourneyMatchResult.serializer(), Planner(net).journeyMatch(decode(JourneyMatchRequest.serializer(), req)))
-            else -> throw HciError("REQUEST_UNSUPPORTED", "unknown method $meth")
+            else -> when {
+                push.handles(meth) -> try {
+                    push.answer(meth, req.jsonObject)
+                } catch (e: PushSubscriptionMethods.MethodError) {
+                    throw HciError(e.err, e.message ?: e.err)
+                }
+                messages.handles(meth) -> messages.answer(meth, req.jsonObject)
+                else -> throw HciError("REQUEST_UNSUPPORTED", "unknown method $meth")
+            }
         }
     }
 
