@@ -7,6 +7,7 @@ import de.talnolor.utils.HciInterfaceConfiguration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ class TimetableServerTest {
         StandInServer.start()
         HciClientConfig.serverUrl = null
     }
+
+    @After
+    fun stop() = StandInServer.stop()
 
     private fun send(params: HCIServiceRequest, method: HciServiceMethod): HCIServiceResult = runBlocking {
         val response = HciRequestExecutor(RuntimeEnvironment.getApplication()).execute(client.createRequest(params, method))
@@ -58,6 +62,13 @@ class TimetableServerTest {
         assertEquals(listOf("081000-085600 RE 1 to Talnolor Nord/Bus 30 to Am Rosenhang",
                 "091000-095600 RE 1 to Talnolor Nord/Bus 30 to Am Rosenhang"), trips)
         assertEquals(1, result.outConL[0].chg)
+    }
+
+    @Test
+    fun serverInfoRequestKeepsTheServersAnswer() {
+        val config = ServerInfoConfig("2", emptyList(), null, null, null, null, null, null, null)
+        runBlocking { TalnolorServerInfoRequest.configure(RuntimeEnvironment.getApplication(), config) }.getOrThrow()
+        assertEquals("stand-in 1", config.serverInfo!!.serverVersion)
     }
 
     @Test
