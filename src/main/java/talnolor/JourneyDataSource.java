@@ -18,6 +18,7 @@ import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.JourneyPushAbo;
 import de.talnolor.data.PushAbo;
 import de.talnolor.data.PushEvent;
+import de.talnolor.data.RegionPushAbo;
 
 /**
  * The DAO of the push abo database (what Room's annotation processor would write): writes the abos
@@ -68,6 +69,10 @@ public class JourneyDataSource {
         } else if (abo instanceof IntervalPushAbo) {
             table = "IntervalPushAbo";
             values.put("reqParams", CalendarTimestamps.connectionRequestParamsToString(((IntervalPushAbo) abo).getReqParams()));
+        } else if (abo instanceof RegionPushAbo) {
+            table = "RegionPushAbo";
+            values.put("regionId", ((RegionPushAbo) abo).getRegionId());
+            values.put("regionName", ((RegionPushAbo) abo).getRegionName());
         } else {
             JourneyPushAbo jny = (JourneyPushAbo) abo;
             table = "JourneyPushAbo";
@@ -88,6 +93,7 @@ public class JourneyDataSource {
         w.delete("ConnectionPushAbo", "id = ?", args);
         w.delete("IntervalPushAbo", "id = ?", args);
         w.delete("JourneyPushAbo", "id = ?", args);
+        w.delete("RegionPushAbo", "id = ?", args);
         w.delete("PushEvent", "aboId = ?", args);
     }
 
@@ -127,6 +133,11 @@ public class JourneyDataSource {
     @SuppressWarnings("unchecked")
     public List<AboWithEvents> getJourneyAbos() throws Exception {
         return (List<AboWithEvents>) new JourneyPushAboCallable(this, RoomSQLiteQuery.acquire("SELECT * FROM JourneyPushAbo", 0)).call();
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<RegionPushAbo> getRegionAbos() {
+        return (List<RegionPushAbo>) new RegionPushAboQuery(this, RoomSQLiteQuery.acquire("SELECT * FROM RegionPushAbo", 0)).call();
     }
 
     /** Fills the map (abo id to its list) with the stored messages of those abos, oldest first. */

@@ -6,6 +6,7 @@ import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.PushAbo
+import de.talnolor.data.RegionPushAbo
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
@@ -89,6 +90,7 @@ class PushSubscriptionClient(private val context: Context) {
                 }
                 is IntervalPushAbo -> put("intervalBegin", abo.intervalBegin?.timeMillis)
                 is JourneyPushAbo -> put("departureTime", abo.journeyDepartureTime?.timeMillis)
+                is RegionPushAbo -> put("regionId", abo.regionId)
             }
         })
         return res.getValue("subscrId").jsonPrimitive.content

@@ -34,6 +34,8 @@ public final class PushDatabase_Impl extends PushDatabase {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `JourneyPushAbo` (`journey` TEXT, `journeyDepartureLocation` TEXT, "
                         + "`journeyArrivalLocation` TEXT, `journeyDepartureTime` INTEGER, `journeyArrivalTime` INTEGER, "
                         + COMMON_COLUMNS + ", PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `RegionPushAbo` (`regionId` INTEGER NOT NULL, `regionName` TEXT, "
+                        + COMMON_COLUMNS + ", PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `PushEvent` (`eventId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
                         + "`aboId` TEXT NOT NULL, `time` INTEGER NOT NULL, `title` TEXT, `text` TEXT, `read` INTEGER NOT NULL)");
             }
@@ -43,6 +45,7 @@ public final class PushDatabase_Impl extends PushDatabase {
                 db.execSQL("DROP TABLE IF EXISTS `ConnectionPushAbo`");
                 db.execSQL("DROP TABLE IF EXISTS `IntervalPushAbo`");
                 db.execSQL("DROP TABLE IF EXISTS `JourneyPushAbo`");
+                db.execSQL("DROP TABLE IF EXISTS `RegionPushAbo`");
                 db.execSQL("DROP TABLE IF EXISTS `PushEvent`");
             }
 
@@ -62,7 +65,7 @@ public final class PushDatabase_Impl extends PushDatabase {
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
-        return new InvalidationTracker(this, "ConnectionPushAbo", "IntervalPushAbo", "JourneyPushAbo", "PushEvent");
+        return new InvalidationTracker(this, "ConnectionPushAbo", "IntervalPushAbo", "JourneyPushAbo", "RegionPushAbo", "PushEvent");
     }
 
     @Override
@@ -71,6 +74,7 @@ public final class PushDatabase_Impl extends PushDatabase {
         db.execSQL("DELETE FROM `ConnectionPushAbo`");
         db.execSQL("DELETE FROM `IntervalPushAbo`");
         db.execSQL("DELETE FROM `JourneyPushAbo`");
+        db.execSQL("DELETE FROM `RegionPushAbo`");
         db.execSQL("DELETE FROM `PushEvent`");
     }
 

@@ -15,7 +15,7 @@ class PushStore(private val context: Context) {
 
     /** All stored abos: trip alarms, commuter alarms, journey alarms. */
     fun getAbos(): List<PushAbo> =
-        (dao.getConnectionAbos() + dao.getIntervalAbos() + dao.getJourneyAbos()).map { it.abo }
+        ((dao.getConnectionAbos() + dao.getIntervalAbos() + dao.getJourneyAbos()).map { it.abo } + dao.getRegionAbos())
             .also { PushAboRegistry.getInstance().abos = it }
 
     fun hasAbos(): Boolean = getAbos().isNotEmpty()
