@@ -42,6 +42,11 @@ public class ConnectionRequest extends RequestParams2 {
     public int minChangeTime = -1;
     public List<Location> preferredStartStations = new ArrayList<>();
     public List<Location> preferredTargetStations = new ArrayList<>();
+    /** Line names the search keeps to (inclusive) or avoids; null: no line filter. */
+    public String[] lineFilter;
+    public boolean lineFilterInclusive;
+    /** Names typed for vias not yet chosen as locations. */
+    public List<String> viaNames = new ArrayList<>();
 
     public ConnectionRequest(Location from, Location to, DepartureFilter time) {
         this(from, to, time, true);

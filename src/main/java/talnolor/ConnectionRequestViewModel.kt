@@ -14,7 +14,7 @@ import de.talnolor.utils.Text
 /**
  * Provides access to and functionality for the [ConnectionRequest] object being edited.
  */
-internal class ConnectionRequestViewModel constructor(private val context: Context, private val requestParamsHolder: RequestHolder<ConnectionRequest> = ConnectionRequestHolder) :
+class ConnectionRequestViewModel constructor(private val context: Context, private val requestParamsHolder: RequestHolder<ConnectionRequest> = ConnectionRequestProvider) :
     ConnectionRequestCoordinator, ConnectionOptionsCallback {
     /**
      * When this is true, via locations are excluded from the options description.
@@ -268,7 +268,7 @@ internal class ConnectionRequestViewModel constructor(private val context: Conte
      * Fills the start locations text field.
      */
     fun updateFromTitle() {
-        val productName = request.productName ?: request.startLocation?.asSmart()?.title
+        val productName = request.getProductName() ?: request.startLocation?.asSmart()?.title
         fromTitle.postValue(productName)
         fromTag.postValue(Pair(R.id.tag_drag_and_drop, request.startLocation))
 

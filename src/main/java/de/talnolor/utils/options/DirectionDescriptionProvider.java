@@ -6,17 +6,17 @@ import de.talnolor.common.R;
 import de.talnolor.data.Location;
 import de.talnolor.utils.OptionDescriptionProvider;
 
-import talnolor.DirectionRequestParams;
+import talnolor.TalnolorStationRequest;
 import talnolor.RequestParams2;
 
 public class DirectionDescriptionProvider implements OptionDescriptionProvider {
 
     public final Context context;
-    public final DirectionRequestParams option;
+    public final TalnolorStationRequest option;
 
     public DirectionDescriptionProvider(final Context context, RequestParams2 option){
         this.context = context;
-        this.option = option instanceof DirectionRequestParams ? ((DirectionRequestParams) option) : null;
+        this.option = option instanceof TalnolorStationRequest ? ((TalnolorStationRequest) option) : null;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class DirectionDescriptionProvider implements OptionDescriptionProvider {
             return "";
         }
 
-        Location[] locations = option.directionLocations;
+        Location[] locations = option.directions;
         String descr = "";
 
         if(locations.length > 0){
