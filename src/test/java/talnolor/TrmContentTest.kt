@@ -18,9 +18,10 @@ class TrmContentTest {
 
     @Test
     fun offersEntryListsCampaigns() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 8088), 0)
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/trm", TrmRoute())
         server.start()
+        TrmCampaigns.service.url = "http://127.0.0.1:" + server.address.port + "/trm"
         try {
             val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
             TrmContent.execute(activity, activity.navigation)
@@ -33,6 +34,7 @@ class TrmContentTest {
             assertTrue(message, message.contains("Winter day ticket") && message.contains("Match day: take the tram"))
         } finally {
             server.stop(0)
+            TrmCampaigns.service.url = null
         }
     }
 }

@@ -27,6 +27,11 @@ import java.net.URLEncoder
  */
 class TrmService {
 
+    /** The content service's address; unless set, the app's configuration (TRM_URL) gives it. */
+    @Volatile
+    var url: String? = null
+        get() = field ?: AppConfig.instance.getString("TRM_URL", "")
+
     /** The location parameters of the current round of banners; [clearTempParams] drops them. */
     private val tempParams = LinkedHashMap<String, String>()
 
@@ -87,7 +92,7 @@ class TrmService {
     }
 
     private suspend fun load(position: String?, params: Map<String, String>): List<TrmCampaign> = withContext(Dispatchers.IO) {
-        val base = AppConfig.instance.getString("TRM_URL", "")
+        val base = url ?: ""
         if (base.isEmpty()) return@withContext emptyList()
         val query = (if (position == null) params else params + ("position" to position))
             .entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }

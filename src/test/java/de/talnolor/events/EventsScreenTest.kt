@@ -28,13 +28,17 @@ class EventsScreenTest {
 
     @Before
     fun startServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 8088), 0)
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/events", EventsRoute())
         server.start()
+        EventFeed.url = "http://127.0.0.1:" + server.address.port + "/events"
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() {
+        server.stop(0)
+        EventFeed.url = null
+    }
 
     private fun shownNames(screen: EventsFragment, list: RecyclerView): List<String> {
         val deadline = System.currentTimeMillis() + 5000
