@@ -103,7 +103,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
     var drawerManager: NavigationDrawerManager? = null
     var drawerMenu: NavigationMenuProvider? = null
     var bottomMenu: NavigationMenuProvider? = null
-    var intentPending = false
+    @JvmField var intentPending = false
     var locationService: LocationService? = null
     var locationRequestId = 0
     var bannerBinding: NavigationDataSource? = null
@@ -111,8 +111,8 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
     var bottomMenuView: View? = null
     var ticketActionAllowed = false
     val intentActions = HashMap<String, IntentHandler>()
-    val created = AtomicBoolean(false)
-    var resumed = false
+    @JvmField val created = AtomicBoolean(false)
+    @JvmField var resumed = false
     var initializing = false
     val menuActions: MutableList<MenuItem> = ArrayList()
     var contentFrame: ViewGroup? = null

@@ -32,7 +32,7 @@ class StartApp {
     fun start() {
         val app = Class.forName("de.talnolor.main.TalnolorApp").asSubclass(Activity::class.java)
         val activity = Robolectric.buildActivity(app).setup().get()
-        idle()
+        awaitStartup(activity)
         val stack = System.getProperty("stack")?.takeIf { it.isNotEmpty() }
         if (stack != null) {
             activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, app).putExtra("EXTRA_STACK", stack))
@@ -54,6 +54,17 @@ class StartApp {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    companion object {
+        /** Runs the main looper until the start-up (its tasks run partly off the main thread) shows a stack. */
+        fun awaitStartup(activity: Activity) {
+            val deadline = System.currentTimeMillis() + 10_000
+            do {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            } while ((activity as SourceProvider).dataSource.currentStack == null && System.currentTimeMillis() < deadline)
+        }
+    }
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())

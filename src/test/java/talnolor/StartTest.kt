@@ -34,7 +34,7 @@ class StartTest {
         val app = runCatching { Class.forName("de.talnolor.main.TalnolorApp") }.getOrNull()
         assumeTrue("TalnolorApp is not in the build yet", app != null)
         val activity = Robolectric.buildActivity(app!!.asSubclass(Activity::class.java)).setup().get() as AppCompatActivity
-        idle()
+        StartApp.awaitStartup(activity)
         val navigation = (activity as SourceProvider).dataSource
         val main = NavigationActionProvider.getAction(MainConfig.instance.getString("MAIN_STACK"))
         assertSame(main, navigation.currentStack)
