@@ -783,7 +783,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
                             params2.reset()
                             params.startLocation =
                                 LocationUtils.createCurrentPosition(this)
-                            params2.options = connectionParams.options
+                            params2.options.putAll(connectionParams.options)
                         } else if (type == ShortcutType.STATION_TABLE) {
                             val stationBoardParams = params as StationTableRequestParams
                             val departureParams = DepartureRequestProvider.instance.createParams() as StationTableRequestParams
