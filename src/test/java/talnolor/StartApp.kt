@@ -30,6 +30,7 @@ class StartApp {
 
     @Test
     fun start() {
+        de.talnolor.standin.StandInServer.start()
         val app = Class.forName("de.talnolor.main.TalnolorApp").asSubclass(Activity::class.java)
         val activity = Robolectric.buildActivity(app).setup().get()
         awaitStartup(activity)
