@@ -27,9 +27,8 @@ object BindingUtils {
 
     /** The view is disabled while the value is false (the value tells whether it may be used). */
     @JvmStatic
-    fun bindDisabled(view: View, owner: LifecycleOwner, data: LiveData<out Boolean?>) {
-        data.observe(owner) { view.isEnabled = it == true }
-    }
+    fun bindDisabled(view: View, owner: LifecycleOwner, data: LiveData<out Boolean?>) =
+        bindEnabled(view, owner, data)
 
     @JvmStatic
     fun bindSelected(view: View, owner: LifecycleOwner, data: LiveData<out Boolean?>) {
