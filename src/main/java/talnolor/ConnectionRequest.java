@@ -201,6 +201,38 @@ public class ConnectionRequest extends RequestParams2 {
         }
     }
 
+    /**
+     * Makes this a fresh request, as {@code new ConnectionRequest(null, null, null)} is: no
+     * locations, vias or anti-vias, departing now, no options, products, journey or search settings.
+     */
+    public void reset() {
+        ConnectionRequest fresh = new ConnectionRequest(null, null, null);
+        startLocation = null;
+        destination = null;
+        initVias(new Location[0]);
+        antiViaLocations = new Location[0];
+        viaNames = new ArrayList<>();
+        requestTime = fresh.requestTime;
+        departure = fresh.departure;
+        options.clear();
+        products = fresh.products;
+        journey = null;
+        referenceStop = null;
+        reference = null;
+        profileId = null;
+        duration = 0;
+        requestType = 0;
+        journeyFilters = null;
+        numberOfConnections = 0;
+        withStops = false;
+        maxChanges = -1;
+        minChangeTime = -1;
+        preferredStartStations = new ArrayList<>();
+        preferredTargetStations = new ArrayList<>();
+        lineFilter = null;
+        lineFilterInclusive = false;
+    }
+
     /** Sets the vias (copied), with zero indexes and stays. */
     public void initVias(Location[] vias) {
         viaLocations = Arrays.copyOf(vias, vias.length);

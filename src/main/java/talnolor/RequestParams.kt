@@ -57,3 +57,35 @@ public object ConnectionRequestProvider : RequestParamsHolder<ConnectionRequest>
         storage.save(key, stringData)
     }
 }
+
+/**
+ * Request parameters as the option screens read them; its companion is the app's current
+ * connection request ([ConnectionRequestProvider]).
+ */
+interface RequestParams {
+    fun <T> getOptionValue(option: String, getDefault: Boolean): T?
+
+    companion object {
+        /** The holder of the current connection request. */
+        @JvmStatic
+        val instance: RequestHolder<ConnectionRequest>
+            get() = ConnectionRequestProvider
+
+        /** A copy of the current connection request, to change and hand on. */
+        @JvmStatic
+        fun createConnectionParams(): ConnectionRequest = ConnectionRequestProvider.get()
+
+        /** The current connection request itself. */
+        @JvmStatic
+        fun current(): ConnectionRequest = ConnectionRequestProvider.current()
+
+        @JvmStatic
+        fun getRequest(): ConnectionRequest = ConnectionRequestProvider.get()
+
+        /** Makes [request] the current connection request (stored, observers told). */
+        @JvmStatic
+        fun setRequest(request: ConnectionRequest) {
+            ConnectionRequestProvider.request = request
+        }
+    }
+}

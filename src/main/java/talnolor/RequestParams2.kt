@@ -13,7 +13,7 @@ import de.talnolor.utils.ByteArrayTools
 import de.talnolor.utils.TalnolorProductsUtils
 import java.util.TreeMap
 
-public abstract class RequestParams2 : RequestTimeParams, RequestDirectionParams {
+public abstract class RequestParams2 : RequestTimeParams, RequestDirectionParams, RequestParams {
 
     @JvmField
     var products: String? = ""
@@ -401,7 +401,7 @@ public abstract class RequestParams2 : RequestTimeParams, RequestDirectionParams
         return null
     }
 
-    fun <T> getOptionValue(option: String, getDefault: Boolean): T? {
+    override fun <T> getOptionValue(option: String, getDefault: Boolean): T? {
         val o = getOptionMap()[option] as RequestOption<T>?
         if (o != null && isConstraintMet(o)) {
             var value = options[option] as T?

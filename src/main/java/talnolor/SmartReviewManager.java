@@ -37,6 +37,17 @@ public final class SmartReviewManager {
         }
     }
 
+    /** Whether the prompt is still to be shown: it has not been answered for this app version. */
+    public boolean shouldAskAgain() {
+        SmartReviewDbHelper helper = new SmartReviewDbHelper(context, null);
+        try (android.database.Cursor cursor = helper.getReadableDatabase().rawQuery(
+                "SELECT 1 FROM FeedbackPromptLog WHERE appversion = ?", new String[]{String.valueOf(appVersionCode())})) {
+            return !cursor.moveToFirst();
+        } finally {
+            helper.close();
+        }
+    }
+
     private long appVersionCode() {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();

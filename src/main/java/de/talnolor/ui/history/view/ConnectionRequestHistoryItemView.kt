@@ -55,11 +55,11 @@ open class ConnectionRequestHistoryItemView @JvmOverloads constructor(
 
         val data = historyItem.data
 
-        ViewUtils.setTextAndVisibility(fromView, data.departure?.asSmart()?.title)
-        ViewUtils.setTextAndVisibility(toView, data.arrival?.asSmart()?.title)
+        ViewUtils.setTextAndVisibility(fromView, data.origin?.asSmart()?.title)
+        ViewUtils.setTextAndVisibility(toView, data.targetLocation?.asSmart()?.title)
 
         imageView?.setImageResource(
-                if (data.via.isNotEmpty() && data.via[0] != null) R.drawable.haf_ic_connection_via
+                if (data.viaLocations.isNotEmpty() && data.viaLocations[0] != null) R.drawable.haf_ic_connection_via
                 else R.drawable.haf_ic_connection
         )
 
@@ -73,8 +73,8 @@ open class ConnectionRequestHistoryItemView @JvmOverloads constructor(
         //TalkBack
         val optionData = ConnectionOptionDescriptionProvider(context, data).optionsDescription
         val contentDescription = context.getString(R.string.haf_descr_connectionrequest_history_item,
-                data.departure!!.name,
-                data.arrival!!.name,
+                data.origin!!.name,
+                data.targetLocation!!.name,
                 optionData,
                 context.getString(if (historyItem.isFavorite) R.string.haf_yes else R.string.haf_no)
         )

@@ -1,0 +1,64 @@
+package talnolor
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.android.R
+import de.talnolor.data.DepartureFilter
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The request history tab lists a past search; a tap hands it to the screen; reset makes a request fresh. */
+@RunWith(RobolectricTestRunner::class)
+class RequestHistoryTabTest {
+
+    class TabsScreen : BaseScreenFragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(R.layout.haf_view_history_tabs, container, false)
+
+        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            HistoryTabHelper(this).setupTabs(R.id.tabhost_history, view, listOf<Any>("CONNECTION"))
+        }
+    }
+
+    @Test
+    fun historyTabListsPastRequestAndHandsItOn() {
+        History.getRequestHistory().deleteAll()
+        History.add(ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter(1000L)))
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        val screen = TabsScreen()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+        val list = screen.requireView().requireViewById<LinearLayout>(R.id.list_history)
+        assertEquals(1, list.childCount)
+        val row = list.getChildAt(0)
+        assertEquals("Nordtor", row.requireViewById<TextView>(R.id.text_history_item_from).text.toString())
+        row.performClick()
+        val picked = ViewModelProvider(screen).get(HistoryViewModel::class.java).lastSearchRequests.value!!.peek()
+        assertEquals("Hafen", (picked as ConnectionRequest).destination.name)
+    }
+
+    @Test
+    fun resetGivesFreshRequest() {
+        val request = RequestParams.createConnectionParams()
+        request.startLocation = Location.Builder("Nordtor", 1).build()
+        request.destination = Location.Builder("Hafen", 1).build()
+        request.initVias(arrayOf(Location.Builder("Markt", 1).build()))
+        request.setRequestTime(DepartureFilter(1000L), false)
+        request.departure = false
+        request.reset()
+        assertEquals(ConnectionRequest(null, null, null).serialize(0), request.serialize(0))
+    }
+}
