@@ -4,10 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.MutableLiveData
 import com.google.android.material.tabs.TabLayout
 import de.talnolor.android.R
+import de.talnolor.data.Location
+import de.talnolor.utils.livedata.observeEvent
 
 /**
  * The history tabs below a request screen: a tab strip (`android:id/tabs`) inside the view
@@ -15,7 +17,14 @@ import de.talnolor.android.R
  * entries (key, title, icon, fragment) or tab keys of the config (CONNECTION,
  * LOCATION), which [createTab] turns into entries.
  */
-class HistoryTabHelper(private val fragment: Fragment) {
+class HistoryTabHelper @JvmOverloads constructor(private val fragment: Fragment, private val callback: Callback? = null) {
+
+    /** Hears what is picked in the tabs, for screens that take no [HistoryViewModel] events themselves (station board). */
+    interface Callback {
+        fun onLocationSelected(location: Location)
+
+        fun onRequestSelected(params: RequestParams2)
+    }
 
     /** The controller of the request screen the tabs act for. */
     var connectionActions: Any? = null
@@ -23,7 +32,7 @@ class HistoryTabHelper(private val fragment: Fragment) {
     var lifecycleOwner: LifecycleOwner? = null
 
     private val tabs = ArrayList<LocationRequest2>()
-    private val currentTab = MutableLiveData<String?>()
+    private val currentTabLive = MutableLiveData<String?>()
 
     /** The request screens' history tabs as the config lists them (CONN_REQUEST_HISTORY_TABS). */
     fun setupHistoryTabs(
@@ -64,7 +73,7 @@ class HistoryTabHelper(private val fragment: Fragment) {
         fragment.childFragmentManager.beginTransaction()
             .replace(R.id.history_tab_content, tab.fragment, tab.title)
             .commitAllowingStateLoss()
-        currentTab.value = tab.title
+        currentTabLive.value = tab.title
     }
 
     /** The tab entry for a config key, null for a key without a tab here. */
@@ -74,14 +83,30 @@ class HistoryTabHelper(private val fragment: Fragment) {
         else -> null
     }
 
-    /** The key of the tab shown. */
-    val currentTabKey: LiveData<String?>
-        get() = currentTab
-
-    fun observeCurrentTab(owner: LifecycleOwner, observer: Observer<String?>) {
-        currentTab.observe(owner, observer)
+    /**
+     * The station board's history tabs ([tabKeys]); what is picked in them goes to the callback.
+     * [locationHandler] is the screen's position handler, for tabs that show what is near.
+     */
+    fun setup(fragment: Fragment, rootView: View, tabHostId: Int, activity: FragmentActivity, locationHandler: Any?, tabKeys: Array<String>) {
+        lifecycleOwner = fragment.viewLifecycleOwner
+        val events = ViewModelProvider(fragment).get(HistoryViewModel::class.java)
+        callback?.let { callback ->
+            events.locations.observeEvent(fragment.viewLifecycleOwner) { callback.onLocationSelected(it) }
+            events.lastSearchRequests.observeEvent(fragment.viewLifecycleOwner) { callback.onRequestSelected(it) }
+        }
+        setupTabs(tabHostId, rootView, tabKeys.toList())
     }
 
+    /** The key of the tab shown. */
+    val currentTab: String?
+        get() = currentTabLive.value
+
+    fun observe(owner: LifecycleOwner, observer: Observer<String?>) {
+        currentTabLive.observe(owner, observer)
+    }
+
+    fun observeCurrentTab(owner: LifecycleOwner, observer: Observer<String?>) = observe(owner, observer)
+
     /** The tab shown, as tracking names it. */
-    fun getCurrentTabTrackingName(): String? = currentTab.value
+    fun getCurrentTabTrackingName(): String? = currentTab
 }

@@ -12,14 +12,17 @@ import de.talnolor.android.R
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
+import de.talnolor.reviews.view.SmartReviewView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The request history tab lists a past search; a tap hands it to the screen; reset makes a request fresh. */
+/** The request history tab lists a past search and a tap hands it to the screen; the rating card asks once per version; reset makes a request fresh. */
 @RunWith(RobolectricTestRunner::class)
 class RequestHistoryTabTest {
 
@@ -48,6 +51,17 @@ class RequestHistoryTabTest {
         row.performClick()
         val picked = ViewModelProvider(screen).get(HistoryViewModel::class.java).lastSearchRequests.value!!.peek()
         assertEquals("Hafen", (picked as ConnectionRequest).destination.name)
+    }
+
+    @Test
+    fun ratingCardOpensStoreOncePerVersion() {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        val card = SmartReviewView(activity, null)
+        assertTrue(card.reviewHelper.shouldAskAgain())
+        card.requireViewById<View>(R.id.button_smartreview_positive).performClick()
+        assertEquals("market://details?id=" + activity.packageName, shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(8, card.state)
+        assertFalse(card.reviewHelper.shouldAskAgain())
     }
 
     @Test
