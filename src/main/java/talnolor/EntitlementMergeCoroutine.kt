@@ -3,7 +3,8 @@ package talnolor
 import de.talnolor.ticketing.Ticket
 import de.talnolor.ticketing.web.TicketStorage
 
-suspend fun EntitlementSynchronizer.entitlementMergeCoroutine(data: Entitlements) {
+class EntitlementMergeCoroutine(private val synchronizer: EntitlementSynchronizer, private val data: Entitlements) {
+suspend fun execute() {
     val localTickets: ArrayList<Ticket> = TicketStorage.getInstance().let { storage ->
         synchronized(storage) {
             storage.loadTickets()
@@ -30,9 +31,9 @@ suspend fun EntitlementSynchronizer.entitlementMergeCoroutine(data: Entitlements
                 }
             }
 
-            purchasedAt = parseDate(item.purchasedAt)
-            validFrom = parseDate(item.validFrom)
-            validUntil = parseDate(item.validUntil)
+            purchasedAt = EntitlementSynchronizer.parseTimestamp(item.purchasedAt)
+            validFrom = EntitlementSynchronizer.parseTimestamp(item.validFrom)
+            validUntil = EntitlementSynchronizer.parseTimestamp(item.validUntil)
 
             entitlementStatus = item.entitlementStatus
 
@@ -56,10 +57,11 @@ suspend fun EntitlementSynchronizer.entitlementMergeCoroutine(data: Entitlements
         TicketStorage.getInstance().update(ticket)
 
         TicketLoader.load(
-            activity,
+            synchronizer.context,
             ticket
         ) {
             TicketStorage.getInstance().update(ticket)
         }
     }
+}
 }

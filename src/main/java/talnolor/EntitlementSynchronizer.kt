@@ -3,6 +3,7 @@ package talnolor
 import android.content.Context
 import de.talnolor.utils.concurrency.ControlledRunner
 import io.ktor.client.plugins.ResponseException
+import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.time.ZonedDateTime
@@ -11,7 +12,7 @@ import java.time.format.DateTimeFormatter
 /**
  * Synchronizes the entitlements with the remote entitlement storage.
  */
-class EntitlementSynchronizer(private val context: Context) {
+class EntitlementSynchronizer(internal val context: Context) {
     private val entitlementApi = BookingService(context)
     private val runner = ControlledRunner<Result<Unit>>()
     private val storage = KeyValueStore()
@@ -34,7 +35,7 @@ class EntitlementSynchronizer(private val context: Context) {
 
             val entitlementsException = entitlementsResult.exceptionOrNull()
             if (entitlementsException != null) {
-                val userAuthInvalid = (entitlementsException as? ResponseException)?.response?.status == ir2.i
+                val userAuthInvalid = (entitlementsException as? ResponseException)?.response?.status == HttpStatusCode.Unauthorized
 
                 return@joinPreviousOrRun if (userAuthInvalid) {
                     Result.success(Unit)

@@ -211,14 +211,14 @@ public class Ticket implements Parcelable {
         parcel.writeString(price);
         parcel.writeString(loadURL);
         parcel.writeString(errorURL);
-        parcel.writeString(ticketObjectType.toString());
+        parcel.writeString(ticketObjectType == null ? null : ticketObjectType.toString());
         parcel.writeString(ticketObject);
-        parcel.writeString(status.toString());
+        parcel.writeString(status == null ? null : status.toString());
         parcel.writeInt(httpStatus);
         parcel.writeLong(purchasedAt);
         parcel.writeLong(validFrom);
         parcel.writeLong(validUntil);
-        parcel.writeString(entitlementStatus.toString());
+        parcel.writeString(entitlementStatus == null ? null : entitlementStatus.toString());
         parcel.writeString(bookingId);
     }
 
@@ -241,14 +241,17 @@ public class Ticket implements Parcelable {
         price = in.readString();
         loadURL = in.readString();
         errorURL = in.readString();
-        ticketObjectType = TicketType.valueOf(in.readString());
+        String type = in.readString();
+        ticketObjectType = type == null ? null : TicketType.valueOf(type);
         ticketObject = in.readString();
-        status = State.valueOf(in.readString());
+        String state = in.readString();
+        status = state == null ? null : State.valueOf(state);
         httpStatus = in.readInt();
         purchasedAt = in.readLong();
         validFrom = in.readLong();
         validUntil = in.readLong();
-        entitlementStatus = EntitlementStatus.valueOf(in.readString());
+        String entitlement = in.readString();
+        entitlementStatus = entitlement == null ? null : EntitlementStatus.valueOf(entitlement);
         bookingId = in.readString();
     }
 }

@@ -1,0 +1,22 @@
+package talnolor
+
+import android.content.Context
+import de.talnolor.ticketing.Ticket
+import de.talnolor.ticketing.TicketFetcher
+import de.talnolor.ticketing.web.HttpsTicketFetcher
+import java.util.concurrent.Executors
+
+/** The ticket fetchers (the ticket's HTML over HTTPS); [fetch] loads a ticket with the first one that can. */
+object TicketFetcherRegistry {
+    @JvmField
+    val fetchers: MutableList<TicketFetcher> = mutableListOf(HttpsTicketFetcher())
+
+    private val executor = Executors.newSingleThreadExecutor()
+
+    /** Fetches [ticket] in the background (the fetchers block); [callback] runs when it is done. */
+    @JvmStatic
+    fun fetch(context: Context, ticket: Ticket, callback: Function0<Unit>) {
+        val fetcher = fetchers.firstOrNull { it.canFetch(ticket) } ?: return
+        executor.execute { fetcher.fetch(context, ticket, callback) }
+    }
+}
