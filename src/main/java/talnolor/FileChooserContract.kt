@@ -48,7 +48,7 @@ class FileChooserContract : ActivityContract<WebChromeClient.FileChooserParams, 
 		return if (resultCode != Activity.RESULT_OK) {
 			null
 		} else {
-			intent?.data ?: Uri.fromFile(cameraImageFile)
+			intent?.data ?: cameraImageFile?.let { Uri.fromFile(it) }
 		}
 	}
 
