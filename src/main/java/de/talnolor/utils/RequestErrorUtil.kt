@@ -7,10 +7,10 @@ import talnolor.StringUtils2
 val RequestError.messageIdentifierForRequestError: String
     get() {
         val messageSuffix = if (errorCode == RequestError.ErrorCode.SERVER_CONNECTION_ERROR)
-            "_" + detail
+            "_" + message
         else
             ""
-        return StringUtils2.join("haf_error_code_", errorCode.name, messageSuffix)
+        return StringUtils2.concat3("haf_error_code_", errorCode.name, messageSuffix)
     }
 
 /**

@@ -1,0 +1,25 @@
+package talnolor
+
+/**
+ * The connections a trip search found for [request], in order, with the scroll contexts that ask
+ * the server for the trips before ([earlierContext]) and after ([laterContext]) them.
+ */
+open class SearchResult(
+    @JvmField val request: ConnectionRequest,
+    @JvmField val connections: List<Connection2>,
+    @JvmField val earlierContext: String?,
+    @JvmField val laterContext: String?
+) {
+    val connectionCount: Int
+        get() = connections.size
+
+    fun getConnection(index: Int): Connection2 = connections[index]
+
+    /** This result with the connections of [earlier] before its own. */
+    fun withEarlier(earlier: SearchResult): SearchResult =
+        SearchResult(request, earlier.connections + connections, earlier.earlierContext, laterContext)
+
+    /** This result with the connections of [later] after its own. */
+    fun withLater(later: SearchResult): SearchResult =
+        SearchResult(request, connections + later.connections, earlierContext, later.laterContext)
+}
