@@ -23,4 +23,20 @@ open class BaseScreenFragment : BaseFragment() {
     /** The activity's tooltips for this screen's window; null when the activity makes none. */
     val tooltipBuilder: Tooltip?
         get() = (activity as? TooltipBuilderFactory)?.createTooltipBuilder(requireActivity().window)
+
+    /** The campaign banners this screen asks for (overview, details); null for none. */
+    open fun getTrmConfig(): TrmConfig? = null
+
+    /** Shows the campaign banners of [getTrmConfig]; they wait for the banner service (TrmOrNetworkMapRunnable), which is not in the build yet. */
+    open suspend fun loadTrm() {
+        getTrmConfig() ?: return
+    }
+
+    /** Shows [view] while [loading] is true. */
+    fun bindLoadingView(view: android.view.View?, loading: LiveData<out Boolean?>) {
+        view?.let { bindVisibility(it, loading) }
+    }
+
+    /** Called when the screen's views are set up and observed. */
+    open fun onViewReady() {}
 }

@@ -15,6 +15,7 @@ import de.talnolor.data.DepartureFilter
 import de.talnolor.ui.view.ConnectionGroupItemView
 import de.talnolor.ui.view.ConnectionView
 import de.talnolor.ui.view.CustomListView
+import de.talnolor.utils.AccessibilityUtils
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.extension.DateFormatType
 import de.talnolor.utils.hafRequireViewById
@@ -43,6 +44,49 @@ internal class ConnectionOverviewAdapter(
     private val dividersEnabled: Boolean = context.resources.getBoolean(R.bool.haf_dividers_enabled)
     private val items = ArrayList<ListGroupItem>()
     private val connectionGroups: MutableMap<String, Observer<ConnectionGroup>> = HashMap()
+
+    init {
+        viewModel.result.observe(lifecycleOwner) { setItems(buildItems()) }
+        viewModel.isLoading.observe(lifecycleOwner) { setItems(buildItems()) }
+    }
+
+    /** The rows: header, earlier button, the connections under their date headers, later button, footer. */
+    private fun buildItems(): List<Item> {
+        val result = viewModel.result.value
+        val list = ArrayList<Item>()
+        list.add(header ?: HeaderItem(MAIN_GROUP).also { header = it })
+        header!!.visible = viewModel.offline
+        if (result == null) {
+            list.add(if (viewModel.isLoading.value == true) Item(OVERVIEW_LOADING_VIEW)
+                else MessageItem(context.getString(R.string.haf_overview_no_result), MAIN_GROUP))
+            return list
+        }
+        list.add(ScrollButtonsItem(OVERVIEW_SCROLL_BUTTON_VIEW_ABOVE, MAIN_GROUP, result.earlierContext != null))
+        var dateHeader: DateHeader? = null
+        for (connection in result.connections) {
+            if (dateHeader == null || dateHeader.getConnectionDate(connection).day() != dateHeader.getConnectionDate(dateHeader.firstConnection).day()) {
+                dateHeader = DateHeader(MAIN_GROUP, connection, false).also { list.add(it) }
+            }
+            dateHeader.connectionCount++
+            if (dividersEnabled && list.last() is ConnectionItem) list.add(DividerItem())
+            list.add(ConnectionItem(MAIN_GROUP, connection, result.request, false, false, null, null))
+        }
+        list.add(ScrollButtonsItem(OVERVIEW_SCROLL_BUTTON_VIEW_BELOW, MAIN_GROUP, result.laterContext != null))
+        list.add((footer ?: FooterItem(MAIN_GROUP).also { footer = it }).apply { noteVisible = true })
+        return list
+    }
+
+    /** Shows the penalty editor below the list. */
+    fun showPenaltyEditor() {
+        footer?.let {
+            it.penaltyEditorVisible = true
+            updateItem(it)
+        }
+    }
+
+    /** The titles of the selected groups, for the line above the list. */
+    fun getGroupDescription(groups: List<de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration>?): String =
+        groups.orEmpty().joinToString(", ") { it.title ?: it.id }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return when (viewType) {
@@ -103,8 +147,8 @@ internal class ConnectionOverviewAdapter(
     class HeaderViewHolder(itemView: ViewGroup) : ViewHolder(itemView) {
 
         private val offlineText = itemView.findViewById<View>(R.id.text_offline)
-        private val upperMessageList: CustomListView = itemView.findViewById(R.id.rt_upper_message_list)
-        private val groupHeaderMessageList: CustomListView = itemView.findViewById(R.id.connection_group_header_messages)
+        private val upperMessageList: CustomListView = itemView.requireViewById(R.id.rt_upper_message_list)
+        private val groupHeaderMessageList: CustomListView = itemView.requireViewById(R.id.connection_group_header_messages)
 
         init {
             MessageListUtils.setup(upperMessageList, "ConnectionOverviewHeader")
@@ -234,7 +278,7 @@ internal class ConnectionOverviewAdapter(
                                externalLinkClickListener: ExternalLinkClickListener
     )
         : ViewHolder(itemView) {
-        private val connectionView: ConnectionView = itemView.findViewById(R.id.haf_connection_view)
+        private val connectionView: ConnectionView = itemView.requireViewById(R.id.haf_connection_view)
 
         init {
             connectionView.setOnClickListener(ConnectionItemClickListener(this, connectionClickListener))
@@ -264,7 +308,7 @@ internal class ConnectionOverviewAdapter(
     }
 
     class DateViewHolder(itemView: View) : ViewHolder(itemView) {
-        val dateView: TextView = itemView.findViewById(R.id.text_connection_date)
+        val dateView: TextView = itemView.requireViewById(R.id.text_connection_date)
 
         override fun bind(node: Item) {
             (node as? DateItem)?.let {
@@ -282,10 +326,10 @@ internal class ConnectionOverviewAdapter(
     }
 
     class GroupViewHolder(itemView: View, viewModel: ConnectionOverviewViewModel) : ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(R.id.image_conngroupitem_icon)
-        val title: TextView = itemView.findViewById(R.id.expandable_connection_container_title)
-        val durationView: TextView = itemView.findViewById(R.id.text_conngroupitem_duration)
-        val actionButton: ImageView = itemView.findViewById(R.id.button_right_action)
+        val icon: ImageView = itemView.requireViewById(R.id.image_conngroupitem_icon)
+        val title: TextView = itemView.requireViewById(R.id.expandable_connection_container_title)
+        val durationView: TextView = itemView.requireViewById(R.id.text_conngroupitem_duration)
+        val actionButton: ImageView = itemView.requireViewById(R.id.button_right_action)
 
         init {
             itemView.setOnClickListener(GroupItemClickListener(this, viewModel))
@@ -371,7 +415,7 @@ internal class ConnectionOverviewAdapter(
                     it.messages)
                 val listView = itemView as CustomListView
                 listView.adapter = adapter
-                listView.onItemClickListener = ListItemClickListener(listView.context)
+                listView.setOnItemClickListener(ListItemClickListener(listView.context))
                 listView.setVisible(adapter.count > 0)
             }
         }
@@ -416,10 +460,10 @@ internal class ConnectionOverviewAdapter(
         viewModel: ConnectionOverviewViewModel,
         private val adapter: ConnectionOverviewAdapter
     ) : ViewHolder(itemView) {
-        val searchOfflineButton: View = itemView.findViewById(R.id.button_search_offline)
+        val searchOfflineButton: View = itemView.requireViewById(R.id.button_search_offline)
         val lowerMessageList = itemView.findViewById<CustomListView>(R.id.rt_lower_message_list)
         val groupMessageList = itemView.findViewById<CustomListView>(R.id.connection_group_footer_messages)
-        val noteView: TextView = itemView.findViewById(R.id.text_note)
+        val noteView: TextView = itemView.requireViewById(R.id.text_note)
         var penaltyEditor: PenaltyEditor? = null
 
         init {
@@ -441,7 +485,7 @@ internal class ConnectionOverviewAdapter(
                         StringUtils.getRealTimeNoteText(itemView.context))
                 }
                 if (it.penaltyEditorVisible && penaltyEditor == null) {
-                    val signetStub = itemView.findViewById<ViewStub>(R.id.signet_penalty_editor)
+                    val signetStub = itemView.requireViewById<ViewStub>(R.id.signet_penalty_editor)
                     signetStub.layoutResource = R.layout.haf_signet_penalty_editor
                     signetStub.inflate()
                     penaltyEditor = PenaltyEditor(itemView as ViewGroup, adapter)
@@ -484,6 +528,7 @@ internal class ConnectionOverviewAdapter(
         const val OVERVIEW_SCROLL_BUTTON_VIEW = 11
         const val OVERVIEW_FOOTER_VIEW = 13
         const val OVERVIEW_DIVIDER_VIEW = 14
+        private const val MAIN_GROUP = "main"
 
         /**
          * Recursively visits all children of [node] and calls [action] for each [ConnectionItem].

@@ -153,7 +153,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
             }
         }
 
-        if (context!!.getSystemService(ShortcutManager::class.java).isRequestPinShortcutSupported &&
+        if (context!!.getSystemService(ShortcutManager::class.java)?.isRequestPinShortcutSupported == true &&
             MainConfig.instance.getBoolean("HOMESCREEN_SHORTCUT", false)
         ) {
             shortcutAction = addSimpleMenuAction(
@@ -188,7 +188,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
         }
 
         val overviewHeaderView: ConnectionOverviewHeaderView =
-            view.findViewById(R.id.connection_overview_summary_header)
+            view.requireViewById(R.id.connection_overview_summary_header)
 
         overviewViewModel.requestParams
             .observeNonNull(viewLifecycleOwner) { params ->
@@ -308,7 +308,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
         }
 
         if (MainConfig.instance.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false) && overviewViewModel.sortConfig.options.size > 1) {
-            val sortOptionsStub = view.findViewById<ViewStub>(R.id.stub_sort_options_layout)
+            val sortOptionsStub = view.findViewById<ViewStub>(R.id.stub_sort_options_layout)!!
             val sortLayoutMode = try {
                 MainConfig.instance.getString("OVERVIEW_SORT_LAYOUT_MODE", MainConfig.OverviewSortLayoutMode.MENU.name).let {
                     MainConfig.OverviewSortLayoutMode.valueOf(it)
@@ -344,7 +344,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
         }
 
         val refreshLayout =
-            view.findViewById(R.id.swipe_refresh) as BufferedSwipeRefreshLayout
+            view.findViewById<BufferedSwipeRefreshLayout>(R.id.swipe_refresh)!!
         refreshLayout.setOnRefreshListener {
             refresh()
         }

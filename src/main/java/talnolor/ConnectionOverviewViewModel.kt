@@ -8,11 +8,19 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.map
 import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
+import de.talnolor.data.push.PushStore
+import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.messageIdentifierForRequestError
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The state of the connection overview: the request, the connections the server found for it
@@ -25,6 +33,11 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     private val mutableLoading = MutableLiveData(false)
     private val mutableRefreshing = MutableLiveData(false)
     private val mutableMessageEvent = MutableLiveData<Event<String>>()
+    private val mutableHasPushAbo = MutableLiveData(false)
+    private val mutableSelectedGroups = MutableLiveData<List<ConnectionGroupConfiguration>>(emptyList())
+    private val mutableSortType = MutableLiveData<ConnectionSortType?>(null)
+    private val mutableNavigationEvent = MutableLiveData<Event<ConnectionRequestParams>>()
+    private var unsorted: SearchResult? = null
     private var job: Job? = null
 
     /** The request whose connections are shown. */
@@ -44,6 +57,65 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     var offline = false
         private set
 
+    /** The request as the summary above the list shows it. */
+    val headerData: LiveData<ConnectionRequestParams?> = requestParams.map { it }
+
+    /** Whether a commuter alarm watches the request already. */
+    val hasPushAbo: LiveData<Boolean> = mutableHasPushAbo
+
+    /** The connection groups the server configured (none: the list is not grouped). */
+    val availableGroups: List<ConnectionGroupConfiguration?> = OnlineAppConfiguration.requireConnectionGroupConfigurations().groups
+
+    val groupsDisabled: Boolean
+        get() = availableGroups.isEmpty()
+
+    val selectedGroups: LiveData<List<ConnectionGroupConfiguration>> = mutableSelectedGroups
+
+    /** The orders the list can be sorted in (setting OVERVIEW_SORT_OPTIONS, e.g. "DEPARTURE,DURATION"). */
+    val sortConfig = SortConfig(MainConfig.instance.getString("OVERVIEW_SORT_OPTIONS", "").split(',')
+        .mapNotNull { name -> ConnectionSortType.entries.firstOrNull { it.name == name.trim() } })
+
+    val sortType: LiveData<ConnectionSortType?> = mutableSortType
+
+    /** Asks the screen to go back to the request screen with the request. */
+    val navigationEvent: LiveData<Event<ConnectionRequestParams>> = mutableNavigationEvent
+
+    class SortConfig(val options: List<ConnectionSortType>)
+
+    private val mutableSelectedConnection = MutableLiveData<Connection2?>()
+
+    /** The connection the user chose from the list. */
+    val selectedConnection: LiveData<Connection2?> = mutableSelectedConnection
+
+    fun selectConnection(connection: Connection2) {
+        mutableSelectedConnection.value = connection
+    }
+
+    fun selectGroup(group: ConnectionGroupConfiguration) {
+        mutableSelectedGroups.value = listOf(group)
+    }
+
+    /** Sorts the connections shown by [type]. */
+    fun setSortType(type: ConnectionSortType) {
+        mutableSortType.value = type
+        mutableResult.value = unsorted?.let { sorted(it) }
+    }
+
+    private fun sorted(result: SearchResult): SearchResult {
+        val comparator: Comparator<Connection2> = when (sortType.value ?: return result) {
+            ConnectionSortType.DEPARTURE -> compareBy { it.date.day() * 1440 + it.departure.departureTime }
+            ConnectionSortType.ARRIVAL -> compareBy { it.date.day() * 1440 + it.arrival.arrivalTime }
+            ConnectionSortType.DURATION -> compareBy { it.duration }
+            ConnectionSortType.CHANGES -> compareBy { it.changeCount }
+        }
+        return SearchResult(result.request, result.connections.sortedWith(comparator), result.earlierContext, result.laterContext)
+    }
+
+    /** The overview's change-request button: back to the request screen with this request. */
+    fun onButtonClick() {
+        requestParams.value?.let { mutableNavigationEvent.value = Event(it) }
+    }
+
     var requestSource: RequestSource = OnlineRequestSource(application)
 
     /** Starts a new search for [params]. */
@@ -51,7 +123,15 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         this.offline = offline
         mutableRequestParams.value = params
         mutableResult.value = null
+        unsorted = null
         request(RequestType.SEARCH, true)
+        viewModelScope.launch {
+            mutableHasPushAbo.value = withContext(Dispatchers.IO) {
+                PushStore(getApplication()).getAbos().any {
+                    it is IntervalPushAbo && it.reqParams.origin == params.origin && it.reqParams.destination == params.destination
+                }
+            }
+        }
     }
 
     /**
@@ -61,7 +141,7 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
      */
     fun request(type: RequestType, showProgress: Boolean) {
         val params = requestParams.value ?: return
-        val current = result.value
+        val current = unsorted
         val scrollContext = when (type) {
             RequestType.EARLIER -> current?.earlierContext ?: return
             RequestType.LATER -> current?.laterContext ?: return
@@ -73,11 +153,13 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         job = viewModelScope.launch {
             val answer = requestSource.search(params, scrollContext)
             answer.onSuccess { found ->
-                mutableResult.value = when (type) {
+                val all = when (type) {
                     RequestType.EARLIER -> current!!.withEarlier(found)
                     RequestType.LATER -> current!!.withLater(found)
                     else -> found
                 }
+                unsorted = all
+                mutableResult.value = sorted(all)
             }.onFailure { e ->
                 mutableMessageEvent.value = Event(errorText(e))
             }

@@ -47,6 +47,11 @@ public class ConnectionRequest extends RequestParams2 {
     public boolean lineFilterInclusive;
     /** Names typed for vias not yet chosen as locations. */
     public List<String> viaNames = new ArrayList<>();
+    /** The commuter alarm this request belongs to, or null. Not serialized. */
+    public de.talnolor.data.IntervalPushAbo abo;
+    /** The scroll context of an earlier/later request and its mode (0: a new search). Not serialized. */
+    public String scrollContext;
+    public int scrollMode;
 
     public ConnectionRequest(Location from, Location to, DepartureFilter time) {
         this(from, to, time, true);

@@ -47,7 +47,7 @@ abstract class ListAdapterBase : RecyclerView.Adapter<ViewHolder>() {
             override fun getOldListSize() = old.size
             override fun getNewListSize() = new.size
             override fun areItemsTheSame(o: Int, n: Int) = new[n].isItemSame(old[o])
-            override fun areContentsTheSame(o: Int, n: Int) = new[n].isContentSame(old[o]) && old[o] === new[n]
+            override fun areContentsTheSame(o: Int, n: Int) = old[o] !== new[n] && new[n].isContentSame(old[o])
         }).dispatchUpdatesTo(this)
     }
 

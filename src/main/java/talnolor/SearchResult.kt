@@ -9,11 +9,16 @@ open class SearchResult(
     @JvmField val connections: List<Connection2>,
     @JvmField val earlierContext: String?,
     @JvmField val laterContext: String?
-) {
+) : MessageList {
     val connectionCount: Int
         get() = connections.size
 
     fun getConnection(index: Int): Connection2 = connections[index]
+
+    /** Trip search answers of the timetable server carry no messages here. */
+    override fun getMessageCount(): Int = 0
+
+    override fun getMessage(index: Int): de.talnolor.data.Message = throw IndexOutOfBoundsException("no messages")
 
     /** This result with the connections of [earlier] before its own. */
     fun withEarlier(earlier: SearchResult): SearchResult =

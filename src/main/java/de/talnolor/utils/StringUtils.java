@@ -71,4 +71,29 @@ public final class StringUtils {
     public static String getNiceTime(Context context, de.talnolor.data.DepartureFilter time) {
         return android.text.format.DateFormat.getTimeFormat(context).format(new java.util.Date(time.getTimeMillis()));
     }
+
+    /** The date as the type says (see DateFormatType); with [relative] today and tomorrow are named. */
+    public static String getNiceDate(Context context, de.talnolor.data.DepartureFilter date, boolean relative,
+                                     de.talnolor.utils.extension.DateFormatType type) {
+        return getNiceDate(context, date, relative, false, type);
+    }
+
+    /** As above; [withoutWeekday] leaves the weekday out of NORMAL and LONG. */
+    public static String getNiceDate(Context context, de.talnolor.data.DepartureFilter date, boolean relative,
+                                     boolean withoutWeekday, de.talnolor.utils.extension.DateFormatType type) {
+        if (relative) {
+            int days = date.day() - new de.talnolor.data.DepartureFilter().day();
+            if (days == 0) return context.getString(R.string.haf_utils_date_today);
+            if (days == 1) return context.getString(R.string.haf_utils_date_tomorrow);
+        }
+        String pattern;
+        switch (type) {
+            case SHORT: pattern = "dd.MM."; break;
+            case SHORT_NODAY: pattern = "dd.MM.yyyy"; break;
+            case LONG: pattern = withoutWeekday ? "d MMMM yyyy" : "EEEE, d MMMM yyyy"; break;
+            case DESCRIPTION: pattern = "EEEE, d MMMM yyyy"; break;
+            default: pattern = withoutWeekday ? "dd.MM.yyyy" : "EEE, dd.MM.yyyy"; break;
+        }
+        return new java.text.SimpleDateFormat(pattern, Locale.getDefault()).format(new java.util.Date(date.getTimeMillis()));
+    }
 }

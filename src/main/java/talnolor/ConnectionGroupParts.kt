@@ -1,0 +1,26 @@
+package talnolor
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import de.talnolor.android.R
+import de.talnolor.utils.StringUtils
+
+/** A sub-group of the overview's connections: its id, icon and title. */
+class ChildGroup(val groupId: String, val iconName: String?, val title: String?)
+
+/** The connections of one group of the overview. */
+class ConnectionGroup(val id: String, val connections: List<Connection2>)
+
+/** The shortest duration and fewest changes among a group's connections, as shown on its row. */
+class DurationInfo(private val minutes: Int, private val changes: Int) {
+    fun durationText(context: Context): String = StringUtils.formatDurationMinutes(context, minutes)
+
+    fun changesText(context: Context): String =
+        context.resources.getQuantityString(R.plurals.haf_connection_changes, changes, changes)
+}
+
+/** The editor of the journey-planner penalties below the list: its root view in [parent]. */
+internal class PenaltyEditor(parent: ViewGroup, val adapter: ConnectionOverviewAdapter) {
+    val root: View = parent.requireViewById(R.id.penalty_editor_root)
+}
