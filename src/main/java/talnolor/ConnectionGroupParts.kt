@@ -21,6 +21,6 @@ class DurationInfo(private val minutes: Int, private val changes: Int) {
 }
 
 /** The editor of the journey-planner penalties below the list: its root view in [parent]. */
-internal class PenaltyEditor(parent: ViewGroup, val adapter: ConnectionOverviewAdapter) {
+class PenaltyEditor(parent: ViewGroup, val adapter: ConnectionOverviewAdapter) {
     val root: View = parent.requireViewById(R.id.penalty_editor_root)
 }

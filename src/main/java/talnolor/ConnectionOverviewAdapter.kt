@@ -27,7 +27,7 @@ import kotlin.math.max
 /**
  * Class displaying the overview list for the connection search.
  */
-internal class ConnectionOverviewAdapter(
+class ConnectionOverviewAdapter(
     val context: Context,
     val viewModel: ConnectionOverviewViewModel,
     val lifecycleOwner: LifecycleOwner,

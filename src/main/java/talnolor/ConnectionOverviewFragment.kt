@@ -345,9 +345,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
 
         val refreshLayout =
             view.findViewById<BufferedSwipeRefreshLayout>(R.id.swipe_refresh)!!
-        refreshLayout.setOnRefreshListener {
-            refresh()
-        }
+        refreshLayout.setOnRefreshListener(SwipeRefreshListener(refreshLayout, this))
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(refreshLayout)
 
         overviewViewModel.isRefreshing

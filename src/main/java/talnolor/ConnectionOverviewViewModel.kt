@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import de.talnolor.app.dataflow.ScopedViewModels
 import androidx.lifecycle.map
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
@@ -176,12 +177,11 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     }
 
     companion object {
-        /** The view model of the overview [fragment] (of [activity] when there is no fragment), under [key]. */
+        /** The view model of the overview [fragment], kept by [activity] under the screen's scope or [key] (the activity's own without a fragment). */
         @JvmStatic
         fun provide(activity: FragmentActivity, fragment: Fragment?, key: String?): ConnectionOverviewViewModel {
-            val provider = if (fragment != null) ViewModelProvider(fragment) else ViewModelProvider(activity)
-            return if (key != null) provider[key, ConnectionOverviewViewModel::class.java]
-            else provider[ConnectionOverviewViewModel::class.java]
+            val provider = if (fragment != null) ScopedViewModels.getProvider(activity, fragment, key) else ViewModelProvider(activity)
+            return provider[ConnectionOverviewViewModel::class.java]
         }
     }
 }

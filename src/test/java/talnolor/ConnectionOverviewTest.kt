@@ -46,10 +46,8 @@ class ConnectionOverviewTest {
     private fun times(list: RecyclerView) =
         rows(list).mapNotNull { it.findViewById<TextView>(R.id.text_connection_times)?.text?.toString() }
 
-    @Test
-    fun searchListsConnectionsAndLaterAddsMore() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        val request = ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), DepartureFilter().withTime(8 * 60))
+    private fun showOverview(activity: NavigatorTest.HostActivity, from: String, to: String): ConnectionOverviewFragment {
+        val request = ConnectionRequest(Location(from, 1), Location(to, 1), DepartureFilter().withTime(8 * 60))
             .apply { numberOfConnections = 2 }
         val overview = ConnectionOverviewFragment()
         overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(request, false, false, null, false, false)
@@ -58,6 +56,22 @@ class ConnectionOverviewTest {
         shadowOf(Looper.getMainLooper()).idle()
         val screen = activity.navigation.currentScreen() as ConnectionOverviewFragment
         awaitLoaded(screen)
+        return screen
+    }
+
+    @Test
+    fun unknownStartSaysSo() {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        val screen = showOverview(activity, "Atlantis", "Hafen")
+        assertEquals("The start or destination is not known.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_connection)
+        assertEquals(true, rows(list).any { (it as? TextView)?.text?.toString() == "No connections." })
+    }
+
+    @Test
+    fun searchListsConnectionsAndLaterAddsMore() {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        val screen = showOverview(activity, "Flughafen", "Am Rosenhang")
         val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_connection)
         assertEquals(listOf("8:10 AM – 8:56 AM", "9:10 AM – 9:56 AM"), times(list))
         val first = rows(list).first { it.findViewById<View>(R.id.text_connection_times) != null }
@@ -67,5 +81,17 @@ class ConnectionOverviewTest {
         awaitLoaded(screen)
         assertEquals(4, times(list).size)
         assertEquals(listOf("8:10 AM – 8:56 AM", "9:10 AM – 9:56 AM"), times(list).take(2))
+
+        // a tapped connection, loaded anew (reconstruction), keeps its sections and stops
+        rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }.requireViewById<View>(R.id.haf_connection_view).performClick()
+        val chosen = screen.overviewViewModel.selectedConnection.value!!
+        val loader = androidx.lifecycle.ViewModelProvider(activity)[ConnectionListViewModel::class.java]
+        loader.launchLoad(chosen)
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (loader.loadedEvent.value == null) Thread.sleep(50) }
+        val loaded = loader.loadedEvent.value!!.peek()
+        assertEquals(chosen.routeId, loaded.routeId)
+        val stops = { c: Connection2 -> (0 until c.sectionCount).map { i -> (c.getSection(i) as? ConSection)?.stops?.stops?.map { it.location.name } } }
+        assertEquals(listOf("Flughafen", "Talnolor Nord"), stops(loaded)[0]!!.let { listOf(it.first(), it.last()) })
+        assertEquals(stops(chosen), stops(loaded))
     }
 }

@@ -1110,7 +1110,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
                     val r = ParamsSerializer.deserialize(RequestParams2::class.java, it.serialize(0))
                     r.alternativeSearch = true
                     r.baseReconstructionKey = con.reconstructionKey
-                    val args = ConnectionOverviewFragment.createArguments(
+                    val args = ConnectionOverviewFragment.Companion.Arguments.createArguments(
                         r, false, false, null, true, false
                     )
                     val cov = ConnectionOverviewFragment()
