@@ -9,11 +9,10 @@ open class SearchResult(
     @JvmField val connections: List<Connection2>,
     @JvmField val earlierContext: String?,
     @JvmField val laterContext: String?
-) : MessageList {
-    val connectionCount: Int
-        get() = connections.size
+) : MessageList, ConnectionResult {
+    override fun getConnectionCount(): Int = connections.size
 
-    fun getConnection(index: Int): Connection2 = connections[index]
+    override fun getConnection(index: Int): Connection2 = connections[index]
 
     /** Trip search answers of the timetable server carry no messages here. */
     override fun getMessageCount(): Int = 0
