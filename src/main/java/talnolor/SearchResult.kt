@@ -1,0 +1,29 @@
+package talnolor
+
+/**
+ * The connections a trip search found for [request], in order, with the scroll contexts that ask
+ * the server for the trips before ([earlierContext]) and after ([laterContext]) them.
+ */
+open class SearchResult(
+    @JvmField val request: ConnectionRequest,
+    @JvmField val connections: List<Connection2>,
+    @JvmField val earlierContext: String?,
+    @JvmField val laterContext: String?
+) : MessageList, ConnectionResult {
+    override fun getConnectionCount(): Int = connections.size
+
+    override fun getConnection(index: Int): Connection2 = connections[index]
+
+    /** Trip search answers of the timetable server carry no messages here. */
+    override fun getMessageCount(): Int = 0
+
+    override fun getMessage(index: Int): de.talnolor.data.Message = throw IndexOutOfBoundsException("no messages")
+
+    /** This result with the connections of [earlier] before its own. */
+    fun withEarlier(earlier: SearchResult): SearchResult =
+        SearchResult(request, earlier.connections + connections, earlier.earlierContext, laterContext)
+
+    /** This result with the connections of [later] after its own. */
+    fun withLater(later: SearchResult): SearchResult =
+        SearchResult(request, connections + later.connections, earlierContext, later.laterContext)
+}
