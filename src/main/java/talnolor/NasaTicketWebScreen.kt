@@ -9,7 +9,7 @@ import de.talnolor.ui.view.FragmentTabbedViewPagerHelper
 import de.talnolor.ui.view.TabbedViewPagerHelper
 import de.talnolor.utils.AppUtils
 
-class NasaTicketWebScreen : BaseScreenFragment() {
+open class NasaTicketWebScreen : BaseScreenFragment() {
     @JvmField
     var showTicketsOnCreate: Boolean = false
     @JvmField

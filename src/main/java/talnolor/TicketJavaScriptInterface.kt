@@ -47,9 +47,9 @@ class TicketJavaScriptInterface(
     private val provider: String?,
     private val authenticators: HashMap<String, TicketAuthenticationHelper>,
     private val eosDataRequestHelper: EosDataRequestHelper?,
-    private val callbackListener: Callback<String>
+    internal val callbackListener: Callback<String>
 ) {
-    private val activity: ComponentActivity = activity
+    internal val activity: ComponentActivity = activity
     private val navigation: ActivityHost = talnolorViewNavigation
     private val store: KeyValueStore = KeyValueStore()
     private val entitlementService: Lazy<EntitlementService> = lazy(EntitlementServiceInitializer(this))

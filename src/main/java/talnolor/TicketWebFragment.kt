@@ -32,7 +32,7 @@ import de.talnolor.web.ChromeCustomTabsExternalBrowserManager
 /**
  * Shows a ticket shop page in a [WebView] and connects it to the ticketing authentication helpers.
  */
-open class TicketWebFragment : BaseFragment() {
+open class TicketWebFragment : BaseScreenFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -87,7 +87,7 @@ open class TicketWebFragment : BaseFragment() {
             DefaultExternalBrowserManager()
         }
 
-    val authHelpers: MutableMap<String, TicketAuthenticationHelper> = HashMap()
+    val authHelpers: HashMap<String, TicketAuthenticationHelper> = HashMap()
 
     fun postJsCallback(id: String, method: String, data: String, response: String) {
         AppUtils.runOnUiThread(JsCallbackTask(this, response, id, data, method))
@@ -274,7 +274,7 @@ open class TicketWebFragment : BaseFragment() {
         }
 
         webView!!.setupDarkmode()
-        webView!!.loadUrl(url)
+        webView!!.loadUrl(url!!)
 
         return view
     }

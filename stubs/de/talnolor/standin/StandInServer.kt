@@ -22,6 +22,7 @@ import talnolor.HCIRequest
 import talnolor.HimSearchRoute
 import talnolor.TrmRoute
 import talnolor.BookingRoute
+import talnolor.TicketShopRoute
 import talnolor.server.PushSubscriptionMethods
 import talnolor.HCIResult
 import talnolor.HCIServiceResultFrame
@@ -86,6 +87,7 @@ object StandInServer {
                 createContext("/events", EventsRoute())
                 createContext("/trm", TrmRoute())
                 createContext("/spf", BookingRoute())
+                createContext("/ticketshop", TicketShopRoute())
                 executor = null
                 start()
             }
