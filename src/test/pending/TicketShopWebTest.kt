@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.navigationactions.NasaTicketWeb
-import de.talnolor.ticketing.TicketEntryView
+import de.talnolor.tariff.WebviewTariffEntryView
 import de.talnolor.ticketing.web.TicketStorage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -66,8 +66,10 @@ class TicketShopWebTest {
             val list = screen.childFragmentManager.findFragmentByTag("tickets")!!.requireView()
             assertTrue(texts(list).toString(), texts(list).containsAll(listOf("Day ticket city zone", "Single ticket", "Weekly ticket")))
 
-            fun rows(v: View): List<TicketEntryView> = if (v is TicketEntryView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { rows(v.getChildAt(it)) } else emptyList()
-            rows(list).first { it.nameView.text == "Single ticket" }.performClick()
+            fun rows(v: View): List<WebviewTariffEntryView> = if (v is WebviewTariffEntryView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { rows(v.getChildAt(it)) } else emptyList()
+            val single = rows(list).first { "Single ticket" in texts(it) }
+            assertTrue(texts(single).toString(), "Expired" in texts(single))
+            single.buttonView.performClick()
             idle()
             val shown = activity.navigation.currentScreen() as TicketScreen
             assertEquals("Single ticket", shown.screenTitle)

@@ -8,15 +8,13 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import de.talnolor.android.R
+import de.talnolor.tariff.WebviewTariffEntryView
 import de.talnolor.ticketing.Ticket
-import de.talnolor.ticketing.TicketEntryView
 import de.talnolor.ticketing.web.TicketStorage
-import java.text.DateFormat
-import java.util.Date
 
 /**
- * The stored tickets (the "tickets" tab of the ticket screen): one row a ticket with its name,
- * info and validity; a tap shows the ticket. The list follows the ticket store.
+ * The stored tickets (the "tickets" tab of the ticket screen): one row a ticket with its validity,
+ * status and options; its button shows the ticket (or loads it again). The list follows the ticket store.
  */
 class TicketsFragment : BaseScreenFragment() {
     private var list: LinearLayout? = null
@@ -50,21 +48,23 @@ class TicketsFragment : BaseScreenFragment() {
             list.addView(TextView(requireContext()).apply { setText(R.string.haf_tickets_empty) })
         }
         for (ticket in tickets) {
-            list.addView(TicketEntryView(requireContext()).apply {
-                setNameText(ticket.name)
-                setInfoText(listOfNotNull(ticket.info, validity(ticket), ticket.price).joinToString(" · "))
-                setImageVisibility(!ticket.isExpired)
-                setOnClickListener { showTicket(ticket) }
+            list.addView(WebviewTariffEntryView(requireContext(), null).apply {
+                setWebviewTicket(ticket)
+                setOnOptionSelected { url -> DefaultExternalBrowserManager().openUrl(requireContext(), url) }
+                buttonView.setOnClickListener { onTicketAction(ticket) }
             })
         }
     }
 
-    private fun validity(ticket: Ticket): String? {
-        if (ticket.validFrom <= 0 && ticket.validUntil <= 0) return null
-        val format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
-        val from = if (ticket.validFrom > 0) format.format(Date(ticket.validFrom)) else ""
-        val until = if (ticket.validUntil > 0) format.format(Date(ticket.validUntil)) else ""
-        return "$from – $until"
+    /** A loaded ticket is shown; one that failed to load is fetched again. */
+    private fun onTicketAction(ticket: Ticket) {
+        if (ticket.status == Ticket.State.FAILED) {
+            ticket.status = Ticket.State.LOADING
+            TicketStorage.getInstance().update(ticket)
+            TicketFetcherRegistry.fetch(requireContext(), ticket) { TicketStorage.getInstance().update(ticket) }
+        } else {
+            showTicket(ticket)
+        }
     }
 
     private fun showTicket(ticket: Ticket) {

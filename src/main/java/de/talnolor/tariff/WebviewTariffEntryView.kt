@@ -24,7 +24,7 @@ class WebviewTariffEntryView(context: Context, attributeSet: AttributeSet?) : Ta
     private val ticketIdView by lazy { findViewById<TextView>(R.id.text_ticket_id) }
     private val progressView by lazy { findViewById<ProgressBar>(R.id.progress_ticket_loading) }
 
-    private var optionSelectedListener: ((String) -> Unit)? = null
+    internal var optionSelectedListener: ((String) -> Unit)? = null
 
     fun setOnOptionSelected(onOptionSelected: (String) -> Unit) {
         optionSelectedListener = onOptionSelected
@@ -108,8 +108,11 @@ class WebviewTariffEntryView(context: Context, attributeSet: AttributeSet?) : Ta
         ticketIdView.setTextAndVisible(ticket.bookingId.takeIf { !it.isNullOrEmpty() } ?: ticket.id, ticket.isExpired() && ticket.status != Ticket.State.LOADING)
         optionsView?.apply {
             visibility = if (ticket.ticketOptions.isEmpty()) View.GONE else View.VISIBLE
-            setOnClickListener {
-                optionSelectedListener?.invoke(ticket.ticketOptions[0].toString())
+            setOnClickListener { anchor ->
+                val popup = android.widget.PopupMenu(context, anchor)
+                ticket.ticketOptions.forEach { option -> popup.menu.add(option.title) }
+                popup.setOnMenuItemClickListener(talnolor.TicketMenuItemClickListener(ticket, this@WebviewTariffEntryView))
+                popup.show()
             }
         }
         refreshState()
