@@ -13,7 +13,7 @@ import de.talnolor.navigation.NavigationManagerProvider
 
 class MapNavigationScreen : MapScreen() {
 
-    private val mapContent by lazy {
+    private val navigationMapContent by lazy {
         NavigationMapContent(requireContext()).apply {
             arguments = this@MapNavigationScreen.arguments
         }
@@ -31,7 +31,7 @@ class MapNavigationScreen : MapScreen() {
         isFullscreen = true
     }
 
-    private val detailsMenuItem: SimpleMenuAction = addSimpleMenuAction(R.drawable.haf_action_connection, R.string.haf_navigation_action_details, R.drawable.haf_action_connection, 0) {
+    private val detailsMenuItem: MenuAction = addSimpleMenuAction(R.string.haf_navigation_action_details, R.drawable.haf_action_connection, 0) {
         setConnection(connectionHolder?.connection ?: return@addSimpleMenuAction)
     }.setVisible(false)
 
@@ -89,7 +89,7 @@ class MapNavigationScreen : MapScreen() {
         return false
     }
 
-    private fun getMapContent() : NavigationMapContent = mapContent
+    private fun getMapContent() : NavigationMapContent = navigationMapContent
 
     fun setConnection(connection: Connection) {
         viewModel.setConnection(connection)
@@ -111,7 +111,7 @@ class MapNavigationScreen : MapScreen() {
         }
     }
 
-    private val connectionListener = object : SelectionListener {
+    private val connectionListener = object : NavigationStatusListener {
         override fun accept(state: NavigationStatus): Boolean {
             when (state) {
                 NavigationStatus.CONNECTION_UPDATED -> connectionHolder?.connection?.let { viewModel.setConnection(it) }
@@ -143,7 +143,7 @@ class MapNavigationScreen : MapScreen() {
 
     override fun onStart() {
         super.onStart()
-        detailsMenuItem.setEnabled(true)
+        detailsMenuItem.isEnabled = true
         // makes sure the map content is created
         getMapContent()
         detailsMenuItem.setVisible(true)

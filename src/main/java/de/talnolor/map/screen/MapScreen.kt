@@ -18,6 +18,7 @@ import de.talnolor.maps.MapLine
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapConfigurationFactory
+import de.talnolor.maps.view.BasicMapContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,7 +50,10 @@ open class MapScreen : BaseScreenFragment() {
         val map = MapEngineView(requireContext())
         map.setPadding(mapPadding[0], mapPadding[1], mapPadding[2], mapPadding[3])
         mapView = map
-        return FrameLayout(requireContext()).apply { addView(map) }
+        return FrameLayout(requireContext()).apply {
+            addView(map)
+            provideMapContent()?.let { content -> content.mapView = map; addView(content) }
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,6 +138,9 @@ open class MapScreen : BaseScreenFragment() {
             ), 0
         )
     }
+
+    /** The views laid over the map; none here. */
+    open fun provideMapContent(): BasicMapContent? = null
 
     /** Sets the map's contents up for [mapConfiguration]; subclasses add their own. */
     open fun setupMapContent(mapConfiguration: MapConfiguration) {

@@ -536,6 +536,15 @@ class MapViewModel(application: Application, arguments: Bundle) :
         _selectedIndex.emitValueIfChanged(index)
     }
 
+    private val _navigationConnection = MutableLiveData<Connection?>()
+
+    /** The connection the navigation map follows when no navigation manager runs it. */
+    fun navigationConnection(): LiveData<Connection?> = _navigationConnection
+
+    fun setNavigationConnection(connection: Connection?) {
+        _navigationConnection.value = connection
+    }
+
     fun showConnection(connection: Connection, focusedSection: ConSection, zoomToSection: Boolean, showDetails: Boolean, animated: Boolean) {
         _connectionDisplay.emitValueIfChanged(ConnectionDisplay(connection, focusedSection, zoomToSection, showDetails, animated))
     }

@@ -1,0 +1,85 @@
+package talnolor
+
+import de.talnolor.data.DepartureFilter
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * A running navigation along a connection: it follows the connection's times and reports the
+ * section it is in ([sectionIndex]) and how many stops of that section are passed ([stopIndex]).
+ */
+class ConnectionNavigation : Navigation {
+    override var connection: Connection2? = null
+        private set
+    var sectionIndex: Int = 0
+        private set
+    var stopIndex: Int = 0
+        private set
+    private var running = false
+    private val listeners = CopyOnWriteArrayList<NavigationStatusListener>()
+
+    val isActive: Boolean
+        get() = running
+
+    override fun isRunning(): Boolean = running
+
+    override fun addListener(listener: NavigationStatusListener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    override fun removeListener(listener: NavigationStatusListener) {
+        listeners.remove(listener)
+    }
+
+    /** Starts navigating [connection] from where the time of day puts it. */
+    fun start(connection: Connection2) {
+        this.connection = connection
+        running = true
+        notify(NavigationStatus.STARTED)
+        update(DepartureFilter())
+    }
+
+    fun stop() {
+        running = false
+        notify(NavigationStatus.STOPPED)
+    }
+
+    /** Replaces the connection (e.g. refreshed with real-time data) and recomputes the progress. */
+    fun setConnection(connection: Connection2) {
+        this.connection = connection
+        notify(NavigationStatus.CONNECTION_UPDATED)
+        update(DepartureFilter())
+    }
+
+    /** Moves the progress to the section and stop reached at [now]. */
+    fun update(now: DepartureFilter) {
+        val connection = connection ?: return
+        val minutes = now.difference(connection.attributes.withTime(0))
+        var section = connection.sectionCount - 1
+        for (i in 0 until connection.sectionCount) {
+            if (arrivalOf(connection.getSection(i)) >= minutes) {
+                section = i
+                break
+            }
+        }
+        var stop = 0
+        val current = connection.getSection(section)
+        if (current is JourneySection) {
+            val stops = current.stops
+            for (i in 0 until stops.size()) {
+                if (stops.get(i).currentDepartureTime.let { if (it < 0) stops.get(i).currentArrivalTime else it } <= minutes) stop = i + 1
+            }
+        }
+        if (section != sectionIndex || stop != stopIndex) {
+            sectionIndex = section
+            stopIndex = stop
+            for (listener in listeners) listener.onProgressChanged(section, stop)
+        }
+    }
+
+    private fun arrivalOf(section: Section): Int =
+        section.arrivalStop.currentArrivalTime.let { if (it < 0) section.arrivalStop.currentDepartureTime else it }
+
+    private fun notify(status: NavigationStatus) {
+        for (listener in listeners) listener.accept(status)
+    }
+}

@@ -1,0 +1,129 @@
+package talnolor
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import de.talnolor.android.R
+import de.talnolor.data.GeoPoint
+import de.talnolor.maps.view.BasicMapContent
+import de.talnolor.navigation.NavigationManagerProvider
+
+/**
+ * What the navigation map shows over the map: a card a section of the navigated connection (swiped
+ * in a pager) and the button that starts or stops the navigation.
+ */
+class NavigationMapContent(context: Context) : BasicMapContent(context) {
+    var hideStartStopButton = false
+    var items: List<NavigationCardBase> = emptyList()
+    val pageAdapter = PageAdapter()
+    val pager = ViewPager(context)
+    var currentConnection: Connection2? = null
+    var selectedSection: Section? = null
+    var isLiveMode = false
+    private val startStopButton = Button(context)
+    private var observedProgress: androidx.lifecycle.LiveData<NavigationProgress?>? = null
+    private val progressObserver = Observer<NavigationProgress?> { pageAdapter.update() }
+
+    /** The app's navigation. */
+    val navigation: ConnectionNavigation
+        get() = NavigationManagerProvider.navigation
+
+    init {
+        pager.id = R.id.navigation_card_pager
+        pager.adapter = pageAdapter
+        startStopButton.id = R.id.button_navigation_start_stop
+        startStopButton.setOnClickListener {
+            val connection = currentConnection
+            if (navigation.isActive) navigation.stop() else if (connection != null) navigation.start(connection)
+            updateStartStopButton()
+        }
+        val height = resources.getDimensionPixelSize(R.dimen.haf_navigate_card_collapsed_height_default)
+        addView(LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(startStopButton, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height))
+        }, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+    }
+
+    fun updateStartStopButton() {
+        startStopButton.visibility = if (hideStartStopButton) View.GONE else View.VISIBLE
+        startStopButton.setText(if (navigation.isActive && navigation.connection == currentConnection) R.string.haf_navigation_stop else R.string.haf_navigation_start)
+    }
+
+    /** Shows the cards of [items] and follows the progress they share. */
+    fun refresh() {
+        val progress = items.firstOrNull()?.navigationProgress
+        if (progress !== observedProgress) {
+            observedProgress?.removeObserver(progressObserver)
+            progress?.observeForever(progressObserver)
+            observedProgress = progress
+        }
+        updateStartStopButton()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        observedProgress?.removeObserver(progressObserver)
+        observedProgress = null
+    }
+
+    /** The stops of the selected section, or of the whole connection. */
+    fun currentBounds(): List<GeoPoint> {
+        val connection = currentConnection ?: return emptyList()
+        val sections = selectedSection?.let { listOf(it) } ?: (0 until connection.sectionCount).map { connection.getSection(it) }
+        return sections.flatMap { listOfNotNull(it.departureStop.location.geoPoint, it.arrivalStop.location.geoPoint) }
+    }
+
+    fun zoomTo(points: List<GeoPoint>) {
+        val map = mapView ?: return
+        if (points.isEmpty()) return
+        val bounds = LatLngBounds.builder().apply { points.forEach { include(LatLng(it.latitude, it.longitude)) } }.build()
+        map.moveCamera(bounds, resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_zoom_padding))
+    }
+
+    /** A page a card: the section's stops and its progress text. */
+    inner class PageAdapter : PagerAdapter() {
+        var entries: List<NavigationCardBase> = emptyList()
+        private val pages = HashMap<Int, TextView>()
+
+        fun pageCount(): Int = entries.size
+
+        fun update() {
+            notifyDataSetChanged()
+            pages.forEach { (position, view) -> entries.getOrNull(position)?.let { bind(view, it) } }
+        }
+
+        private fun bind(view: TextView, card: NavigationCardBase) {
+            view.text = card.title + "\n" + card.getProgressText(card.navigationProgress.value).get(context)
+        }
+
+        override fun getCount(): Int = entries.size
+
+        override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
+
+        override fun getItemPosition(obj: Any): Int = POSITION_NONE
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val view = TextView(container.context).apply { setPadding(24, 12, 24, 12) }
+            bind(view, entries[position])
+            pages[position] = view
+            container.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            return view
+        }
+
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+            container.removeView(obj as View)
+            pages.remove(position)
+        }
+    }
+}

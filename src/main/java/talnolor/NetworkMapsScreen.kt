@@ -1,0 +1,65 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import de.talnolor.android.R
+
+/** The list of network maps: each row shows a map's title and whether it is on the device. */
+class NetworkMapsScreen : BaseScreenFragment() {
+    private var list: LinearLayout? = null
+
+    init {
+        setTitle(R.string.haf_nav_title_network_map)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val content = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        list = content
+        return ScrollView(requireContext()).apply { addView(content) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        refresh()
+    }
+
+    /** Fills the list anew from the configured maps. */
+    fun refresh() {
+        val list = list ?: return
+        list.removeAllViews()
+        val maps = NetworkMap.load(requireContext(), requireArguments().getString(ARG_FILTER_KEY, ""))
+        if (maps.isEmpty()) {
+            list.addView(TextView(requireContext()).apply { setText(R.string.haf_networkmap_empty) })
+        }
+        for (map in maps) {
+            list.addView(LinearLayout(requireContext()).apply {
+                orientation = LinearLayout.HORIZONTAL
+                tag = map.name
+                addView(TextView(context).apply { text = map.title }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+                addView(Button(context).apply {
+                    setText(if (map.isReady) R.string.haf_networkmap_downloaded else R.string.haf_networkmap_download)
+                    isEnabled = !map.isReady && requireArguments().getBoolean(ARG_DOWNLOADABLE)
+                })
+            })
+        }
+    }
+
+    companion object {
+        const val ARG_FILTER_KEY = "de.talnolor.networkmaps.FILTER_KEY"
+        const val ARG_DOWNLOADABLE = "de.talnolor.networkmaps.DOWNLOADABLE"
+
+        @JvmStatic
+        fun newInstance(filterKey: String, downloadable: Boolean): NetworkMapsScreen = NetworkMapsScreen().apply {
+            arguments = Bundle().apply {
+                putString(ARG_FILTER_KEY, filterKey)
+                putBoolean(ARG_DOWNLOADABLE, downloadable)
+            }
+        }
+    }
+}
