@@ -8,7 +8,7 @@ import de.talnolor.data.JourneyStops
 import de.talnolor.data.Product
 import de.talnolor.data.SegmentStyle
 
-open class ConnectionJourney(@JvmField val journey: Connection, @JvmField val common: CommonData) : Journey, DataCallback<JourneyStops> {
+open class ConnectionJourney(@JvmField val journey: HciJourney, @JvmField val common: CommonData) : Journey, DataCallback {
 
     @JvmField
     val stop: StopData = ListUtils.getItem(common.stops, journey.stopIndex)
@@ -84,7 +84,7 @@ open class ConnectionJourney(@JvmField val journey: Connection, @JvmField val co
             return SegmentStyle()
         }
 
-        val cdStyle = common.styles[index]
+        val cdStyle = common.styles!![index]
         return ListUtils.createStyle(cdStyle, common, stop)
     }
 
@@ -115,7 +115,7 @@ open class ConnectionJourney(@JvmField val journey: Connection, @JvmField val co
 
     final override fun isSubscribable(): Boolean {
         val subscriptionState = journey.subscriptionState
-        return subscriptionState != null && subscriptionState != HciSubscriptionState.NONE
+        return subscriptionState != null && subscriptionState != HciSubscriptionState.N
     }
 
     final override fun accept(journeyStops: JourneyStops) {
