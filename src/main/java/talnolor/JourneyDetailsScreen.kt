@@ -15,6 +15,7 @@ import de.talnolor.data.StopOver
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.tracking.Webbug
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.JourneyDirectionView
 import de.talnolor.utils.CoreUtilsKt
 import de.talnolor.utils.ViewUtils
@@ -160,7 +161,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (mapScreen != null) {
-            mapViewModel?.dismissFlyout(journey)
+            mapViewModel?.dismissFlyout()
             mapScreen!!.unbind()
         }
     }
@@ -275,7 +276,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
     fun bindJourneyToMap() {
         if (journey != null && mapViewModel != null) {
             with (mapViewModel!!) {
-                dismissFlyout(journey)
+                dismissFlyout()
                 CoreUtilsKt.awaitDeferred(addToMapAsync(journey), JourneyMapResultHandler(this@JourneyDetailsScreen), viewLifecycleOwner)
             }
         }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import de.talnolor.data.Journey
+import de.talnolor.utils.CollectionUtils
 import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.multiMapLiveData
@@ -37,6 +38,15 @@ class JourneyDetailsViewModel(application: Application) : BaseViewModel(applicat
                 else -> false
             }
         }
+
+    /** The journey as the screen sets and reads it; it sets the journey passed in its arguments. */
+    val journeyLiveData: MutableLiveData<Journey?> get() = mutableJourney
+    val stopsLiveData: LiveData<Journey?> get() = journey
+    val eventsLiveData: LiveData<Boolean> get() = loading
+    val errorLiveData: LiveData<Event<Throwable>?> get() = error
+
+    /** Loads the stop sequence of the journey set. */
+    fun loadStops() = refreshJourney()
 
     private val journeyRepository = JourneyRepository(application)
 

@@ -15,6 +15,6 @@ public final class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TrainSearchScreen owner = this.owner;
-        owner.requestParams.filter = owner.countryCheckBox.isChecked() ? owner.uicFilter : null;
+        owner.requestParams.uicFilter = owner.countryCheckBox.isChecked() ? owner.uicFilter : null;
     }
 }

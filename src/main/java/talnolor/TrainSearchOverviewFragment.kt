@@ -9,7 +9,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.createViewModelLazy
 import de.talnolor.android.R
-import de.talnolor.app.dataflow.ViewModelStores
 import de.talnolor.data.Journey
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.livedata.observeEvent
@@ -25,8 +24,8 @@ class TrainSearchOverviewFragment : BaseScreenFragment() {
 
     private val viewModel: TrainSearchOverviewViewModel by createViewModelLazy(
             TrainSearchOverviewViewModel::class,
-            { ViewModelStores.get(this) },
-            { requireActivity().defaultViewModelProviderFactory }
+            { viewModelStore },
+            factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
 
@@ -37,7 +36,7 @@ class TrainSearchOverviewFragment : BaseScreenFragment() {
                 false
         )
 
-        val listTrainSearchResult = view.findViewById<ListView>(R.id.list_train_search_result)
+        val listTrainSearchResult = view.findViewById<ListView>(R.id.list_train_search_result)!!
         listTrainSearchResult.adapter = adapter
         listTrainSearchResult.onItemClickListener = TrainSearchItemClickListener()
 
@@ -61,7 +60,7 @@ class TrainSearchOverviewFragment : BaseScreenFragment() {
             showJourney(it, true)
         }
 
-        bindVisibility(view.findViewById<View>(R.id.text_offline), viewModel.offline)
+        bindVisibility(view.findViewById<View>(R.id.text_offline)!!, viewModel.offline)
 
         ParamsSerializer.deserialize(TrainSearchRequest::class.java, requireArguments().getString("request_params"))?.let {
             val offline = requireArguments().getBoolean("offline")
@@ -71,8 +70,8 @@ class TrainSearchOverviewFragment : BaseScreenFragment() {
                 viewModel.loadTrains(it, offline)
             }
 
-            val tvHeader = view.findViewById<TextView>(R.id.header_trainsearch_overview)
-            tvHeader.text = requireContext().getString(R.string.haf_trainsearch_overview_header, it.productName)
+            val tvHeader = view.findViewById<TextView>(R.id.header_trainsearch_overview)!!
+            tvHeader.text = requireContext().getString(R.string.haf_trainsearch_overview_header, it.getProductName())
         }
 
         return view
@@ -85,7 +84,7 @@ class TrainSearchOverviewFragment : BaseScreenFragment() {
             naviScreenFacadeController.navigateBack()
         }
 
-        naviScreenFacadeController.show(JourneyDetailsScreen.createInstance(journey, null), 7)
+        naviScreenFacadeController.show(JourneyDetailsScreen.newInstance(journey, null), 7)
     }
 
     inner class TrainSearchItemClickListener : AdapterView.OnItemClickListener {

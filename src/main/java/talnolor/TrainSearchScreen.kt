@@ -122,7 +122,7 @@ class TrainSearchScreen : BaseScreenFragment(), SearchScreenCallbacks {
 		dateCheckBox?.setOnClickListener(DateCheckClickListener(this, 0))
 		timeCheckBox?.setOnClickListener(TimeCheckClickListener(this))
 		nowButton?.setOnClickListener(NowClickListener(0, this))
-		countryCheckBox?.setOnClickListener(CountryClickListener(this))
+		countryCheckBox?.setOnClickListener(ToggleClickListener(this))
 		searchButton?.setOnSearchListener(SearchButtonListener(this))
 		return rootView
 	}
@@ -156,11 +156,13 @@ class TrainSearchScreen : BaseScreenFragment(), SearchScreenCallbacks {
 			it.text = time
 			it.contentDescription = getString(R.string.haf_descr_time_prefix) + " " + time
 		}
-		ViewUtils.setText(stopInput, if (params.startLocation != null) params.startLocation.name else "")
+		ViewUtils.setText(stopInput, params.startLocation?.name ?: "")
 		countryCheckBox?.isChecked = uicFilter != null && params.uicFilter != null
 	}
 
 	inner class DateClickListener : View.OnClickListener {
+		val screen: TrainSearchScreen get() = this@TrainSearchScreen
+
 		override fun onClick(v: View) {
 			val dlgDatePicker = DateSelectionDialog(v.context, DateSetListener(this), requestParams!!.requestTime)
 			dlgDatePicker.show()
@@ -168,6 +170,8 @@ class TrainSearchScreen : BaseScreenFragment(), SearchScreenCallbacks {
 	}
 
 	inner class TimeClickListener : View.OnClickListener {
+		val screen: TrainSearchScreen get() = this@TrainSearchScreen
+
 		override fun onClick(v: View) {
 			val dlgTimePicker = TimeSelectionDialog(v.context, TimeSetListener(this), requestParams!!.requestTime, true)
 			dlgTimePicker.show()
@@ -178,7 +182,7 @@ class TrainSearchScreen : BaseScreenFragment(), SearchScreenCallbacks {
 		@JvmField
 		val host: ActivityHost = host
 
-		override fun onRequestError(params: RequestParams2, error: TalnolorError?, errorText: Location?) {
+		override fun onRequestError(params: RequestParams2, error: RequestError?, errorText: Location?) {
 			val errorMsg = ErrorMessageFormatter.formatErrorForOutput(context, error, errorText)
 			if (!TextUtils.isEmpty(errorMsg)) {
 				UiUtils.showToast(context, errorMsg, Toast.LENGTH_LONG)
