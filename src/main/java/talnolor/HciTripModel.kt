@@ -4,15 +4,17 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * A stop of a journey or the end of a section: the index of its location in the common list and
- * its times (HHmmss; past midnight the day offset leads, as in 01001500).
+ * A stop of a journey or the end of a section: the index of its location in the common list,
+ * its times (HHmmss; past midnight the day offset leads, as in 01001500) and platforms.
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIJourneyStop")
 class HciStop(
     val locX: Int,
     val aTimeS: String? = null,
-    val dTimeS: String? = null
+    val dTimeS: String? = null,
+    val aPlatfS: String? = null,
+    val dPlatfS: String? = null
 )
 
 /** A product (a line as the passenger sees it): its name, category and product class bits. */

@@ -89,7 +89,8 @@ object JourneyStyleFactory {
     @JvmStatic
     fun createJourneyStops(journey: HciJourney, common: CommonData): JourneyStops =
         JourneyStops(journey.stopL.mapIndexed { i, stop ->
-            StopOver(ListUtils.toLocation(common.locL[stop.locX]), i, ListUtils.toMinutes(stop.aTimeS), ListUtils.toMinutes(stop.dTimeS))
+            StopOver(ListUtils.toLocation(common.locL[stop.locX]), i, ListUtils.toMinutes(stop.aTimeS), ListUtils.toMinutes(stop.dTimeS),
+                arrivalPlatform = stop.aPlatfS, departurePlatform = stop.dPlatfS)
         }, ListUtils.toJourneyDate(journey.date))
 
     /** A journey of an answer with its stop sequence when the answer lists its stops. */

@@ -60,6 +60,8 @@ class TrainSearchTest {
         assertEquals(listOf("Westend", "Talnolor Hauptbahnhof", "Talnolor Markt", "Ostpark", "Am Rosenhang"), stops.map { it.location.name })
         val first = trip.allStops.get(0).departureTime
         assertEquals(listOf(first, first + 4, first + 7, first + 11, first + 17), stops.map { it.time })
+        assertEquals(listOf("1", "1", "1", "1", null), stops.map { it.departurePlatform })
+        assertEquals("1", stops.last().arrivalPlatform)
     }
 
     @Test

@@ -28,6 +28,9 @@ class Trip(val line: Line, val dir: Int, val start: Int, val date: String) {
     val stops: List<Station> = if (dir == 0) line.stops else line.stops.reversed()
     val times: List<Int> = if (dir == 0) line.offsets.map { start + it } else line.offsets.reversed().map { start + line.offsets.last() - it }
     val jid: String get() = "${line.name}~$dir~$start~$date"
+
+    /** The platform of its stop [k]: rail and tram lines use platform 1 outward and 2 back, buses none. */
+    fun platform(k: Int): String? = if (line.cat == "Bus") null else (dir + 1).toString()
 }
 
 class Network(val stations: List<Station>, val lines: List<Line>, val pages: Map<String, Pair<String, String>>, val news: List<News>) {

@@ -177,7 +177,8 @@ class Planner(private val net: Network) {
         dirLocX = locX(trip.stops.last())
         date = trip.date
         if (withStops) stopL = (from..to).map { k ->
-            HciStop(locX(trip.stops[k]), if (k > from) time(trip.times[k]) else null, if (k < to) time(trip.times[k]) else null)
+            HciStop(locX(trip.stops[k]), if (k > from) time(trip.times[k]) else null, if (k < to) time(trip.times[k]) else null,
+                    if (k > from) trip.platform(k) else null, if (k < to) trip.platform(k) else null)
         }
     }
 
