@@ -19,7 +19,7 @@ public final class BooleanObserver2 implements Observer {
         // Unboxing a null value throws NullPointerException.
         boolean loading = (Boolean) value;
         JourneyDetailsFragment owner = this.owner;
-        owner.headerLoading = loading;
+        owner.loading = loading;
         owner.updateHeader();
     }
 }

@@ -50,6 +50,17 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
     var loading = false
     var refreshAllowed = false
 
+    /** The parent screen's model: the journey shown, its loading state and its reload. */
+    val journeyViewModel: JourneyDetailsViewModel?
+        get() = (parentFragment as? JourneyDetailsScreen)?.journeyDetailsViewModel
+
+    /** Set by the screen: what a stop tap does (shows it on the map). */
+    var mapCallback: JourneyDetailsAdapter.StopClickListener?
+        get() = stopClickListener
+        set(value) {
+            stopClickListener = value
+        }
+
     /*
      * get JourneyStops (zwischenhalte) of selected journey
      */
@@ -107,8 +118,8 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
                     // menu visibility is updated and its animated flag cleared.
                     if (parentFragment is JourneyDetailsScreen) {
                         val parent = parentFragment as JourneyDetailsScreen
-                        parent.helper.screen.updateMenuVisibility()
-                        parent.helper.screen.animated = false
+                        parent.getHelper().screen.updateMenuVisibility()
+                        parent.getHelper().screen.animated = false
                     }
                 }
             })
@@ -155,6 +166,15 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
         this.headerView = rootView!!.findViewById(R.id.connection_overview_summary_header)
 
         updateAdapter()
+        journeyViewModel?.journey?.observe(viewLifecycleOwner) { journey ->
+            this.journey = journey
+            updateAdapter()
+            refreshUi()
+        }
+        journeyViewModel?.loading?.observe(viewLifecycleOwner) { loading ->
+            this.loading = loading == true
+            updateHeader()
+        }
 
         // Observers are tied to the view lifecycle, so they stop with the view and are registered
         // again for each new view.
@@ -382,7 +402,7 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
         }
         pushView?.let { updatePushVisibility(it) }
         if (parentFragment is JourneyDetailsScreen) {
-            (parentFragment as JourneyDetailsScreen).helper.screen.updateMenuVisibility()
+            (parentFragment as JourneyDetailsScreen).getHelper().screen.updateMenuVisibility()
         }
         adapter?.notifyDataSetChanged()
     }
@@ -427,6 +447,14 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
         )
     }
 
+    /** Reloads the journey from the server (menu and swipe refresh). */
+    fun refresh() {
+        journeyViewModel?.refreshJourney()
+    }
+
+    /** The map shows the journey once its stops are known. */
+    fun canShowMap(): Boolean = hasStops()
+
     /*
      * @Returns has journey stops
      */
@@ -447,7 +475,7 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
     inner class ParentScrollClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             if (parentFragment is JourneyDetailsScreen) {
-                (parentFragment as JourneyDetailsScreen).helper.screen.showMap()
+                (parentFragment as JourneyDetailsScreen).getHelper().screen.showMap()
             }
         }
     }

@@ -76,7 +76,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
     override fun createNavigationInfo(): ScreenNavigationInfo = ScreenNavigationInfo(7)
 
     fun getHelper(): JourneyDetailsScreen.DetailsHelper =
-        helper ?: JourneyDetailsScreen.DetailsHelper().also { helper = it }
+        helper ?: DetailsHelper().also { helper = it }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
             arguments?.let { arguments ->
                 val journeySwapHash: String? = arguments.getString(EXTRA_JOURNEY)
                 journey = if (journeySwapHash != null) {
-                    TalnolorJsonCodec.decodeExtContent(journeySwapHash)
+                    TalnolorJsonCodec.decodeJourney(journeySwapHash)
                 } else null
 
                 journey?.let { journey ->
@@ -311,5 +311,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
         }
     }
 
-    inner class DetailsHelper
+    inner class DetailsHelper {
+        val screen: JourneyDetailsScreen get() = this@JourneyDetailsScreen
+    }
 }
