@@ -15,6 +15,7 @@ import de.talnolor.data.StopOver
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.tracking.Webbug
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.JourneyDirectionView
 import de.talnolor.utils.CoreUtilsKt
 import de.talnolor.utils.ViewUtils
@@ -75,7 +76,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
     override fun createNavigationInfo(): ScreenNavigationInfo = ScreenNavigationInfo(7)
 
     fun getHelper(): JourneyDetailsScreen.DetailsHelper =
-        helper ?: JourneyDetailsScreen.DetailsHelper().also { helper = it }
+        helper ?: DetailsHelper().also { helper = it }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,7 +88,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
             arguments?.let { arguments ->
                 val journeySwapHash: String? = arguments.getString(EXTRA_JOURNEY)
                 journey = if (journeySwapHash != null) {
-                    TalnolorJsonCodec.decodeExtContent(journeySwapHash)
+                    TalnolorJsonCodec.decodeJourney(journeySwapHash)
                 } else null
 
                 journey?.let { journey ->
@@ -160,7 +161,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (mapScreen != null) {
-            mapViewModel?.dismissFlyout(journey)
+            mapViewModel?.dismissFlyout()
             mapScreen!!.unbind()
         }
     }
@@ -275,7 +276,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
     fun bindJourneyToMap() {
         if (journey != null && mapViewModel != null) {
             with (mapViewModel!!) {
-                dismissFlyout(journey)
+                dismissFlyout()
                 CoreUtilsKt.awaitDeferred(addToMapAsync(journey), JourneyMapResultHandler(this@JourneyDetailsScreen), viewLifecycleOwner)
             }
         }
@@ -310,5 +311,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
         }
     }
 
-    inner class DetailsHelper
+    inner class DetailsHelper {
+        val screen: JourneyDetailsScreen get() = this@JourneyDetailsScreen
+    }
 }
