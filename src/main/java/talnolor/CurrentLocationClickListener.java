@@ -28,7 +28,7 @@ public final class CurrentLocationClickListener implements View.OnClickListener 
             return;
         }
         Snackbar snackbar = SnackbarUtils.createSnackbar(stationTableRequestFragment.rootView, R.string.haf_permission_location_snackbar, 0);
-        snackbar.setAction(R.string.haf_permission_location_snackbar_action, new OptionsClickListener(0, stationTableRequestFragment));
+        snackbar.setAction(R.string.haf_permission_location_snackbar_action, new StationTableOptionsClickListener(0, stationTableRequestFragment));
         snackbar.show();
     }
 }

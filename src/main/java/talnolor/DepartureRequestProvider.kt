@@ -70,7 +70,7 @@ object DepartureRequestProvider : RequestProvider(
         }) ?: DepartureRequestParams()
         // without full persistence only the options and the time of the last request are taken over
         if (lastDepartureRequestParams != null && lastDepartureRequestParams !== params) {
-            params.options = lastDepartureRequestParams.options
+            params.options.putAll(lastDepartureRequestParams.options)
             params.setTime(lastDepartureRequestParams.requestTime, false)
         }
         params.departure = true

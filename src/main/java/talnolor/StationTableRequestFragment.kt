@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.android.R
@@ -34,7 +35,6 @@ import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.TrackingUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.ViewUtils
-import de.talnolor.utils.getLocation
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 import java.lang.ref.WeakReference
@@ -43,15 +43,15 @@ open class StationTableRequestFragment : BaseFragment() {
 
     var searchRequest: StationSearchRequest? = null
     val initialState = DepartureRequestProvider
-    val defaultNearbyLocation = PositionRequest.Scope.CurrentGlobalRequest
+    val defaultNearbyLocation = StationTableRequestParamsAdapter.Scope.CurrentGlobalRequest
     lateinit var viewModel: StationTableRequestViewModel
     val compactStyle = AppConfig.instance
         .getBoolean("REQUEST_COMPACT_STYLE", true)
 
-    var rootView: ViewGroup? = null
+    @JvmField var rootView: ViewGroup? = null
     lateinit var inputStationView: TextView
     var nearbyButton: ImageButton? = null
-    var currentPositionButton: ImageButton? = null
+    @JvmField var currentPositionButton: ImageButton? = null
     var nowButton: TextView? = null
     var optionsTextButton: TextView? = null
     var optionsButton: Button? = null
@@ -61,7 +61,7 @@ open class StationTableRequestFragment : BaseFragment() {
 
     var tabHelper: HistoryTabHelper? = null
     var mapHelper: MapHelper? = null
-    var locationHandler: LocationHandler? = null
+    @JvmField var locationHandler: LocationHandler? = null
     lateinit var locationPermissionChecker: LocationPermissionChecker
 
     val expandingMapEnabled =
@@ -150,9 +150,11 @@ open class StationTableRequestFragment : BaseFragment() {
         )
     }
 
-    override fun createPermissionsRequest( ): PermissionsRequest?
+    val permissionsRequest get() = createPermissionsRequest()
+
+    fun createPermissionsRequest( ): ActivityResultLauncher<Array<String>>?
     {
-        return PermissionsRequest(4)
+        return permissionResultLauncher
     }
 
     override fun onPermissionResult( grantResults: Map<String, Boolean>) {
@@ -218,7 +220,7 @@ open class StationTableRequestFragment : BaseFragment() {
                 inflater.inflate(R.layout.haf_screen_stationtable_request, screenContainer, true)
             }
 
-            inputStationView = rootView!!.findViewById(R.id.input_station)
+            inputStationView = rootView!!.requireViewById<TextView>(R.id.input_station)
             nearbyButton = rootView!!.findViewById(R.id.button_nearby_locations)
             GraphicUtils.invalidateVectorCache(nearbyButton)
             currentPositionButton = rootView!!.findViewById(R.id.button_current_position)
@@ -240,7 +242,7 @@ open class StationTableRequestFragment : BaseFragment() {
                     val optionsButton = optionButtonStub.inflate().findViewById<Button>(R.id.button_options)
                     this.optionsButton = optionsButton
                     this.optionsTextButton = optionsButton
-                    optionsButton.setText(R.string.haf_title_stationlist_direction)
+                    optionsButton?.setText(R.string.haf_title_stationlist_direction)
                 } else if (AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_ICON", true)) {
                     optionButtonStub.layoutResource = R.layout.haf_view_imagebutton_options
                     optionsButton = optionButtonStub.inflate() as Button
@@ -254,7 +256,7 @@ open class StationTableRequestFragment : BaseFragment() {
                     optionsTextButton = optionButtonStub.inflate() as TextView
                 }
             }
-            searchButton = rootView!!.findViewById(R.id.button_search)
+            searchButton = rootView!!.requireViewById<OnlineOfflineSearchButton>(R.id.button_search)
 
             optionDescriptionView = rootView!!.findViewById(R.id.options_description)
             if (optionDescriptionView != null && (!AppConfig.instance.getBoolean("REQUEST_SHOW_OPTION_DESCRIPTION", false) || AppConfig.instance.getBoolean("DISABLE_STATIONTABLE_REQUEST_OPTIONS", false))) {
@@ -289,9 +291,9 @@ open class StationTableRequestFragment : BaseFragment() {
             inputStationView?.setOnClickListener(InputStationClickListener(this@StationTableRequestFragment))
             nearbyButton?.setOnClickListener(NearbyClickListener(this@StationTableRequestFragment))
             currentPositionButton?.setOnClickListener(CurrentLocationClickListener(this@StationTableRequestFragment))
-            nowButton?.setOnClickListener(NowClickListener(this@StationTableRequestFragment))
+            nowButton?.setOnClickListener(StationTableNowClickListener(this@StationTableRequestFragment))
 
-            val openOptionsListener = OptionsClickListener(this@StationTableRequestFragment)
+            val openOptionsListener = StationTableOptionsClickListener(this@StationTableRequestFragment)
             optionsButton?.setOnClickListener(openOptionsListener)
             optionsTextButton?.setOnClickListener(openOptionsListener)
             optionsComplexButton?.setOnClickListener(openOptionsListener)
@@ -299,7 +301,7 @@ open class StationTableRequestFragment : BaseFragment() {
             optionDescriptionView?.run {
                 setOnClickListener(openOptionsListener)
                 setResetClickListener(OptionsResetClickListener(this@StationTableRequestFragment))
-                setOnSwipeListener(OptionsSwipeListener(this@StationTableRequestFragment))
+                onSwipeListener = OptionsSwipeListener(this@StationTableRequestFragment)
             }
 
             val builder = StationSearchRequest.Builder(requireContext())
@@ -362,10 +364,10 @@ open class StationTableRequestFragment : BaseFragment() {
         BindingUtils.bindFocussed(inputStationView, this, viewModel.inputFocused)
         nearbyButton?.let { BindingUtils.bindFocussed(it, this, viewModel.nearbyFocused) }
         BindingUtils.bindContentDescription(inputStationView, this, viewModel.inputDescription)
-        bindVisibility(nowButton, viewModel.nowVisible)
+        nowButton?.let { bindVisibility(it, viewModel.nowVisible) }
 
         if (optionDescriptionView != null && !AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && (AppConfig.instance.getBoolean("REQUEST_SHOW_OPTION_DESCRIPTION", false) || AppConfig.instance.getBoolean("ANAB_OPT_DIRECTION_ONLY", false))) {
-            bindVisibility(optionDescriptionView, viewModel.optionDescriptionVisible)
+            bindVisibility(optionDescriptionView!!, viewModel.optionDescriptionVisible)
             viewModel.optionsState.observe(viewLifecycleOwner, OptionDescriptionObserver(this))
         }
 
@@ -398,8 +400,8 @@ open class StationTableRequestFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        if (initialState.get().location != null && initialState.get().location.type == 98) {
-            LocationServiceFactory.getLocationService(requireContext()).startUpdates(LocationRequestFactory.requestCurrentPositionUpdates())
+        if (initialState.get().startLocation != null && initialState.get().startLocation!!.type == 98) {
+            LocationServiceFactory.getLocationService(requireContext()).start(LocationRequestFactory.requestCurrentPositionUpdates())
         }
     }
 
@@ -429,7 +431,7 @@ open class StationTableRequestFragment : BaseFragment() {
             }
             return
         }
-        locationHandler?.handleLocation(getLocation(bundle, "LocationSearch.ResultLocation"),
+        locationHandler?.handleLocation(bundle.getLocationResult("LocationSearch.ResultLocation"),
             bundle.getInt("LocationSearch.ResultId", if ("stationBoardDirection" == requestKey) 700 else 600))
         if ("stationBoardLocation" != requestKey) {
             viewModel.inputFocused.postValue(true)
@@ -471,7 +473,7 @@ open class StationTableRequestFragment : BaseFragment() {
             val fragmentContext = this@StationTableRequestFragment.context
             val shortcutStore = ShortcutStore(fragmentContext)
             val requestType = ShortcutType.STATION_TABLE
-            val payload = ShortcutPayload(rp)
+            val payload = RequestShortcutPayload(rp)
             val imageProvider = ShortcutIconProvider(rp)
             val shortcutSaveTask = ShortcutSaveTask(fragmentContext, shortcutStore.shortcutDb, requestType, payload, imageProvider)
             shortcutSaveTask.execute()

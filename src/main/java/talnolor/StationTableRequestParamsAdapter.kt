@@ -3,7 +3,7 @@ package talnolor
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-internal class StationTableRequestParamsAdapter(dataSource: RequestHolder<ConnectionRequest>) :
+class StationTableRequestParamsAdapter(dataSource: RequestHolder<ConnectionRequest>) :
     RequestParamsAdapter(dataSource) {
 
     override fun adapt(requestParams: RequestParams): RequestParams {
@@ -31,7 +31,7 @@ internal class StationTableRequestParamsAdapter(dataSource: RequestHolder<Connec
 
             private const val KEY = "de.talnolor.global.currentrequestparams"
 
-            private val KIND = DepartureRequestProvider.GLOBAL
+            private val KIND = DepartureRequestProvider
         }
     }
 }
