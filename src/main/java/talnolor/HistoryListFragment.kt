@@ -5,20 +5,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.android.R
 import de.talnolor.data.history.History
 import de.talnolor.data.history.HistoryItem
 import de.talnolor.data.history.SmartLocation
+import de.talnolor.data.history.asSmart
 import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView
 import de.talnolor.ui.history.view.HistoryItemView
 import de.talnolor.ui.history.view.LocationHistoryItemView
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.setEvent
+import java.text.DateFormat
 
 /**
- * A history tab of a request screen: the past trip requests ([KIND_REQUESTS]) or the used
- * locations ([KIND_LOCATIONS]), newest first. What the user picks or deletes goes to the parent
+ * A history tab of a request screen: the past trip requests ([KIND_REQUESTS]), the used
+ * locations ([KIND_LOCATIONS]) or the saved connections ([KIND_CONNECTIONS]), newest first. What the user picks or deletes goes to the parent
  * screen's [HistoryViewModel].
  */
 class HistoryListFragment : BaseScreenFragment() {
@@ -30,7 +33,12 @@ class HistoryListFragment : BaseScreenFragment() {
         val view = inflater.inflate(R.layout.haf_screen_history_list, container, false)
         val list = view.requireViewById<LinearLayout>(R.id.list_history)
         val empty = view.requireViewById<View>(R.id.text_history_empty)
-        if (requireArguments().getInt(ARG_KIND) == KIND_LOCATIONS) {
+        val kind = requireArguments().getInt(ARG_KIND)
+        if (kind == KIND_CONNECTIONS) {
+            History.getConnectionHistory().liveItems.observe(viewLifecycleOwner) { items ->
+                showConnections(list, empty, items)
+            }
+        } else if (kind == KIND_LOCATIONS) {
             History.getLocationHistory().liveItems.observe(viewLifecycleOwner) { items ->
                 show(list, empty, items) { LocationHistoryItemView(requireContext(), null) }
             }
@@ -51,6 +59,24 @@ class HistoryListFragment : BaseScreenFragment() {
             val row = rowFactory()
             row.setHistoryItem(item)
             row.setListener(RowListener())
+            list.addView(row)
+        }
+        ViewUtils.setVisible(empty, items.isEmpty())
+    }
+
+    /** Saved connections: from → to and the departure; a tap picks one, the bin removes it from the saved ones. */
+    private fun showConnections(list: LinearLayout, empty: View, items: List<HistoryItem<Connection2>>) {
+        list.removeAllViews()
+        val format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
+        for (item in items.sortedByDescending { it.mruTimestamp }) {
+            val conn = item.data
+            val row = layoutInflater.inflate(R.layout.haf_view_saved_connection_item, list, false)
+            row.requireViewById<TextView>(R.id.text_saved_connection_title).text =
+                "${conn.departure.location.asSmart().title} → ${conn.arrival.location.asSmart().title}"
+            row.requireViewById<TextView>(R.id.text_saved_connection_time).text =
+                format.format(conn.attributes.withTime(conn.departure.departureTime).toCalendar().time)
+            row.requireViewById<View>(R.id.button_saved_connection_delete).setOnClickListener { History.delete(conn, true) }
+            row.setOnClickListener { events.selectConnection(item) }
             list.addView(row)
         }
         ViewUtils.setVisible(empty, items.isEmpty())
@@ -78,6 +104,7 @@ class HistoryListFragment : BaseScreenFragment() {
         private const val ARG_KIND = "HistoryListFragment.ARG_KIND"
         const val KIND_REQUESTS = 1
         const val KIND_LOCATIONS = 2
+        const val KIND_CONNECTIONS = 3
 
         @JvmStatic
         fun newInstance(kind: Int): HistoryListFragment = HistoryListFragment().apply {

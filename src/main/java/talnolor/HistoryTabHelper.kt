@@ -15,7 +15,7 @@ import de.talnolor.utils.livedata.observeEvent
  * The history tabs below a request screen: a tab strip (`android:id/tabs`) inside the view
  * `tabHostId`, the selected tab's fragment in `history_tab_content`. Tabs are [LocationRequest2]
  * entries (key, title, icon, fragment) or tab keys of the config (CONNECTION,
- * LOCATION), which [createTab] turns into entries.
+ * LOCATION, STORED_CONNECTION), which [createTab] turns into entries.
  */
 class HistoryTabHelper @JvmOverloads constructor(private val fragment: Fragment, private val callback: Callback? = null) {
 
@@ -58,7 +58,10 @@ class HistoryTabHelper @JvmOverloads constructor(private val fragment: Fragment,
         for (entry in entries) {
             val tab = (entry as? LocationRequest2) ?: (entry as? String)?.let { createTab(it) } ?: continue
             tabs.add(tab)
-            strip.addTab(strip.newTab().setText(tab.widthPx).setTag(tab.title), false)
+            // the entry holds key, title and icon resource in its title, widthPx and heightPx fields
+            val stripTab = strip.newTab().setText(tab.widthPx).setTag(tab.title)
+            if (tab.heightPx != 0) stripTab.setIcon(tab.heightPx)
+            strip.addTab(stripTab, false)
         }
         host.visibility = if (tabs.isEmpty()) View.GONE else View.VISIBLE
         strip.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -80,6 +83,7 @@ class HistoryTabHelper @JvmOverloads constructor(private val fragment: Fragment,
     fun createTab(key: String): LocationRequest2? = when (key) {
         "CONNECTION" -> LocationRequest2("connection", R.string.haf_history_title_connections, 0, HistoryListFragment.newInstance(HistoryListFragment.KIND_REQUESTS))
         "LOCATION" -> LocationRequest2("location", R.string.haf_history_title_locations, 0, HistoryListFragment.newInstance(HistoryListFragment.KIND_LOCATIONS))
+        "STORED_CONNECTION" -> LocationRequest2("stored_connection", R.string.haf_history_title_stored_connections, 0, HistoryListFragment.newInstance(HistoryListFragment.KIND_CONNECTIONS))
         else -> null
     }
 
