@@ -23,6 +23,13 @@ class InitialState(private val arguments: Bundle?, private val launcher: Request
         arguments?.getBoolean(EXTRA_SEARCH, false) == true && getExtraRequestParams() != null
 
     companion object {
+        /** The arguments that start a screen with [params], searched at once with [search]. */
+        @JvmStatic
+        fun createArguments(params: RequestParams2, search: Boolean): Bundle = Bundle().apply {
+            putString(EXTRA_REQUEST_PARAMS, params.serialize(0))
+            putBoolean(EXTRA_SEARCH, search)
+        }
+
         const val EXTRA_REQUEST_PARAMS = "InitialState.EXTRA_REQUEST_PARAMS"
         const val EXTRA_SEARCH = "InitialState.EXTRA_SEARCH"
         const val EXTRA_VIA_FLAG_POSITION = "InitialState.EXTRA_VIA_FLAG_POSITION"

@@ -75,4 +75,13 @@ class RequestHistoryTabTest {
         request.reset()
         assertEquals(ConnectionRequest(null, null, null).serialize(0), request.serialize(0))
     }
+
+    @Test
+    fun initialStateTakesOnlyTheScreensRequests() {
+        val request = ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter(1000L))
+        val args = InitialState.createArguments(request, true)
+        assertEquals(request, InitialState(args, RequestLauncher(1)).getExtraRequestParams())
+        assertTrue(InitialState(args, RequestLauncher(1)).hasSearchParameters())
+        assertFalse(InitialState(args, RequestLauncher(2)).hasSearchParameters())
+    }
 }
