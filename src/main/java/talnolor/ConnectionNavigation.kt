@@ -1,6 +1,9 @@
 package talnolor
 
+import de.talnolor.app.MainConfig
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.DepartureFilter
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -81,5 +84,39 @@ class ConnectionNavigation : Navigation {
 
     private fun notify(status: NavigationStatus) {
         for (listener in listeners) listener.accept(status)
+    }
+
+    /**
+     * Opens the trip planner ([ConnectionSearch]) with [requestParams] as its request; the
+     * [loader] says whether the request screen searches it at once.
+     */
+    class Builder {
+        @JvmField
+        var requestParams: ConnectionRequest? = null
+
+        @JvmField
+        val loader = Loader()
+
+        class Loader {
+            @get:JvmName("isAutoSearch")
+            var autoSearch = false
+                private set
+
+            fun setAutoSearch(autoSearch: Boolean) {
+                this.autoSearch = autoSearch
+            }
+        }
+
+        fun show(navigation: ActivityHost) = open(navigation, true)
+
+        /** [clearStack]: the planner's stack starts anew (mode 12), else the screen is pushed (7). */
+        fun open(navigation: ActivityHost, clearStack: Boolean) {
+            val screen = ConnectionRequestScreen.newInstance(MainConfig.SearchTrigger.MANUAL_ONLY, false, false)
+            requestParams?.let {
+                RequestParams.setRequest(it)
+                screen.requireArguments().putAll(InitialState.createArguments(it, loader.autoSearch))
+            }
+            navigation.pushScreen(screen, ConnectionSearch, if (clearStack) 12 else 7)
+        }
     }
 }
