@@ -5,8 +5,8 @@ import de.talnolor.common.R
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 
-class LocatedItem(index: Int, context: Context, point: GeoPoint, groupId: Int?) :
-    AbstractGeoPoint(index, context, point, groupId) {
+class LocatedItem(index: Int, context: Context, point: GeoPoint, accuracyInMeters: Int?) :
+    AbstractGeoPoint(index, context, point, accuracyInMeters) {
 
     companion object LocationFactory {
         @JvmStatic
