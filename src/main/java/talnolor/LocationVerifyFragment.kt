@@ -27,6 +27,7 @@ class LocationVerifyFragment : BaseFragment() {
     @JvmField var locationSearchRequest: LocationSearchRequest? = null
     @JvmField var emptyView: ViewGroup? = null
     @JvmField var resultList: List<Location>? = null
+    @JvmField var attached = false
     
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -87,6 +88,9 @@ class LocationVerifyFragment : BaseFragment() {
             FragmentResultManager.instance.setResult(data, target.requestKey)
         }
     }
+
+    /** The callback runs on back presses while this screen is shown. */
+    fun registerLocatingCallback(callback: LocatingCallback) = registerHandler(callback)
 
     fun startLocating() {
         synchronized(this) {

@@ -28,7 +28,7 @@ inline fun <reified T> Bundle.getGsonParcelable(
             content.data as T
         }
         is JsonParcel.Payload.FromBundle -> {
-            deserializer.fromJson(T::class.java, content.json)
+            deserializer.fromJson(content.json, T::class.java)
         }
         null -> null
         else -> throw UnknownPayloadException()
