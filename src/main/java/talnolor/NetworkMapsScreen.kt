@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import android.content.Intent
 import de.talnolor.android.R
 
 /** The list of network maps: each row shows a map's title and whether it is on the device. */
@@ -41,10 +42,17 @@ class NetworkMapsScreen : BaseScreenFragment() {
             list.addView(LinearLayout(requireContext()).apply {
                 orientation = LinearLayout.HORIZONTAL
                 tag = map.name
-                addView(TextView(context).apply { text = map.title }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+                addView(TextView(context).apply {
+                    text = map.title
+                    if (map.isReady) setOnClickListener { FragmentNavigator.get(this@NetworkMapsScreen).showFragment(NetworkMapViewScreen.newInstance(map), 7) }
+                }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
                 addView(Button(context).apply {
                     setText(if (map.isReady) R.string.haf_networkmap_downloaded else R.string.haf_networkmap_download)
                     isEnabled = !map.isReady && requireArguments().getBoolean(ARG_DOWNLOADABLE)
+                    setOnClickListener {
+                        isEnabled = false
+                        requireContext().startService(Intent().setClassName(requireContext(), SERVICE).putExtra(EXTRA_MAP_NAME, map.name))
+                    }
                 })
             })
         }
@@ -53,6 +61,10 @@ class NetworkMapsScreen : BaseScreenFragment() {
     companion object {
         const val ARG_FILTER_KEY = "de.talnolor.networkmaps.FILTER_KEY"
         const val ARG_DOWNLOADABLE = "de.talnolor.networkmaps.DOWNLOADABLE"
+
+        /** The service that downloads the maps, and its start intent's extra: the map's name. */
+        const val SERVICE = "de.talnolor.maps.NetworkMapService"
+        const val EXTRA_MAP_NAME = "de.talnolor.maps.EXTRA_MAP_NAME"
 
         @JvmStatic
         fun newInstance(filterKey: String, downloadable: Boolean): NetworkMapsScreen = NetworkMapsScreen().apply {

@@ -82,7 +82,7 @@ class TrmOrNetworkMapRunnable(
                 for (l in svc.listeners) {
                     l.onError(mapException)
                 }
-                NetworkMapService.finishCurrentMap(svc, false)
+                svc.finishCurrentMap(false)
             }
         }
     }

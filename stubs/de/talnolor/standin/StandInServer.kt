@@ -21,6 +21,7 @@ import talnolor.EventsRoute
 import talnolor.HCIRequest
 import talnolor.HimSearchRoute
 import talnolor.TrmRoute
+import talnolor.NetworkMapRoute
 import talnolor.server.PushSubscriptionMethods
 import talnolor.HCIResult
 import talnolor.HCIServiceResultFrame
@@ -84,6 +85,7 @@ object StandInServer {
                 createContext("/rss/news.xml") { handle(it, ::news) }
                 createContext("/events", EventsRoute())
                 createContext("/trm", TrmRoute())
+                createContext("/networkmaps/", NetworkMapRoute { network!! })
                 executor = null
                 start()
             }

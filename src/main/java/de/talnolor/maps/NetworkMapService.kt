@@ -21,6 +21,7 @@ import talnolor.MapDownloader
 import talnolor.MapsRefreshTask
 import talnolor.NetworkMap
 import talnolor.NetworkMapServiceUpdater
+import talnolor.NetworkMapsScreen
 import talnolor.NotificationBuilder
 import talnolor.NotificationIds
 import talnolor.RequestError
@@ -46,9 +47,9 @@ class NetworkMapService : Service()
     private var finishedCount: Int = 0
     var downloading = false
     private val networkMapQueue = LinkedList<NetworkMap>()
-    private val pendingMaps = LinkedHashMap<String, Any>()
+    val pendingMaps = LinkedHashMap<String, Any>()
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val listeners  = ArrayList<MapServiceListener>()
+    val listeners  = ArrayList<MapServiceListener>()
 
     class MapDownloadSource(private val networkMap: NetworkMap) : MapDownloader.MapDownloadSource
     {
@@ -92,7 +93,7 @@ class NetworkMapService : Service()
         }
 
         override fun onLoadingProgress(loaded: Long) {
-            val progress = (loaded * 100 / size)
+            val progress = if (size > 0) loaded * 100 / size else 0
             service.notificationBuilder.apply {
                 setProgress(100, progress.toInt(), false)
                 service.updateNotification()
@@ -132,7 +133,17 @@ class NetworkMapService : Service()
 
     override fun onStartCommand(intent: android.content.Intent?, flags: Int, startId: Int): Int {
         startForeground(notificationId,notificationBuilder.build())
+        intent?.getStringExtra(NetworkMapsScreen.EXTRA_MAP_NAME)?.let { enqueue(it) }
         return super.onStartCommand(intent, flags, startId)
+    }
+
+    /** Queues the configured map [name] for download; the download starts unless one runs. */
+    fun enqueue(name: String) {
+        if (networkMapQueue.any { it.name == name }) return
+        val map = NetworkMap.load(this, "").firstOrNull { it.name == name } ?: return
+        networkMapQueue.add(map)
+        pendingMaps[map.id] = 0
+        if (!downloading) processQueue()
     }
 
     /**
