@@ -28,6 +28,10 @@ class NavigationMapContent(context: Context) : BasicMapContent(context) {
     val pageAdapter = PageAdapter()
     val pager = ViewPager(context)
     var currentConnection: Connection2? = null
+        set(value) {
+            field = value
+            updateStartStopButton()
+        }
     var selectedSection: Section? = null
     var isLiveMode = false
     private val startStopButton = Button(context)
