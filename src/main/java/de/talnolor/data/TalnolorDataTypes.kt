@@ -33,7 +33,7 @@ class TalnolorDataTypes private constructor() {
     enum class SubscriptionState { NO, YES, INACTIVE }
 
     /** The kind of an individual transport section. */
-    enum class IVGisType { UNKNOWN, WALK, TRANSFER, BIKE, KISSRIDE, PARKRIDE, TAXI, TETA, DEVIATION, CHECKIN, CHECKOUT }
+    enum class IVGisType { UNKNOWN, WALK, TRANSFER, BIKE, CAR, KISSRIDE, PARKRIDE, TAXI, TETA, DEVIATION, CHECKIN, CHECKOUT }
 
     /** The kind of object a map flyout shows. */
     enum class FlyoutType { LOCATION, JOURNEY }
