@@ -23,6 +23,7 @@ import talnolor.HimSearchRoute
 import talnolor.TrmRoute
 import talnolor.BookingRoute
 import talnolor.TicketShopRoute
+import talnolor.NetworkMapRoute
 import talnolor.server.PushSubscriptionMethods
 import talnolor.HCIResult
 import talnolor.HCIServiceResultFrame
@@ -88,6 +89,7 @@ object StandInServer {
                 createContext("/trm", TrmRoute())
                 createContext("/spf", BookingRoute())
                 createContext("/ticketshop", TicketShopRoute())
+                createContext("/networkmaps/", NetworkMapRoute { network!! })
                 executor = null
                 start()
             }
