@@ -4,11 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.data.rss.RssRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.launch
 
 /** The news overview (root of the `news` stack): the configured channels, loaded anew when the screen is made. */
 class NewsScreen : BaseScreenFragment() {
@@ -29,9 +33,19 @@ class NewsScreen : BaseScreenFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Channel push subscriptions (RssPushSubscribe) come with the push model; channels offer
-        // the button only when the configuration gives them a push id.
-        val adapter = NewsFeedAdapter(provideTalnolorViewNavigation()) { _, _ -> }
+        // channels offer the push button only when the configuration gives them a push id
+        val adapter = NewsFeedAdapter(provideTalnolorViewNavigation()) { channel, _ ->
+            val context = requireContext().applicationContext
+            lifecycleScope.launch {
+                try {
+                    RssPushSubscribe(channel, context, true, null)()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    Toast.makeText(context, R.string.haf_push_action_error, Toast.LENGTH_LONG).show()
+                }
+            }
+        }
         val list = view.requireViewById<RecyclerView>(R.id.news_list)
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = adapter

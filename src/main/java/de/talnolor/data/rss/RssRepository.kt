@@ -80,6 +80,11 @@ class RssRepository private constructor() {
         channels.postValue(channels.value)
     }
 
+    /** Posts the channels anew (a channel's push switch or read state changed). */
+    fun refreshChannels() {
+        channels.postValue(channels.value)
+    }
+
     /** Loads the item's image once; the channel list is posted anew when it is there. */
     fun loadImage(ctx: Context, item: RssItem) {
         val image = item.image ?: return
@@ -149,7 +154,7 @@ class RssRepository private constructor() {
         }
         items.sortWith(RssItemDateComparator())
         synchronized(itemsByChannel) { itemsByChannel[id] = items }
-        val subscribed = channels.value?.firstOrNull { it.id == id }?.hasSubscribed ?: false
+        val subscribed = RssPushSubscription.isSubscribed(id)
         return RssChannel(id, channelValues["title"] ?: id, url, channelValues["link"], pushId.isNotEmpty(), false,
             channelValues["description"], parseDate(channelValues["pubDate"] ?: channelValues["lastBuildDate"]), position,
             channelValues["image_url"]?.let { RssImage(null, it, channelValues["image_link"]) }, pushId, subscribed)
