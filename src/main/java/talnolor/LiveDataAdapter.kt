@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 class LiveDataAdapter<T>(val function: Function1<T?, Unit>) : Observer<T>,
         FunctionAdapter {
-    override fun onChanged(t: T?) = function(t)
+    override fun onChanged(value: T) = function(value)
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter) {
             return function == other.functionDelegate
@@ -13,8 +13,7 @@ class LiveDataAdapter<T>(val function: Function1<T?, Unit>) : Observer<T>,
         return false
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode() = function.hashCode()
 }
