@@ -35,7 +35,7 @@ import talnolor.ConnectionActions
 import talnolor.ConnectionRequestViewModel
 import talnolor.GestureDetectorHelper
 import talnolor.LifecycleHolder
-import talnolor.ObserverDispatcher
+
 import talnolor.PermissionResultListener
 import talnolor.RequestParams
 import talnolor.StackNavigable
@@ -50,13 +50,12 @@ import talnolor.HistoryTabHelper
 import talnolor.RequestLauncher
 import talnolor.InitialState
 import talnolor.RequestObserver
-import talnolor.ViewModelObserver
+
 import talnolor.EventObserver
 import talnolor.HistoryEventObserver
 import talnolor.ScreenCallback
 import talnolor.ScreenLifecycleObserver
 import talnolor.ClearInputListener
-import talnolor.MyTrainListener
 import talnolor.MenuAction
 import talnolor.RootViewRefresher
 import talnolor.HistoryLiveObserver
@@ -114,7 +113,8 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
         }
 
         if (AppConfig.instance.getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE_ACTION_MENU", false)) {
-            myTrainAction = addSimpleMenuAction(R.string.haf_action_my_train_as_departure, 0, MyTrainListener(this)).setShowAsActionIfRoom(false)
+            // "my train as departure" waits for the my-train position (MyTrainListener, events/my-train area)
+            // myTrainAction = addSimpleMenuAction(R.string.haf_action_my_train_as_departure, 0, MyTrainListener(this)).setShowAsActionIfRoom(false)
         }
     }
 
@@ -173,7 +173,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
 
         dragAndDropLayout = rootView!!.findViewById(R.id.drag_and_drop_container)
 
-        val header = rootView!!.findViewById<ConnectionRequestHeaderView>(R.id.connection_request_header)
+        val header = rootView!!.requireViewById<ConnectionRequestHeaderView>(R.id.connection_request_header)
         header.setViewModel(viewModel, this)
         header.setActions(controller)
 
@@ -199,7 +199,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
             val historyTabsView = rootView!!.findViewById<ViewStub>(R.id.viewstub_history)
             if (historyTabsView != null) {
                 val tabsHeader: View = historyTabsView.inflate()
-                tabsHeader.findViewById<View>(R.id.tabhost_history).setTag(R.id.tag_expanding_map_trans_part, true)
+                tabsHeader.requireViewById<View>(R.id.tabhost_history).setTag(R.id.tag_expanding_map_trans_part, true)
 
                 historyTabHelper = HistoryTabHelper(this)
 
@@ -217,7 +217,8 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
                         setupTabs(R.id.tabhost_history, rootView!!, tabs)
                     }
                 } else {
-                    combinedHistoryModel.selectedJourneys.observeEvent(viewLifecycleOwner, ObserverDispatcher(3, this))
+                    // a saved connection picked in the history waits for the details screen (ObserverDispatcher kind 3, overview area)
+                    // combinedHistoryModel.selectedJourneys.observeEvent(viewLifecycleOwner, ObserverDispatcher(3, this))
                     combinedHistoryModel.locations.observeEvent(viewLifecycleOwner, TabObserver(2, this))
                     combinedHistoryModel.lastSearchRequests.observeEvent(viewLifecycleOwner, ListObserver(this, 1))
                     with(historyTabHelper!!) {
@@ -300,7 +301,8 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
 
         controller.setupView()
 
-        viewModel.fromEnabled.observe(viewLifecycleOwner, ViewModelObserver(this))
+        // the expanding map input follows fromEnabled once the map input layout exists (ViewModelObserver kind 1, map area)
+        // viewModel.fromEnabled.observe(viewLifecycleOwner, ViewModelObserver(this))
         RequestParams.instance.liveParams.observe(viewLifecycleOwner, RequestObserver(2, this))
         History.getLocationHistory().liveItems.observe(viewLifecycleOwner, HistoryLiveObserver(this, 2))
         return rootView
@@ -352,7 +354,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
         return ConnectionSearch
     }
 
-    override fun onPermissionResult(result: MutableMap<String, Boolean>) {
+    override fun onPermissionResult(result: Map<String, Boolean>) {
         val sct = controller.currentPositionTracker
         sct?.positionResolver?.onPermissionStateChange(result)
     }
@@ -378,10 +380,10 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
         }
 
         inner class FlingListener : GestureDetector.SimpleOnGestureListener() {
-            override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 val flingSize = 50
 
-                if (e1.y - e2.y > flingSize || e2.y - e1.y > flingSize) {
+                if (e1 != null && (e1.y - e2.y > flingSize || e2.y - e1.y > flingSize)) {
                     view.performClick()
                 }
 

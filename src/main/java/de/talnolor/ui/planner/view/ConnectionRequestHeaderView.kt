@@ -26,9 +26,9 @@ import talnolor.ConnectionActions
 import talnolor.ConnectionRequestViewModel
 import talnolor.CurrentPositionClickListener
 import talnolor.Function
-import talnolor.Function1
+import kotlin.jvm.functions.Function1
 import talnolor.IconVisibilityUpdater
-import talnolor.InputStartClickListener
+
 import talnolor.InputTargetClickListener
 import talnolor.LifecycleOwner
 import talnolor.LiveDataAdapter
@@ -49,7 +49,7 @@ import kotlin.jvm.internal.FunctionAdapter
 class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     // Wraps a function as an observer; observers wrapping the same function are equal
-    class FunctionObserver<T>(private val function: Function1<T, *>) : Observer<T>, FunctionAdapter {
+    class FunctionObserver<T>(private val function: (T) -> Any?) : Observer<T>, FunctionAdapter {
         override fun onChanged(o: T) {
             function.invoke(o)
         }
@@ -58,8 +58,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
             return other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun hashCode(): Int {
             return function.hashCode()
@@ -169,7 +168,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
     fun setActions(actions: ConnectionActions) {
         searchButton?.setOnSearchListener(OnSearchClickListener(actions))
 
-        startInput?.setOnClickListener(InputStartClickListener(3, actions))
+        startInput?.setOnClickListener(InputTargetClickListener(3, actions))
         targetInput?.setOnClickListener(InputTargetClickListener(2, actions))
         currentPositionButton?.setOnClickListener(CurrentPositionClickListener(2, actions))
         switchDirectionButton?.setOnClickListener(SwitchDirectionClickListener(1, actions))
@@ -190,7 +189,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
 
     fun setViewModel(viewModel: ConnectionRequestViewModel, owner: LifecycleOwner) {
         startInput?.let {
-            viewModel.fromTitle.observe(owner, FunctionObserver(StartInputUpdater(startInput)))
+            viewModel.fromTitle.observe(owner, FunctionObserver<CharSequence?>(StartInputUpdater(startInput)))
             BindingUtils.bindTag(startInput, owner, viewModel.fromTag)
             (BindingUtils.bindDescriptionResource(startInput, owner, viewModel.fromText))
             BindingUtils.bindSelected(startInput, owner, viewModel.requestEnabled)
@@ -205,10 +204,10 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
             BindingUtils.bindVisibleOrGone(viaDescription, owner, viewModel.viaTextLive)
         }
         abanIcon?.let {
-            viewModel.viaTextLive.observe(owner, FunctionObserver(IconVisibilityUpdater(abanIcon, this)))
+            viewModel.viaTextLive.observe(owner, FunctionObserver<Boolean?>(IconVisibilityUpdater(abanIcon, this)))
         }
         targetInput?.let {
-            viewModel.toTitle.observe(owner, FunctionObserver(TargetInputUpdater(targetInput)))
+            viewModel.toTitle.observe(owner, FunctionObserver<CharSequence?>(TargetInputUpdater(targetInput)))
             BindingUtils.bindTag(targetInput, owner, viewModel.toTag)
             (BindingUtils.bindDescriptionResource(targetInput, owner, viewModel.toText))
             BindingUtils.bindSelected(targetInput, owner, viewModel.reverseEnabled)
