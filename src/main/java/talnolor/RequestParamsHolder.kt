@@ -36,7 +36,7 @@ abstract class RequestParamsHolder<T : RequestParams2>(
     fun onSet(newValue: T) {
         value = newValue
         persist(newValue)
-        live.postValue(newValue)
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) live.value = newValue else live.postValue(newValue)
     }
 
     /** Removes the vias of [value] (e.g. before the request is used for another search). */

@@ -5,6 +5,7 @@ import android.view.View
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.data.Location
+import de.talnolor.main.TalnolorApp
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -14,15 +15,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The trip planner stack shows the request screen; from/to are set, switched, and the search goes to the overview. */
+/** From the app's start, the trip planner stack shows the request screen; from/to are set, switched, and the search goes to the overview. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionRequestScreenTest {
     private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     @Test
     fun requestSwitchAndSearch() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        ConnectionSearch.execute(activity, activity.navigation)
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        activity.showStack(ConnectionSearch)
         idle()
         val screen = activity.navigation.currentScreen() as ConnectionRequestScreen
         assertEquals("Trip planner", activity.title)
