@@ -1,19 +1,17 @@
 package talnolor
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.navigation.NavigationView
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
+import de.talnolor.main.TalnolorApp
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.Settings
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,9 +29,7 @@ class StartTest {
 
     @Test
     fun startsToMainStackAndDrawerOpensAnotherStack() {
-        val app = runCatching { Class.forName("de.talnolor.main.TalnolorApp") }.getOrNull()
-        assumeTrue("TalnolorApp is not in the build yet", app != null)
-        val activity = Robolectric.buildActivity(app!!.asSubclass(Activity::class.java)).setup().get() as AppCompatActivity
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)
         val navigation = (activity as SourceProvider).dataSource
         val main = NavigationActionProvider.getAction(MainConfig.instance.getString("MAIN_STACK"))
