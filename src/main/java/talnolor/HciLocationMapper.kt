@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 
 object HciLocationMapper {
@@ -32,4 +33,22 @@ object HciLocationMapper {
         }
         return hciLoc
     }
+
+    /** A location of a server answer as the app's [Location]. */
+    @JvmStatic
+    fun toLocation(loc: HciLocation): Location = Location(
+        name = loc.name ?: "",
+        type = when (loc.type) {
+            HciLocationType.S -> 1
+            HciLocationType.A -> 2
+            HciLocationType.P -> 3
+            HciLocationType.C -> 4
+            HciLocationType.HL -> 8
+            HciLocationType.MCP -> 9
+            else -> 0
+        },
+        geoPoint = loc.coord?.let { GeoPoint(it.yCoordinate, it.xCoordinate) },
+        stationNumber = loc.stationNumber?.toIntOrNull() ?: 0,
+        remoteId = loc.remoteId
+    )
 }

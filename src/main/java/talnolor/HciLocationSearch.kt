@@ -28,7 +28,7 @@ object HciLocationSearch {
             input = HciLocMatchInput(HciLocation().apply { this.name = name; type = HciLocationType.ALL }, max)
         }
         val result = HciClient(context).request(session(context).createRequest(params, HciServiceMethod.LOC_MATCH)) as LocMatchResult?
-        return result?.match?.locL?.map { toLocation(it) } ?: emptyList()
+        return result?.match?.locL?.map { HciLocationMapper.toLocation(it) } ?: emptyList()
     }
 
     /** The locations within [maxDist] metres of [point], nearest first, at most [max] of them. */
@@ -36,23 +36,6 @@ object HciLocationSearch {
     suspend fun nearby(context: Context, point: GeoPoint, maxDist: Int, max: Int): List<Location> {
         val params = LocGeoPosRequest(GeoRing(HciCoord(point.longitudeE6, point.latitudeE6), maxDist), max)
         val result = HciClient(context).request(session(context).createRequest(params, HciServiceMethod.LOC_GEO_POS)) as LocGeoPosResult?
-        return result?.locL?.map { toLocation(it) } ?: emptyList()
+        return result?.locL?.map { HciLocationMapper.toLocation(it) } ?: emptyList()
     }
-
-    @JvmStatic
-    fun toLocation(loc: HciLocation): Location = Location(
-        name = loc.name ?: "",
-        type = when (loc.type) {
-            HciLocationType.S -> 1
-            HciLocationType.A -> 2
-            HciLocationType.P -> 3
-            HciLocationType.C -> 4
-            HciLocationType.HL -> 8
-            HciLocationType.MCP -> 9
-            else -> 0
-        },
-        geoPoint = loc.coord?.let { GeoPoint(it.yCoordinate, it.xCoordinate) },
-        stationNumber = loc.stationNumber?.toIntOrNull() ?: 0,
-        remoteId = loc.remoteId
-    )
 }

@@ -43,24 +43,8 @@ object HciTripConverter {
         return days * 1440 + t.substring(0, 2).toInt() * 60 + t.substring(2, 4).toInt()
     }
 
-    fun location(loc: HciLocation): Location = Location(
-        name = loc.name ?: "",
-        type = when (loc.type) {
-            HciLocationType.S -> 1
-            HciLocationType.A -> 2
-            HciLocationType.P -> 3
-            HciLocationType.C -> 4
-            HciLocationType.HL -> 8
-            HciLocationType.MCP -> 9
-            else -> 0
-        },
-        geoPoint = loc.coord?.let { GeoPoint(it.yCoordinate, it.xCoordinate) },
-        stationNumber = loc.stationNumber?.toIntOrNull() ?: 0,
-        remoteId = loc.remoteId
-    )
-
     fun stop(stop: HciStop, common: HciCommon, index: Int = 0): StopOver =
-        StopOver(location(common.locL[stop.locX]), index, minutes(stop.aTimeS), minutes(stop.dTimeS))
+        StopOver(HciLocationMapper.toLocation(common.locL[stop.locX]), index, minutes(stop.aTimeS), minutes(stop.dTimeS))
 
     fun product(jny: HciJourney, common: HciCommon): Product {
         val prod = jny.prodX?.let { common.prodL.getOrNull(it) }

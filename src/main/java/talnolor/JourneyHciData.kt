@@ -55,25 +55,6 @@ object ListUtils {
     fun toJourneyDate(date: String?): DepartureFilter =
         if (date == null) DepartureFilter()
         else DepartureFilter(LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE).toEpochDay().toInt(), 0)
-
-    /** HHmmss (past midnight with the day count before it) as minutes after the day's start; -1 for none. */
-    @JvmStatic
-    fun toMinutes(time: String?): Int {
-        if (time == null) return -1
-        val s = time.padStart(6, '0')
-        val days = if (s.length > 6) s.substring(0, s.length - 6).toInt() else 0
-        val t = s.substring(s.length - 6)
-        return days * 1440 + t.substring(0, 2).toInt() * 60 + t.substring(2, 4).toInt()
-    }
-
-    @JvmStatic
-    fun toLocation(loc: HciLocation): Location = Location(
-        name = loc.name ?: "",
-        type = if (loc.type == HciLocationType.S) 1 else 0,
-        geoPoint = loc.coord?.let { GeoPoint(it.yCoordinate, it.xCoordinate) },
-        stationNumber = loc.stationNumber?.toIntOrNull() ?: 0,
-        remoteId = loc.remoteId
-    )
 }
 
 object ProductFactory {
@@ -89,7 +70,7 @@ object JourneyStyleFactory {
     @JvmStatic
     fun createJourneyStops(journey: HciJourney, common: CommonData): JourneyStops =
         JourneyStops(journey.stopL.mapIndexed { i, stop ->
-            StopOver(ListUtils.toLocation(common.locL[stop.locX]), i, ListUtils.toMinutes(stop.aTimeS), ListUtils.toMinutes(stop.dTimeS),
+            StopOver(HciLocationMapper.toLocation(common.locL[stop.locX]), i, HciTripConverter.minutes(stop.aTimeS), HciTripConverter.minutes(stop.dTimeS),
                 arrivalPlatform = stop.aPlatfS, departurePlatform = stop.dPlatfS)
         }, ListUtils.toJourneyDate(journey.date))
 

@@ -67,7 +67,7 @@ object StationTableRepository {
             else jny.stopL.firstOrNull()?.let { result.common.locL.getOrNull(it.locX)?.name } ?: jny.dirTxt
             StationTableEntry(
                 product?.name ?: "", product?.cls ?: 0, direction ?: "", jny.date ?: board.date!!,
-                minutes((if (request.departure) stop.dTimeS else stop.aTimeS) ?: return@mapNotNull null), jny.jid
+                HciTripConverter.minutes((if (request.departure) stop.dTimeS else stop.aTimeS) ?: return@mapNotNull null), jny.jid
             )
         }.sortedWith(compareBy({ it.date }, { it.minutes }))
         val table = StationTable(request, station, request.departure, entries)
@@ -81,13 +81,6 @@ object StationTableRepository {
         type = HciLocationType.S
         if (location.stationNumber != 0) stationNumber = location.stationNumber.toString()
         location.geoPoint?.let { coord = HciCoord(it.longitudeE6, it.latitudeE6) }
-    }
-
-    /** Minutes after midnight of HHmmss, past midnight with the day count before it (01001500). */
-    private fun minutes(time: String): Int {
-        val days = if (time.length > 6) time.substring(0, time.length - 6).toInt() else 0
-        val t = time.takeLast(6)
-        return days * 1440 + t.substring(0, 2).toInt() * 60 + t.substring(2, 4).toInt()
     }
 
     private fun client(context: Context): HciClientParent {
