@@ -39,7 +39,8 @@ class PushSubscriptionClient(private val context: Context) {
         HciInterfaceClient(context.packageName, "AND", "Talnolor", null)
     )
 
-    private suspend fun call(method: String, req: JsonObject): JsonObject {
+    /** Sends one subscription method [method] with [req]; the server's result, or its error as a [RequestErrorException]. */
+    suspend fun call(method: String, req: JsonObject): JsonObject {
         val session = session()
         val request = HCIRequest(
             ver = session.version,

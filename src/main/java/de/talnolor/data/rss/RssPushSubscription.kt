@@ -1,27 +1,14 @@
 package de.talnolor.data.rss
 
 import android.content.Context
-import de.talnolor.common.R
 import de.talnolor.notification.registration.PushRegistrationHandler
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.HciInterfaceAuthentication
-import de.talnolor.utils.HciInterfaceClient
-import de.talnolor.utils.HciInterfaceConfiguration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import talnolor.HCIRequest
-import talnolor.HCIServiceRequestFrame
-import talnolor.HciClientParent
-import talnolor.HciRequestExecutor
-import talnolor.HciResponseHandler
 import talnolor.PreferencesProvider
-import talnolor.RequestError
-import talnolor.RequestErrorException
+import talnolor.PushSubscriptionClient
 
 /**
  * The push switch of a news channel: a subscription of type RSS (with the channel's push id) on the
@@ -44,14 +31,14 @@ object RssPushSubscription {
         val userId = PushRegistrationHandler.getInstance().requireUserId(context)
         val subscriptionId = store.get(channel.id)
         if (subscriptionId != null) {
-            call(context, "SubscrDelete", buildJsonObject {
+            PushSubscriptionClient(context).call("SubscrDelete", buildJsonObject {
                 put("userId", userId)
                 put("subscrId", subscriptionId)
             })
             store.remove(channel.id)
             channel.hasSubscribed = false
         } else {
-            val res = call(context, "SubscrCreate", buildJsonObject {
+            val res = PushSubscriptionClient(context).call("SubscrCreate", buildJsonObject {
                 put("userId", userId)
                 put("type", "RSS")
                 put("description", channel.name)
@@ -63,29 +50,5 @@ object RssPushSubscription {
         if (forceRefresh) {
             RssRepository.instance.refreshChannels()
         }
-    }
-
-    private suspend fun call(context: Context, method: String, req: JsonObject): JsonObject {
-        val session = HciClientParent(
-            AppUtils.getHciVersion(),
-            context.resources.getString(R.string.haf_config_language_key3),
-            HciInterfaceAuthentication("AID", null),
-            HciInterfaceConfiguration(null),
-            HciInterfaceClient(context.packageName, "AND", "Talnolor", null)
-        )
-        val request = HCIRequest(
-            ver = session.version,
-            lang = session.language,
-            auth = session.authentication,
-            client = session.client,
-            ext = session.configuration.ext,
-            svcReqL = listOf(HCIServiceRequestFrame(method, req))
-        )
-        val frame = HciRequestExecutor(context).execute(request).svcResL.firstOrNull()
-            ?: throw RequestErrorException(RequestError.ErrorCode.NO_RESPONSE, method)
-        if (frame.err != HciResponseHandler.OK) {
-            throw RequestErrorException(HciResponseHandler.errorCode(frame.err), frame.errTxt)
-        }
-        return frame.res?.jsonObject ?: JsonObject(emptyMap())
     }
 }
