@@ -1,0 +1,37 @@
+package talnolor
+
+import android.os.Looper
+import de.talnolor.main.TalnolorApp
+import de.talnolor.standin.StandInServer
+import de.talnolor.tracking.Webbug
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The start sets up the configured trackers; a screen shown again reaches the HTTP tracker's endpoint under its name. */
+@RunWith(RobolectricTestRunner::class)
+class TrackingTest {
+
+    @After
+    fun stop() = StandInServer.stop()
+
+    @Test
+    fun shownScreenReachesHttpTracker() {
+        StandInServer.start()
+        val controller = Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        StartApp.awaitStartup(controller.get())
+        val deadline = System.currentTimeMillis() + 10_000
+        while (Webbug.trackers == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        controller.pause().resume()
+        fun reached() = StandInServer.recorded.any { it.startsWith("GET /track/") && it.endsWith("/stationboard-main") }
+        while (!reached() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(StandInServer.recorded.toString(), reached())
+    }
+}
