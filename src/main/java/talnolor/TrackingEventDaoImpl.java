@@ -7,7 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import de.talnolor.data.DepartureFilter;
+import de.talnolor.data.MyCalendar;
 import de.talnolor.data.tracking.TrackingEvent;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class TrackingEventDaoImpl implements TrackingEventDao {
                 String _tmpTrackingKey = _cursor.isNull(_cursorIndexOfTrackingKey) ? null : _cursor.getString(_cursorIndexOfTrackingKey);
                 String _tmpParameter = _cursor.isNull(_cursorIndexOfParameter) ? null : _cursor.getString(_cursorIndexOfParameter);
                 Long _tmp = _cursor.isNull(_cursorIndexOfTimestamp) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfTimestamp));
-                DepartureFilter _tmpTimestamp = CalendarTimestamps.myCalendarFromTimestamp(_tmp);
+                MyCalendar _tmpTimestamp = CalendarTimestamps.myCalendarFromTimestamp(_tmp);
                 TrackingEvent _item = new TrackingEvent(_tmpTrackingKey, _tmpParameter, _tmpTimestamp);
                 _item.setId(_cursor.getInt(_cursorIndexOfId));
                 _result.add(_item);

@@ -1,5 +1,8 @@
 package talnolor;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import de.talnolor.data.tracking.TrackingEvent;
 
 public final class TrackingEventInsertAdapter extends EntityInsertionAdapter<TrackingEvent> {
