@@ -23,7 +23,7 @@ public final class ResourceNameUtils {
                 result = "UNKNOWN";
             }
         } catch (Exception e) {
-            result = StringConcat.concat("?", id);
+            result = "?" + id;
         }
         return result;
     }
