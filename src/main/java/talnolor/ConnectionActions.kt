@@ -11,6 +11,7 @@ import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Location
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import de.talnolor.ui.planner.screen.ViaEditScreen
 import de.talnolor.utils.LocationUtils
 
 /**
@@ -148,6 +149,21 @@ class ConnectionActions(
         viewModel.setRequestTime(null)
         viewModel.refreshTexts()
         callbacks().onRequestChanged()
+    }
+
+    /** The date/time button: a dialog picks date, time and departure or arrival for the request. */
+    fun showDateTimeDialog() {
+        TimeDialogPresenter(viewModel.getRequestTime(), viewModel.isDeparture()) { time, departure ->
+            viewModel.setDeparture(departure)
+            viewModel.setRequestTime(time)
+            viewModel.refreshTexts()
+            callbacks().onRequestChanged()
+        }.show(context)
+    }
+
+    /** The via button: the request's fields as one list, to reorder and give vias a stay time. */
+    fun showVias() {
+        FragmentNavigator.get(screen).push(ViaEditScreen(), 7)
     }
 
     /** The options of the request are not shown in a screen of their own: their description opens. */

@@ -10,6 +10,8 @@ import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.ConnectionOptionDescriptionProvider
 import de.talnolor.utils.LocationUtils
 import de.talnolor.utils.Text
+import de.talnolor.utils.StringUtils
+import de.talnolor.utils.extension.DateFormatType
 
 /**
  * Provides access to and functionality for the [ConnectionRequest] object being edited.
@@ -85,6 +87,11 @@ class ConnectionRequestViewModel constructor(private val context: Context, priva
      * Controls if the current time button should be shown.
      */
     val timeVisible: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
+
+    /**
+     * The date/time button's text: departure or arrival, then the request time or "now".
+     */
+    val timeText: MutableLiveData<CharSequence?> = MutableLiveData<CharSequence?>()
 
     /**
      * Contains the tag for the current location row. Used for drag & drop to
@@ -217,7 +224,16 @@ class ConnectionRequestViewModel constructor(private val context: Context, priva
 
         viaVisible.postValue(request.journey == null)
         updateRequestNowButton()
+        updateTimeText()
         updateOptionsDescription()
+    }
+
+    fun updateTimeText() {
+        val time = request.requestTime
+        val mode = context.getString(if (request.isDeparture) R.string.haf_departure else R.string.haf_arrival)
+        val value = if (time == null) context.getString(R.string.haf_date_now)
+            else StringUtils.getNiceDate(context, time, true, DateFormatType.NORMAL) + " " + StringUtils.getNiceTime(context, time)
+        timeText.postValue(context.getString(R.string.haf_datetime_text, mode, value))
     }
 
     /**

@@ -7,7 +7,7 @@ import de.talnolor.ui.draganddrop.view.RequestInputField
 class RequestInputViewHolder(inputField: RequestInputField) : RecyclerView.ViewHolder(inputField) {
 
     val inputField: RequestInputField
-    var text: String? = null
+    var tag: String? = null
         set(value) {
             field = value
         }

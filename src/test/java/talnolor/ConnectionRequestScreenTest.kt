@@ -48,4 +48,56 @@ class ConnectionRequestScreenTest {
         assertSame(ConnectionSearch, activity.navigation.currentStack)
         assertEquals("Hafen", overview.overviewViewModel.requestParams.value!!.startLocation!!.name)
     }
+
+    @Test
+    fun dateTimeDialogSetsArrivalTime() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        activity.showStack(ConnectionSearch)
+        idle()
+        val screen = activity.navigation.currentScreen() as ConnectionRequestScreen
+        val button = screen.requireView().requireViewById<android.widget.TextView>(R.id.button_datetime)
+        button.performClick()
+        idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.requireViewById<android.widget.RadioButton>(R.id.radio_arrival).performClick()
+        dialog.requireViewById<android.widget.TimePicker>(R.id.picker_time).apply { hour = 17; minute = 45 }
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val request = RequestParams.current()
+        assertEquals(false, request.isDeparture)
+        assertEquals(17 * 60 + 45, request.requestTime!!.minutes())
+        assertEquals("Arrival: " + de.talnolor.utils.StringUtils.getNiceDate(activity, request.requestTime, true, de.talnolor.utils.extension.DateFormatType.NORMAL) + " " + de.talnolor.utils.StringUtils.getNiceTime(activity, request.requestTime), button.text.toString())
+        screen.requireView().requireViewById<View>(R.id.button_now).performClick()
+        idle()
+        assertEquals(null, RequestParams.current().requestTime)
+    }
+
+    @Test
+    fun viaListSetsStayTime() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        activity.showStack(ConnectionSearch)
+        idle()
+        val screen = activity.navigation.currentScreen() as ConnectionRequestScreen
+        RequestParams.instance.modify {
+            startLocation = Location.Builder("Nordtor", 1).build()
+            destination = Location.Builder("Hafen", 1).build()
+            initVias(arrayOf(Location.Builder("Markt", 1).build()))
+        }
+        screen.requireView().requireViewById<View>(R.id.button_via).performClick()
+        idle()
+        val vias = activity.navigation.currentScreen() as de.talnolor.ui.planner.screen.ViaEditScreen
+        val list = vias.requireView() as androidx.recyclerview.widget.RecyclerView
+        assertEquals(3, list.adapter!!.itemCount)
+        val viaField = list.findViewHolderForAdapterPosition(1)!!.itemView as de.talnolor.ui.draganddrop.view.RequestInputField
+        assertEquals("Markt", viaField.getText().toString())
+        vias.adapter.itemClickListener.onClick(viaField)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.requireViewById<android.widget.NumberPicker>(R.id.number_minutes).value = 30
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(30, RequestParams.current().durations[0])
+        assertEquals("Markt", RequestParams.current().viaLocations[0].name)
+    }
 }

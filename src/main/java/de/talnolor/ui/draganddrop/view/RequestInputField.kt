@@ -19,7 +19,7 @@ class RequestInputField(
     private var emptyHint: CharSequence? = null
     private var filledHint: CharSequence? = null
 
-    private val endImage: ImageView
+    val endImage: ImageView
     private val clickOverlay: View
 
     private val inputLayoutHolder: Lazy<TextInputLayout> =
@@ -153,6 +153,12 @@ class RequestInputField(
     override fun setOnClickListener(l: OnClickListener?) {
         clickListener = l
     }
+
+    fun getText(): CharSequence? = text
+
+    fun getEmptyHint(): CharSequence? = emptyHint
+
+    fun getFilledHint(): CharSequence? = filledHint
 
     fun setText(text: CharSequence?) {
         inputLayout.editText?.setText(text)

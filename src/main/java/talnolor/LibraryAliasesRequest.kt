@@ -1,0 +1,3 @@
+package talnolor
+
+typealias KeyValuePair<F, S> = androidx.core.util.Pair<F, S>
