@@ -12,7 +12,7 @@ class OptInDialogHandler : StartupTask(StartupPhase.OPT_IN) {
 
     override suspend fun execute(activity: AppCompatActivity) {
         val currentId = AppConfig.instance.getInt("SIMPLE_OPT_IN_DIALOG_ID", 0)
-        val lastConfirmedId = Storage
+        val lastConfirmedId = RecordStore
             .getMap("DIALOG_ID_STORAGE")
             .get("LAST_CONFIRMED_ID")?.toInt() ?: Int.MIN_VALUE
 

@@ -72,9 +72,10 @@ class StorageSetupTask : StartupTask() {
     }
 }
 
-/** The optional features that come up with the start: the ticketing backend choice, the app-rating prompt (smart review). */
+/** The optional features that come up with the start: the opt-in dialog, the ticketing backend choice, the app-rating prompt (smart review). */
 class FeaturesSetupTask : StartupTask() {
     override suspend fun execute(activity: AppCompatActivity) {
+        OptInDialogHandler().execute(activity)
         EosBackendDialogTask().execute(activity)
         withContext(Dispatchers.Main) {
             SmartReviewPromptAction().execute(activity)

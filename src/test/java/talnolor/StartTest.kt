@@ -17,6 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import org.junit.Assert.assertEquals
 
 /** The app starts to its main stack with toolbar and drawer; the drawer opens another stack and back returns. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +52,19 @@ class StartTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         assertSame(main, navigation.currentStack)
+    }
+
+    @Test
+    fun newerOptInDialogWaitsForAgreement() {
+        AppConfig.instance.properties.properties.setProperty("SIMPLE_OPT_IN_DIALOG_ID", "2")
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(10) }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertSame(null, (activity as SourceProvider).dataSource.currentStack)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        StartApp.awaitStartup(activity)
+        assertNotNull(activity.dataSource.currentStack)
+        assertEquals("2", RecordStore.getMap("DIALOG_ID_STORAGE").get("LAST_CONFIRMED_ID"))
     }
 }
