@@ -19,4 +19,10 @@ class LoadState(
         PASSIVE
     }
 
+    companion object {
+        /** A finished load that brought its data. */
+        @JvmField
+        val SUCCESS = LoadState(state = LoadStatus.COMPLETE)
+    }
+
 }

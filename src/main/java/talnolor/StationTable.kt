@@ -1,7 +1,16 @@
 package talnolor
 
 import android.content.Context
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Journey
+import de.talnolor.data.JourneyHandle
+import de.talnolor.data.JourneyStops
 import de.talnolor.data.Location
+import de.talnolor.data.Message
+import de.talnolor.data.Product
+import de.talnolor.data.SegmentStyle
+import de.talnolor.data.StopOver
+import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
@@ -10,27 +19,80 @@ import kotlinx.coroutines.runBlocking
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 
 /**
- * One departure or arrival of a station board: the line ([lineName], its product class bits
- * [productClass]), where it heads for (departures) or comes from (arrivals), its time at the station as
- * minutes after midnight of [date] (yyyyMMdd), and the journey ([journeyId]) for its details.
+ * One departure or arrival of a station board: the journey ([journeyId], its line [getProduct]) at its
+ * stop [stopOver] at the station, where it heads for ([getDestination]) and comes from ([getOrigin]), the
+ * day [date] (yyyyMMdd) whose midnight its stop times count from.
  */
 class StationTableEntry(
-    val lineName: String,
-    val productClass: Int,
-    val direction: String,
+    @JvmField val prod: Product,
+    @JvmField val stopOver: StopOver,
+    private val origin: String?,
+    private val destination: String?,
     val date: String,
-    val minutes: Int,
-    val journeyId: String?
-) {
+    val journeyId: String?,
+    /** Departure (true) or arrival board. */
+    val departure: Boolean
+) : Journey, JourneyEntry, ConnectionEntry {
+    val lineName: String get() = prod.name ?: ""
+    val productClass: Int get() = prod.productClass
+    /** Where it heads for (departures) or comes from (arrivals). */
+    val direction: String get() = (if (departure) destination else origin ?: destination) ?: ""
+    /** Its time at the station as minutes after midnight of [date]. */
+    val minutes: Int get() = if (departure) stopOver.departureTime else stopOver.arrivalTime
+    val stopTimes: StopOver get() = stopOver
+
     /** The time at the station as HH:mm. */
     val timeText: String
         get() = "%02d:%02d".format(minutes % 1440 / 60, minutes % 60)
+
+    /** The time at the station in milliseconds. */
+    val timeMillis: Long
+        get() = LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE).atStartOfDay(ZoneId.systemDefault())
+            .plusMinutes(minutes.toLong()).toInstant().toEpochMilli()
+
+    fun getStopOver(): StopOver = stopOver
+    override fun getStop(): StopOver = stopOver
+    override fun getStopEntry(): StopOver = stopOver
+    override fun getProduct(): Product = prod
+    override fun getOrigin(): String? = origin
+    override fun getDestination(): String? = destination
+    override fun getAllStops(): JourneyStops? = null
+    override fun getOverviewStyle(): SegmentStyle = SegmentStyle.create(prod.icon, TalnolorDataTypes.LineStyle.SOLID)
+    override fun getDetailStyle(): SegmentStyle = getOverviewStyle()
+    override fun getFrequency(): Frequency? = null
+    override fun getHandle(): JourneyHandle = ConnectionHandle(journeyId)
+    override fun getImageUrls(): List<String> = emptyList()
+    override fun getPosition(): GeoPoint? = null
+    override fun getProblemState(): TalnolorDataTypes.ProblemState = TalnolorDataTypes.ProblemState.NOINFO
+    override fun hasStopSequenceLoaded(): Boolean = false
+    override fun isAllStopsAvailable(): Boolean = false
+    override fun isSubscribable(): Boolean = journeyId != null
+}
+
+/** A journey at a stop, as the station board groups it: its line, ends and stop. */
+interface JourneyEntry {
+    fun getProduct(): Product
+    fun getDestination(): String?
+    fun getOrigin(): String?
+    fun getStop(): StopOver
+}
+
+/** An entry at a stop that a type filter may hide ([EntryAggregation.isFilteredByType]). */
+interface ConnectionEntry {
+    fun getStopEntry(): StopOver
 }
 
 /** The station board of [request]: its entries in time order, departures or arrivals ([departure]). */
-class StationTable(val request: StationTableRequestParams, val station: Location, val departure: Boolean, val entries: List<StationTableEntry>)
+class StationTable(val request: StationTableRequestParams, val station: Location, val departure: Boolean, val entries: List<StationTableEntry>) : MessageList {
+    fun size(): Int = entries.size
+    override fun getMessageCount(): Int = 0
+    override fun getMessage(index: Int): Message = throw IndexOutOfBoundsException("$index")
+}
 
 /**
  * Asks the timetable server for station boards (HCI StationBoard) and keeps the last one loaded for each
@@ -61,13 +123,15 @@ object StationTableRepository {
         val result = runBlocking { HciClient(context).request(hci) } as StationBoardResult?
             ?: throw RequestErrorException(RequestError.ErrorCode.RESPONSE_EMPTY, null)
         val entries = result.jnyL.mapNotNull { jny ->
-            val stop = jny.stbStop ?: return@mapNotNull null
-            val product = jny.prodX?.let { result.common.prodL.getOrNull(it) }
-            val direction = if (request.departure) jny.dirTxt
-            else jny.stopL.firstOrNull()?.let { result.common.locL.getOrNull(it.locX)?.name } ?: jny.dirTxt
+            val hciStop = jny.stbStop ?: return@mapNotNull null
+            if ((if (request.departure) hciStop.dTimeS else hciStop.aTimeS) == null) return@mapNotNull null
+            val stop = HciTripConverter.stop(hciStop, result.common).apply {
+                departurePlatform = hciStop.dPlatfS
+                arrivalPlatform = hciStop.aPlatfS
+            }
+            val origin = jny.stopL.firstOrNull()?.let { result.common.locL.getOrNull(it.locX)?.name }
             StationTableEntry(
-                product?.name ?: "", product?.cls ?: 0, direction ?: "", jny.date ?: board.date!!,
-                HciTripConverter.minutes((if (request.departure) stop.dTimeS else stop.aTimeS) ?: return@mapNotNull null), jny.jid
+                HciTripConverter.product(jny, result.common), stop, origin, jny.dirTxt, jny.date ?: board.date!!, jny.jid, request.departure
             )
         }.sortedWith(compareBy({ it.date }, { it.minutes }))
         val table = StationTable(request, station, request.departure, entries)

@@ -21,6 +21,7 @@ import de.talnolor.ui.view.CustomListView
 import de.talnolor.ui.view.FavoriteAndDistanceView
 import de.talnolor.ui.view.ProductSignetView
 import de.talnolor.ui.view.StopTimeView
+import de.talnolor.utils.AccessibilityUtils
 import de.talnolor.utils.Bindable
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
@@ -95,6 +96,7 @@ class StationTableAdapter(
         val multiStationText: TextView?
         val distanceView: FavoriteAndDistanceView?
         override fun bind(item: ListItem?) {
+            val owner = this@StationTableAdapter.owner
             if (item !is MultiGroupHeaderItem || owner == null) {
                 return
             }
@@ -176,11 +178,11 @@ class StationTableAdapter(
         }
 
         init {
-            container = view.findViewById(R.id.container)
-            laterButton = view.findViewById(R.id.button_later)
-            lowerMessageList = view.findViewById(R.id.rt_lower_message_list)
-            legendText = view.findViewById(R.id.text_legend)
-            noteText = view.findViewById(R.id.text_note)
+            container = view.requireViewById(R.id.container)
+            laterButton = view.requireViewById(R.id.button_later)
+            lowerMessageList = view.requireViewById(R.id.rt_lower_message_list)
+            legendText = view.requireViewById(R.id.text_legend)
+            noteText = view.requireViewById(R.id.text_note)
         }
     }
 
@@ -201,7 +203,7 @@ class StationTableAdapter(
         }
 
         init {
-            messageList = view.findViewById(R.id.rt_location_header_message_list)
+            messageList = view.requireViewById(R.id.rt_location_header_message_list)
         }
     }
 
@@ -261,16 +263,16 @@ class StationTableAdapter(
         }
 
         init {
-            bottomDivider = view.findViewById(R.id.divider_bottom)
-            stopTimeView = view.findViewById(R.id.text_stop_time)
-            productIconView = view.findViewById(R.id.image_product_icon)
-            lineSignetView = view.findViewById(R.id.text_line_name)
-            lowerMessageList = view.findViewById(R.id.rt_lower_message_list)
-            directionText = view.findViewById(R.id.text_direction)
-            platformText = view.findViewById(R.id.text_platform)
-            anabstationText = view.findViewById(R.id.text_anabstation)
-            upperMessageDivider = view.findViewById(R.id.rt_upper_message_list_divider)
-            upperMessageList = view.findViewById(R.id.rt_upper_message_list)
+            bottomDivider = view.requireViewById(R.id.divider_bottom)
+            stopTimeView = view.requireViewById(R.id.text_stop_time)
+            productIconView = view.requireViewById(R.id.image_product_icon)
+            lineSignetView = view.requireViewById(R.id.text_line_name)
+            lowerMessageList = view.requireViewById(R.id.rt_lower_message_list)
+            directionText = view.requireViewById(R.id.text_direction)
+            platformText = view.requireViewById(R.id.text_platform)
+            anabstationText = view.requireViewById(R.id.text_anabstation)
+            upperMessageDivider = view.requireViewById(R.id.rt_upper_message_list_divider)
+            upperMessageList = view.requireViewById(R.id.rt_upper_message_list)
         }
     }
 
@@ -293,7 +295,7 @@ class StationTableAdapter(
         }
 
         init {
-            bottomDivider = view.findViewById(R.id.divider_bottom)
+            bottomDivider = view.requireViewById(R.id.divider_bottom)
             stationEntryView = view.findViewById(R.id.station_table_entry)
         }
     }

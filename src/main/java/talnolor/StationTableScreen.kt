@@ -4,16 +4,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import de.talnolor.android.R
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.ErrorMessageFormatter
+import de.talnolor.location.stationtable.view.ProductFilterBar
 
 /** Hears a tap on a station board entry (it leads to the entry's journey). */
-interface StationTableActionListener {
+interface StationTableActionListener : StationTableAdapter.StationTableClickListener {
     fun onEntryClicked(entry: StationTableEntry)
 }
 
@@ -25,91 +28,78 @@ object StationScreenFactory {
 }
 
 /**
- * The station board of a request: its departures or arrivals (switchable) in time order, each with time,
- * line and direction, or the app's message when there are none.
+ * The station board of a request: its departures or arrivals (switchable) in time order, one row each or
+ * grouped by product and line, filtered by the products picked in the filter bar, with a later button; or
+ * the app's message when there are none.
  */
 class StationTableScreen : BaseFragment(), StationTableActionListener {
 
     lateinit var request: StationTableRequestParams
     var optionsEnabled = true
-    private var table: StationTable? = null
-    private var message: String? = null
-    private var emptyView: TextView? = null
-    private var listView: RecyclerView? = null
+    lateinit var viewModel: StationTableViewModel
+    var adapter: StationTableAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         request = RequestParams2.deserialize(StationTableRequestParams::class.java, requireArguments().getString(ARG_REQUEST))!!
-        table = StationTableRepository.get(request)
+        val application = requireActivity().application
+        viewModel = ViewModelProvider(this, viewModelFactory { initializer { StationTableViewModel(application, request) } })[StationTableViewModel::class.java]
         setTitle(request.startLocation?.name)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(R.layout.haf_screen_stationtable, container, false)
-        emptyView = root.findViewById(R.id.text_stationtable_empty)
-        listView = root.requireViewById<RecyclerView>(R.id.list_stationtable).apply { layoutManager = LinearLayoutManager(context) }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.haf_screen_stationtable, container, false)
+
+    override fun onViewCreated(root: View, savedInstanceState: Bundle?) {
+        val emptyView = root.requireViewById<TextView>(R.id.text_stationtable_empty)
+        val listView = root.requireViewById<RecyclerView>(R.id.list_stationtable).apply { layoutManager = LinearLayoutManager(context) }
+        val filterBar = root.requireViewById<ProductFilterBar>(R.id.product_filter_bar)
+        val grouped = root.requireViewById<CheckBox>(R.id.check_stationtable_grouped)
+        val adapter = StationTableAdapter(requireContext(), viewLifecycleOwner, false, StationTableOptions { later ->
+            if (later) viewModel.loadLater()
+        }, this)
+        this.adapter = adapter
+        adapter.loadState = viewModel.loadState
+        listView.adapter = adapter
+
         val departures = root.requireViewById<RadioButton>(R.id.tab_stationtable_departures)
         val arrivals = root.requireViewById<RadioButton>(R.id.tab_stationtable_arrivals)
-        departures.isChecked = request.departure
-        arrivals.isChecked = !request.departure
+        departures.isChecked = viewModel.requestParams.departure
+        arrivals.isChecked = !viewModel.requestParams.departure
         departures.setOnCheckedChangeListener { _, checked -> if (checked) reload(true) }
         arrivals.setOnCheckedChangeListener { _, checked -> if (checked) reload(false) }
-        show()
-        return root
+        grouped.isChecked = AppConfig.instance.getBoolean("STATIONTABLE_GROUPED", false)
+        adapter.isGrouped = grouped.isChecked
+        grouped.setOnCheckedChangeListener { _, checked ->
+            adapter.isGrouped = checked
+            adapter.setTableData(viewModel.tableData.value)
+        }
+
+        viewModel.stationTable.observe(viewLifecycleOwner) { table ->
+            val available = table?.entries?.fold(0) { mask, entry -> mask or entry.productClass } ?: 0
+            filterBar.setAvailableProducts(available, ProductFilterOptionsProvider.Config(ProductFilters.Group.STB_FILTER))
+        }
+        filterBar.setSelectionChangedListener { products -> viewModel.productMask.value = products }
+        viewModel.loadState.observe(viewLifecycleOwner) { adapter.updateScrollState() }
+        viewModel.tableData.observe(viewLifecycleOwner) { data ->
+            adapter.isFilterActive = (viewModel.productMask.value ?: 0) != 0
+            adapter.setTableData(data)
+            val message = viewModel.errorMessage.value
+            emptyView.text = message
+            emptyView.visibility = if (data == null && message != null) View.VISIBLE else View.GONE
+            listView.visibility = if (data == null) View.GONE else View.VISIBLE
+        }
     }
 
     /** Loads the board anew, as departures or arrivals. */
     fun reload(departure: Boolean) {
-        val next = StationTableRequestParams(request)
+        val next = StationTableRequestParams(viewModel.requestParams)
         next.departure = departure
         request = next
-        val context = requireContext().applicationContext
-        Thread {
-            val (loaded, error) = try {
-                StationTableRepository.load(context, next) to null
-            } catch (e: RequestErrorException) {
-                null to ErrorMessageFormatter.formatErrorForOutput(context, e.requestError, next.startLocation)
-            }
-            AppUtils.runOnUiThread {
-                if (request === next) {
-                    table = loaded
-                    message = error
-                    if (view != null) show()
-                }
-            }
-        }.start()
-    }
-
-    private fun show() {
-        val entries = table?.entries ?: emptyList()
-        listView?.adapter = EntryAdapter(entries, this)
-        emptyView?.text = message ?: getString(R.string.haf_error_stationtable_empty, request.startLocation?.name ?: "")
-        emptyView?.visibility = if (entries.isEmpty()) View.VISIBLE else View.GONE
+        viewModel.load(next)
     }
 
     override fun onEntryClicked(entry: StationTableEntry) {
-    }
-
-    private class EntryAdapter(private val entries: List<StationTableEntry>, private val listener: StationTableActionListener) :
-        RecyclerView.Adapter<EntryAdapter.Holder>() {
-        class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val time: TextView = view.requireViewById(R.id.text_stationtable_time)
-            val line: TextView = view.requireViewById(R.id.text_stationtable_line)
-            val direction: TextView = view.requireViewById(R.id.text_stationtable_direction)
-        }
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            Holder(LayoutInflater.from(parent.context).inflate(R.layout.haf_view_stationtable_entry_row, parent, false))
-
-        override fun getItemCount() = entries.size
-
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            val entry = entries[position]
-            holder.time.text = entry.timeText
-            holder.line.text = entry.lineName
-            holder.direction.text = entry.direction
-            holder.itemView.setOnClickListener { listener.onEntryClicked(entry) }
-        }
     }
 
     companion object {

@@ -8,7 +8,7 @@ internal fun StationTableViewModel.createStationTableSubset(productMask: Int?, r
     rawStationTable ?: return null
     val productMaskNotNull = productMask ?: this.productMask.value ?: 0
 
-    val allEntries = mutableListOf<Journey>()
+    val allEntries = mutableListOf<StationTableEntry>()
     if (productMaskNotNull == 0) {
         allEntries.addAll(HafaslibUtils.entries(rawStationTable).asList())
     } else {

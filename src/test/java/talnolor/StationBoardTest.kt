@@ -60,20 +60,54 @@ class StationBoardTest {
         return activity
     }
 
-    @Test
-    fun stopShowsItsDeparturesFromTheServer() {
-        val activity = search("Talnolor Markt", 10)
+    private fun board(activity: NavigatorTest.HostActivity): StationTableScreen {
         idle { activity.navigation.currentScreen() is StationTableScreen }
         val table = activity.navigation.currentScreen() as StationTableScreen
-        idle { (table.view?.findViewById<RecyclerView>(R.id.list_stationtable)?.adapter?.itemCount ?: 0) > 0 }
+        idle { (table.adapter?.itemCount ?: 0) > 1 }
+        return table
+    }
+
+    /** The rows on screen, laid out. */
+    private fun rows(table: StationTableScreen): List<android.view.View> {
+        shadowOf(Looper.getMainLooper()).idle()
         val list = table.requireView().requireViewById<RecyclerView>(R.id.list_stationtable)
-        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
-        val first = list.getChildAt(0)
+        list.measure(0, 0); list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun text(row: android.view.View, id: Int) = row.findViewById<TextView>(id)?.text?.toString()
+
+    @Test
+    fun stopShowsItsDeparturesFromTheServer() {
+        val table = board(search("Talnolor Markt", 10))
+        val rows = rows(table)
         // S 2 from Westend (05:00, every 20 min) is at Talnolor Markt 7 min later, back from Am Rosenhang 10 min later
-        assertEquals("10:07", first.requireViewById<TextView>(R.id.text_stationtable_time).text.toString())
-        assertEquals("S 2", first.requireViewById<TextView>(R.id.text_stationtable_line).text.toString())
-        assertEquals("Am Rosenhang", first.requireViewById<TextView>(R.id.text_stationtable_direction).text.toString())
-        assertEquals("10:10", list.getChildAt(1).requireViewById<TextView>(R.id.text_stationtable_time).text.toString())
+        assertEquals("10:07", text(rows[0], R.id.text_stop_time))
+        assertEquals("S 2", text(rows[0], R.id.text_line_name))
+        assertEquals("Am Rosenhang", text(rows[0], R.id.text_direction))
+        assertEquals("10:10", text(rows[1], R.id.text_stop_time))
+        // arrivals: the S 2 from Westend arrives at the same time, coming from Westend
+        table.requireView().requireViewById<android.widget.RadioButton>(R.id.tab_stationtable_arrivals).performClick()
+        idle { (table.adapter!!.currentList.firstOrNull() as? UngroupedEntryItem)?.departure == false }
+        assertEquals("Westend", text(rows(table)[0], R.id.text_direction))
+    }
+
+    @Test
+    fun productFilterHidesAProductAndRowsGroupByProduct() {
+        val table = board(search("Talnolor Markt", 10))
+        assertEquals(setOf("S 2", "Bus 30"), rows(table).mapNotNull { text(it, R.id.text_line_name) }.toSet())
+        // the filter bar offers the board's products (S-Bahn, bus); picking the bus leaves only the bus
+        val filter = table.requireView().requireViewById<android.view.ViewGroup>(R.id.product_filter_bar)
+        assertEquals(2, filter.childCount)
+        filter.getChildAt(1).performClick()
+        idle { rows(table).none { text(it, R.id.text_line_name) == "S 2" } }
+        assertEquals(setOf("Bus 30"), rows(table).mapNotNull { text(it, R.id.text_line_name) }.toSet())
+        // grouped: a header for the bus group, then one row a direction with its times
+        table.requireView().requireViewById<android.widget.CheckBox>(R.id.check_stationtable_grouped).performClick()
+        val grouped = rows(table)
+        assertEquals("Bus", text(grouped[0], R.id.text_line_name))
+        assertEquals("Bus 30", text(grouped[1], R.id.text_line_name))
+        assertTrue(text(grouped[1], R.id.text_time)!!.contains(", "))
     }
 
     @Test

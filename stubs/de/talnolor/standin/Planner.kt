@@ -90,7 +90,7 @@ class Planner(private val net: Network) {
         }.filter { (trip, k) -> trip.times[k] in t..t + req.dur }.sortedBy { (trip, k) -> trip.times[k] }.take(req.maxJny)
         if (entries.isEmpty()) throw HciError("H890", "no ${if (arrivals) "arrivals" else "departures"} at ${station.name}")
         val list = entries.map { (trip, k) ->
-            journey(trip, 0, trip.stops.size - 1, false).apply {
+            journey(trip, 0, trip.stops.size - 1, arrivals).apply {
                 stbStop = HciStop(locX(station), if (arrivals) time(trip.times[k]) else null, if (arrivals) null else time(trip.times[k]))
             }
         }

@@ -10,4 +10,8 @@ object HafaslibUtils {
     @JvmStatic
     fun sections(connection: Connection2): List<Section> =
         (0 until connection.sectionCount).map { connection.getSection(it) }
+
+    /** The entries of the station board [table] in time order. */
+    @JvmStatic
+    fun entries(table: talnolor.StationTable): Array<talnolor.StationTableEntry> = table.entries.toTypedArray()
 }

@@ -96,4 +96,15 @@ public final class StringUtils {
         }
         return new java.text.SimpleDateFormat(pattern, Locale.getDefault()).format(new java.util.Date(date.getTimeMillis()));
     }
+
+    /** Where a journey heads for (departures) or comes from (arrivals, its destination when unknown). */
+    public static String getJourneyDirection(Context context, de.talnolor.data.Journey journey, boolean departure) {
+        String origin = journey.getOrigin();
+        return departure || origin == null ? journey.getDestination() : origin;
+    }
+
+    /** The spoken platform of a stop, e.g. "platform 2". */
+    public static String getPlatformDescription(Context context, de.talnolor.data.StopOver stop, boolean departure) {
+        return context.getString(R.string.haf_descr_platform, departure ? stop.departurePlatform : stop.arrivalPlatform);
+    }
 }

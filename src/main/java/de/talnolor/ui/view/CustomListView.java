@@ -48,6 +48,10 @@ public class CustomListView extends LinearLayout {
         rebuild();
     }
 
+    public OnItemClickListener getOnItemClickListener() {
+        return itemClickListener;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
         rebuild();
