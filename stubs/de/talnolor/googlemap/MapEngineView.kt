@@ -122,6 +122,9 @@ class MapEngineView(context: Context) : View(context) {
         }
     }
 
+    /** Where [p] shows in this view, in pixels. */
+    fun toScreen(p: LatLng): android.graphics.Point = android.graphics.Point(screenX(p).toInt(), screenY(p).toInt())
+
     private fun screenX(p: LatLng): Float = (projectX(p.longitude, camera.zoom) - projectX(camera.target.longitude, camera.zoom) + width / 2.0).toFloat()
 
     private fun screenY(p: LatLng): Float = (projectY(p.latitude, camera.zoom) - projectY(camera.target.latitude, camera.zoom) + height / 2.0).toFloat()

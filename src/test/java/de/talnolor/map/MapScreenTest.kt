@@ -16,7 +16,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.view.View
+import android.widget.TextView
+import de.talnolor.android.R
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import de.talnolor.data.DepartureFilter
+import de.talnolor.standin.StandInServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import talnolor.ConnectionRequest
+import talnolor.DepartureRequestProvider
+import talnolor.HciClientConfig
+import talnolor.OnlineRequestSource
+import java.util.Calendar
 import talnolor.NavigatorTest
+import talnolor.RequestParams
+import talnolor.StationTableRequestFragment
 
 /** The map stacks open a map screen of their configuration on the map engine. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +82,67 @@ class MapScreenTest {
         idleUntil { screen.mapView!!.camera.zoom == 15f }
         assertEquals(8.6788, screen.mapView!!.camera.target.longitude, 1e-6)
         assertSame(station, screen.mapViewModel().selectedLocation.value?.location)
+    }
+
+    /** The mobility map with a stop on it, its marker tapped: the stop's flyout is open. */
+    private fun tapStopOnMobilityMap(): Pair<NavigatorTest.HostActivity, MapScreen> {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        MobilityMap.execute(activity, activity.navigation)
+        idleUntil { activity.navigation.visibleContent is MapScreen }
+        val screen = activity.navigation.visibleContent as MapScreen
+        screen.mapViewModel().addToMapAsync(Location("Talnolor Markt", 1, GeoPoint(50.1130, 8.6850)))
+        idleUntil { screen.mapView!!.markers.isNotEmpty() }
+        val map = screen.mapView!!
+        val point = map.toScreen(map.markers.single().options.position)
+        map.tap(point.x.toFloat(), point.y.toFloat())
+        idleUntil { screen.flyout!!.visibility == View.VISIBLE }
+        assertEquals("Talnolor Markt", screen.flyout!!.requireViewById<TextView>(R.id.text_location_name).text.toString())
+        return activity to screen
+    }
+
+    @Test
+    fun stopFlyoutOpensItsStationBoard() {
+        val (activity, screen) = tapStopOnMobilityMap()
+        // the mobility map's flyout offers departures and "to here", not "from here"
+        assertEquals(View.GONE, screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_start).visibility)
+        screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
+        idleUntil { activity.navigation.currentScreen() is StationTableRequestFragment }
+        assertTrue(activity.navigation.currentScreen() is StationTableRequestFragment)
+        assertEquals("Talnolor Markt", DepartureRequestProvider.current().startLocation?.name)
+    }
+
+    @Test
+    fun stopFlyoutSetsTheTripDestination() {
+        val (activity, screen) = tapStopOnMobilityMap()
+        screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_destination).performClick()
+        idleUntil { activity.navigation.currentScreen() is ConnectionRequestScreen }
+        assertTrue(activity.navigation.currentScreen() is ConnectionRequestScreen)
+        assertEquals("Talnolor Markt", RequestParams.current().destination?.name)
+        // the flyout closed with the selection
+        assertEquals(null, screen.mapViewModel().selectedLocation.value)
+    }
+
+    @After
+    fun stopServer() = StandInServer.stop()
+
+    @Test
+    fun connectionOnTheMapShowsItsLineAndStops() {
+        StandInServer.start()
+        HciClientConfig.serverUrl = null
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        MobilityMap.execute(activity, activity.navigation)
+        idleUntil { activity.navigation.visibleContent is MapScreen }
+        val screen = activity.navigation.visibleContent as MapScreen
+        val time = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }
+        val request = ConnectionRequest(Location.Builder("Westend", 1).build(), Location.Builder("Ostpark", 1).build(), DepartureFilter(time.timeInMillis))
+        val connection = runBlocking { OnlineRequestSource(activity).search(request, null) }.getOrThrow().connections.first()
+
+        screen.mapViewModel().addToMapAsync(connection)
+        idleUntil { screen.mapView!!.polylines.isNotEmpty() }
+        // S 2 runs Westend - Hauptbahnhof - Markt - Ostpark: the line goes that way, once
+        val line = screen.mapView!!.polylines.single().points
+        assertEquals(listOf(8650, 8680, 8685, 8720), line.map { Math.round(it.longitude * 1000).toInt() })
+        val stops = screen.mapView!!.markers.map { it.options.title }
+        assertTrue(stops.containsAll(listOf("Westend", "Talnolor Hauptbahnhof", "Talnolor Markt", "Ostpark")))
     }
 }

@@ -1,11 +1,14 @@
 package de.talnolor.map.screen
 
+import android.graphics.Point
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
@@ -14,7 +17,12 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.googlemap.MapEngineView
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.MapCircle
 import de.talnolor.maps.MapLine
+import de.talnolor.maps.MapShape
+import de.talnolor.maps.component.MapComponent
+import de.talnolor.maps.flyout.Flyout
+import de.talnolor.maps.flyout.SimpleLocationFlyout
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapConfigurationFactory
@@ -24,6 +32,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import de.talnolor.utils.livedata.observeEvent
 import talnolor.BaseScreenFragment
+import talnolor.ConnectionNavigation
+import talnolor.ConnectionRequest
+import talnolor.FragmentNavigator
+import talnolor.LocationActions
+import talnolor.RequestParams
 import talnolor.LocationSelection
 import talnolor.MapDataObject
 
@@ -32,7 +45,7 @@ import talnolor.MapDataObject
  * "mobilitymap", "homescreen", "preview" ...). The arguments also carry the view-model scope, whether
  * the map first zooms on the current position, and the flyout's options.
  */
-open class MapScreen : BaseScreenFragment() {
+open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
 
     var mapConfiguration: MapConfiguration? = null
     var isFullscreen = false
@@ -46,13 +59,40 @@ open class MapScreen : BaseScreenFragment() {
     var mapView: MapEngineView? = null
         private set
 
+    /** The panel of the selected location's flyout, below the map. */
+    var flyout: Flyout? = null
+        private set
+    private val extraShapes = ArrayList<MapShape>()
+
+    /** The map as the flyouts reach it. */
+    val mapComponent: MapComponent = object : MapComponent {
+        override fun runWhenMapIsLoaded(task: Runnable) {
+            mapView?.post(task)
+        }
+
+        override fun addShape(shape: MapShape) {
+            extraShapes.add(shape)
+            draw()
+        }
+
+        override fun removeShape(shape: MapShape) {
+            extraShapes.remove(shape)
+            draw()
+        }
+
+        override fun toPixels(point: GeoPoint): Point = mapView?.toScreen(latLng(point)) ?: Point()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val map = MapEngineView(requireContext())
         map.setPadding(mapPadding[0], mapPadding[1], mapPadding[2], mapPadding[3])
         mapView = map
+        val panel = Flyout(requireContext()).apply { visibility = View.GONE }
+        flyout = panel
         return FrameLayout(requireContext()).apply {
             addView(map)
             provideMapContent()?.let { content -> content.mapView = map; addView(content) }
+            addView(panel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         }
     }
 
@@ -66,10 +106,16 @@ open class MapScreen : BaseScreenFragment() {
             true
         }
         map.onMapClick = { viewModel.clearSelection() }
+        if (viewModel.secondaryLocationListener == null) viewModel.secondaryLocationListener = this
         viewModel.getMapDataLiveData().observe(viewLifecycleOwner) { mapData = it; draw() }
         viewModel.selectedLocation.observe(viewLifecycleOwner) { selected ->
             selection = selected
             draw()
+            if (selected == null) {
+                flyout?.currentProvider()?.dispose()
+            } else if (selected.userInitiated) {
+                showLocationFlyout(selected.location)
+            }
             val point = selected?.location?.geoPoint
             if (selected != null && selected.zoomTo && point != null) {
                 viewModel.zoomToPosition(ZoomPositionBuilder().setBoundsValue(point).setZoomValue(selected.zoomLevel).setIsAnimated(selected.animated))
@@ -88,7 +134,40 @@ open class MapScreen : BaseScreenFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        flyout?.currentProvider()?.dispose()
+        flyout = null
         mapView = null
+        viewModel?.let { if (it.secondaryLocationListener === this) it.secondaryLocationListener = null }
+    }
+
+    /** Opens the flyout of [location], a place the user tapped on the map. */
+    private fun showLocationFlyout(location: Location) {
+        val panel = flyout ?: return
+        val viewModel = mapViewModel()
+        val provider = SimpleLocationFlyout(requireActivity(), FragmentNavigator.of(this), location, viewModel, mapComponent, viewModel.simpleFlyoutButtonMask)
+        panel.show(provider, viewLifecycleOwner, false)
+    }
+
+    override fun onLocationSelected(location: Location) {
+    }
+
+    override fun onLocationDeselected(location: Location) {
+    }
+
+    /** A flyout's start, destination or via button on a map without a trip request of its own: the trip planner opens with it. */
+    override fun onLocationAction(location: Location, action: Int) {
+        val request = ConnectionRequest(RequestParams.current())
+        when {
+            action == LocationActions.START -> request.startLocation = location
+            action == LocationActions.TARGET -> request.destination = location
+            action >= LocationActions.VIA && action - LocationActions.VIA < request.intermediates.size ->
+                request.intermediates[action - LocationActions.VIA] = location
+            else -> return
+        }
+        mapViewModel().clearSelection()
+        val builder = ConnectionNavigation.Builder()
+        builder.requestParams = request
+        builder.show(FragmentNavigator.of(this))
     }
 
     /** The view model of this map, in the scope the arguments name. */
@@ -99,6 +178,9 @@ open class MapScreen : BaseScreenFragment() {
     private fun draw() {
         val map = mapView ?: return
         map.clear()
+        extraShapes.filterIsInstance<MapCircle>().forEach { circle ->
+            map.addCircle(CircleOptions().center(latLng(circle.center)).radius(circle.radius.toDouble()).fillColor(circle.colorBg).strokeWidth(circle.width))
+        }
         for (data in mapData) {
             data.mapData.mapShapes.filterIsInstance<MapLine>().forEach { line ->
                 map.addPolyline(PolylineOptions().addAll(line.lineAsList.map(::latLng)).color(line.colorBg).width(line.width).zIndex(line.zIndex.toFloat()))

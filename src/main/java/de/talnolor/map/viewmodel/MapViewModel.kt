@@ -162,6 +162,8 @@ class MapViewModel(application: Application, arguments: Bundle) :
         _hintFlowNotification.resetReplayCache()
     }
     private val _liveMapState = MapViewModelLiveMapState(this)
+    /** The user's switch of the live map's station filter (the flyout's filter button). */
+    val liveMapStationFilterInput: LiveData<Boolean> = MutableLiveData(false)
     val mapConfiguration: LiveData<MapConfiguration> = liveData {
         emit(withContext(Dispatchers.IO) {
             MapConfigurationFactory.create(getApplication<Application>(), configName)
@@ -215,6 +217,10 @@ class MapViewModel(application: Application, arguments: Bundle) :
         index != null && index >= 0 && state?.selectedItem() != null
     }
     val liveMapState: LiveData<LiveMapState?> = _liveMapState
+    /** Whether the live map shows only the trips of the selected station: always when configured so, else as switched. */
+    val liveMapStationFilter = multiMapLiveData(mapConfiguration, liveMapStationFilterInput) { configuration, input ->
+        configuration?.liveMapConfiguration?.let { it.stationFilter && (!it.stationFilterAsButton || input == true) } ?: false
+    }
     val expandingEnabled: LiveData<Boolean> = _expandingEnabled
     val journeyMap: LiveData<Map<String, Journey>> = _journeyMap
     val journeyHandle: LiveData<String?> = _journeyHandle

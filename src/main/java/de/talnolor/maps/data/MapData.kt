@@ -248,7 +248,7 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(),
                 //appends MapShape for connection section
                 val route = GisRouteBuilder.build(
                         section.gisData,
-                        section.detailStyle.lineStyle,
+                        section.detailStyle?.lineStyle,
                         false,
                         SectionRouteLambda(application, section)
                 ) ?: run {
@@ -260,15 +260,15 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(),
                             ?.mapNotNull { stopOver -> stopOver.location.geoPoint }
                             ?: emptyList()
                     val departurePoint = listOf(section.departure.location.geoPoint)
-                    val linePoints = stopPoints + departurePoint
-                    val points = (listOf(section.arrival.location.geoPoint, section.arrival.location.geoPoint) + linePoints).filterNotNull()
+                    val linePoints = departurePoint + stopPoints
+                    val points = (linePoints + listOf(section.arrival.location.geoPoint)).filterNotNull()
                     var foregroundColor = ProductResourceProvider(application, section).foregroundColor
                     val lineBackgroundFromResource = MainConfig.instance.getBoolean("MAP_LINEBACKGROUND_FROM_RESOURCE", false)
                     if (foregroundColor == 0 || lineBackgroundFromResource) {
                         foregroundColor = ContextCompat.getColor(application, R.color.haf_map_route_background)
                     }
                     val line = MapLine(points, foregroundColor, ProductResourceProvider(application, section).backgroundColor)
-                    if (section.detailStyle.lineStyle == LineStyle.DOTTED) {
+                    if (section.detailStyle?.lineStyle == LineStyle.DOTTED) {
                         line.style = ShapeStyle.DOTTED_STROKED
                     }
                     listOf(line)

@@ -3,6 +3,8 @@ package de.talnolor.maps.flyout
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 
@@ -40,6 +42,7 @@ class Flyout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     /** Shows [provider]'s content, collapsed or expanded. */
     fun show(provider: FlyoutProvider, owner: LifecycleOwner, expanded: Boolean) {
         if (this.provider !== provider) {
+            this.provider?.let { disposeProvider(it) }
             this.provider = provider
             provider.attach(this, owner)
         }
@@ -48,15 +51,35 @@ class Flyout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
     private fun setContent(newState: State) {
         val current = provider
-        val view: View? = when {
-            current == null || newState == State.CLOSED -> null
-            newState == State.EXPANDED -> current.expandedView ?: current.createView(this)
-            else -> current.collapsedView
+        val previous = state
+        // the header (the provider's expanded view) stays on top; below it the buttons when collapsed,
+        // the provider's content when expanded
+        val views: List<View?> = when {
+            current == null || newState == State.CLOSED -> emptyList()
+            newState == State.EXPANDED -> listOf(current.expandedView, current.createView(this) ?: current.collapsedView)
+            else -> listOf(current.expandedView, current.collapsedView)
         }
         removeAllViews()
-        view?.let { (it.parent as? FrameLayout)?.removeView(it); addView(it) }
-        state = if (view == null) State.CLOSED else newState
-        visibility = if (view == null) GONE else VISIBLE
+        val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        views.filterNotNull().forEach { (it.parent as? ViewGroup)?.removeView(it); column.addView(it) }
+        val empty = column.childCount == 0
+        if (!empty) addView(column)
+        state = if (empty) State.CLOSED else newState
+        visibility = if (empty) GONE else VISIBLE
+        if (current != null && state != previous) {
+            when (state) {
+                State.EXPANDED -> current.dispatchExpanded()
+                State.COLLAPSED -> current.dispatchCollapsed()
+                State.CLOSED -> current.dispatchClose(previous == State.EXPANDED)
+            }
+        }
+    }
+
+    /** Expands (or collapses) the open flyout, as a drag of its handle would. */
+    fun setExpanded(expanded: Boolean) {
+        val current = provider ?: return
+        if (!expanded && !current.isCollapsible) return
+        setContent(if (expanded && current.isExpandable) State.EXPANDED else State.COLLAPSED)
     }
 
     /** Keeps [provider]'s content on screen as it is: no more dragging between states. */

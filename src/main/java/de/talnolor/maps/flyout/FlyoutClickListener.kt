@@ -29,13 +29,13 @@ import talnolor.StationTableRequestParams
 import talnolor.TariffProvider
 import java.util.Arrays
 
-class FlyoutClickListener(activity: FragmentActivity, requestScope: ScopedViewNavigator, private val mapComponent: MapComponent, private val mapViewModel: MapViewModel, private val quickWalkTask: PositionHelper?, private var location: Location) : View.OnClickListener {
+class FlyoutClickListener(activity: FragmentActivity, requestScope: ScopedViewNavigator, private val mapComponent: MapComponent, private val mapViewModel: MapViewModel, private val quickWalkTask: PositionHelper?, var location: Location) : View.OnClickListener {
 
-    private val activity: ComponentActivity
+    private val activity: FragmentActivity
     var reachabilityController: FlyoutLifecycleListener? = null
     var legendListener: FlyoutCallback? = null
     var reachabilityCallback: FlyoutLifecycleListener.Callback? = null
-    private val requestScope: TalnolorViewNavigator
+    val requestScope: TalnolorViewNavigator
 
     init {
         this.activity = activity
@@ -103,7 +103,7 @@ class FlyoutClickListener(activity: FragmentActivity, requestScope: ScopedViewNa
             Webbug.trackEvent("mapflyout-start-pressed")
         } else if (view.id == R.id.button_map_flyout_mobilitymap_as_via) {
             val selectedLocation = location
-            val index = Arrays.asList(*RequestParams.current().viaArray).indexOf(null)
+            val index = Arrays.asList(*RequestParams.current().intermediates).indexOf(null)
             if (index > -1) {
                 val model = mapViewModel
                 val listener = model.locationListener ?: model.secondaryLocationListener
@@ -137,7 +137,7 @@ class FlyoutClickListener(activity: FragmentActivity, requestScope: ScopedViewNa
             Webbug.trackEvent("mapflyout-quickwalk-pressed")
             run {
                 val newLocation = location
-                val previous = quickWalkTask.currentTask
+                val previous = quickWalkTask!!.currentTask
                 if (previous != null) {
                     previous.cancelled = true
                     if (previous.request != null) {
@@ -145,11 +145,11 @@ class FlyoutClickListener(activity: FragmentActivity, requestScope: ScopedViewNa
                     }
                     previous.latch.countDown()
                 }
-                quickWalkTask.currentTask = null
-                val task = PositionHelper.PositionTask(this.quickWalkTask.activity, newLocation, this.quickWalkTask.listener, this.quickWalkTask.callback)
+                quickWalkTask!!.currentTask = null
+                val task = PositionHelper.PositionTask(this.quickWalkTask!!.activity, newLocation, this.quickWalkTask!!.listener, this.quickWalkTask!!.callback)
                 val nextThread = Thread(task)
                 nextThread.start()
-                this.quickWalkTask.currentTask = task
+                this.quickWalkTask!!.currentTask = task
             }
         } else if (view.id == R.id.button_map_flyout_mobilitymap_tariffs) {
             val provider = AppInstanceHolder.getInstance() as TariffProvider

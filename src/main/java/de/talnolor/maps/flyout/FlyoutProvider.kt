@@ -94,6 +94,12 @@ abstract class FlyoutProvider(protected val context: Context) : LifecycleOwner {
         onAttach(owner)
     }
 
+    internal fun dispatchExpanded() = onExpanded()
+
+    internal fun dispatchCollapsed() = onCollapsed()
+
+    internal fun dispatchClose(expanded: Boolean) = onClose(expanded, true)
+
     /**
      * Called to reset the state of this flyout provider.
      */

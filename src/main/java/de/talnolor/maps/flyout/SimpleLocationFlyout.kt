@@ -17,7 +17,7 @@ import de.talnolor.utils.SimpleCurrentPositionResolver
 import de.talnolor.utils.ViewUtils
 import talnolor.TalnolorViewNavigator
 import talnolor.LocationViewModel
-import talnolor.SimpleFlyoutPositionCallback
+import talnolor.TariffPositionCallback
 
 /**
  * A simple flyout that only displays a header view and a collapsed view with location buttons.
@@ -32,10 +32,10 @@ class SimpleLocationFlyout(
 ) : LocationFlyoutProvider(activity, location, mapViewModel) {
     @SuppressLint("InflateParams")
     private val header: View
-    private val locationHeader: LocationView?
+    val locationHeader: LocationView?
     private val footer: View
     private val clickHandler: FlyoutClickListener
-    private val flyoutType = FlyoutType.LOCATION
+    override val flyoutType = FlyoutType.LOCATION
 
     private fun updateButton(id: Int, shouldBeVisible: Boolean): Boolean {
         val button = footer.findViewById<View?>(id) ?: return false
@@ -49,12 +49,12 @@ class SimpleLocationFlyout(
     }
 
     override fun refreshUi() {
-        val location = getLocation()
-        val locationViewModel = LocationViewModel(getContext(), location)
+        val location = this.location
+        val locationViewModel = LocationViewModel(context, location)
         locationHeader?.setViewModel(locationViewModel)
 
-        val currentPositionResolver = SimpleCurrentPositionResolver(getContext())
-        currentPositionResolver.getLastPosition(SimpleFlyoutPositionCallback(locationViewModel, this))
+        val currentPositionResolver = SimpleCurrentPositionResolver(context)
+        currentPositionResolver.getLastPosition(TariffPositionCallback(locationViewModel, this))
 
         // update footer
         val visibleByConfig = !MainConfig.instance.isConnectionSearchDisabled()
@@ -69,7 +69,7 @@ class SimpleLocationFlyout(
         val enableSetAsVia = visibleByConfig
                 && location.type == 1
                 && MainConfig.instance.getBoolean("SHOW_VIA_BUTTON_FLYOUT", false)
-        val reachabilityConfiguration = getMapViewModel().getMapConfigurationLiveData().getValue()?.reachability
+        val reachabilityConfiguration = mapViewModel.mapConfiguration.getValue()?.reachability
 
         val enableReachability = reachabilityConfiguration != null
                 && location.isMapSelectable
@@ -89,9 +89,8 @@ class SimpleLocationFlyout(
             footer.findViewById(R.id.button_map_flyout_mobilitymap_livemap_filter), false
         )
 
-        if (!needsLayout) {
-            footer.setVisibility(View.GONE)
-        }
+        footer.setVisibility(if (needsLayout) View.VISIBLE else View.GONE)
+
     }
 
     public override fun createView(parent: ViewGroup): View? {
@@ -102,25 +101,21 @@ class SimpleLocationFlyout(
         return null
     }
 
-    override fun getFlyoutType(): FlyoutType? {
-        return flyoutType
-    }
-
-    override fun getCollapsedView(): View? {
+    override val collapsedView: View? get() {
         return footer
     }
 
-    override fun getExpandedView(): View? {
+    override val expandedView: View? get() {
         return header
     }
 
-    override fun isEmbedded(): Boolean {
+    override val isEmbedded: Boolean get() {
         return false
     }
 
     override fun onClose(returnToList: Boolean, rebound: Boolean) {
         super.onClose(returnToList, rebound)
-        clickHandler.mapStateListenerRef?.stop()
+        clickHandler.reachabilityController?.stop()
     }
 
     // region Constructors
@@ -133,7 +128,7 @@ class SimpleLocationFlyout(
             null,
             location
         )
-        header = LayoutInflater.from(getContext())
+        header = LayoutInflater.from(context)
             .inflate(R.layout.haf_simple_location_flyout_header, null, false)
 
         locationHeader = header.findViewById(R.id.view_map_flyout_simple_header)
@@ -141,11 +136,11 @@ class SimpleLocationFlyout(
         progressView = header.findViewById(R.id.progress_location_loading)
 
         footer = View.inflate(
-            getContext(),
+            context,
             R.layout.haf_flyout_mobilitymap_location_footer, null
         )
 
-        setLocation(location)
+        this.location = location
     }
     // endregion
 }
