@@ -21,6 +21,10 @@ object LocationResolver {
             ?: throw NoSuchElementException(location.name)
     }
 
+    /** The same, as the favourites call it. */
+    suspend fun resolve(location: Location, context: Context, matchType: Boolean): Result<Location> =
+        resolve(context, location, null, matchType)
+
     private const val MAX_MATCHES = 10
     private const val NEARBY_RADIUS = 200
 }
