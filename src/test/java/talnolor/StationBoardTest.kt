@@ -88,7 +88,7 @@ class StationBoardTest {
         assertEquals("10:10", text(rows[1], R.id.text_stop_time))
         // arrivals: the S 2 from Westend arrives at the same time, coming from Westend
         table.requireView().requireViewById<android.widget.RadioButton>(R.id.tab_stationtable_arrivals).performClick()
-        idle { (table.adapter!!.currentList.firstOrNull() as? UngroupedEntryItem)?.departure == false }
+        idle { text(rows(table)[0], R.id.text_direction) == "Westend" }
         assertEquals("Westend", text(rows(table)[0], R.id.text_direction))
     }
 
@@ -104,6 +104,7 @@ class StationBoardTest {
         assertEquals(setOf("Bus 30"), rows(table).mapNotNull { text(it, R.id.text_line_name) }.toSet())
         // grouped: a header for the bus group, then one row a direction with its times
         table.requireView().requireViewById<android.widget.CheckBox>(R.id.check_stationtable_grouped).performClick()
+        idle { text(rows(table)[0], R.id.text_line_name) == "Bus" }
         val grouped = rows(table)
         assertEquals("Bus", text(grouped[0], R.id.text_line_name))
         assertEquals("Bus 30", text(grouped[1], R.id.text_line_name))

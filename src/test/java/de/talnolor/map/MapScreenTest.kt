@@ -25,6 +25,7 @@ import de.talnolor.standin.StandInServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import talnolor.ConnectionRequest
+import talnolor.StationTableScreen
 import talnolor.DepartureRequestProvider
 import talnolor.HciClientConfig
 import talnolor.OnlineRequestSource
@@ -106,8 +107,9 @@ class MapScreenTest {
         // the mobility map's flyout offers departures and "to here", not "from here"
         assertEquals(View.GONE, screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_start).visibility)
         screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
-        idleUntil { activity.navigation.currentScreen() is StationTableRequestFragment }
-        assertTrue(activity.navigation.currentScreen() is StationTableRequestFragment)
+        // the board's request screen, or the board itself once its search has answered
+        idleUntil { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
+        assertTrue(activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen })
         assertEquals("Talnolor Markt", DepartureRequestProvider.current().startLocation?.name)
     }
 
