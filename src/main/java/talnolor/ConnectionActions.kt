@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
+import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Location
 import de.talnolor.tracking.Webbug
@@ -99,10 +100,18 @@ class ConnectionActions(
         viewModel.refreshTexts()
     }
 
-    /** The start (false) or target (true) field was tapped: the next location goes there. */
+    /**
+     * The start (false) or target (true) field was tapped: the next location goes there, and the
+     * location search opens for it; its pick comes back under the field's request key.
+     */
     fun performAction(target: Boolean) {
         clearPending()
         targetPending = target
+        val requestKey = if (target) "connectionTargetLocationSelection" else "connectionStartLocationSelection"
+        FragmentResultManager.registerListener(requestKey, screen, LocationSearchResultListener(screen, paramsStore.current()))
+        val config = LocationSearchConfiguration(isTargetSearch = target)
+        config.searchContext = "tripplanner"
+        LocationSearch.open(navigation, config, LocationResultTarget(requestKey, null))
     }
 
     /** A location picked for the form (history, drag and drop) goes to the pending field. */

@@ -40,6 +40,16 @@ public final class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public interface SuggestionListener {
+        void onCurrentPositionRequested(int requestType);
+    }
+
+    public void setCurrentPosition(GeoPoint point) {
+        this.location = point;
+        notifyDataSetChanged();
+    }
+
+    public void rebuildItems() {
+        markFirstNotice();
     }
 
     public LocationSearchAdapter(Context context, LocationSearchConfiguration viewModelFactory) {
@@ -62,7 +72,7 @@ public final class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerVi
         if (getItemViewType(pos) == VIEWTYPE_ERROR) {
             return -1L;
         } else {
-            return this.suggestions.get(pos).location.getName().hashCode();
+            return getItemViewType(pos) == VIEWTYPE_LOCATION ? this.suggestions.get(pos - this.noticeItems.size() - this.historyItems.size()).location.getName().hashCode() : pos;
         }
     }
 
@@ -101,9 +111,9 @@ public final class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerVi
                 viewModel.dividerColor = needDivider ? R.color.haf_divider_dark : R.color.haf_divider;
                 LocationView locView = locationHolder.locationView;
                 locView.setViewModel(viewModel);
-                locView.setOnClickListener(new LocationClickListener(suggestionPosition, locationHolder, viewModel));
+                locView.setOnClickListener(new SuggestionClickListener(suggestionPosition, locationHolder, viewModel));
             } else {
-                HistoryViewModel viewModel = new HistoryViewModel(context, historyItems.get(suggestionIdx));
+                LocationViewModel viewModel = new HistoryLocationViewModel(context, historyItems.get(suggestionIdx));
                 LocationView locView = locationHolder.locationView;
                 locView.setViewModel(viewModel);
                 locView.setOnClickListener(new HistoryClickListener(locationHolder, viewModel));
@@ -114,7 +124,9 @@ public final class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerVi
             NoticeViewHolder noticeHolder = (NoticeViewHolder) holder;
             LocationListItem locationListItem = this.noticeItems.get(position);
             View.OnClickListener surroundingListener = locationListItem.clickListener;
-            locationListItem.clickListener = new NoticeClickListener(noticeHolder, surroundingListener, locationListItem, 0);
+            if (!(surroundingListener instanceof NoticeClickListener)) {
+                locationListItem.clickListener = new NoticeClickListener(noticeHolder, surroundingListener, locationListItem, 0);
+            }
             noticeHolder.noticeView.setNotice(locationListItem);
         }
 
@@ -153,6 +165,10 @@ public final class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerVi
             super(locationView);
             this.locationView = locationView;
         }
+
+        public LocationSearchAdapter getAdapter() {
+            return LocationSearchAdapter.this;
+        }
     }
 
     public final class NoticeViewHolder extends RecyclerView.ViewHolder {
@@ -161,6 +177,10 @@ public final class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerVi
         public NoticeViewHolder(LocationSearchNoticeView noticeView) {
             super(noticeView);
             this.noticeView = noticeView;
+        }
+
+        public LocationSearchAdapter getAdapter() {
+            return LocationSearchAdapter.this;
         }
     }
 }

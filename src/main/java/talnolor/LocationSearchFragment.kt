@@ -66,6 +66,7 @@ class LocationSearchFragment : BaseFragment() {
     lateinit var permissionChecker: LocationPermissionChecker
     var geocodeTask: AsyncTask<TaskUnit, TaskUnit, Location>? = null
     var currentPositionResolver: CurrentPositionResolver? = null
+    var lifecycleHandler: LifecycleHandler? = null
 
     override fun onPermissionResult(result: Map<String, Boolean>) {
         if (result.values.all { it }) {
@@ -109,7 +110,7 @@ class LocationSearchFragment : BaseFragment() {
         lifecycleHandler = LifecycleHandler(this@LocationSearchFragment)
 
         FragmentResultManager.registerListener("locSearchInternal", this, LocalResultListener(this))
-        FragmentResultManager.registerListener("LocationSearchScreen.locationCameraInput", this, ResultDispatcher(this))
+        FragmentResultManager.registerListener("LocationSearchScreen.locationCameraInput", this, CameraInputListener(this))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -139,7 +140,7 @@ class LocationSearchFragment : BaseFragment() {
 
             listContainer = inflater.inflate(R.layout.haf_screen_location_search, container, false) as ViewGroup
             // Setup RecyclerView
-            val recyclerView = listContainer!!.findViewById<RecyclerView>(R.id.list_location_results)
+            val recyclerView = listContainer!!.requireViewById<RecyclerView>(R.id.list_location_results)
             recyclerView.setHasFixedSize(true)
             recyclerView.adapter = adapter
             recyclerView.setOnTouchListener(HideKeyboardOnTouchListener())
@@ -159,7 +160,7 @@ class LocationSearchFragment : BaseFragment() {
                 inputView = listContainer!!
             }
 
-            val textInputStub = inputView.findViewById<ViewStub>(R.id.stub_location_edittext)
+            val textInputStub = inputView.requireViewById<ViewStub>(R.id.stub_location_edittext)
             textInputStub.layoutResource = if (inputInActionBar) {
                 R.layout.haf_screen_location_search_edittext_appbar
             } else {
@@ -353,6 +354,7 @@ class LocationSearchFragment : BaseFragment() {
         val request = LocationServiceRequest(PositionListener())
         request.interval = 10000
         locationService.start(request)
+        lifecycleHandler?.track(request)
     }
 
     fun onLocationSelected(location: Location) {
@@ -390,7 +392,7 @@ class LocationSearchFragment : BaseFragment() {
         resultBundle.putSerializable("LocationSearch.ResultId", resultCallback.payload)
         resultBundle.putBoolean("LocationSearch.Canceled", aborted)
         if (location != null) {
-            putLocation(resultBundle, "LocationSearch.ResultLocation", location)
+            resultBundle.putLocation("LocationSearch.ResultLocation", location)
         }
 
         FragmentResultManager.sendResult(resultBundle, resultCallback.requestKey)

@@ -16,7 +16,7 @@ internal class NoticeClickListener constructor(
 	override fun onClick(v: View?) {
 		when (this.workaround) {
 			0 -> {
-				val holder = this.owner as NoticeAdapter.ItemViewHolder
+				val holder = this.owner as LocationSearchAdapter.NoticeViewHolder
 				val it = this.firstArg as View.OnClickListener?
 				val item = this.secondArg as LocationListItem
 				// The forwarded click runs before the item is removed and the list rebuilt and

@@ -32,6 +32,7 @@ import talnolor.AppConfig
 import talnolor.BaseScreenFragment
 import androidx.core.content.ContextCompat
 import talnolor.ConnectionActions
+import talnolor.ConnectionLocationScreen
 import talnolor.ConnectionRequestViewModel
 import talnolor.GestureDetectorHelper
 import talnolor.LifecycleHolder
@@ -62,10 +63,10 @@ import talnolor.HistoryLiveObserver
 import talnolor.ViewNavigations
 import androidx.core.view.ViewCompat
 
-class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
+class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener, ConnectionLocationScreen {
 
     lateinit var viewModel: ConnectionRequestViewModel
-    lateinit var controller: ConnectionActions
+    override lateinit var controller: ConnectionActions
 
     @JvmField
     var combinedConnectionDeparture = false

@@ -1,0 +1,72 @@
+package talnolor
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.main.TalnolorApp
+import de.talnolor.standin.StandInServer
+import de.talnolor.ui.draganddrop.view.RequestInputField
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The request screen's "from" field opens the location search; a typed name lists the server's matches, a pick fills the field. */
+@RunWith(RobolectricTestRunner::class)
+class LocationSearchTest {
+
+    @After
+    fun stop() = StandInServer.stop()
+
+    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+
+    private fun rows(list: RecyclerView): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text_location_name)?.text.toString() }
+    }
+
+    /** Taps the field as a finger does: on its click overlay. */
+    private fun tap(view: View): Boolean = when {
+        view !is RequestInputField && view.hasOnClickListeners() -> view.performClick()
+        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it)) }
+        else -> false
+    }
+
+    @Test
+    fun typedNameListsMatchesAndPickFillsStart() {
+        StandInServer.start()
+        HciClientConfig.serverUrl = null
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        activity.showStack(ConnectionSearch)
+        idle()
+        val request = activity.navigation.currentScreen() as ConnectionRequestScreen
+        tap(request.requireView().requireViewById(R.id.input_start))
+        idle()
+
+        val search = activity.navigation.currentScreen() as LocationSearchFragment
+        val list = search.requireView().requireViewById<RecyclerView>(R.id.list_location_results)
+        assertEquals("Current position", rows(list).first())
+
+        search.nameInput!!.setText("talnolor")
+        repeat(30) { idle(); if (rows(list).contains("Talnolor Markt")) return@repeat }
+        assertEquals(listOf("Talnolor Hauptbahnhof", "Talnolor Markt", "Talnolor Nord"), rows(list))
+
+        list.getChildAt(1).performClick()
+        idle()
+        assertTrue(activity.navigation.currentScreen() is ConnectionRequestScreen)
+        assertEquals("Talnolor Markt", RequestParams.current().startLocation!!.name)
+        assertEquals("Talnolor Markt", request.viewModel.fromTitle.value.toString())
+    }
+}
