@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import de.talnolor.android.R
+import talnolor.CloseButtonFinder
 import talnolor.LocationListItem
 import talnolor.LocationNoticeActionLookup
 import talnolor.NoticeListItemProvider
@@ -16,6 +17,7 @@ class LocationSearchNoticeView @JvmOverloads constructor(context: Context, attrs
 
     private val container by lazy(NoticeListItemProvider(this))
     private val actionView by lazy(LocationNoticeActionLookup(this))
+    private val closeButton by lazy { CloseButtonFinder(this).invoke() }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.haf_view_location_search_notice, this, true)
@@ -30,7 +32,7 @@ class LocationSearchNoticeView @JvmOverloads constructor(context: Context, attrs
             it.setOnClickListener(item.clickListener)
         }
         container?.setOnClickListener(item.itemClickListener)
-        requireViewById<View>(R.id.button_notice_dismiss).let {
+        closeButton?.let {
             it.visibility = if (item.dismissClickListener != null) View.VISIBLE else View.GONE
             it.setOnClickListener(item.dismissClickListener)
         }
