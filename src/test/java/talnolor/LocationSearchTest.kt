@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The request screen's "from" field opens the location search; a typed name lists the server's matches, a pick fills the field. */
+/** The request screen's "from" field opens the location search; an unknown name says so, a typed name lists the server's matches, a pick fills the field. */
 @RunWith(RobolectricTestRunner::class)
 class LocationSearchTest {
 
@@ -58,6 +58,11 @@ class LocationSearchTest {
         val search = activity.navigation.currentScreen() as LocationSearchFragment
         val list = search.requireView().requireViewById<RecyclerView>(R.id.list_location_results)
         assertEquals("Current position", rows(list).first())
+
+        search.nameInput!!.setText("Atlantis")
+        repeat(30) { idle(); if (search.adapter!!.errorText != null) return@repeat }
+        rows(list)
+        assertEquals("The location was not found.", list.getChildAt(0).requireViewById<TextView>(R.id.text_error_message).text.toString())
 
         search.nameInput!!.setText("talnolor")
         repeat(30) { idle(); if (rows(list).contains("Talnolor Markt")) return@repeat }
