@@ -1,6 +1,7 @@
 package talnolor
 
 import android.os.Bundle
+import de.talnolor.app.dataflow.ScopedViewModels
 import de.talnolor.tooltip.Tooltip
 
 /** Base of the app's full screens. */
@@ -69,4 +70,29 @@ open class BaseScreenFragment : BaseFragment() {
 
     /** Called when the screen's views are set up and observed. */
     open fun onViewReady() {}
+
+    /** How the navigator shows this screen (null: as it is asked to). */
+    open fun createNavigationInfo(): ScreenNavigationInfo? = null
+
+    /** The screen keeps its view when it is shown again (it builds it once). */
+    @JvmField
+    var retainView: Boolean = false
+
+    /** The title bar stays as the screen before left it. */
+    @JvmField
+    var keepTitleBar: Boolean = false
+
+    /** The view-model scope of the screen this one is shown inside (see [bindToScope]); null: its own. */
+    var parentViewModelScope: String? = null
+        private set
+
+    /** Shares the view models of [parent]'s scope while shown as its content. */
+    fun bindToScope(parent: BaseFragment) {
+        parentViewModelScope = ScopedViewModels.getScopeName(parent)
+    }
+
+    /** Ends [bindToScope]. */
+    fun unbind() {
+        parentViewModelScope = null
+    }
 }

@@ -26,6 +26,7 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.StyledLineResourceProvider
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
+import talnolor.JourneyDetailsAdapter.JourneyStopItem
 
 open class JourneyDetailsFragment : BaseScreenFragment() {
     lateinit var sharedViewModel: JourneyDetailsScreenViewModel
@@ -47,6 +48,7 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
     @JvmField
     var messageAdapter: InfoMessageAdapter<*>? = null
     var pushView: View? = null
+    @JvmField
     var loading = false
     var refreshAllowed = false
 
@@ -139,7 +141,7 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
     ): View? {
         rootView =
             inflater.inflate(R.layout.haf_screen_journey_details_container, container, false) as ViewGroup
-        this.recyclerView = rootView!!.findViewById(R.id.rv_journey_details)
+        this.recyclerView = rootView!!.requireViewById(R.id.rv_journey_details)
         // The list's own size does not depend on its items, so item changes do not force the
         // RecyclerView itself to be laid out again.
         this.recyclerView.setHasFixedSize(true)
@@ -238,7 +240,7 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
         val board = AboBoardingFragment()
         if (preview >= 0) {
             val activity = requireActivity()
-            val navigator: FragmentNavigator = NavigatorProvider.getNavigator(this)
+            val navigator = NavigatorProvider.getNavigator(this)
 
             board.scopeName = ScopedViewModels.getScopeName(this)
             board.viewModel = ScopedViewModels.forScope(
@@ -281,6 +283,9 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
 
         val context = this.requireContext()
         val jdet = this.journey
+        // the journey's own messages head the list
+        this.upperAdapter = InfoMessageAdapter(context, MessageConfigs.getInstance(context).getConfig("JourneyDetailsHeader"), jdet, false)
+        this.adapter!!.upperAdapter = this.upperAdapter
         this.adapter!!.lineProvider = StyledLineResourceProvider.forDetails(context, jdet)
 
         if (this.journey!!.hasStopSequenceLoaded()) {
@@ -351,12 +356,10 @@ open class JourneyDetailsFragment : BaseScreenFragment() {
         }
 
         if (this.adapter != null) {
-            // upperAdapter and lowerAdapter must be set before a journey with a loaded stop
-            // sequence is shown, or these lines throw.
             this.adapter!!.showHeaderList =
-                journey != null && journey!!.hasStopSequenceLoaded() && upperAdapter!!.getMessageCount() > 0
+                journey != null && journey!!.hasStopSequenceLoaded() && (upperAdapter?.getMessageCount() ?: 0) > 0
             this.adapter!!.showNoteList =
-                journey != null && journey!!.hasStopSequenceLoaded() && lowerAdapter!!.getMessageCount() > 0
+                journey != null && journey!!.hasStopSequenceLoaded() && (lowerAdapter?.getMessageCount() ?: 0) > 0
         }
 
         // Scrolling to the stop is on unless the configuration turns it off.

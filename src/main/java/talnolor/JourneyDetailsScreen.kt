@@ -17,7 +17,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.JourneyDirectionView
-import de.talnolor.utils.CoreUtilsKt
+import de.talnolor.utils.awaitDeferred
 import de.talnolor.utils.ViewUtils
 
 /**
@@ -55,6 +55,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
         updateVisibility()
     })
 
+    @JvmField
     var mapViewModel: MapViewModel? = null
 
     private fun updateVisibility() {
@@ -189,7 +190,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
             if (this != null && hasStopSequenceLoaded()) {
                 val pf = ConnectionRequest(allStops.get(0).location, null, null)
                 pf.journey = journey
-                pf.stop = allStops.get(0)
+                pf.referenceStop = allStops.get(0)
                 ConnectionRequestScreen.RequestBuilder().also { builder ->
                     builder.request = pf
                     builder.setRequestCode(200)
@@ -244,7 +245,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
         Webbug.trackScreen(requireActivity(), "map", Webbug.KeyValue("type", "routedetails"))
         replaceContent(mapScreen!!, true)
 
-        mapViewModel = MapViewModel.forScreen(requireActivity(), mapScreen)
+        mapViewModel = MapViewModel.forScreen(requireActivity(), mapScreen!!)
 
         bindJourneyToMap()
     }
@@ -263,13 +264,13 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
 
     fun updateMenuVisibility() {
         if (mapShown) {
-            showMapAction.isVisible = false
-            refreshAction.isVisible = false
-            showListAction.isVisible = true
+            showMapAction.setVisible(false)
+            refreshAction.setVisible(false)
+            showListAction.setVisible(true)
         } else {
-            refreshAction.isVisible = AppConfig.instance.isRefreshButtonEnabled() && !(this.isRefreshable && AppConfig.instance.isAutoRefreshEnabled() || AppConfig.instance.getOnlineMode() == MainConfig.OnlineMode.OFFLINE)
-            showMapAction.isVisible = AppConfig.instance.getBoolean("JOURNEY_DETAILS_MAP_COMMAND", true) && detailsFragment!!.canShowMap()
-            showListAction.isVisible = false
+            refreshAction.setVisible(AppConfig.instance.isRefreshButtonEnabled() && !(this.isRefreshable && AppConfig.instance.isAutoRefreshEnabled() || AppConfig.instance.getOnlineMode() == MainConfig.OnlineMode.OFFLINE))
+            showMapAction.setVisible(AppConfig.instance.getBoolean("JOURNEY_DETAILS_MAP_COMMAND", true) && detailsFragment?.canShowMap() == true)
+            showListAction.setVisible(false)
         }
     }
 
@@ -277,7 +278,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
         if (journey != null && mapViewModel != null) {
             with (mapViewModel!!) {
                 dismissFlyout()
-                CoreUtilsKt.awaitDeferred(addToMapAsync(journey), JourneyMapResultHandler(this@JourneyDetailsScreen), viewLifecycleOwner)
+                awaitDeferred(addToMapAsync(journey!!), MapDataCallback(this@JourneyDetailsScreen), viewLifecycleOwner)
             }
         }
     }

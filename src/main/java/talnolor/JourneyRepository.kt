@@ -20,8 +20,13 @@ class JourneyRepository(private val context: Context) {
     constructor(application: Application) : this(application as Context)
 
     /** The journey's run with all its stops, found again by its handle's data (the server's journey id). */
-    suspend fun loadJourney(journey: Journey): Result<Journey> = runCatching {
-        val jid = journey.handle?.data ?: throw RequestErrorException(RequestError(RequestError.ErrorCode.REQUEST_INCOMPLETE, "no journey id", null))
+    suspend fun loadJourney(journey: Journey): Result<Journey> {
+        val jid = journey.handle?.data ?: return Result.failure(RequestErrorException(RequestError(RequestError.ErrorCode.REQUEST_INCOMPLETE, "no journey id", null)))
+        return loadJourney(jid)
+    }
+
+    /** The journey's run with all its stops by the server's journey id (a station board entry's journey). */
+    suspend fun loadJourney(jid: String): Result<Journey> = runCatching {
         val result = request(JourneyDetailsRequest(jid), HciServiceMethod.JOURNEY_DETAILS) as JourneyDetailsResult
         val found = result.journey ?: throw RequestErrorException(RequestError(RequestError.ErrorCode.RESPONSE_EMPTY, "no journey", null))
         JourneyStyleFactory.createJourney(found, result.common)

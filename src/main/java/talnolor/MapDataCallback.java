@@ -13,6 +13,6 @@ public final class MapDataCallback implements DeferredCallback {
     @Override
     public final void run(Object obj) {
         MapData mapData = (MapData) obj;
-        owner.mapViewModel.showMapData(mapData, true);
+        owner.mapViewModel.zoom(mapData, true, null);
     }
 }

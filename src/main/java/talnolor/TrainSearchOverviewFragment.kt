@@ -48,7 +48,7 @@ class TrainSearchOverviewFragment : BaseScreenFragment() {
             try {
                 adapter.items = result.getOrThrow()
             } catch (e: Exception) {
-                adapter.statusView.setText(ErrorMessageFormatter.formatErrorForOutput(requireContext(), e))
+                adapter.statusView.setText(ErrorMessageFormatter.formatErrorForOutput(requireContext(), (e as? RequestErrorException)?.requestError ?: RequestError(RequestError.ErrorCode.UNKNOWN, e.message, null)))
             }
         }
 

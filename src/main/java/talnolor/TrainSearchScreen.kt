@@ -183,7 +183,7 @@ class TrainSearchScreen : BaseScreenFragment(), SearchScreenCallbacks {
 		val host: ActivityHost = host
 
 		override fun onRequestError(params: RequestParams2, error: RequestError?, errorText: Location?) {
-			val errorMsg = ErrorMessageFormatter.formatErrorForOutput(context, error, errorText)
+			val errorMsg = ErrorMessageFormatter.formatErrorForOutput(context, error!!, errorText)
 			if (!TextUtils.isEmpty(errorMsg)) {
 				UiUtils.showToast(context, errorMsg, Toast.LENGTH_LONG)
 			}

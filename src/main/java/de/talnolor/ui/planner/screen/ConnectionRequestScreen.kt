@@ -412,4 +412,21 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener {
             }
         }
     }
+
+    /** Opens the request screen filled in with [request] (a journey's stop as departure, ...). */
+    class RequestBuilder {
+        var request: talnolor.ConnectionRequest? = null
+        private var requestCode = 0
+
+        fun setRequestCode(requestCode: Int): RequestBuilder {
+            this.requestCode = requestCode
+            return this
+        }
+
+        fun show(navigator: talnolor.ActivityHost) {
+            val screen = newInstance(MainConfig.SearchTrigger.MANUAL_ONLY, false, false)
+            request?.let { screen.requireArguments().putAll(talnolor.InitialState.createArguments(it, false)) }
+            navigator.showFragment(screen, 7)
+        }
+    }
 }
