@@ -38,7 +38,7 @@ public class AboBoardingFragment extends BaseFragment {
         if (scopeName == null) {
             throw new IllegalArgumentException("viewmodelscope needs to be provided");
         }
-        FragmentResultManager.INSTANCE.registerListener("AboBoardingAboBoarding.subscriptionComplete", this, new ResultListener(this));
+        FragmentResultManager.INSTANCE.registerListener("AboBoardingAboBoarding.subscriptionComplete", this, new AboBoardingResultListener(this));
         setTitle(R.string.haf_deprecated_aboboarding);
         canBeStacked = true;
     }
@@ -51,7 +51,7 @@ public class AboBoardingFragment extends BaseFragment {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.haf_screen_abo_boarding_selection, container, false);
 
         TextView trainName = view.findViewById(R.id.abo_train_name);
-        viewModel.journey.observe(getViewLifecycleOwner(), new TextObserver(1, trainName));
+        viewModel.getSelectedJourney().observe(getViewLifecycleOwner(), new TextObserver(1, trainName));
 
         view.findViewById(R.id.abo_button).setOnClickListener(new AboClickListener(2, this));
 
@@ -59,11 +59,11 @@ public class AboBoardingFragment extends BaseFragment {
         if (AppConfig.instance.getBoolean("PUSH_ABO_BOARDING_NO_START", false)) {
             abButton.setEnabled(false);
         }
-        viewModel.startStop.observe(getViewLifecycleOwner(), new EnabledObserver(0, abButton));
+        viewModel.getSelectedStopLocation().observe(getViewLifecycleOwner(), new EnabledObserver(0, abButton));
         abButton.setOnClickListener(new AbButtonClickListener(1, this));
 
         ComplexButton anButton = view.findViewById(R.id.abo_an_button);
-        viewModel.endStop.observe(getViewLifecycleOwner(),
+        viewModel.getPreviewStopLocation().observe(getViewLifecycleOwner(),
                 new ObserverBinder(2, anButton));
         anButton.setOnClickListener(new FragmentClickListener(this, 0));
 
@@ -71,10 +71,10 @@ public class AboBoardingFragment extends BaseFragment {
     }
 
     public final void subscribeToJourney(androidx.fragment.app.FragmentActivity activity, TalnolorViewNavigator navigator) {
-        Journey journey = viewModel.journey.getValue();
+        Journey journey = viewModel.getSelectedJourney().getValue();
 
-        int startIndex = viewModel.startIndex.getValue();
-        int endIndex = viewModel.endIndex.getValue();
+        int startIndex = viewModel.getSelectedStopIndex().getValue();
+        int endIndex = viewModel.getPreviewStopIndex().getValue();
         JourneyStops stops = journey.getAllStops();
         StopOver startStopOver = stops.get(startIndex);
         StopOver endStopOver = stops.get(endIndex);
@@ -93,7 +93,7 @@ public class AboBoardingFragment extends BaseFragment {
             abo.setJourneyArrivalTime(stopTimes.withOffset(endStopOver.departureOffset));
         }
         abo.setJourneyArrivalLocation(endStopOver.location);
-        abo.setStatus(de.talnolor.data.AbstractPushAbo.Status.ACTIVE);
+        abo.setStatus(de.talnolor.data.PushAbo.Status.ACTIVE);
         abo.setSubscribedChannelIds(ChannelUtils.getDefaultChannelIds(activity));
         abo.setNotifyLeadTime(activity.getResources().getInteger(R.integer.haf_push_lead_time_minutes_default));
         abo.setNotifyInitialDelay(activity.getResources().getInteger(R.integer.haf_push_delay_minutes_default));

@@ -1,8 +1,10 @@
 package talnolor
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
+import de.talnolor.utils.CollectionUtils
 
 class AboBoardingViewModel: ViewModelBase() {
     val selectedJourney = MutableLiveData<Journey>()
@@ -13,11 +15,11 @@ class AboBoardingViewModel: ViewModelBase() {
      * Null while no journey is selected, when the index is outside allStops, or when that stop has
      * a negative index.
      */
-    val selectedStopLocation: LiveDataMapping<Location?> =
+    val selectedStopLocation: LiveData<Location?> =
         selectedStopIndex.map { index ->
             var location: Location? = null
             selectedJourney.value?.allStops?.let { allStops ->
-                CollectionUtils.getOrNull(index, allStops)?.let { stopOver ->
+                CollectionUtils.getOrNull(index, allStops.stops)?.let { stopOver ->
                 val stopIndex = if (stopOver.index < 0) null else stopOver
                 val stopLocation = stopIndex?.location
                 location = stopLocation
@@ -31,10 +33,10 @@ class AboBoardingViewModel: ViewModelBase() {
     /**
      * Unlike selectedStopLocation, this keeps stops with a negative index.
      */
-    val previewStopLocation: LiveDataMapping<Location?> =
+    val previewStopLocation: LiveData<Location?> =
         previewStopIndex.map { index ->
             selectedJourney.value?.allStops?.let { allStops ->
-                CollectionUtils.getOrNull(index, allStops)?.let { stopOver ->
+                CollectionUtils.getOrNull(index, allStops.stops)?.let { stopOver ->
                     stopOver.location
                 }
             }

@@ -31,6 +31,12 @@ open class BaseFragment : Fragment() {
     @JvmField val menuActions: ArrayList<MenuAction> = ArrayList()
     @JvmField val backHandlers: ArrayList<Action> = ArrayList()
 
+    /** Whether this screen may be shown on top of another of its kind (set by the screen). */
+    @JvmField var canBeStacked: Boolean = false
+
+    /** Whether this screen follows the network state (set by the screen). */
+    @JvmField var attachToNetworkState: Boolean = false
+
     /** Asks for permissions; the answer goes to [onPermissionResult]. */
     @JvmField
     val permissionResultLauncher: ActivityResultLauncher<Array<String>> =

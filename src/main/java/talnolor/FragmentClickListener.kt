@@ -15,16 +15,16 @@ class FragmentClickListener(val fragment: Fragment, val type: Int) :
                 val builder = AlertDialog.Builder(pushFragment.requireContext())
                 builder.setTitle(pushFragment.requireContext().resources.getString(R.string.haf_push_target))
                 val viewModel = pushFragment.viewModel
-                val journey = viewModel.journey.value
+                val journey = viewModel.selectedJourney.value
                 var stops: List<Any?> = emptyList()
                 if (journey != null) {
                     // Offer the stops after the current one that have a valid time
                     val choices = ArrayList<StopChoice>()
                     val allStops = journey.allStops
                     if (allStops != null) {
-                        stops = allStops
+                        stops = allStops.toList()
                     }
-                    var index = (viewModel.stopIndex.value ?: 0) + 1
+                    var index = (viewModel.selectedStopIndex.value ?: 0) + 1
                     val size = stops.size
                     while (index < size) {
                         val stop = stops[index] as StopOver
@@ -35,7 +35,8 @@ class FragmentClickListener(val fragment: Fragment, val type: Int) :
                     }
                     stops = choices
                 }
-                val adapter = pushFragment.createAdapter(stops)
+                @Suppress("UNCHECKED_CAST")
+                val adapter = pushFragment.createStopAdapter(stops as List<StopChoice>)
                 builder.setAdapter(adapter, StopSelectedListener(pushFragment, adapter))
                 builder.show()
             }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,6 +21,7 @@ import de.talnolor.android.R
 import de.talnolor.data.PushAbo
 import de.talnolor.data.push.PushManager
 import de.talnolor.notification.messaging.PushMessageHandler
+import de.talnolor.ui.notification.viewmodel.PushUpdateListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -45,6 +47,8 @@ open class PushScreen : BaseScreenFragment() {
         super.onCreate(savedInstanceState)
         pushManager.init(requireContext())
         setTitle(R.string.haf_nav_title_alerts)
+        // each time the push centre starts, the abos are brought in line with the push server in the background
+        lifecycle.addObserver(PushUpdateListener(requireContext(), requireActivity() as AppCompatActivity))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -26,6 +26,7 @@ import kotlin.math.abs
 
 open class PushSubscribeFragment : BaseScreenFragment() {
     var viewModel: PushAboRequest? = null
+    @get:JvmName("getScopeArgument")
     var scopeName: String? = null
     var progressDialog: ProgressDialog? = null
     var pushDialogHelper: PushDialogHelper? = null
@@ -51,6 +52,7 @@ open class PushSubscribeFragment : BaseScreenFragment() {
         requireNotNull(name) { "viewmodelscope needs to be provided" }
         val viewModelFactory = ScopedViewModels.getProvider(requireActivity(), this, name)
         viewModel = viewModelFactory[PushAboRequest::class.java]
+        pushDialogHelper = PushDialogHelper(requireContext(), this)
         leadTimeTexts = resources.getStringArray(R.array.haf_push_lead_time_text_array)
         leadTimeMinutes = resources.getIntArray(R.array.haf_push_lead_time_minutes_array)
         delayTexts = resources.getStringArray(R.array.haf_push_delay_text_array)
@@ -72,14 +74,15 @@ open class PushSubscribeFragment : BaseScreenFragment() {
         val vm = viewModel
         val rootView =
             inflater.inflate(R.layout.haf_screen_push_subscribe, container, false) as ViewGroup
-        val intervalSaveButton = rootView.findViewById<Button>(R.id.push_interval_save)
+        val intervalSaveButton = rootView.requireViewById<Button>(R.id.push_interval_save)
         intervalSaveButton.setOnClickListener {
+            pushDialogHelper!!.subscribe(vm!!.applySettings(), SubscribeResultCallback(this))
         }
         ViewUtils.setVisible(
             rootView.findViewById<View>(R.id.push_subscribe_description),
             AppConfig.instance.getBoolean("PUSH_SHOW_DESCRIPTION", false)
         )
-        val descriptionTextview = rootView.findViewById<TextView>(R.id.push_subscribe_sub_description)
+        val descriptionTextview = rootView.requireViewById<TextView>(R.id.push_subscribe_sub_description)
         BindingUtils.bindText(
             descriptionTextview, viewLifecycleOwner,
             LiveDataTransforms.map(vm!!.pushAbo) { abo: BasePushAbo? ->
@@ -102,7 +105,7 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             !AppConfig.instance.getBoolean("PUSH_NO_VORLAUF_INFO", false)
         )
         if (!AppConfig.instance.getBoolean("PUSH_NO_VORLAUF", false)) {
-            val leadTimeButton = rootView.findViewById<ComplexButton>(R.id.push_subscribe_leadtime)
+            val leadTimeButton = rootView.requireViewById<ComplexButton>(R.id.push_subscribe_leadtime)
             ViewUtils.setVisible(
                 rootView.findViewById<View>(R.id.push_subscribe_leadtime_container),
                 true
@@ -134,7 +137,7 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             rootView.findViewById<View>(R.id.push_subscribe_delay_description),
             !AppConfig.instance.getBoolean("PUSH_NO_DELAY_INFO", false)
         )
-        val delayButton = rootView.findViewById<ComplexButton>(R.id.push_subscribe_delay)
+        val delayButton = rootView.requireViewById<ComplexButton>(R.id.push_subscribe_delay)
         vm.delay.observe(viewLifecycleOwner) { delay: Int ->
             var text: String?
             text = getString(R.string.haf_push_delay_all)
@@ -157,9 +160,9 @@ open class PushSubscribeFragment : BaseScreenFragment() {
                 vm
             )
         }
-        val repeatButton = rootView.findViewById<ComplexButton>(R.id.push_subscribe_repeat)
+        val repeatButton = rootView.requireViewById<ComplexButton>(R.id.push_subscribe_repeat)
         val weekdayCheckboxes =
-            rootView.findViewById<LinearLayout>(R.id.weekday_checkboxes_container)
+            rootView.requireViewById<LinearLayout>(R.id.weekday_checkboxes_container)
         val pushAboLD = vm.abo
         if (pushAboLD.value is ConnectionPushAbo || pushAboLD.value is JourneyPushAbo) {
             val showInSubscreen = AppConfig.instance.getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true)
@@ -178,8 +181,8 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             ViewUtils.setVisible(weekdayCheckboxes, false)
         }
         val typeCheckboxes =
-            rootView.findViewById<LinearLayout>(R.id.type_checkboxes_container)
-        val typeButton = rootView.findViewById<ComplexButton>(R.id.push_subscribe_type)
+            rootView.requireViewById<LinearLayout>(R.id.type_checkboxes_container)
+        val typeButton = rootView.requireViewById<ComplexButton>(R.id.push_subscribe_type)
         val pushMonitors =
             Collections.unmodifiableList(vm.flags)
         val hasPushMonitors = pushMonitors.isNotEmpty()
@@ -192,7 +195,7 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             ViewUtils.setVisible(typeButton, showInSubscreen)
             ViewUtils.setVisible(typeCheckboxes, !showInSubscreen)
             if (!showInSubscreen) {
-                val typeDescription = typeCheckboxes.findViewById<TextView>(R.id.checkboxes_header_text)
+                val typeDescription = typeCheckboxes.requireViewById<TextView>(R.id.checkboxes_header_text)
                 typeDescription.text =
                     resources.getString(R.string.haf_push_monitorflags_description)
                 ViewUtilsHelper.bindFlagCheckboxes(requireContext(), typeCheckboxes, vm)
@@ -201,9 +204,9 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             }
             BindingUtils.bindEnabled(intervalSaveButton, viewLifecycleOwner, vm.flagsValid)
         }
-        val channelButton = rootView.findViewById<ComplexButton>(R.id.push_subscribe_channel)
+        val channelButton = rootView.requireViewById<ComplexButton>(R.id.push_subscribe_channel)
         val channelCheckboxes =
-            rootView.findViewById<LinearLayout>(R.id.channel_checkboxes_container)
+            rootView.requireViewById<LinearLayout>(R.id.channel_checkboxes_container)
         if (AppConfig.instance.getBoolean("PUSH_ENABLE_CHANNEL_MANAGEMENT", false) && vm.pushAbo.value is JourneyPushAbo) {
             ViewUtils.setVisible(
                 rootView.findViewById<View>(R.id.push_subscribe_channel_container),
@@ -214,7 +217,7 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             ViewUtils.setVisible(channelCheckboxes, !showInSubscreen)
             if (!showInSubscreen) {
                 if (!AppConfig.instance.getBoolean("PUSH_ACTIVATE_NO_CHANNELS", true)) {
-                    BindingUtils.bindEnabled(intervalSaveButton, this, vm.channelsValid)
+                    BindingUtils.bindEnabled(intervalSaveButton, viewLifecycleOwner, vm.channelsValid)
                 }
                 ViewUtilsHelper.bindChannelCheckboxes(requireContext(), this, channelCheckboxes, vm)
             } else {
@@ -246,7 +249,7 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             rootView.findViewById<View>(R.id.push_subscribe_alarm_hint),
             !TextUtils.isEmpty(getString(R.string.haf_push_alarm_hint))
         )
-        val deleteButton = rootView.findViewById<Button>(R.id.push_interval_delete)
+        val deleteButton = rootView.requireViewById<Button>(R.id.push_interval_delete)
         ViewUtils.setVisible(deleteButton, !vm.isNew)
         deleteButton.setOnClickListener {
             viewModel!!.unregister()

@@ -12,7 +12,7 @@ class RunnableDispatcher(val type: Int, val receiver: Any) : Runnable {
             0 -> (receiver as UpdateTrigger).trigger(true)
             1 -> (receiver as PushUpdateListener).apply {
                 if (PushManager.getInstance().store.hasAbos()) {
-                    PushAboLoader(context, lifecycleOwner).load(PushAboLoadCallback(this), false)
+                    PushAboLoader(context, activity).load(PushAboLoadCallback(this), false)
                 }
             }
             else -> (receiver as CurrentPositionResolver).apply {

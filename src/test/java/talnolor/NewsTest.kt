@@ -1,61 +1,46 @@
 package talnolor
 
+import android.app.NotificationManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.sun.net.httpserver.HttpServer
+import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.News
+import de.talnolor.data.PushSubscription
 import de.talnolor.data.rss.RssRepository
+import de.talnolor.firebase.messaging.MessagingService
+import de.talnolor.notification.messaging.PushMessageHandler
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.standin.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import talnolor.server.PushSubscriptionMethods
-import java.net.InetSocketAddress
 
 /** The news stack lists the feed's channel; its push switch subscribes it; its items come newest first; an opened one is read. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
-    private lateinit var http: HttpServer
-    private val push = PushSubscriptionMethods()
+    @get:Rule
+    val pushServer = PushServerRule()
+    private val push get() = pushServer.server
 
     @Before
-    fun startServers() {
+    fun startFeeds() {
         StandInServer.start()
-        http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        http.createContext("/hci") { exchange ->
-            val out = push.answerRequest(String(exchange.requestBody.readAllBytes())).toByteArray()
-            exchange.sendResponseHeaders(200, out.size.toLong())
-            exchange.responseBody.write(out)
-            exchange.close()
-        }
-        http.start()
-        HciClientConfig.serverUrl = "http://127.0.0.1:${http.address.port}/hci"
-    }
-
-    @After
-    fun stopServer() {
-        http.stop(0)
-        HciClientConfig.serverUrl = null
     }
 
     private fun settle(list: RecyclerView? = null) {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        PushServerRule.settle { false }
         list?.measure(0, 0)
         list?.layout(0, 0, 1000, 3000)
     }
@@ -76,6 +61,17 @@ class NewsTest {
         settle()
         assertEquals(listOf("RSS"), push.subscriptions().map { it.type })
         assertTrue(RssRepository.instance.getChannel("news")!!.hasSubscribed)
+
+        // a message of the channel's push becomes a notification that opens the channel's feed
+        Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("sid", push.subscriptions().single().id)
+            putString("text", "Bus 30 to Am Rosenhang")
+        }))
+        val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java))
+        PushServerRule.settle { notifications.allNotifications.isNotEmpty() }
+        val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        assertEquals(PushMessageHandler.ACTION_SHOW_RSS_NOTIFICATION, tap.action)
+        assertEquals("news", tap.getStringExtra(PushSubscription.INTENT_EXTRA_SID))
 
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()

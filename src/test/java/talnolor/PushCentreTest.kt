@@ -1,69 +1,41 @@
 package talnolor
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.sun.net.httpserver.HttpServer
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.push.PushManager
 import de.talnolor.notification.registration.PushRegistrationHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import talnolor.server.PushSubscriptionMethods
-import java.net.InetSocketAddress
 
 /** A subscribed trip alarm is listed in the push centre and held by the push server; pause and delete reach both. */
 @RunWith(RobolectricTestRunner::class)
 class PushCentreTest {
-    private lateinit var http: HttpServer
-    private val server = PushSubscriptionMethods()
+    @get:Rule
+    val push = PushServerRule()
+    private val server get() = push.server
 
-    @Before
-    fun startServer() {
-        http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        http.createContext("/hci") { exchange ->
-            val out = server.answerRequest(String(exchange.requestBody.readAllBytes())).toByteArray()
-            exchange.sendResponseHeaders(200, out.size.toLong())
-            exchange.responseBody.write(out)
-            exchange.close()
-        }
-        http.start()
-        HciClientConfig.serverUrl = "http://127.0.0.1:${http.address.port}/hci"
-    }
-
-    @After
-    fun stopServer() = http.stop(0)
-
-    /** Lets the screen's background work finish and the main thread run what it posted. */
-    private fun settle() {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun settle() = PushServerRule.settle { false }
 
     @Test
     fun subscribeListPauseDelete() {
         val app = RuntimeEnvironment.getApplication()
         PushRegistrationHandler.getInstance().saveRegistrationId(app, "token-1")
-        val connection = TalnolorJsonCodec.parseJsonObject(
-            """{"depSt":{"location":{"name":"Alpha"},"departureTime":480},"arrSt":{"location":{"name":"Beta"},"arrivalTime":530},""" +
-                """"checksum":"c1","checksumAnyDay":"a1","recKey":"R1","dur":50,"ecoValue":0,"sotAllowed":false,"msg":[],"cs":[]}"""
-        )
+        val connection = TalnolorJsonCodec.parseJsonObject(PushServerRule.CONNECTION_JSON)
         val abo = ConnectionPushAbo(connection, null)
         runBlocking { PushManager.getInstance().init(app).store.subscribe(abo) }
         assertEquals(listOf("Alpha → Beta"), server.subscriptions().map { it.description })
@@ -87,5 +59,23 @@ class PushCentreTest {
         assertTrue(server.subscriptions().isEmpty())
         assertEquals(0, list.adapter!!.itemCount)
         assertTrue(activity.requireViewById<TextView>(R.id.push_text_no_subscriptions).isShown)
+    }
+
+    @Test
+    fun alertTheServerDroppedLeavesWhenThePushCentreStarts() {
+        val app = RuntimeEnvironment.getApplication()
+        PushRegistrationHandler.getInstance().saveRegistrationId(app, "token-1")
+        val abo = ConnectionPushAbo(TalnolorJsonCodec.parseJsonObject(PushServerRule.CONNECTION_JSON), null)
+        runBlocking { PushManager.getInstance().init(app).store.subscribe(abo) }
+        server.answer("SubscrDelete", buildJsonObject {
+            put("userId", server.subscriptions().single().userId)
+            put("subscrId", abo.id)
+        })
+
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        Push.execute(activity, activity.navigation)
+        PushServerRule.settle { activity.findViewById<TextView>(R.id.push_text_no_subscriptions)?.isShown == true }
+        assertEquals(0, activity.requireViewById<RecyclerView>(R.id.list_subscriptions).adapter!!.itemCount)
+        assertTrue(runBlocking(Dispatchers.IO) { PushManager.getInstance().store.getAbos() }.isEmpty())
     }
 }

@@ -3,11 +3,9 @@ package talnolor
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
-import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
-import com.sun.net.httpserver.HttpServer
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.PushSubscription
 import de.talnolor.data.push.PushManager
@@ -15,47 +13,23 @@ import de.talnolor.firebase.messaging.MessagingService
 import de.talnolor.notification.service.PushNotificationReceiver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import talnolor.server.PushSubscriptionMethods
-import java.net.InetSocketAddress
 
 /** A message pushed for an alert becomes a notification that opens the alert's messages; its pause action pauses the alert on the server. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessageTest {
-    private lateinit var http: HttpServer
-    private val server = PushSubscriptionMethods()
+    @get:Rule
+    val push = PushServerRule()
+    private val server get() = push.server
 
-    @Before
-    fun startServer() {
-        http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        http.createContext("/hci") { exchange ->
-            val out = server.answerRequest(String(exchange.requestBody.readAllBytes())).toByteArray()
-            exchange.sendResponseHeaders(200, out.size.toLong())
-            exchange.responseBody.write(out)
-            exchange.close()
-        }
-        http.start()
-        HciClientConfig.serverUrl = "http://127.0.0.1:${http.address.port}/hci"
-    }
-
-    @After
-    fun stopServer() = http.stop(0)
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-    }
+    private fun waitFor(check: () -> Boolean) = PushServerRule.settle(check)
 
     @Test
     fun messageBecomesNotificationAndPauseReachesServer() {
@@ -64,10 +38,7 @@ class PushMessageTest {
         val service = Robolectric.buildService(MessagingService::class.java).create().get()
         service.onNewToken("token-2")
 
-        val connection = TalnolorJsonCodec.parseJsonObject(
-            """{"depSt":{"location":{"name":"Alpha"},"departureTime":480},"arrSt":{"location":{"name":"Beta"},"arrivalTime":530},""" +
-                """"checksum":"c1","checksumAnyDay":"a1","dur":50,"ecoValue":0,"sotAllowed":false,"msg":[],"cs":[]}"""
-        )
+        val connection = TalnolorJsonCodec.parseJsonObject(PushServerRule.CONNECTION_JSON)
         val abo = ConnectionPushAbo(connection, null)
         runBlocking { PushManager.getInstance().init(app).store.subscribe(abo) }
         assertEquals("token-2", server.address(server.subscriptions().single().userId))

@@ -38,16 +38,16 @@ public class JourneyPushAbo extends PushAbo {
         return journeyDepartureTime;
     }
 
-    public void setJourneyDepartureTime(MyCalendar time) {
-        this.journeyDepartureTime = time;
+    public void setJourneyDepartureTime(DepartureFilter time) {
+        this.journeyDepartureTime = time == null || time instanceof MyCalendar ? (MyCalendar) time : new MyCalendar(time);
     }
 
     public MyCalendar getJourneyArrivalTime() {
         return journeyArrivalTime;
     }
 
-    public void setJourneyArrivalTime(MyCalendar time) {
-        this.journeyArrivalTime = time;
+    public void setJourneyArrivalTime(DepartureFilter time) {
+        this.journeyArrivalTime = time == null || time instanceof MyCalendar ? (MyCalendar) time : new MyCalendar(time);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package de.talnolor.data;
 
+import talnolor.AboStringConverter;
+import talnolor.ProductCategory;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +77,16 @@ public abstract class PushAbo implements PushSubscription {
                 monitorFlags.add(flag);
             }
         }
+    }
+
+    /** Adds the flags of a comma-separated list (as the settings give them). */
+    public void addMonitorFlags(String flags) {
+        addMonitorFlags(AboStringConverter.stringListFromString(flags));
+    }
+
+    /** Which vehicles the alarm watches, as a ProductCategory mode; an alarm knows no more than "any". */
+    public int getLegMode() {
+        return ProductCategory.MODE_MIXED;
     }
 
     public MyCalendar getEndDate() {

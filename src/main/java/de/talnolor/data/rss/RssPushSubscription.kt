@@ -21,6 +21,11 @@ object RssPushSubscription {
     @JvmStatic
     fun isSubscribed(channelId: String): Boolean = PreferencesProvider.getStore(STORE).contains(channelId)
 
+    /** The channel whose push subscription has this id on the server, or null. */
+    @JvmStatic
+    fun channelOf(subscriptionId: String): String? =
+        PreferencesProvider.getStore(STORE).let { store -> store.keys().firstOrNull { store.get(it) == subscriptionId } }
+
     /**
      * Switches the channel's push: subscribes it on the server when it is off, deletes the
      * subscription when it is on. With [forceRefresh] the channels are posted anew for the screens.
@@ -48,7 +53,7 @@ object RssPushSubscription {
             channel.hasSubscribed = true
         }
         if (forceRefresh) {
-            RssRepository.instance.refreshChannels()
+            RssRepository.instance.refresh()
         }
     }
 }

@@ -4,11 +4,14 @@ import android.content.Context
 import android.util.Xml
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asFlow
 import de.talnolor.app.MainConfig
 import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.xmlpull.v1.XmlPullParser
@@ -81,9 +84,13 @@ class RssRepository private constructor() {
     }
 
     /** Posts the channels anew (a channel's push switch or read state changed). */
-    fun refreshChannels() {
+    fun refresh() {
         channels.postValue(channels.value)
     }
+
+    /** The channels with their items, anew each time the channels are posted. */
+    fun getEntries(): Flow<List<RssChannelWithItems>> =
+        channels.asFlow().map { list -> list.map { RssChannelWithItems(it, getItems(it.id)) } }
 
     /** Loads the item's image once; the channel list is posted anew when it is there. */
     fun loadImage(ctx: Context, item: RssItem) {

@@ -12,6 +12,8 @@ import de.talnolor.android.R
 import de.talnolor.data.PushEvent
 import de.talnolor.data.PushSubscription
 import de.talnolor.data.push.PushManager
+import de.talnolor.data.rss.RssPushSubscription
+import de.talnolor.data.rss.RssRepository
 import de.talnolor.notification.service.PushNotificationReceiver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +23,8 @@ import kotlinx.coroutines.launch
  * Turns a pushed message (the data of a messaging message: `sid` the subscription, `title`,
  * `text`, `time`) into a stored message of that alert and a notification. A tap on the
  * notification opens the alert's messages in the push centre; its "pause today" action pauses the
- * alert. Messages for alerts the app does not hold are dropped.
+ * alert. A message for a news channel's push opens that channel's feed. Messages for alerts the app
+ * does not hold are dropped.
  */
 class PushMessageHandler(context: Context, private val listener: PushMessageProcessingListener) {
     private val context: Context = context.applicationContext
@@ -36,10 +39,10 @@ class PushMessageHandler(context: Context, private val listener: PushMessageProc
         }
     }
 
-    private fun handle(data: Map<String, String>): Boolean {
+    private suspend fun handle(data: Map<String, String>): Boolean {
         val sid = data[KEY_SID] ?: return false
         val store = PushManager.getInstance().init(context).store
-        val abo = store.findAbo(sid) ?: return false
+        val abo = store.findAbo(sid) ?: return handleNews(sid, data)
         val title = data[KEY_TITLE] ?: abo.description
         val text = data[KEY_TEXT] ?: ""
         val time = data[KEY_TIME]?.toLongOrNull() ?: System.currentTimeMillis()
@@ -51,12 +54,20 @@ class PushMessageHandler(context: Context, private val listener: PushMessageProc
         return true
     }
 
-    private fun showNotification(sid: String, title: String, text: String) {
+    /** A message of a news channel's push: the feeds are loaded anew, and the notification opens the channel's feed. */
+    private suspend fun handleNews(sid: String, data: Map<String, String>): Boolean {
+        val channelId = RssPushSubscription.channelOf(sid) ?: return false
+        RssRepository.instance.load(context)
+        showNotification(channelId, data[KEY_TITLE] ?: channelId, data[KEY_TEXT] ?: "", ACTION_SHOW_RSS_NOTIFICATION, false)
+        return true
+    }
+
+    private fun showNotification(sid: String, title: String, text: String, action: String = ACTION_SHOW_SUBSCRIPTION_MESSAGES, pausable: Boolean = true) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         createChannel(context, manager)
         val notificationId = sid.hashCode()
         val open = (context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent())
-            .setAction(ACTION_SHOW_SUBSCRIPTION_MESSAGES)
+            .setAction(action)
             .putExtra(PushSubscription.INTENT_EXTRA_SID, sid)
             .putExtra(EXTRA_NOTIFICATION_ID, notificationId)
         val pause = Intent(context, PushNotificationReceiver::class.java)
@@ -64,15 +75,16 @@ class PushMessageHandler(context: Context, private val listener: PushMessageProc
             .putExtra(PushSubscription.INTENT_EXTRA_SID, sid)
             .putExtra(EXTRA_NOTIFICATION_ID, notificationId)
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+        val builder = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.haf_menu_push)
             .setContentTitle(title)
             .setContentText(text)
             .setAutoCancel(true)
             .setContentIntent(PendingIntent.getActivity(context, notificationId, open, flags))
-            .addAction(0, context.getString(R.string.haf_push_pause_today), PendingIntent.getBroadcast(context, notificationId, pause, flags))
-            .build()
-        manager.notify(notificationId, notification)
+        if (pausable) {
+            builder.addAction(0, context.getString(R.string.haf_push_pause_today), PendingIntent.getBroadcast(context, notificationId, pause, flags))
+        }
+        manager.notify(notificationId, builder.build())
     }
 
     companion object {
@@ -84,6 +96,7 @@ class PushMessageHandler(context: Context, private val listener: PushMessageProc
         const val EXTRA_NOTIFICATION_ID = "notification_id"
         const val ACTION_UPDATE_UI = "de.talnolor.notification.NotificationAction.UPDATE_UI"
         const val ACTION_SHOW_SUBSCRIPTION_MESSAGES = "de.talnolor.notification.NotificationAction.SHOW_SUBSCRIPTION_MESSAGES"
+        const val ACTION_SHOW_RSS_NOTIFICATION = "de.talnolor.notification.NotificationAction.SHOW_RSS_NOTIFICATION"
         const val ACTION_PAUSE_NOTIFICATION_TODAY = "de.talnolor.notification.NotificationAction.PAUSE_NOTIFICATION_TODAY"
 
         /** The notification channel of the alerts. */

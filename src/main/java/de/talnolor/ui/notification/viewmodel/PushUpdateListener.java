@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import de.talnolor.utils.ConcurrencyUtils;
 
-import talnolor.BackgroundTask;
+import talnolor.RunnableDispatcher;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -24,6 +24,6 @@ public class PushUpdateListener implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        ConcurrencyUtils.runOnBackgroundThread(new BackgroundTask(1, this));
+        ConcurrencyUtils.runOnBackgroundThread(new RunnableDispatcher(1, this));
     }
 }
