@@ -10,6 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import de.talnolor.utils.ErrorMessageFormatter
+import de.talnolor.utils.UiUtils
+import kotlinx.coroutines.launch
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import de.talnolor.android.R
@@ -99,7 +103,21 @@ class StationTableScreen : BaseFragment(), StationTableActionListener {
         viewModel.load(next)
     }
 
+    /** Loads the entry's journey and shows its details at this station. */
     override fun onEntryClicked(entry: StationTableEntry) {
+        val jid = entry.journeyId ?: return
+        val navigator = ScreenNavigator.from(this)
+        val station = viewModel.requestParams.startLocation
+        val context = requireContext()
+        viewLifecycleOwner.lifecycleScope.launch {
+            JourneyRepository(context).loadJourney(jid).onSuccess { journey ->
+                val refStop = journey.allStops?.stops?.firstOrNull { it.location.name == station?.name }
+                navigator.showFragment(JourneyDetailsScreen.newInstance(journey, refStop), 7)
+            }.onFailure { e ->
+                val error = (e as? RequestErrorException)?.requestError ?: RequestError(RequestError.ErrorCode.UNKNOWN, e.message, null)
+                UiUtils.showToast(context, ErrorMessageFormatter.formatErrorForOutput(context, error, station))
+            }
+        }
     }
 
     companion object {

@@ -43,7 +43,7 @@ class StationBoardTest {
         }
     }
 
-    private fun search(stop: String, hour: Int): NavigatorTest.HostActivity {
+    fun search(stop: String, hour: Int): NavigatorTest.HostActivity {
         val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
         activity.navigation.showStack(StationTable)
         idle { activity.navigation.currentScreen() is StationTableRequestFragment }

@@ -1,25 +1,26 @@
 package talnolor
 
 import android.os.Looper
-import androidx.lifecycle.LiveData
-import de.talnolor.data.DepartureFilter
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.data.Journey
 import de.talnolor.standin.StandInServer
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Train search and journey details against the stand-in server's network. */
+/** The trainsearch stack: a line name lists that line's trips from the stand-in server, a trip opens its stops. */
 @RunWith(RobolectricTestRunner::class)
 class TrainSearchTest {
-    private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
@@ -30,43 +31,43 @@ class TrainSearchTest {
     @After
     fun stop() = StandInServer.stop()
 
-    private fun search(name: String): Result<List<Journey>> {
-        val model = TrainSearchOverviewViewModel(app)
-        model.loadTrains(TrainSearchRequest().apply {
-            trainName = name
-            setRequestTime(DepartureFilter(), false)
-            ignoreTime = true
-        }, false)
-        return await(model.eventsData)
+    private fun idle(until: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(50)
+        }
     }
 
-    private fun <T> await(data: LiveData<T>): T {
-        val deadline = System.currentTimeMillis() + 5000
-        while (data.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return data.value!!
+    private fun search(name: String): Pair<NavigatorTest.HostActivity, ListView> {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        activity.navigation.showStack(TrainSearch)
+        idle { activity.navigation.currentScreen() is TrainSearchScreen }
+        val screen = activity.navigation.currentScreen() as TrainSearchScreen
+        screen.startInput!!.text = name
+        screen.searchButton!!.getChildAt(0).performClick()
+        idle { (activity.navigation.currentScreen() as? TrainSearchOverviewFragment)?.view != null }
+        val list = activity.navigation.currentScreen()!!.requireView().requireViewById<ListView>(R.id.list_train_search_result)
+        idle { list.adapter.getItem(0) != null || (list.adapter.getView(0, null, list) as TrainSearchAdapter.StatusView).getChildAt(1).let { (it as TextView).text.isNotEmpty() } }
+        return activity to list
     }
 
     @Test
-    fun lineNameListsTheLinesTripsAndTheirStops() {
-        val trips = search("S 2").getOrThrow()
+    fun lineNameListsItsTripsAndOneShowsItsStops() {
+        val (activity, list) = search("S 2")
+        val trips = (0 until list.adapter.count).map { list.adapter.getItem(it) as Journey }
         assertTrue(trips.size > 1)
         assertTrue(trips.all { it.product.name == "S 2" })
-        val trip = trips.first { it.destination == "Am Rosenhang" }
-        val journey = runBlocking { JourneyRepository(app).loadJourney(trip) }.getOrThrow()
-        val stops = journey.allStops.stops
-        assertEquals(listOf("Westend", "Talnolor Hauptbahnhof", "Talnolor Markt", "Ostpark", "Am Rosenhang"), stops.map { it.location.name })
-        val first = trip.allStops.get(0).departureTime
-        assertEquals(listOf(first, first + 4, first + 7, first + 11, first + 17), stops.map { it.time })
-        assertEquals(listOf("1", "1", "1", "1", null), stops.map { it.departurePlatform })
-        assertEquals("1", stops.last().arrivalPlatform)
+        val index = trips.indexOfFirst { it.destination == "Am Rosenhang" }
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+        val stops = JourneyDetailsTest.shownStops(activity, ::idle)
+        assertEquals(listOf("Westend", "Talnolor Hauptbahnhof", "Talnolor Markt", "Ostpark", "Am Rosenhang"), stops)
     }
 
     @Test
-    fun unknownNameFindsNothing() {
-        val error = search("Zug 99").exceptionOrNull() as RequestErrorException
-        assertEquals(RequestError.ErrorCode.H_890, error.requestError.errorCode)
+    fun unknownNameSaysNothingWasFound() {
+        val (_, list) = search("Zug 99")
+        val status = list.adapter.getView(0, null, list) as TrainSearchAdapter.StatusView
+        assertEquals("No connections were found.", (status.getChildAt(1) as TextView).text.toString())
     }
 }

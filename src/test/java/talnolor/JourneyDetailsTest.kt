@@ -1,0 +1,69 @@
+package talnolor
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.standin.StandInServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A station board entry opens its journey's details: every stop of the trip, with times and platforms. */
+@RunWith(RobolectricTestRunner::class)
+class JourneyDetailsTest {
+
+    @Before
+    fun start() {
+        StandInServer.start()
+        HciClientConfig.serverUrl = null
+    }
+
+    @After
+    fun stop() = StandInServer.stop()
+
+    private fun idle(until: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun boardEntryShowsItsJourneysStops() {
+        val activity = StationBoardTest().search("Talnolor Markt", 10)
+        idle { (activity.navigation.currentScreen() as? StationTableScreen)?.view?.findViewById<RecyclerView>(R.id.list_stationtable)?.adapter?.itemCount ?: 0 > 0 }
+        val list = activity.navigation.currentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.list_stationtable)
+        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+        // 10:07 S 2 to Am Rosenhang (from Westend 10:00)
+        list.getChildAt(0).performClick()
+        val rows = rows(activity, ::idle)
+        assertEquals(listOf("Westend", "Talnolor Hauptbahnhof", "Talnolor Markt", "Ostpark", "Am Rosenhang"), rows.map { it.name })
+        assertEquals(listOf("", "10:04", "10:07", "10:11", "10:17"), rows.map { it.arrival })
+        assertEquals("Pl. 1", rows[2].platform)
+    }
+
+    class Row(val name: String, val arrival: String, val platform: String)
+
+    companion object {
+        /** The stop rows the journey details screen shows once its stops are there. */
+        fun rows(activity: NavigatorTest.HostActivity, idle: (() -> Boolean) -> Unit): List<Row> {
+            idle { (activity.navigation.currentScreen() as? JourneyDetailsScreen)?.detailsFragment?.adapter?.stops?.isNotEmpty() == true }
+            val details = (activity.navigation.currentScreen() as JourneyDetailsScreen).detailsFragment!!
+            val view = details.recyclerView
+            view.measure(0, 0); view.layout(0, 0, 1000, 5000)
+            return (0 until view.childCount).map { view.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.text_journey_stop_name) != null }.map {
+                Row(it.requireViewById<TextView>(R.id.text_journey_stop_name).text.toString(),
+                    it.requireViewById<TextView>(R.id.text_journey_stop_arrival).text.toString(),
+                    it.requireViewById<TextView>(R.id.text_journey_stop_platform).text.toString())
+            }
+        }
+
+        fun shownStops(activity: NavigatorTest.HostActivity, idle: (() -> Boolean) -> Unit) = rows(activity, idle).map { it.name }
+    }
+}
