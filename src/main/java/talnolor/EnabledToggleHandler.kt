@@ -2,6 +2,6 @@ package talnolor
 
 class EnabledToggleHandler(val target: ConnectionOverviewFragment) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        target.refreshAction?.setEnabled(!enabled)
+        target.refreshAction?.isEnabled = !enabled
     }
 }

@@ -2,7 +2,7 @@ package talnolor
 
 import kotlinx.serialization.SerialName
 
-@Serializable2
+@kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIHimMessageEdge")
 internal class HimMessageEdgeDto(
     @SerialName("icoCrd") val iconCoord: HciCoord? = null,

@@ -1,7 +1,8 @@
 package talnolor
 
+import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.utils.AppUtils
 
-fun PermissionHandler.openPermissionSettings() {
+fun LocationPermissionChecker.openPermissionSettings() {
     AppUtils.openSystemPermissionSettingsForApp(context)
 }

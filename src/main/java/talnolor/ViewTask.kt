@@ -28,7 +28,7 @@ class ViewTask
                 // scheduled.
                 clock.update()
                 // Post the follow-up task to the updater's handler.
-                clock.handler.postDelayed(UpdaterTask(2, clock), 800L)
+                clock.handler.postDelayed(ViewTask(2, clock), 800L)
             }
         }
     }
