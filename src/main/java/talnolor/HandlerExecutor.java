@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 public final class HandlerExecutor implements Executor {
     public final Handler handler;
 
-    public HandlerExecutor(LooperHandler looperHandler) {
+    public HandlerExecutor(Handler looperHandler) {
         this.handler = looperHandler;
     }
 

@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.json.JsonBuilder
+
 object JsonSettings {
     const val VERSION: Int = 0
 
@@ -9,12 +11,12 @@ object JsonSettings {
 
     class JsonConfigBuilder : Function1<JsonBuilder?, Unit?> {
         override fun invoke(builder: JsonBuilder?) {
-            builder!!.setEncodeDefaults(true)
-            builder.setIgnoreUnknownKeys(true)
-            builder.setLenient(true)
-            builder.setAllowSpecialFloatingPointValues(true)
-            builder.setPrettyPrint(false)
-            builder.setExplicitNulls(false)
+            builder!!.encodeDefaults = true
+            builder.ignoreUnknownKeys = true
+            builder.isLenient = true
+            builder.allowSpecialFloatingPointValues = true
+            builder.prettyPrint = false
+            builder.explicitNulls = false
         }
     }
 }

@@ -3,13 +3,14 @@ package talnolor
 import android.app.Activity
 import android.content.Intent
 
-import androidx.activity.ComponentActivity
+import android.content.Context
+import androidx.activity.result.contract.ActivityResultContract
 
 import de.talnolor.android.map.R
 import de.talnolor.data.Location
 
-class QrCodeScannerContract : IntentResultContract<Void?, Location?>() {
-    override fun createIntent(context: ComponentActivity, input: Void?): Intent {
+class QrCodeScannerContract : ActivityResultContract<Void?, Location?>() {
+    override fun createIntent(context: Context, input: Void?): Intent {
         return Intent("de.talnolor.actions.QRCODE")
             .setPackage(context.packageName)
             .putExtra("de.talnolor.extras.QR_SCANNER_MODE", QrScannerMode.X_MODE)
