@@ -12,7 +12,7 @@ import kotlin.coroutines.resume
 /**
  * Shows a progress dialog with [message] on [screen] and suspends until the dialog is dismissed.
  */
-class ProgressDialogCoroutine(val screen: ConnectionOverviewScreen, val message: String) {
+class ProgressDialogCoroutine(val screen: ConnectionOverviewFragment, val message: String) {
 
     class DismissResumeListener(val continuation: CancellableContinuation<Unit>) : DialogInterface.OnDismissListener {
 
