@@ -104,15 +104,6 @@ class TimeSelectionDialog(context: Context, listener: TimePickerDialog.OnTimeSet
 
 private fun fields(time: DepartureFilter?, field: Int): Int = (time ?: DepartureFilter()).get(field)
 
-/** The search button: checks the request (SearchTask) and shows the trains it finds. */
-class SearchButtonListener(private val screen: TrainSearchScreen) : de.talnolor.ui.view.OnlineOfflineSearchButton.OnSearchListener {
-    override fun onSearch(offline: Boolean) {
-        val params = screen.requestParams!!
-        val task = SearchTask(params, TrainSearchScreen.SearchResultCallback(screen.requireContext(), ScreenNavigator.from(screen), offline))
-        screen.searchTask = task
-        task.run()
-    }
-}
 
 /** The stop field: the location search opens; its pick comes back under "trainsearchRequest". */
 class StopInputClickListener(private val screen: TrainSearchScreen) : View.OnClickListener {
