@@ -20,7 +20,8 @@ enum class HciServiceMethod(
     STATION_BOARD("StationBoard", StationBoardResult.serializer()),
     JOURNEY_DETAILS("JourneyDetails", JourneyDetailsResult.serializer()),
     JOURNEY_MATCH("JourneyMatch", JourneyMatchResult.serializer()),
-    HIM_SEARCH("HimSearch", HimSearchResult.serializer());
+    HIM_SEARCH("HimSearch", HimSearchResult.serializer()),
+    TARIFF_SEARCH("TariffSearch", TariffResult.serializer());
 
     fun decodeResult(json: Json, res: JsonElement): HCIServiceResult =
         json.decodeFromJsonElement(resultSerializer, res)

@@ -16,9 +16,11 @@ abstract class TariffFilterViewModel(
     val errorMessage = MutableLiveValue<String>()
     val filtersEnabled = MutableLiveValue<Boolean>()
     val filterState = MutableLiveValue<TariffFilterState>()
+    val filterSetup: LiveData<TariffFilterSetup> get() = filterState
 
     abstract fun getTariffs(): LiveData<TariffResult?>
     abstract fun getTicketRows(): LiveData<List<TicketItem>>
+    abstract fun load()
 
     open fun loadConfig() {
         async {
@@ -39,7 +41,7 @@ abstract class TariffFilterViewModel(
                 it.isNotEmpty() && it[0].ticketRows.isNotEmpty() && it[0].ticketRows[0].entries.isNotEmpty()
             } == true && config.filterRows().any { row -> row.isNotEmpty() }
 
-            filtersEnabled.postValue(false)
+            filtersEnabled.postValue(showEnabled)
 
             filterState.postValue(
                 TariffFilterState(config, TariffFilterSelection(config), showEnabled)

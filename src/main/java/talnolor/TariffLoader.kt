@@ -26,7 +26,7 @@ internal class TariffLoader(
             lifecycleOwner.lifecycleScope.launch {
                 loading.value = true
                 val wrapped = OnlineRequestSource(context).refreshConnection(connection, null, null)
-                wrapped.getOrNull()?.let { connection.setTariff(it.tariff) }
+                wrapped.getOrNull()?.let { connection.setTariff(it.tariff); tariff = it.tariff }
                 super@TariffLoader.update()
             }
         else super.update()

@@ -6,6 +6,9 @@ import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 
 data class TariffRequestParams(val origin: Location?, val destination: Location?, val date: DepartureFilter?, var tariffContext: String?) : Parcelable {
+    /** The tariff variant asked for (null: the server's first). */
+    var variant: String? = null
+
     @Override
     override fun describeContents(): Int {
         return 0

@@ -94,6 +94,9 @@ class TariffSearchFragment : BaseScreenFragment() {
             }
             stateData?.postValue(location)
         }
+        FragmentResultManager.default.setResultListener("tariffSearchDate", this) { result: Bundle, _: String? ->
+            tariffSearchState.date.postValue(DepartureFilter(result.getLong(DepartureScreen.RESULT_DATE)))
+        }
     }
 
     override fun onCreateView(

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import de.talnolor.common.R
 import de.talnolor.data.Tariff
+import de.talnolor.data.TariffProductData
+import de.talnolor.utils.CollectionUtils
 import de.talnolor.utils.AppUtils
 
 class TariffSearcher(context: Activity) {

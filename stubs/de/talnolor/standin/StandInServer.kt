@@ -20,6 +20,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import talnolor.EventsRoute
 import talnolor.HCIRequest
 import talnolor.HimSearchRoute
+import talnolor.TariffSearchRoute
 import talnolor.TrmRoute
 import talnolor.BookingRoute
 import talnolor.TicketShopRoute
@@ -67,6 +68,7 @@ object StandInServer {
     @JvmField
     val push = PushSubscriptionMethods()
     private val messages = HimSearchRoute()
+    private val tariffs = TariffSearchRoute({ network!! })
 
     private val json: Json = HciRequestExecutor.json
     private var server: HttpServer? = null
@@ -194,6 +196,7 @@ object StandInServer {
                     throw HciError(e.err, e.message ?: e.err)
                 }
                 messages.handles(meth) -> messages.answer(meth, req.jsonObject)
+                tariffs.handles(meth) -> tariffs.answer(meth, req.jsonObject)
                 else -> throw HciError("REQUEST_UNSUPPORTED", "unknown method $meth")
             }
         }

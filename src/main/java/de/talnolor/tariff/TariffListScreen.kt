@@ -45,10 +45,12 @@ import talnolor.LocationTariffViewModel
 import talnolor.MessageClickListener
 import talnolor.MessageListAdapter
 import talnolor.MessageListConfigs
-import talnolor.Params
+import talnolor.JsonParser
 import talnolor.Params2
 import talnolor.RequestParams2
 import talnolor.Screen
+import talnolor.bindEnabled
+import talnolor.bindVisibility
 import talnolor.SearchTariffLoader
 import talnolor.SearchTariffViewModel
 import talnolor.SelectionFilterClickListener
@@ -133,8 +135,8 @@ class TariffListScreen : Screen(), TariffFilterSelectionListener {
             val trfInfoBoxParcel = arguments.getParcelable<JsonParcel>("de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX")
             val trfInfoBox: TariffInfoBox? = if (trfInfoBoxParcel != null) {
                 when (val content = trfInfoBoxParcel.content) {
-                    is JsonParcel.Payload.FromGsonable -> content.data as TariffInfoBox
-                    is JsonParcel.Payload.FromSerializableX -> content.data as TariffInfoBox
+                    is JsonParcel.Payload.FromGsonable<*> -> content.data as TariffInfoBox
+                    is JsonParcel.Payload.FromSerializableX<*> -> content.data as TariffInfoBox
                     is JsonParcel.Payload.FromBundle -> content.json?.let { JsonFormat.Default.decode(infoBoxSerializer, it) }
                 }
             } else {
@@ -150,7 +152,7 @@ class TariffListScreen : Screen(), TariffFilterSelectionListener {
                     // connection passed along with screen
 
                     val connectionRequest = RequestParams2.deserialize(arguments.getString("de.talnolor.tariff.TariffListScreen.EXTRA_REQ_PARAMS")) as ConnectionRequest
-                    val screenParams = Params2(Params.parse(StringReader(connectionParams)).asJsonObject())
+                    val screenParams = Params2(JsonParser.parse(StringReader(connectionParams)).asJsonObject)
 
                     tariffLoader = TariffLoader(
                         this, requireContext(), provideTalnolorViewNavigation(), screenParams
@@ -174,8 +176,8 @@ class TariffListScreen : Screen(), TariffFilterSelectionListener {
                     val trfInfoBoxGroupDefParcel = arguments.getParcelable<JsonParcel>("de.talnolor.tariff.TariffListScreen.EXTRA_TRF_INFO_BOX_GRP_DEF")
                     val trfInfoBoxGroupDef: TariffInfoBoxGroupDefinition? = if (trfInfoBoxGroupDefParcel != null) {
                         when (val content = trfInfoBoxGroupDefParcel.content) {
-                            is JsonParcel.Payload.FromGsonable -> content.data as TariffInfoBoxGroupDefinition
-                            is JsonParcel.Payload.FromSerializableX -> content.data as TariffInfoBoxGroupDefinition
+                            is JsonParcel.Payload.FromGsonable<*> -> content.data as TariffInfoBoxGroupDefinition
+                            is JsonParcel.Payload.FromSerializableX<*> -> content.data as TariffInfoBoxGroupDefinition
                             is JsonParcel.Payload.FromBundle -> content.json?.let { JsonFormat.Default.decode(groupDefSerializer, it) }
                         }
                     } else {
@@ -229,11 +231,11 @@ class TariffListScreen : Screen(), TariffFilterSelectionListener {
                                     val rowContent = filterInflater.inflate(R.layout.haf_tariff_filter_selection, row, false)
                                     row.addView(rowContent)
 
-                                    val tv: TextView = rowContent.findViewById(R.id.text_tariff_filter_label)
+                                    val tv: TextView = rowContent.requireViewById(R.id.text_tariff_filter_label)
                                     tv.text = tv.context.getFilterLabel(tariffFilter)
 
                                     val labels = filterInflater.context.getFilterOptionLabels(tariffFilter)
-                                    val labelsContent: TextView = rowContent.findViewById(R.id.text_tariff_filter_value)
+                                    val labelsContent: TextView = rowContent.requireViewById(R.id.text_tariff_filter_value)
                                     labelsContent.text = labels[tariffFilterState.selectedIndex(tariffFilter)]
                                     rowContent.setOnClickListener(SelectionFilterClickListener(filterViewBuilder, tariffFilter, labelsContent, labels))
                                 }
@@ -248,7 +250,7 @@ class TariffListScreen : Screen(), TariffFilterSelectionListener {
                                     val labels = filterInflater.context.getFilterOptionLabels(tariffFilter)
 
                                     for (i in 0..1) {
-                                        val switch: RadioButton = rowContent.findViewById(TariffFilterViewBuilder.SWITCH_BUTTON_IDS[i])
+                                        val switch: RadioButton = rowContent.requireViewById(TariffFilterViewBuilder.SWITCH_BUTTON_IDS[i])
                                         switch.text = labels[i]
                                         switch.contentDescription = TalnolorTextUtils.getResourceStringByName(switch.context,
                                             String.format("haf_tariff_filter_option_desc_%s_%s", tariffFilter.category, tariffFilter.options[i]).lowercase(Locale.getDefault()), -1)
@@ -290,7 +292,7 @@ class TariffListScreen : Screen(), TariffFilterSelectionListener {
         headerView?.listeners?.add(ExpandableHeaderView.RecyclerViewListener(tariffRecyclerView))
         headerView?.listeners?.add(TariffHeaderListener())
 
-        headerAdapter.inflateHeader(rootContainer.findViewById<ViewStub>(R.id.header_container))
+        headerAdapter.inflateHeader(rootContainer.requireViewById<ViewStub>(R.id.header_container))
 
         tariffScreenViewModel.tariffs.observe(viewLifecycleOwner) {
             updateTariffList()
@@ -376,7 +378,7 @@ class TariffListScreen : Screen(), TariffFilterSelectionListener {
         upperMessageList?.let { listView ->
             listView.setAdapter(MessageListAdapter(context, listConfigs.getConfig("TariffDetailsHeader"), data))
             listView.setOnItemClickListener(MessageClickListener(context))
-            listView.visibility = if (listView.contentAdapter.count() > 0) View.VISIBLE else View.GONE
+            listView.visibility = if (listView.adapter.count > 0) View.VISIBLE else View.GONE
         }
 
         val filterSetup = tariffData

@@ -12,11 +12,14 @@ public class TariffFilter {
     private String category;
     @SerializedName("default")
     private String defaultOption;
-    private TariffFilterAppearance appearance;
+    private Appearance appearance;
     private List<String> options;
     private boolean persistent = false;
 
-    public final TariffFilterAppearance getAppearance() {
+    /** How the filter is shown: a selection dialog or a two-way switch. */
+    public enum Appearance { SELECT, SWITCH }
+
+    public final Appearance getAppearance() {
         return appearance;
     }
 
