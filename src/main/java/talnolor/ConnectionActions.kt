@@ -7,10 +7,12 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
+import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Location
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import de.talnolor.ui.planner.screen.ViaEditScreen
 import de.talnolor.utils.LocationUtils
 
 /**
@@ -99,10 +101,18 @@ class ConnectionActions(
         viewModel.refreshTexts()
     }
 
-    /** The start (false) or target (true) field was tapped: the next location goes there. */
+    /**
+     * The start (false) or target (true) field was tapped: the next location goes there, and the
+     * location search opens for it; its pick comes back under the field's request key.
+     */
     fun performAction(target: Boolean) {
         clearPending()
         targetPending = target
+        val requestKey = if (target) "connectionTargetLocationSelection" else "connectionStartLocationSelection"
+        FragmentResultManager.registerListener(requestKey, screen, LocationSearchResultListener(screen, paramsStore.current()))
+        val config = LocationSearchConfiguration(isTargetSearch = target)
+        config.searchContext = "tripplanner"
+        LocationSearch.open(navigation, config, LocationResultTarget(requestKey, null))
     }
 
     /** A location picked for the form (history, drag and drop) goes to the pending field. */
@@ -148,6 +158,21 @@ class ConnectionActions(
         viewModel.setRequestTime(null)
         viewModel.refreshTexts()
         callbacks().onRequestChanged()
+    }
+
+    /** The date/time button: a dialog picks date, time and departure or arrival for the request. */
+    fun showDateTimeDialog() {
+        TimeDialogPresenter(viewModel.getRequestTime(), viewModel.isDeparture()) { time, departure ->
+            viewModel.setDeparture(departure)
+            viewModel.setRequestTime(time)
+            viewModel.refreshTexts()
+            callbacks().onRequestChanged()
+        }.show(context)
+    }
+
+    /** The via button: the request's fields as one list, to reorder and give vias a stay time. */
+    fun showVias() {
+        FragmentNavigator.get(screen).push(ViaEditScreen(), 7)
     }
 
     /** The options of the request are not shown in a screen of their own: their description opens. */

@@ -121,7 +121,7 @@ class TariffSearchFragment : BaseScreenFragment() {
             startForResult("tariffSearchInput", FragmentNavigator.of(this).locationSearch(parameter))
         }
         tariffSearchState.start.observe(viewLifecycleOwner) { location ->
-            startInput?.text = location?.name
+            startInput?.setText(location?.name)
             startInput?.contentDescription = requireContext().getString(
                 R.string.haf_descr_tariffsearchscreen_tariff_from,
                 location?.name
@@ -140,7 +140,7 @@ class TariffSearchFragment : BaseScreenFragment() {
             startForResult("tariffSearchInput", FragmentNavigator.of(this).locationSearch(parameter))
         }
         tariffSearchState.target.observe(viewLifecycleOwner) { location ->
-            targetInput?.text = location?.name
+            targetInput?.setText(location?.name)
             targetInput?.contentDescription = requireContext().getString(
                 R.string.haf_descr_tariffsearchscreen_tariff_to,
                 location?.name
