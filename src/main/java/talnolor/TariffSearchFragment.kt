@@ -94,6 +94,9 @@ class TariffSearchFragment : BaseScreenFragment() {
             }
             stateData?.postValue(location)
         }
+        FragmentResultManager.default.setResultListener("tariffSearchDate", this) { result: Bundle, _: String? ->
+            tariffSearchState.date.postValue(DepartureFilter(result.getLong(DepartureScreen.RESULT_DATE)))
+        }
     }
 
     override fun onCreateView(
@@ -118,7 +121,7 @@ class TariffSearchFragment : BaseScreenFragment() {
             startForResult("tariffSearchInput", FragmentNavigator.of(this).locationSearch(parameter))
         }
         tariffSearchState.start.observe(viewLifecycleOwner) { location ->
-            startInput?.text = location?.name
+            startInput?.setText(location?.name)
             startInput?.contentDescription = requireContext().getString(
                 R.string.haf_descr_tariffsearchscreen_tariff_from,
                 location?.name
@@ -137,7 +140,7 @@ class TariffSearchFragment : BaseScreenFragment() {
             startForResult("tariffSearchInput", FragmentNavigator.of(this).locationSearch(parameter))
         }
         tariffSearchState.target.observe(viewLifecycleOwner) { location ->
-            targetInput?.text = location?.name
+            targetInput?.setText(location?.name)
             targetInput?.contentDescription = requireContext().getString(
                 R.string.haf_descr_tariffsearchscreen_tariff_to,
                 location?.name
