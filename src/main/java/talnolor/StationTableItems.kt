@@ -117,10 +117,10 @@ class RefreshAction(private val kind: Int, private val adapter: StationTableAdap
 }
 
 /** A tap on a message row shows the whole message. */
-class MessageClickListener(private val context: Context) : CustomListView.OnItemClickListener {
+class MessageClickListener(private val context: Context?) : CustomListView.OnItemClickListener {
     override fun onItemClick(position: Int, view: View, parent: CustomListView) {
         val message = (parent.adapter as? MessageListAdapter)?.getMessage(position) ?: return
-        androidx.appcompat.app.AlertDialog.Builder(context).setTitle(message.head).setMessage(message.text)
+        androidx.appcompat.app.AlertDialog.Builder(context ?: parent.context).setTitle(message.head).setMessage(message.text)
             .setPositiveButton(android.R.string.ok, null).show()
     }
 }
@@ -131,14 +131,14 @@ class MessageConfig private constructor(val key: String?) {
 
     companion object {
         @JvmStatic
-        fun of(context: Context) = MessageConfig(null)
+        fun of(context: Context?) = MessageConfig(null)
     }
 }
 
-/** Rows of the messages of [messages], for the list [config] names. */
-class MessageListAdapter(context: Context, val config: MessageConfig, messages: MessageList?) : CustomListAdapter() {
-    private val rows = MessageListUtils.MessageListAdapter(messages)
-    private val list = messages
+/** Rows of the messages of [data] (when it has any), for the list [config] names. */
+class MessageListAdapter(context: Context?, val config: MessageConfig, data: Any?) : CustomListAdapter() {
+    private val list = data as? MessageList
+    private val rows = MessageListUtils.MessageListAdapter(list)
 
     fun getMessage(position: Int) = list!!.getMessage(position)
     override fun getCount() = rows.count

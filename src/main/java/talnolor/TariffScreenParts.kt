@@ -193,7 +193,7 @@ fun Context.getFilterOptionLabels(filter: TariffFilter): Array<String> = filter.
 /** The message lists' settings by container name. */
 class MessageListConfigs private constructor() {
     /** The settings of the container [name]. */
-    fun getConfig(name: String): MessageListConfig = MessageListConfig(name)
+    fun getConfig(name: String): MessageConfig = MessageConfig.of(null).forKey(name)
 
     companion object {
         private val instance = MessageListConfigs()
@@ -203,22 +203,3 @@ class MessageListConfigs private constructor() {
     }
 }
 
-class MessageListConfig(val name: String)
-
-/** The messages of [data] (when it has any) in the list of the container [config]. */
-class MessageListAdapter(context: Context?, val config: MessageListConfig, data: Any?) :
-    CustomListAdapter() {
-    private val messages = data as? MessageList
-    private val rows = MessageListUtils.MessageListAdapter(messages)
-    fun message(position: Int): de.talnolor.data.Message? = messages?.getMessage(position)
-    override fun getCount(): Int = rows.count
-    override fun createItemView(parent: de.talnolor.ui.view.CustomListView, position: Int): View = rows.createItemView(parent, position)
-}
-
-/** A tapped message shows its full text. */
-class MessageClickListener(private val context: Context?) : de.talnolor.ui.view.CustomListView.OnItemClickListener {
-    override fun onItemClick(position: Int, item: View, view: de.talnolor.ui.view.CustomListView) {
-        val message = (view.adapter as? MessageListAdapter)?.message(position)
-        AlertDialog.Builder(context ?: view.context).setMessage(message?.text ?: (item as? TextView)?.text).setPositiveButton(R.string.haf_ok, null).show()
-    }
-}
