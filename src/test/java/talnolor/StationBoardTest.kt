@@ -118,4 +118,16 @@ class StationBoardTest {
         assertEquals("There are no departures or arrivals at Am Rosenhang at this time.", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.navigation.currentScreen() is StationTableRequestFragment)
     }
+
+    @Test
+    fun searchWithoutAStopSaysWhatIsMissing() {
+        DepartureRequestProvider.store(DepartureRequestParams()) // no stop given yet, as on a first start
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        activity.navigation.showStack(StationTable)
+        idle { activity.navigation.currentScreen() is StationTableRequestFragment }
+        (activity.navigation.currentScreen() as StationTableRequestFragment).searchButton.getChildAt(0).performClick()
+        idle { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Please enter a station or stop.", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.navigation.currentScreen() is StationTableRequestFragment)
+    }
 }
