@@ -18,10 +18,10 @@ class SearchListener(private val fragment: StationTableRequestFragment) : Online
     override fun onSearch(offline: Boolean) = fragment.startRequest(offline, null)
 }
 
-/** The station field: marks it as the field a picked location goes to. */
+/** The station field: opens the location search, whose pick comes back as the board's station ("stationBoardLocation"). */
 class InputStationClickListener(private val fragment: StationTableRequestFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        fragment.viewModel.inputFocused.value = true
+        LocationSearch.open(ScreenNavigator.from(fragment), LocationSearchConfiguration(), LocationResultTarget("stationBoardLocation", null))
     }
 }
 

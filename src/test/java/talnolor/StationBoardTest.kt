@@ -129,5 +129,9 @@ class StationBoardTest {
         idle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Please enter a station or stop.", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.navigation.currentScreen() is StationTableRequestFragment)
+        // the station field opens the location search, whose pick comes back as "stationBoardLocation"
+        (activity.navigation.currentScreen() as StationTableRequestFragment).inputStationView.performClick()
+        idle { activity.navigation.currentScreen() is LocationSearchFragment }
+        assertTrue(activity.navigation.currentScreen() is LocationSearchFragment)
     }
 }
