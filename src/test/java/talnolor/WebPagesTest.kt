@@ -7,6 +7,7 @@ import android.widget.ListView
 import com.google.android.material.navigation.NavigationView
 import de.talnolor.android.R
 import de.talnolor.main.TalnolorApp
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** From the start, the More stack lists the web pages; choosing Privacy loads its configured page in the web view. */
+/** From the start, the More stack lists the web pages; each loads its configured page in the web view, refreshes, and sends other hosts' links to the browser. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
 
@@ -23,8 +24,8 @@ class WebPagesTest {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    @Test
-    fun privacyPageLoadsItsUrl() {
+    /** From the start, the drawer's More stack, then its entry [title]: the web page screen it opens. */
+    private fun openFromMore(title: Int): Pair<TalnolorApp, WebViewScreen> {
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)
         val drawer = views(activity.window.decorView).filterIsInstance<NavigationView>().single()
@@ -33,11 +34,36 @@ class WebPagesTest {
         idle()
         val navigation = (activity as SourceProvider).dataSource
         val list = views((navigation.findVisibleFragment() as MoreScreen).requireView()).filterIsInstance<ListView>().single()
-        val privacy = (0 until list.count).first { list.getItemAtPosition(it) == activity.getString(R.string.haf_nav_title_privacy) }
-        list.performItemClick(list.getChildAt(privacy), privacy, 0)
+        val entry = (0 until list.count).first { list.getItemAtPosition(it) == activity.getString(title) }
+        list.performItemClick(list.getChildAt(entry), entry, 0)
         idle()
-        val screen = navigation.findVisibleFragment() as WebViewScreen
+        return activity to navigation.findVisibleFragment() as WebViewScreen
+    }
+
+    @Test
+    fun privacyPageLoadsItsUrl() {
+        val (activity, screen) = openFromMore(R.string.haf_nav_title_privacy)
         val loaded = shadowOf(screen.webView).lastLoadedUrl
         assertTrue(loaded, loaded.startsWith(activity.getString(R.string.haf_privacy_link_url)))
+    }
+
+    @Test
+    fun easyLanguageReloadsAndSendsOtherHostsToTheBrowser() {
+        val (activity, screen) = openFromMore(R.string.haf_nasa_nav_title_easylanguage)
+        val toolbar = views(activity.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().first()
+        val refresh = (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }.first { it.title == activity.getString(R.string.haf_refresh) }
+        toolbar.menu.performIdentifierAction(refresh.itemId, 0)
+        idle()
+        assertEquals(1, shadowOf(screen.webView).reloadInvocations)
+        val link = object : android.webkit.WebResourceRequest {
+            override fun getUrl() = android.net.Uri.parse("https://example.org/page")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(screen.webView).webViewClient.shouldOverrideUrlLoading(screen.webView, link))
+        assertEquals("https://example.org/page", shadowOf(activity.application).nextStartedActivity.dataString)
     }
 }
