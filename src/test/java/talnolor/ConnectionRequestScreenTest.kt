@@ -8,6 +8,7 @@ import de.talnolor.data.Location
 import de.talnolor.main.TalnolorApp
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,25 @@ class ConnectionRequestScreenTest {
         val overview = activity.navigation.currentScreen() as ConnectionOverviewFragment
         assertSame(ConnectionSearch, activity.navigation.currentStack)
         assertEquals("Hafen", overview.overviewViewModel.requestParams.value!!.startLocation!!.name)
+    }
+
+    @Test
+    fun searchWithoutDestinationSaysWhatIsMissing() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        activity.showStack(ConnectionSearch)
+        idle()
+        RequestParams.instance.modify {
+            startLocation = Location.Builder("Nordtor", 1).build()
+            destination = null
+        }
+        idle()
+        (activity.navigation.currentScreen()!!.requireView().requireViewById<android.view.ViewGroup>(R.id.button_search)).getChildAt(0).performClick()
+        idle()
+        fun texts(v: View): List<CharSequence> = (if (v is android.widget.TextView) listOf(v.text) else emptyList()) +
+            ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
+        assertTrue(texts(activity.window.decorView).any { it.toString() == activity.getString(R.string.haf_error_no_target) })
+        assertTrue(activity.navigation.currentScreen() is ConnectionRequestScreen)
     }
 
     @Test
