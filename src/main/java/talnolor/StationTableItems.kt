@@ -201,14 +201,18 @@ class EmptyGroupProvider(private val context: Context, private val data: Station
     )
 }
 
+/** The board's messages as the list's first row, when it has any. */
+private fun messageRows(context: Context, data: StationTableData, messageItem: MessageItem): MutableList<ListItem> {
+    messageItem.messageAdapter = MessageListAdapter(context, MessageConfig.of(context).forKey("StationBoardHeader"), data.result)
+    return if (data.result.getMessageCount() > 0) mutableListOf(messageItem) else mutableListOf()
+}
+
 /** One row each entry in time order, with a date row where a further day starts. */
 class UngroupedProvider(
     private val context: Context, private val data: StationTableData, private val messageItem: MessageItem, private val footer: StationBoardFooter
 ) : GroupProvider {
     override fun getDisplayList(filterActive: Boolean): MutableList<ListItem> {
-        val list = mutableListOf<ListItem>()
-        messageItem.messageAdapter = MessageListAdapter(context, MessageConfig.of(context).forKey("StationBoardHeader"), data.result)
-        if (data.result.getMessageCount() > 0) list.add(messageItem)
+        val list = messageRows(context, data, messageItem)
         data.entries.forEachIndexed { i, entry ->
             if (i > 0 && entry.date != data.entries[i - 1].date) list.add(OverviewDateItem(context, entry.date))
             list.add(UngroupedEntryItem(context, entry, i < data.entries.size - 1))
@@ -226,9 +230,7 @@ class GroupedProvider(
     private val context: Context, private val data: StationTableData, private val messageItem: MessageItem, private val footer: StationBoardFooter
 ) : GroupProvider {
     override fun getDisplayList(filterActive: Boolean): MutableList<ListItem> {
-        val list = mutableListOf<ListItem>()
-        messageItem.messageAdapter = MessageListAdapter(context, MessageConfig.of(context).forKey("StationBoardHeader"), data.result)
-        if (data.result.getMessageCount() > 0) list.add(messageItem)
+        val list = messageRows(context, data, messageItem)
         val groups = ProductFilters.getOptions(context, ProductFilters.Group.STB_GROUPS).map { it.productMask }.toIntArray()
         val options = EntryAggregation.AggregationOptions().apply { departure = data.result.departure }
         EntryAggregation.groupByProduct(groups, data.entries, options).forEach { (group, aggregations) ->

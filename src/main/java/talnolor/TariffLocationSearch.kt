@@ -15,10 +15,8 @@ fun BaseFragment.startForResult(requestKey: String, screen: BaseFragment) {
     if (screen is DepartureScreen) {
         args.putString(DepartureScreen.ARG_REQUEST_KEY, requestKey)
     } else {
-        val target = args.getSerializable(LOCATION_RESULT) as? LocationResultTarget
-        args.putSerializable(LOCATION_RESULT, LocationResultTarget(requestKey, target?.payload))
+        val target = args.getSerializable(LocationSearch.ARG_RESULT) as? LocationResultTarget
+        args.putSerializable(LocationSearch.ARG_RESULT, LocationResultTarget(requestKey, target?.payload))
     }
     FragmentNavigator.of(this).showFragment(screen, 7)
 }
-
-private const val LOCATION_RESULT = "LocationSearch.LocationResult"

@@ -7,10 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
-import de.talnolor.standin.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,14 +18,8 @@ import org.robolectric.Shadows.shadowOf
 /** A trip request between two stops of the stand-in network lists the server's connections; "later" adds more. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionOverviewTest {
-    @Before
-    fun start() {
-        StandInServer.start()
-        HciClientConfig.serverUrl = null
-    }
-
-    @After
-    fun stop() = StandInServer.stop()
+    @get:Rule
+    val server = StandInServerRule()
 
     private fun awaitLoaded(screen: ConnectionOverviewFragment) {
         repeat(100) {

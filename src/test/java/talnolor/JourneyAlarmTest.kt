@@ -11,9 +11,8 @@ import de.talnolor.data.DepartureFilter
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.standin.StandInServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,14 +22,8 @@ import org.robolectric.RuntimeEnvironment
 /** A journey alarm set up as the journey details hand it over: its stops, then its settings' save subscribe it on the push server and list it in the push centre. */
 @RunWith(RobolectricTestRunner::class)
 class JourneyAlarmTest {
-    @Before
-    fun start() {
-        StandInServer.start()
-        HciClientConfig.serverUrl = null
-    }
-
-    @After
-    fun stop() = StandInServer.stop()
+    @get:Rule
+    val server = StandInServerRule()
 
     @Test
     fun journeyAlarmIsSubscribedAndListed() {

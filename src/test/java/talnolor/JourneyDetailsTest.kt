@@ -4,10 +4,8 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.standin.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,14 +15,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class JourneyDetailsTest {
 
-    @Before
-    fun start() {
-        StandInServer.start()
-        HciClientConfig.serverUrl = null
-    }
-
-    @After
-    fun stop() = StandInServer.stop()
+    @get:Rule
+    val server = StandInServerRule()
 
     private fun idle(until: () -> Boolean) {
         repeat(100) {

@@ -9,11 +9,9 @@ import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.menu.navigationactions.StationTable
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
-import de.talnolor.standin.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,14 +24,8 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class StationBoardTest {
 
-    @Before
-    fun startServer() {
-        StandInServer.start()
-        HciClientConfig.serverUrl = null
-    }
-
-    @After
-    fun stopServer() = StandInServer.stop()
+    @get:Rule
+    val server = StandInServerRule()
 
     private fun idle(until: () -> Boolean) {
         repeat(100) {

@@ -1,14 +1,12 @@
 package talnolor
 
-import de.talnolor.standin.StandInServer
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
 import de.talnolor.utils.HciInterfaceConfiguration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
-import org.junit.After
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,14 +18,8 @@ class TimetableServerTest {
     private val client = HciClientParent("1.66", "de", HciInterfaceAuthentication("AID", "test"),
             HciInterfaceConfiguration(null), HciInterfaceClient("TEST", "AND", "Talnolor", "1.0"))
 
-    @Before
-    fun start() {
-        StandInServer.start()
-        HciClientConfig.serverUrl = null
-    }
-
-    @After
-    fun stop() = StandInServer.stop()
+    @get:Rule
+    val server = StandInServerRule()
 
     private fun send(params: HCIServiceRequest, method: HciServiceMethod): HCIServiceResult = runBlocking {
         val response = HciRequestExecutor(RuntimeEnvironment.getApplication()).execute(client.createRequest(params, method))
