@@ -1,5 +1,8 @@
 package talnolor
 
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
 /**
  * SerialName fixes the serialized type name, independent of the Kotlin class name.
  */

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.tariff.TariffActionHandler;
-import de.talnolor.tariff.TariffData;
+import de.talnolor.tariff.TariffResult;
 import de.talnolor.tariff.TariffListAdapter;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
@@ -21,10 +21,10 @@ public final class TariffObserver implements Observer {
 
     @Override
     public final void onChanged(Object o) {
-        TariffData items = (TariffData) o;
+        TariffResult items = (TariffResult) o;
         ConnectionDetailsScreen screen = this.screen;
-        TariffListAdapter adapter = new TariffListAdapter(screen.requireActivity(), items, false, null, new TariffActionHandler(screen.requireActivity(), NavigationUtils.getNavigator(screen)), MainConfig.instance.getEnumValue("DETAILS_TARIFF_LIST_MODE", MainConfig.TariffListMode.UNGROUPED));
+        TariffListAdapter adapter = new TariffListAdapter(screen.requireActivity(), items, false, null, new TariffActionHandler(screen.requireActivity(), FragmentNavigator.getNavigator(screen)), MainConfig.instance.getEnumValue("DETAILS_TARIFF_LIST_MODE", MainConfig.TariffListMode.UNGROUPED));
         recyclerView.setAdapter(adapter);
-        screen.detailsController.refresh(screen.detailsView);
+        screen.refreshView();
     }
 }

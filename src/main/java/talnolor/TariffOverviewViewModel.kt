@@ -10,7 +10,7 @@ import de.talnolor.tariff.TariffInfo
 import de.talnolor.utils.AppUtils
 
 class TariffOverviewViewModel(application: Application) : h5(application) {
-    val tariffAndEntries = vu3<u94<TariffInfo?, List<TariffEntry>?>>()
+    val tariffAndEntries = vu3<KeyValuePair<TariffInfo?, List<TariffEntry>?>>()
     val tariff = tariffAndEntries.map { pair -> pair.first }
     val entries = tariffAndEntries.map { pair -> pair.second }
 
@@ -54,6 +54,7 @@ class TariffOverviewViewModel(application: Application) : h5(application) {
         val entries = pair.second
         (tariff?.showNoTariffsHint == true && tariff.tariffListMode != MainConfig.TariffListMode.OFF) && (entries?.isEmpty() ?: false)
     }
+    val showEmptyState = noTariffsHintVisible
 
     companion object {
         val stickyExternalContentButton = AppConfig.instance.getBoolean("TARIFF_EXTERNAL_CONTENT_BUTTON_STICKY", false)

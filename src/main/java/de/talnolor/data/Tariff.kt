@@ -12,6 +12,7 @@ class Tariff @JvmOverloads constructor(
     @JvmField val flags: Int = 0,
     @JvmField val fareSets: List<TariffFareSet> = emptyList(),
     @JvmField val variants: List<TariffVariant> = emptyList(),
+    @JvmField val externalLink: TariffExternalLink? = null,
 )
 
 /** A ticket kind (single ticket, day ticket, ...) with its fares. */

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * The tariffs a tariff list shows: the [tariff] loaded and its fare sets in [groups] (one group of
  * fare sets, each with its fares).
  */
-class TariffResult(@JvmField val tariff: Tariff?, @JvmField val groups: List<TariffGroup>) {
+open class TariffResult(@JvmField val tariff: Tariff?, @JvmField val groups: List<TariffGroup>) {
     /** The groups under the name the filter set-up reads them by. */
     val tickets: List<TariffGroup> get() = groups
 }

@@ -16,6 +16,12 @@ object TrackingUtils {
         Webbug.trackEvent("news-push", Webbug.KeyValue("action", actionName(action)))
     }
 
+    /** Tracks a reminder being added, edited or deleted; [source] says what it reminds of. */
+    @JvmStatic
+    fun trackReminderEvent(action: Int, source: Any?) {
+        Webbug.trackEvent("reminder", Webbug.KeyValue("action", actionName(action)), Webbug.KeyValue("source", source.toString().lowercase(Locale.ROOT)))
+    }
+
     private fun actionName(action: Int): String = when (action) {
         Webbug.ACTION_ADD -> "add"
         Webbug.ACTION_EDIT -> "edit"
