@@ -9,6 +9,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.ui.view.ProductLineView
@@ -28,20 +29,24 @@ class ConnectionDetailsAdapter(
 
     val activity: ComponentActivity
     val views: ArrayList<View> = ArrayList()
-    val perlUpdater: PerlUpdater = PerlUpdater()
+    val updater: PerlUpdater = PerlUpdater()
     val navigator: ScreenNavigator
     val dividersEnabled: Boolean
-    val recoloringEnabled: Boolean
+    val timerEnabled: Boolean
     var connection: Connection2? = null
-    var actionListener: ActionListener? = null
-    var listener: DetailsListener? = null
-    var observer: Observer? = null
+        set(value) {
+            field = value
+            showConnectionDetails()
+        }
+    var sectionListener: SectionActionListener? = null
+    var callbacks: Callbacks? = null
+    var intervalListener: View.OnClickListener? = null
 
     init {
         this.activity = activity
         dividersEnabled = activity.getResources().getBoolean(R.bool.haf_oldlist_dividers_enabled)
         this.navigator = navigator
-        recoloringEnabled = AppConfig.instance.getBoolean("PERL_ENABLE_RECOLORING", false)
+        timerEnabled = AppConfig.instance.getBoolean("PERL_ENABLE_RECOLORING", false)
     }
 
     override fun getItemCount(): Int {
@@ -110,21 +115,21 @@ class ConnectionDetailsAdapter(
 
         if (sctmp is TrafficSection) {
             val tmppv = StyledLineResourceProvider.forDetails(activity, sctmp)
-            stopView.perlView.setLowerLineColor(tmppv!!.getLineBackgroundColor())
-            stopView.perlView.setLowerLineStyle(tmppv.getLineStyle())
+            stopView.perlView.setLowerLineColor(tmppv!!.lineBackgroundColor)
+            stopView.perlView.setLowerLineStyle(tmppv.lineStyle)
 
         } else if (isTransferAt(position)) {
             val crp = ProductResourceProvider.getChangeResources(activity)
-            stopView.perlView.setLowerLineColor(crp.getBackgroundColor())
+            stopView.perlView.setLowerLineColor(crp.backgroundColor)
             stopView.perlView.setLowerLineStyle(TalnolorDataTypes.LineStyle.DOTTED)
 
         }
 
-        stopView.perlView.setUpperLineStyle(providers.getLineStyle())
+        stopView.perlView.setUpperLineStyle(providers.lineStyle)
 
         stopView.setTag(stop)
         views.add(stopView)
-        perlUpdater.addPerl(stopView.perlView, position, -1)
+        updater.addPerl(stopView.perlView, position, -1)
 
     }
 
@@ -167,21 +172,21 @@ class ConnectionDetailsAdapter(
 
         if (sctmp is TrafficSection) {
             val tmppv = StyledLineResourceProvider.forDetails(activity, sctmp)
-            stopView.perlView.setUpperLineColor(tmppv!!.getLineBackgroundColor())
-            stopView.perlView.setUpperLineStyle(tmppv.getLineStyle())
+            stopView.perlView.setUpperLineColor(tmppv!!.lineBackgroundColor)
+            stopView.perlView.setUpperLineStyle(tmppv.lineStyle)
 
         } else if (position > 0 && isTransferAt(position - 1)) {
             val crp = ProductResourceProvider.getChangeResources(activity)
-            stopView.perlView.setUpperLineColor(crp.getBackgroundColor())
+            stopView.perlView.setUpperLineColor(crp.backgroundColor)
             stopView.perlView.setUpperLineStyle(TalnolorDataTypes.LineStyle.DOTTED)
 
         }
 
-        stopView.perlView.setLowerLineStyle(providers!!.getLineStyle())
+        stopView.perlView.setLowerLineStyle(providers!!.lineStyle)
 
         stopView.setTag(stop)
         views.add(stopView)
-        perlUpdater.addPerl(stopView.perlView, position, 0)
+        updater.addPerl(stopView.perlView, position, 0)
     }
 
     fun findPreviousStop(position: Int): Section? {
@@ -194,11 +199,26 @@ class ConnectionDetailsAdapter(
         return null
     }
 
+    /** Builds the rows of the connection: per section its departure stop, its line with the stops between, and its arrival stop. */
     fun showConnectionDetails() {
-        val listener = this.listener
+        views.clear()
+        updater.clear()
+        val connection = this.connection
+        if (connection != null) {
+            for (i in 0 until connection.getSectionCount()) {
+                val s = connection.getSection(i)
+                if (s is TrafficSection && s.isHidden()) continue
+                addArrivalView(views, s, i)
+                val part = ProductDetailsSection(activity, connection, i, updater, SectionLineInfo(connection, i))
+                views.add(part.getHeaderView())
+                views.addAll(part.getChildViews(part.getHeaderView()))
+                addDepartureView(views, s, i)
+            }
+        }
+        notifyDataSetChanged()
+        val listener = this.callbacks
         if (listener != null) {
-            val connection = this.connection
-            val screen = (listener as ScreenListener).screen as ConnectionDetailsScreen
+            val screen = listener.screen
             screen.showTrmBanners(connection)
         }
     }
@@ -211,22 +231,22 @@ class ConnectionDetailsAdapter(
         val section: Section = section
 
         override fun onClick(v: View?) {
-            val adapterListener = actionListener
+            val adapterListener = sectionListener
             if (adapterListener != null) {
                 val section = this.section
                 val screen: ConnectionDetailsScreen =
-                    (adapterListener as ConnectionDetailsScreen.SectionListener).screen
-                val connection = screen.connection
+                    adapterListener.screen
+                val connection = screen.getConnection()
                 if (connection != null) {
                     val fragmentActivity: FragmentActivity = screen.requireActivity()
                     val screenNavigator: TalnolorViewNavigator = ScreenNavigation.getNavigator(screen)
                     val toScreen: MapScreen = ConnectionDetailsScreen.createMapScreen(section, screen.title)
                     val mv = MapViewModel.forScreen(fragmentActivity, toScreen)
                     mv.addToMapAsync(connection)
-                    if (MainConfig.instance.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
+                    if (MainConfig.instance.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false) && section is ConSection) {
                         mv.showConnection(connection, section, false, false, true)
                     } else {
-                        mv.zoom(section, false)
+                        mv.zoomToPosition(ZoomPositionBuilder().setBoundsValue(section.getDeparture().location.requireGeoPoint(), section.getArrival().location.requireGeoPoint()))
                     }
                     screenNavigator.navigate(toScreen, 7)
                 }
@@ -234,10 +254,9 @@ class ConnectionDetailsAdapter(
         }
     }
 
-    interface DetailsListener {}
-
-    interface ActionListener {}
-
-    interface Observer {}
+    /** What the adapter tells its screen. */
+    interface Callbacks {
+        val screen: ConnectionDetailsScreen
+    }
 
 }

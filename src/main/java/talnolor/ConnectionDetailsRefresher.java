@@ -16,6 +16,7 @@ import de.talnolor.utils.ConcurrencyUtils;
 import de.talnolor.utils.CoreUtilsKt;
 import de.talnolor.utils.StringUtils;
 import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.extension.DateFormatType;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -56,7 +57,7 @@ public final class ConnectionDetailsRefresher implements Runnable {
                 }
                 if (screen.soTHint.sotData.getTimestamp() != null) {
                     textView = sotView.findViewById(R.id.sot_date);
-                    textView.setText(StringBuilderFactory.create(StringConcat.concat(StringUtils.getNiceDate(sotView.getContext(), screen.soTHint.sotData.getTimestamp()), ", ")).append(StringUtils.getNiceTime(sotView.getContext(), screen.soTHint.sotData.getTimestamp())).toString());
+                    textView.setText(new StringBuilder(StringUtils.getNiceDate(sotView.getContext(), screen.soTHint.sotData.getTimestamp(), true, DateFormatType.NORMAL) + ", ").append(StringUtils.getNiceTime(sotView.getContext(), screen.soTHint.sotData.getTimestamp())).toString());
                 }
                 textView = sotView.findViewById(R.id.sot_position);
                 if (textView != null) {
@@ -87,7 +88,7 @@ public final class ConnectionDetailsRefresher implements Runnable {
 
             if (AppConfig.instance.hasPushFeature(Integer.MAX_VALUE)) {
                 String conSectionSubInfoText = AppConfig.instance.getString("PUSH_CONSECTION_SUBSCRIPTION_INFO_TEXT", "");
-                boolean showSubscriptionInfoText = OrdinalUtils.equal(!conSectionSubInfoText.equals("POSITIVE") ? 2 : 1, 2);
+                boolean showSubscriptionInfoText = (!conSectionSubInfoText.equals("POSITIVE") ? 2 : 1) == 2;
 
                 List<ConSection> unsubscribeCons = new LinkedList<>();
                 int sectionCount = 0;
@@ -166,7 +167,6 @@ public final class ConnectionDetailsRefresher implements Runnable {
                 } else {
                     screen.quickActions.setPushButtonUnavailable(false);
                     screen.quickActions.setPushButtonInSections(screen.cachedId != null);
-                    ConcurrencyUtils.runOnBackgroundThread(new BackgroundTask(1, screen));
                     View subscriptionMessage = screen.rootView.findViewById(R.id.subscription_state_message);
                     if (subscriptionMessage != null) {
                         subscriptionMessage.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public final class ConnectionDetailsRefresher implements Runnable {
                 }
             }
 
-            NavigationManagerProvider.request(screen, new NavigationButtonUpdater(screen, currentConnection));
+            NavigationManagerProvider.requestNavigation(screen, new NavigationButtonUpdater(screen, currentConnection));
             screen.actionState.navigationUnavailable = !NavigationBannerUtils.isUsable(currentConnection);
             screen.quickActions.updateState(screen.actionState);
 
@@ -184,7 +184,7 @@ public final class ConnectionDetailsRefresher implements Runnable {
 
             screen.offlineText.setVisibility(hint ? View.VISIBLE : View.GONE);
             if (hint)
-                screen.offlineText.setText(StringUtils.getOfflineHintText(screen.getContext(), screen.storeOptions));
+                screen.offlineText.setText(StringUtils.getOfflineHintText(screen.getContext(), screen.storeTime));
         }
 
         if (screen.lowerMessageList != null) {

@@ -22,6 +22,12 @@ interface ConnectionResult {
     fun getConnectionCount(): Int
 
     fun getConnection(index: Int): Connection2
+
+    /** The id by which the server knows the search that found [connection]; null when it has none. */
+    fun getSearchId(connection: Connection2): String? = null
+
+    /** Whether the result comes from the app's own offline data (not the server). */
+    fun isLocal(): Boolean = false
 }
 
 /** The connection a details screen shows, held for the screen while it is on the back stack. */

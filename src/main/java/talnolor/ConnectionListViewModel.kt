@@ -25,6 +25,9 @@ class ConnectionListViewModel(application: Application) : AndroidViewModel(appli
     /** The connection as the server gave it anew. */
     val loadedEvent: LiveData<Event<Connection2>> = mutableLoaded
 
+    /** A new search result for the details screen to swipe through. */
+    val resultEvent: LiveData<Event<ConnectionResult>> = MutableLiveData()
+
     var requestSource: RequestSource = OnlineRequestSource(application)
 
     fun launchLoad(connection: Connection2) {

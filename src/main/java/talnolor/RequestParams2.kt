@@ -26,6 +26,12 @@ public abstract class RequestParams2 : RequestTimeParams, RequestDirectionParams
     @JvmField
     var referenceStop: StopOver? = null
 
+    /** A search for alternatives to the connection of [baseReconstructionKey] (the details screen's "show alternatives"). */
+    @JvmField
+    var alternativeSearch = false
+    @JvmField
+    var baseReconstructionKey: String? = null
+
     @JvmField
     var departure = false
 

@@ -31,6 +31,13 @@ public final class StringUtils {
         return Html.fromHtml(context.getString(R.string.haf_utils_realtime_note_text), Html.FROM_HTML_MODE_COMPACT);
     }
 
+    /** The hint over a connection from the device's own data; with the time it was saved where known. */
+    public static String getOfflineHintText(Context context, de.talnolor.data.DepartureFilter storedAt) {
+        String hint = context.getString(R.string.haf_offline_data);
+        return storedAt == null ? hint : hint + " " + context.getString(R.string.haf_details_offline_stored,
+                getNiceDate(context, storedAt, true, de.talnolor.utils.extension.DateFormatType.NORMAL) + ", " + getNiceTime(context, storedAt));
+    }
+
     public static String formatDurationMinutes(Context context, int minutes) {
         return formatDurationMinutes(context, minutes, DurationFormatType.NORMAL);
     }

@@ -91,7 +91,8 @@ import talnolor.ConnectionObserver
 import talnolor.ConnectionOverviewFragment
 import talnolor.ConnectionResult
 import talnolor.ConnectionResultEventObserver
-import talnolor.CustomListAdapter
+import talnolor.ConnectionRequest
+import talnolor.InfoMessageAdapter
 import talnolor.DefaultConnectionNavigator
 import talnolor.DetailsBackPressedHandler
 import talnolor.DialogOkListener
@@ -162,6 +163,10 @@ import talnolor.TrmServiceHolder
 import talnolor.UiConfig
 import talnolor.UndoDeleteListener
 import talnolor.UserIdParser
+import talnolor.getMessages
+import talnolor.setNavigationBannerActivated
+import de.talnolor.map.viewmodel.highlightedItem
+import de.talnolor.map.viewmodel.setHighlightedItem
 
 open class ConnectionDetailsScreen : BaseScreenFragment() {
 
@@ -185,13 +190,13 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
     @JvmField
     var mapConnection: Connection2? = null
     @JvmField
-    var requestParams: RequestParams2? = null
+    var requestParams: ConnectionRequest? = null
     @JvmField
     var adapter: ConnectionDetailsAdapter? = null
     @JvmField
-    var headerAdapter: CustomListAdapter<Connection2>? = null
+    var headerAdapter: InfoMessageAdapter<Connection2?>? = null
     @JvmField
-    var footerAdapter: CustomListAdapter<Connection2>? = null
+    var footerAdapter: InfoMessageAdapter<Connection2?>? = null
     lateinit var tariffViewModel: TariffOverviewViewModel
     @JvmField
     var stickyContainer: View? = null
@@ -311,7 +316,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
             return
         }
         pendingStop = null
-        val args = JourneyDetailsScreen.newInstance(section, section.getJourney())
+        val args = JourneyDetailsScreen.newInstance(section.getJourney(), section.getDeparture())
         FragmentNavigator.get(this).push(args, 7)
     }
 
@@ -586,13 +591,13 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
         }
 
         // handle navigation banners visibility
-        NavigationBannerUtils.updateBannerVisibility(requireActivity(), mapScreen!!.supportsNavigationBanner())
+        requireActivity().setNavigationBannerActivated(mapScreen!!.supportsNavigationBanner())
 
         animating = animate
         Webbug.trackScreen(
             requireActivity(),
             "map",
-            Webbug.Parameter("type", "tripdetails")
+            Webbug.KeyValue("type", "tripdetails")
         )
     }
 
@@ -604,9 +609,9 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
             val airs = mutableListOf<GeoPoint>()
             HafaslibUtils.sections(connection).forEach { section ->
                 val polyline = section.getPolyline()
-                airs += section.getDeparture().location.geoPoint
+                section.getDeparture().location.geoPoint?.let { airs += it }
                 if (polyline.hasPoints()) airs.addAll(polyline.getPoints())
-                airs += section.getArrival().location.geoPoint
+                section.getArrival().location.geoPoint?.let { airs += it }
             }
 
             val activity = requireActivity()
@@ -700,23 +705,23 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
 
         viewModel = ScopedViewModels.of(this).get(ConnectionListViewModel::class.java)
 
-        if (arguments.getString(ARGS_REQUEST_PARAMS) != null) {
-            requestParams = arguments.getRequestParams(ARGS_REQUEST_PARAMS) as RequestParams2?
+        if (arguments.containsKey(ARGS_REQUEST_PARAMS)) {
+            requestParams = arguments.getRequestParams(ARGS_REQUEST_PARAMS) as ConnectionRequest?
         }
 
         rtl = AppUtils.isRtl(requireContext())
         val uiConfig: UiConfig = UiConfig.getInstance(context)
         headerAdapter =
-            CustomListAdapter(
+            InfoMessageAdapter(
                 context,
                 uiConfig.getMessages(HEADER_KEY),
-                null
+                null, false
             )
         footerAdapter =
-            CustomListAdapter(
+            InfoMessageAdapter(
                 context,
                 uiConfig.getMessages(FOOTER_KEY),
-                null
+                null, false
             )
 
         updateReceiver = UpdateReceiver()
@@ -740,7 +745,6 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
             ShowMapMenuAction(this, 1)
         )
         listMenuAction = addSimpleMenuAction(
-            R.drawable.haf_action_connection,
             R.string.haf_show_list,
             R.drawable.haf_action_connection,
             5,
@@ -768,7 +772,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
         rootView = view
         mapContainer = view.findViewById(R.id.view_connection_detail_container)
         swipeRefresh = mapContainer as? SwipeRefreshLayout
-        connectionHead = view.findViewById(R.id.connection_detail_head)
+        connectionHead = view.findViewById<ConnectionView>(R.id.connection_detail_head)!!
         connectionHead.visibility = View.INVISIBLE
         connectionHead.setWalkInfoVisible(false)
         connectionList = view.findViewById(R.id.list_connection)
@@ -786,7 +790,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
             ShowAlternativesClickListener()
         )
         headPager =
-            view.findViewById<ViewPager>(R.id.connection_detail_head_pager)
+            view.findViewById<ViewPager>(R.id.connection_detail_head_pager)!!
         headPager.addOnPageChangeListener(HeadPagerChangeListener())
         headIndicator =
             view.findViewById<TabLayout>(R.id.connection_detail_head_pager_indicator)
@@ -861,12 +865,12 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
                 StickyButtonObserver(1, this, externalButtonSticky)
             )
 
-            BindingUtils.bindVisibleOrGone(stickyContainer, lifecycleOwner, tariffViewModel.primaryLinkVisible)
-            BindingUtils.bindVisibleOrGone(externalButton, lifecycleOwner, tariffViewModel.secondaryLinkVisible)
-            BindingUtils.bindVisibleOrGone(tariffList, lifecycleOwner, tariffViewModel.footerButtonVisible)
-            BindingUtils.bindVisibleOrGone(tariffInfoBox, lifecycleOwner, tariffViewModel.showEmptyState)
+            BindingUtils.bindVisibleOrGone(stickyContainer!!, lifecycleOwner, tariffViewModel.primaryLinkVisible)
+            BindingUtils.bindVisibleOrGone(externalButton!!, lifecycleOwner, tariffViewModel.secondaryLinkVisible)
+            BindingUtils.bindVisibleOrGone(tariffList!!, lifecycleOwner, tariffViewModel.footerButtonVisible)
+            BindingUtils.bindVisibleOrGone(tariffInfoBox!!, lifecycleOwner, tariffViewModel.showEmptyState)
 
-            BindingUtils.bindText(externalButtonSticky, lifecycleOwner, tariffViewModel.primaryLinkText)
+            BindingUtils.bindText(externalButtonSticky!!, lifecycleOwner, tariffViewModel.primaryLinkText)
             BindingUtils.bindText(externalButton, lifecycleOwner, tariffViewModel.secondaryLinkText)
 
             tariffViewModel.tariff.observe(
@@ -875,7 +879,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
             )
 
             if (MainConfig.instance.getTariffLayoutMode() === MainConfig.TariffLayoutMode.SIMPLE) {
-                tariffList.setBackgroundColor(
+                tariffList!!.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.haf_transparent
@@ -937,7 +941,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
         lowerMessageList?.setOnItemClickListener(null)
         upperMessageList?.setOnItemClickListener(null)
 
-        LocalBroadcasts.getInstance(requireContext()).unregisterReceiver(updateReceiver)
+        LocalBroadcasts.getInstance(requireContext()).unregisterReceiver(updateReceiver!!)
         headPager.clearOnPageChangeListeners()
         headIndicator?.setupWithViewPager(null)
 
@@ -947,7 +951,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
     override fun onPause() {
         adapter?.let { it.updater.unsetTimer() }
         super.onPause()
-        LocalBroadcasts.getInstance(requireContext()).unregisterReceiver(updateReceiver)
+        LocalBroadcasts.getInstance(requireContext()).unregisterReceiver(updateReceiver!!)
 
         animating = false
     }
@@ -968,7 +972,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
         }
 
         LocalBroadcasts.getInstance(requireContext())
-            .registerReceiver(updateReceiver, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"))
+            .registerReceiver(updateReceiver!!, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"))
     }
 
     override fun onStart() {
@@ -976,7 +980,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
 
         NavigationManagerProvider.observe(this, NavigationStateCallback(this))
 
-        mapMenuAction!!.setEnabled(true)
+        mapMenuAction!!.isEnabled = true
     }
 
     override fun onStop() {
@@ -1107,7 +1111,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
             getConnection()?.let { con ->
                 requestParams?.let {
                     // search again with a copy of the request params, based on the current connection
-                    val r = ParamsSerializer.deserialize(RequestParams2::class.java, it.serialize(0))
+                    val r = ParamsSerializer.deserialize(ConnectionRequest::class.java, it.serialize(0))!!
                     r.alternativeSearch = true
                     r.baseReconstructionKey = con.reconstructionKey
                     val args = ConnectionOverviewFragment.Companion.Arguments.createArguments(
@@ -1301,7 +1305,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
                 quickActions!!.setSaveButtonState(false)
                 val snackbar =
                     SnackbarUtils.createSnackbar(mapContainer, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG)
-                snackbar.setAction(R.string.haf_undo, UndoDeleteListener(0, this, con))
+                snackbar.setAction(R.string.haf_undo, UndoDeleteListener(0, this@ConnectionDetailsScreen, con))
                 snackbar.show()
             } else if (isConnectionExpired(con)) {
                 Webbug.trackEvent("mytrips-saved")
@@ -1314,7 +1318,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
                 if (AppConfig.instance.getBoolean("STORED_CONNECTIONS_SHOW_DIALOG", false)) {
                     // Dialog Warning
                     ConcurrencyUtils.runOnBackgroundThread(
-                        StoreConnectionRunnable(this, con)
+                        StoreConnectionRunnable(this@ConnectionDetailsScreen, con)
                     )
                 } else if (!History.isStored(con)) {
                     History.add(HistoryConnection(con), storeTime)
@@ -1343,7 +1347,9 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
         }
     }
 
-    inner class EmptyAdapterListener : ConnectionDetailsAdapter.Callbacks
+    inner class EmptyAdapterListener : ConnectionDetailsAdapter.Callbacks {
+        override val screen get() = this@ConnectionDetailsScreen
+    }
 
     inner class NavigationBannerListener : NavigationStateListener {
         @JvmField
@@ -1458,6 +1464,8 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
     }
 
     companion object {
+        /** No id (of a push abo or a map item). */
+        const val NO_ID = -1
         private const val HEADER_KEY = "ConnectionDetailsHeader"
         private const val FOOTER_KEY = "ConnectionDetailsFooter"
         private const val DETAILS_SUBSCRIPTION_COMPLETE = "connDetailSubscriptionComplete"
