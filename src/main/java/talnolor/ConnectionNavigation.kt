@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * A running navigation along a connection: it follows the connection's times and reports the
  * section it is in ([sectionIndex]) and how many stops of that section are passed ([stopIndex]).
  */
-class ConnectionNavigation : Navigation {
+class ConnectionNavigation : ConnectionNavigator {
     override var connection: Connection2? = null
         private set
     var sectionIndex: Int = 0
@@ -20,8 +20,12 @@ class ConnectionNavigation : Navigation {
     private var running = false
     private val listeners = CopyOnWriteArrayList<NavigationStatusListener>()
 
-    val isActive: Boolean
+    override val isActive: Boolean
         get() = running
+
+    /** The request the navigated connection was found with, or null. */
+    var requestParams: RequestParams2? = null
+        private set
 
     override fun isRunning(): Boolean = running
 
@@ -31,6 +35,11 @@ class ConnectionNavigation : Navigation {
 
     override fun removeListener(listener: NavigationStatusListener) {
         listeners.remove(listener)
+    }
+
+    override fun start(connection: Connection2, params: RequestParams2?) {
+        requestParams = params
+        start(connection)
     }
 
     /** Starts navigating [connection] from where the time of day puts it. */
@@ -83,7 +92,7 @@ class ConnectionNavigation : Navigation {
         section.arrivalStop.currentArrivalTime.let { if (it < 0) section.arrivalStop.currentDepartureTime else it }
 
     private fun notify(status: NavigationStatus) {
-        for (listener in listeners) listener.accept(status)
+        for (listener in listeners) listener.onStateChanged(status)
     }
 
     /**

@@ -40,9 +40,9 @@ class JourneyNavigationCard(
         var minutes = -1
         if (currentSection != null) {
             minutes = if (!active) {
-                TimeUtils.toMinutes(if (currentSection.duration() == -1) 0 else currentSection.duration())
+                if (currentSection.duration == -1) 0 else currentSection.duration
             } else {
-                CalendarUtils.getTimeDiff(TimeUtils.toCalendar(currentSection.arrival(), false), now.toCalendar())
+                CalendarUtils.getTimeDiff(TimeUtils.toCalendar(connection, currentSection.arrivalStop, false), now.toCalendar())
             }
         }
         val durationText: Text = StringUtils.formatDurationMinutes(

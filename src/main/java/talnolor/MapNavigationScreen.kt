@@ -112,7 +112,7 @@ class MapNavigationScreen : MapScreen() {
     }
 
     private val connectionListener = object : NavigationStatusListener {
-        override fun accept(state: NavigationStatus): Boolean {
+        override fun onStateChanged(state: NavigationStatus): Boolean {
             when (state) {
                 NavigationStatus.CONNECTION_UPDATED -> connectionHolder?.connection?.let { viewModel.setConnection(it) }
                 else -> {}

@@ -11,6 +11,8 @@ class NavigationViewModel : ViewModel() {
     val progress = MutableLiveData<NavigationProgress?>()
 
     fun setConnection(connection: Connection2) {
-        _navigationItems.value = (0 until connection.sectionCount).map { NavigationCardBase(connection, it, progress) }
+        _navigationItems.value = (0 until connection.sectionCount).map {
+            if (connection.getSection(it) is ConSection) JourneyNavigationCard(connection, it, progress) else NavigationCardBase(connection, it, progress)
+        }
     }
 }

@@ -12,16 +12,16 @@ import de.talnolor.data.IntervalPushAbo
 object PushAboFactory {
 
     @JvmStatic
-    fun createConnectionAbo(context: Context?, connection: Connection2, params: ConnectionRequest?): ConnectionPushAbo? {
+    fun createConnectionAbo(context: Context?, connection: Connection2, params: RequestParams2?): ConnectionPushAbo? {
         if (connection.routeId == null) {
             return null
         }
-        return ConnectionPushAbo(connection, params)
+        return ConnectionPushAbo(connection, params as? ConnectionRequest)
     }
 
     @JvmStatic
-    fun createIntervalAbo(context: Context, connection: Connection2, params: ConnectionRequest?, searchId: String?): IntervalPushAbo? {
-        if (params == null || params.origin == null || params.targetLocation == null) {
+    fun createIntervalAbo(context: Context, connection: Connection2, params: RequestParams2?, searchId: String?): IntervalPushAbo? {
+        if (params !is ConnectionRequest || params.origin == null || params.targetLocation == null) {
             return null
         }
         val request = ConnectionRequest(params)

@@ -58,6 +58,9 @@ class PushAboRequest(application: Application) : AndroidViewModel(application) {
         load()
     }
 
+    /** The details screen's and the abo screen's name for [submit]. */
+    fun setAbo(abo: PushAbo, isNew: Boolean) = submit(abo, isNew)
+
     /** Shows the abo's settings. */
     fun load() {
         val abo = pushAbo.value ?: return

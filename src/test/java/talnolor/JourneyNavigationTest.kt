@@ -6,11 +6,14 @@ import androidx.lifecycle.ViewModelProvider
 import de.talnolor.app.dataflow.ScopedViewModels
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.GeoPoint
+import de.talnolor.data.JourneyStops
+import de.talnolor.data.Product
 import de.talnolor.data.Location
 import de.talnolor.data.StopOver
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.navigation.NavigationManagerProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,11 +37,13 @@ class JourneyNavigationTest {
     private fun stop(name: String, lat: Double, time: Int) =
         StopOver(Location(name, 1, GeoPoint(lat, 8.68)), arrivalTime = time, departureTime = time)
 
-    private fun section(from: StopOver, to: StopOver): Section = fake { name, _ ->
+    private inline fun <reified T : Section> section(vararg stops: StopOver): T = fake { name, _ ->
         when (name) {
-            "getDepartureStop", "getDeparture" -> from
-            "getArrivalStop", "getArrival" -> to
-            "getDuration" -> to.time - from.time
+            "getDepartureStop", "getDeparture" -> stops.first()
+            "getArrivalStop", "getArrival" -> stops.last()
+            "getDuration" -> stops.last().time - stops.first().time
+            "getStops", "getAllStops" -> JourneyStops(stops.toList(), DepartureFilter())
+            "getProduct" -> Product("RE 1")
             else -> null
         }
     }
@@ -46,9 +51,9 @@ class JourneyNavigationTest {
     @Test
     fun navigationOfAConnectionReportsItsCurrentSection() {
         val now = DepartureFilter().minutes()
-        val sections = listOf(
-            section(stop("Flughafen", 50.05, now - 30), stop("Hauptbahnhof", 50.11, now - 10)),
-            section(stop("Hauptbahnhof", 50.11, now - 5), stop("Nord", 50.14, now + 20)))
+        val sections = listOf<Section>(
+            section<Section>(stop("Flughafen", 50.05, now - 30), stop("Hauptbahnhof", 50.11, now - 10)),
+            section<ConSection>(stop("Hauptbahnhof", 50.11, now - 5), stop("Mitte", 50.12, now + 5), stop("Nord", 50.14, now + 20)))
         val connection: Connection2 = fake { name, args ->
             when (name) {
                 "getAttributes", "getDate" -> DepartureFilter()
@@ -73,8 +78,11 @@ class JourneyNavigationTest {
 
         val viewModel = ViewModelProvider(ScopedViewModels.getViewModelStore(activity, screen, "navigation"),
             activity.defaultViewModelProviderFactory)[NavigationViewModel::class.java]
-        assertEquals(NavigationProgress(1, 0, true), viewModel.progress.value)
+        assertEquals(NavigationProgress(1, 1, true), viewModel.progress.value)
         assertEquals(2, viewModel.navigationItems.value!!.size)
+        // the ride's card counts the stops still to go
+        val card = viewModel.navigationItems.value!![1]
+        assertTrue(card.getProgressText(viewModel.progress.value).get(activity).startsWith("2 stops to go"))
         val button = screen.requireView().findViewById<Button>(de.talnolor.android.R.id.button_navigation_start_stop)!!
         assertEquals(activity.getString(de.talnolor.android.R.string.haf_navigation_stop), button.text)
 

@@ -6,7 +6,7 @@ import talnolor.ConnectionRequest;
  * A commuter alarm: the push server watches every connection of a request within a daily time
  * interval on the selected weekdays.
  */
-public class IntervalPushAbo extends PushAbo {
+public class IntervalPushAbo extends PushAbo implements talnolor.ReqParamsPushAbo {
     private final ConnectionRequest reqParams;
 
     public IntervalPushAbo(ConnectionRequest reqParams) {

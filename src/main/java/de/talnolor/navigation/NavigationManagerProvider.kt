@@ -2,6 +2,7 @@ package de.talnolor.navigation
 
 import androidx.fragment.app.Fragment
 import talnolor.ConnectionNavigation
+import talnolor.DefaultConnectionNavigator
 import talnolor.Navigation
 
 /** Hands out the app's journey navigation: one navigation runs at a time. */
@@ -12,6 +13,12 @@ object NavigationManagerProvider {
     /** Gives [callback] the navigation for the screen [owner]. */
     @JvmStatic
     fun requestNavigation(owner: Fragment, callback: (Navigation) -> Unit) {
+        callback(navigation)
+    }
+
+    /** Gives [callback] the navigator for the screen [owner], which follows its state while started. */
+    @JvmStatic
+    fun observe(owner: Fragment, callback: (DefaultConnectionNavigator) -> Unit) {
         callback(navigation)
     }
 }

@@ -62,7 +62,7 @@ public class PushUtils {
             departureFilter = ((JourneyPushAbo) push).getJourneyDepartureTime();
         }
         else if (push instanceof ReqParamsPushAbo) {
-            departureFilter = ((ReqParamsPushAbo) push).getReqParams().time;
+            departureFilter = ((ReqParamsPushAbo) push).getReqParams().getTime();
         }
         else {
             return getChannelNames(context, push);
@@ -108,10 +108,10 @@ public class PushUtils {
             sb.append(StringUtils.getNiceTime(context, departureFilter));
         }
 
-        if (push instanceof IntervalPushAbo && ((IntervalPushAbo) push).getReqParams().interval > 0 && departureFilter != null) {
+        if (push instanceof IntervalPushAbo && ((IntervalPushAbo) push).getReqParams().duration > 0 && departureFilter != null) {
             sb.append("-");
             DepartureFilter departureFilterEndTime = new DepartureFilter(departureFilter);
-            departureFilterEndTime.addMinutes(((IntervalPushAbo) push).getReqParams().interval);
+            departureFilterEndTime.addMinutes(((IntervalPushAbo) push).getReqParams().duration);
             sb.append(StringUtils.getNiceTime(context, departureFilterEndTime));
         }
         else if (push instanceof JourneyPushAbo) {

@@ -107,4 +107,9 @@ public final class StringUtils {
     public static String getPlatformDescription(Context context, de.talnolor.data.StopOver stop, boolean departure) {
         return context.getString(R.string.haf_descr_platform, departure ? stop.departurePlatform : stop.arrivalPlatform);
     }
+
+    /** A platform in the words of [resId] (e.g. "platform %1$s"), or null without a platform. */
+    public static Text formatPlatform(String platform, int resId) {
+        return platform == null || platform.isEmpty() ? null : new Text.FromResource(resId, platform);
+    }
 }

@@ -16,6 +16,12 @@ object TrackingUtils {
         Webbug.trackEvent("news-push", Webbug.KeyValue("action", actionName(action)))
     }
 
+    /** Tracks an alert (its type: trip, commuter or journey alarm) being added, edited or deleted. */
+    @JvmStatic
+    fun trackPushEvent(action: Int, abo: de.talnolor.data.PushAbo) {
+        Webbug.trackEvent("push", Webbug.KeyValue("action", actionName(action)), Webbug.KeyValue("type", abo.type))
+    }
+
     private fun actionName(action: Int): String = when (action) {
         Webbug.ACTION_ADD -> "add"
         Webbug.ACTION_EDIT -> "edit"
