@@ -127,7 +127,7 @@ abstract class HciTripSection(sec: HciSection, common: HciCommon, private val in
     override fun getChangeText(): String? = null
     override fun getMessage(index: Int): Message = throw IndexOutOfBoundsException("no messages")
     override fun getMessageCount(): Int = 0
-    override fun getGisData(): GisData? = gisData
+    override fun getGisData(): GisData = gisData ?: GisData()
     override fun setGisData(gisData: GisData?) {
         this.gisData = gisData
     }
@@ -135,7 +135,7 @@ abstract class HciTripSection(sec: HciSection, common: HciCommon, private val in
     override fun getOverviewStyle(): SegmentStyle? = null
     override fun canSplit(equals: Boolean): Boolean = false
     override fun isSubscribable(): Boolean = false
-    override fun getAttributes(): AltitudeInfo? = null
+    override fun getAttributes(): AltitudeInfo = AltitudeInfo()
 }
 
 /** A ride on one journey, with the stops it passes. */

@@ -20,10 +20,14 @@ class InfoMessageAdapter<T>(
     private val expanded: Boolean
 ) : CustomListAdapter(), MessageList {
 
+    /** The messages of [item] in a connection's details: heads only. */
+    constructor(context: Context?, connection: Connection2?, config: MessageConfig?, item: T) : this(context, config, item, false)
+
     private val messages: List<Message>
         get() = when (val i = item) {
             is Journey -> i.product?.messages.orEmpty()
             is MessageList -> (0 until i.getMessageCount()).map { i.getMessage(it) }
+            is Section -> (0 until i.messageCount).map { i.getMessage(it) }
             else -> emptyList()
         }
 
@@ -32,6 +36,9 @@ class InfoMessageAdapter<T>(
     override fun getMessage(index: Int): Message = messages[index]
 
     override fun getCount(): Int = getMessageCount()
+
+    /** The messages' heads (their texts where they have none) for a spoken description. */
+    fun getContentDescription(): String = messages.joinToString("; ") { it.head ?: it.text.orEmpty() }
 
     override fun createItemView(parent: CustomListView, position: Int): View {
         val row = LayoutInflater.from(parent.context).inflate(R.layout.haf_view_message_row, parent, false) as TextView

@@ -55,7 +55,7 @@ public class ProductDetailsSection implements ExpandView.Adapter {
         this.lineView.setPartialSearchListener(sectionLineInfo);
         this.lineView.setSection(journey, connection);
         this.lineView.setTag(journey);
-        this.perlView = this.lineView.perlView;
+        this.perlView = this.lineView.getPerlView();
 
         if (perlUpdater != null) {
             perlUpdater.addPerl(this.perlView);
@@ -81,7 +81,7 @@ public class ProductDetailsSection implements ExpandView.Adapter {
         // Index 0 and the last stop are skipped, and slot 0 stays null. With 5 stops the array has
         // 4 slots and views exist for indices 1 to 3.
         int i = journeyStops.size() - 1;
-        this.perlViews = new PerlView[i];
+        this.perlViews = new PerlView[Math.max(i, 0)];
         Arrays.fill(this.perlViews, null);
 
         for (int i2 = 1; i2 < i; i2++) {
@@ -94,12 +94,14 @@ public class ProductDetailsSection implements ExpandView.Adapter {
                 final StopLineView stopLineView = (StopLineView) LayoutInflater.from(this.context).inflate(R.layout.haf_view_details_stopover, null, false);
                 stopLineView.setShowBottomDivider(context.getResources().getBoolean(R.bool.haf_dividers_enabled));
 
-                ConfigRegistry registry = ConfigRegistry.getInstance(context);
-                final ConnectionLocationDecorator locationDecorator = new ConnectionLocationDecorator<>(context, connection, registry.getEntry("ConnectionDetailsLocation"), stopOver);
+                XMLCustomActionToggleProvider registry = XMLCustomActionToggleProvider.getMenuProvider(context);
+                final InfoMessageAdapter<StopOver> locationDecorator = new InfoMessageAdapter<>(context, connection, registry.getIconMenu("ConnectionDetailsLocation"), stopOver);
 
-                final LocationInfoDecorator infoDecorator = new LocationInfoDecorator<>(context, registry.getEntry("ConnectionDetailsLocationInfo"), stopOver);
+                final LocationInfoAdapter infoDecorator = new LocationInfoAdapter(context, registry.getIconMenu("ConnectionDetailsLocationInfo"), stopOver);
                 // A stop is drawn as cancelled whenever the whole section is cancelled.
-                stopLineView.setStop(stopOver, StyledLineResourceProvider.forDetails(context, this.journey), true, true, true, null, conSection.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL, locationDecorator, null, infoDecorator);
+                StopInfo stopInfo = new StopInfo(context, stopOver, StyledLineResourceProvider.forDetails(context, this.journey), true, true, true, false, locationDecorator, null, infoDecorator, null);
+                stopInfo.isCancelled = conSection.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
+                stopLineView.setStop(stopInfo);
 
                 stopLineView.setTag(stopOver);
                 this.stopViews.add(stopLineView);

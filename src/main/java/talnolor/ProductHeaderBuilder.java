@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import de.talnolor.utils.ProductResourceProvider;
 import de.talnolor.utils.StringUtils;
 
-public abstract class ProductHeaderBuilder {
+public class ProductHeaderBuilder {
     public final Section connection;
     public final Context context;
     public final ProductResourceProvider productResources;

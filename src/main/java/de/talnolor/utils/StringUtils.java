@@ -103,6 +103,76 @@ public final class StringUtils {
         return departure || origin == null ? journey.getDestination() : origin;
     }
 
+    /** Where the ride of a section heads for: the section's direction, else its journey's. */
+    public static String getJourneyDirection(talnolor.ConSection section) {
+        String destination = section.getDestination();
+        return destination != null ? destination : section.getJourney().getDestination();
+    }
+
+    public static String getJourneyDirection(Context context, talnolor.ConSection section) {
+        return getJourneyDirection(section);
+    }
+
+    /** As above; a departure row ([departure]) or an arrival row show the same direction. */
+    public static String getJourneyDirection(Context context, talnolor.ConSection section, boolean departure) {
+        return section == null ? null : getJourneyDirection(section);
+    }
+
+    /** The head of a section row: the product's name for a ride, "Walk 5 min" etc. for the rest. */
+    public static String getConSectionHeaderText(Context context, talnolor.Section section) {
+        if (section instanceof talnolor.ConSection) {
+            de.talnolor.data.Product product = ((talnolor.ConSection) section).getProduct();
+            String name = product.getDisplayName();
+            return name != null ? name : section.getName();
+        }
+        int type = R.string.haf_section_walk;
+        if (section instanceof talnolor.TrafficSection) {
+            switch (((talnolor.TrafficSection) section).getType()) {
+                case BIKE: type = R.string.haf_section_bike; break;
+                case CAR: case PARKRIDE: case KISSRIDE: type = R.string.haf_section_car; break;
+                case TAXI: type = R.string.haf_section_taxi; break;
+                case TRANSFER: type = R.string.haf_section_transfer; break;
+                default: break;
+            }
+        }
+        return context.getString(R.string.haf_section_header, context.getString(type),
+                formatDurationMinutes(context, Math.max(0, section.getDuration())));
+    }
+
+    /**
+     * The travel infos of a section: its duration, distance and number of stops as asked, joined
+     * by commas; [shortFormat] writes durations as "1:05 h".
+     */
+    public static String getTravelInfos(Context context, talnolor.Section section, boolean duration, boolean distance,
+                                        boolean stopCount, boolean shortFormat) {
+        java.util.List<String> infos = new java.util.ArrayList<>();
+        if (duration && section.getDuration() > 0) {
+            infos.add(formatDurationMinutes(context, section.getDuration(), shortFormat ? DurationFormatType.SHORT : DurationFormatType.NORMAL));
+        }
+        if (distance && section.getDistance() > 0) {
+            infos.add(getFormattedDistance(context, section.getDistance()));
+        }
+        if (stopCount && section instanceof talnolor.JourneySection && ((talnolor.JourneySection) section).getStops() != null) {
+            int stops = Math.max(0, ((talnolor.JourneySection) section).getStops().size() - 1);
+            infos.add(context.getResources().getQuantityString(R.plurals.haf_section_stops, stops, stops));
+        }
+        return android.text.TextUtils.join(", ", infos);
+    }
+
+    /** How often the ride of a section runs ("every 10-20 min"), or null when it is not known. */
+    public static String getProductFrequencyText(Context context, talnolor.Section section) {
+        if (!(section instanceof talnolor.ConSection)) {
+            return null;
+        }
+        talnolor.Frequency frequency = ((talnolor.ConSection) section).getJourney().getFrequency();
+        if (frequency == null || frequency.shortWT <= 0) {
+            return null;
+        }
+        return frequency.longWT > frequency.shortWT
+                ? context.getString(R.string.haf_section_frequency_range, frequency.shortWT, frequency.longWT)
+                : context.getString(R.string.haf_section_frequency, frequency.shortWT);
+    }
+
     /** The spoken platform of a stop, e.g. "platform 2". */
     public static String getPlatformDescription(Context context, de.talnolor.data.StopOver stop, boolean departure) {
         return context.getString(R.string.haf_descr_platform, departure ? stop.departurePlatform : stop.arrivalPlatform);

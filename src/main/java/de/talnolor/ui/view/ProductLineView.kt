@@ -16,11 +16,18 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
 import de.talnolor.android.R
 import de.talnolor.data.TalnolorDataTypes.IVGisType
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.map.viewmodel.MapViewModelUtils
+import de.talnolor.map.viewmodel.interactive
+import de.talnolor.map.viewmodel.loadConnection
+import de.talnolor.map.viewmodel.previewMapClickEvent
+import de.talnolor.map.viewmodel.previewMapContentDescription
+import de.talnolor.map.viewmodel.previewMode
+import de.talnolor.map.viewmodel.setConnection
 import de.talnolor.ui.view.perl.PerlView
 import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.StringUtils
@@ -33,10 +40,10 @@ import talnolor.AppConfig
 import talnolor.ConSection
 import talnolor.Connection2
 import talnolor.Connection2Info
-import talnolor.CustomListAdapter
 import talnolor.DrawableSpan
 import talnolor.HeightProfileWebChromeClient
 import talnolor.HeightProfileWebViewClient
+import talnolor.InfoMessageAdapter
 import talnolor.MessageConfigs
 import talnolor.PreviewCallback
 import talnolor.ProductHeaderBuilder
@@ -44,16 +51,15 @@ import talnolor.ProductLineViewCallback
 import talnolor.Section
 import talnolor.TextFormatUtils
 import talnolor.TrafficSection
-import talnolor.ViewCompatHelper
 import talnolor.ViewResourceHelper
 
 class ProductLineView : ExpandableView {
     var previewScreen: MapScreen? = null
     private var previewMapClickListener: OnClickListener? = null
     private var previewMapContentDescription: String? = null
-    var closedSectionAdapter: CustomListAdapter<Section>? = null
-    var openedSectionAdapter: CustomListAdapter<Section>? = null
-    var journeyInfoAdapter: CustomListAdapter<Section>? = null
+    var closedSectionAdapter: InfoMessageAdapter<Section>? = null
+    var openedSectionAdapter: InfoMessageAdapter<Section>? = null
+    var journeyInfoAdapter: InfoMessageAdapter<Section>? = null
     var sectionInfo: Connection2Info? = null
 
     // Forwards a click on the preview map to the registered listener
@@ -61,12 +67,14 @@ class ProductLineView : ExpandableView {
     private var lastPreviewSection: Section? = null
     private val handler = Handler(Looper.getMainLooper())
     private var partialSearchListener: PartialSearchListener? = null
-    private var section: Section? = null
+    var section: Section? = null
+        private set
     private var sectionContext: Connection2? = null
     private var expanded = false
     private var showBottomDivider = false
     private var walkPreviewView: View? = null
     private var lineView: PerlView? = null
+    val perlView: PerlView? get() = lineView
     private var productIcon: ImageView? = null
     private var productNameText: TextView? = null
     private var lineNameSignet: ProductSignetView? = null
@@ -86,7 +94,8 @@ class ProductLineView : ExpandableView {
     private var maximumAltitudeText: TextView? = null
     private var minimumAltitudeText: TextView? = null
     private var partialSearchButton: TextView? = null
-    private var walkPreviewViewId = 0
+    var walkPreviewViewId = 0
+        private set
     private var resourceHelper: ViewResourceHelper? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -186,7 +195,7 @@ class ProductLineView : ExpandableView {
     }
 
     private fun hasDetailsToShow(): Boolean {
-        return canShowWalkPreview() || lowerMessageList != null && lowerMessageList!!.listAdapter != null && upperMessageList != null && upperMessageList!!.listAdapter != null && lowerMessageList!!.listAdapter.getCount() != upperMessageList!!.listAdapter.getCount() || section != null && (section!!.isPartialSearchPossible(true) || section!!.isPartialSearchPossible(false))
+        return canShowWalkPreview() || lowerMessageList != null && lowerMessageList!!.listAdapter != null && upperMessageList != null && upperMessageList!!.listAdapter != null && lowerMessageList!!.listAdapter.getCount() != upperMessageList!!.listAdapter.getCount() || section != null && (section!!.canSplit(true) || section!!.canSplit(false))
     }
 
     private fun showPreviewMap(previewScreen: MapScreen) {
@@ -223,7 +232,7 @@ class ProductLineView : ExpandableView {
      * @throws IllegalStateException if this view is not used in an AppCompatActivity
      * @return The AppCompatActivity this view is used in
      */
-    private val hostActivity: AppCompatActivity
+    val hostActivity: AppCompatActivity
         get() = when {
             context is AppCompatActivity -> context as AppCompatActivity
             context is ContextWrapper -> {
@@ -280,7 +289,7 @@ class ProductLineView : ExpandableView {
             if (travelInfosLayout != null) {
                 travelInfosLayout!!.visibility = VISIBLE
             }
-            ViewUtils.setVisible(partialSearchButton, section != null && (section!!.isPartialSearchPossible(true) || section!!.isPartialSearchPossible(false)))
+            ViewUtils.setVisible(partialSearchButton, section != null && (section!!.canSplit(true) || section!!.canSplit(false)))
         } else {
             if (upperMessageList != null) {
                 upperMessageList!!.visibility =
@@ -348,7 +357,7 @@ class ProductLineView : ExpandableView {
 
     fun setRightCommandButtonBackground(backgroundDrawable: Drawable?) {
         if (rightActionButton != null) {
-            ViewCompatHelper.Api16Impl.setBackground(rightActionButton!!, backgroundDrawable)
+            ViewCompat.setBackground(rightActionButton!!, backgroundDrawable)
         }
     }
 
@@ -387,18 +396,18 @@ class ProductLineView : ExpandableView {
         sectionInfo = Connection2Info(section)
         val customConfig = MessageConfigs.getInstance(context)
         if (upperMessageList != null) {
-            closedSectionAdapter = CustomListAdapter(context, sectionContext, customConfig.getConfig("ConnectionDetailsSectionClosed"), section)
+            closedSectionAdapter = InfoMessageAdapter(context, sectionContext, customConfig.getConfig("ConnectionDetailsSectionClosed"), section)
             upperMessageList!!.setAdapter(closedSectionAdapter)
         }
         if (lowerMessageList != null) {
-            openedSectionAdapter = CustomListAdapter(context, sectionContext, customConfig.getConfig("ConnectionDetailsSectionOpened"), section)
+            openedSectionAdapter = InfoMessageAdapter(context, sectionContext, customConfig.getConfig("ConnectionDetailsSectionOpened"), section)
             lowerMessageList!!.setAdapter(openedSectionAdapter)
         }
         if (iconizedMessageList != null) {
-            journeyInfoAdapter = CustomListAdapter(context, customConfig.getConfig("ConnectionDetailsJourneyInfo"), section, false)
+            journeyInfoAdapter = InfoMessageAdapter(context, customConfig.getConfig("ConnectionDetailsJourneyInfo"), section, false)
             iconizedMessageList!!.setAdapter(journeyInfoAdapter)
         }
-        val productResourceProvider = ProductResourceProvider(context, this.section)
+        val productResourceProvider = ProductResourceProvider(context, section)
         if (productIcon != null) {
             productIcon!!.setImageBitmap(productResourceProvider.getBitmap(context.resources.getDimensionPixelSize(R.dimen.haf_journey_details_product_icon_maxheight)))
         }
@@ -429,7 +438,7 @@ class ProductLineView : ExpandableView {
             val productResource = this.section
             val productHeader = ProductHeaderBuilder(context, productResource)
             val headerText = SpannableStringBuilder()
-            productHeader.appendTo(headerText)
+            productHeader.appendHeader(headerText)
             val textLength = headerText.length
             if (headerText.length != textLength)
                 headerText.insert(textLength, "\u00A0")
@@ -495,7 +504,7 @@ class ProductLineView : ExpandableView {
                     if (iconizedMessageList!!.listAdapter != null && iconizedMessageList!!.listAdapter.getCount() > 0) VISIBLE else GONE
         }
         if (lineView != null) {
-            val lineStyleProvider = StyledLineResourceProvider.forDetails(context, this.section)
+            val lineStyleProvider = StyledLineResourceProvider.forDetails(context, section)
             lineView!!.setLineStyle(lineStyleProvider.lineStyle)
             lineView!!.setColor(lineStyleProvider.lineBackgroundColor)
         }

@@ -83,6 +83,18 @@ public class PerlView extends View {
         invalidate();
     }
 
+    /** The same style above and below the perl. */
+    public void setLineStyle(TalnolorDataTypes.LineStyle style) {
+        setUpperLineStyle(style);
+        setLowerLineStyle(style);
+    }
+
+    /** The same colour above and below the perl. */
+    public void setColor(int color) {
+        setUpperLineColor(color);
+        setLowerLineColor(color);
+    }
+
     /** How far (0..1) the vehicle has come between [from] and [to]; 0 when unknown. */
     private float passed(int from, int to) {
         if (progress < 0 || from < 0 || to < 0) {
