@@ -36,11 +36,14 @@ class LocationSearchTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text_location_name)?.text.toString() }
     }
 
-    /** Taps the field as a finger does: on its click overlay. */
-    private fun tap(view: View): Boolean = when {
-        view !is RequestInputField && view.hasOnClickListeners() -> view.performClick()
-        view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it)) }
-        else -> false
+
+    companion object {
+        /** Taps the field as a finger does: on its click overlay. */
+        fun tap(view: View): Boolean = when {
+            view !is RequestInputField && view.hasOnClickListeners() -> view.performClick()
+            view is ViewGroup -> (0 until view.childCount).any { tap(view.getChildAt(it)) }
+            else -> false
+        }
     }
 
     @Test

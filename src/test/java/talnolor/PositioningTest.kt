@@ -1,0 +1,78 @@
+package talnolor
+
+import android.Manifest
+import android.content.Context
+import android.location.LocationManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.main.TalnolorApp
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import android.location.Location as DeviceFix
+
+/** The location search's "Current position" row: the device's fix becomes the trip's start; with location off the GPS-off dialog offers the settings. */
+@RunWith(RobolectricTestRunner::class)
+class PositioningTest {
+
+    @get:Rule
+    val server = StandInServerRule()
+
+    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+
+    /** Opens the trip request's "from" search with location on or off and taps its "Current position" row. */
+    private fun tapCurrentPosition(locationOn: Boolean): TalnolorApp {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putInt(activity.contentResolver, "location_mode", if (locationOn) Settings.Secure.LOCATION_MODE_HIGH_ACCURACY else Settings.Secure.LOCATION_MODE_OFF)
+        StartApp.awaitStartup(activity)
+        activity.showStack(ConnectionSearch)
+        idle()
+        val request = activity.navigation.currentScreen() as ConnectionRequestScreen
+        LocationSearchTest.tap(request.requireView().requireViewById(R.id.input_start))
+        idle()
+        val list = (activity.navigation.currentScreen() as LocationSearchFragment).requireView().requireViewById<RecyclerView>(R.id.list_location_results)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).performClick()
+        idle()
+        return activity
+    }
+
+    @Test
+    fun deviceFixBecomesTheStart() {
+        val activity = tapCurrentPosition(locationOn = true)
+        val locationManager = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locationManager.simulateLocation(DeviceFix(LocationManager.GPS_PROVIDER).apply { latitude = 50.113; longitude = 8.685; accuracy = 10f; time = System.currentTimeMillis() })
+        repeat(30) { idle(); if (RequestParams.current().startLocation != null) return@repeat }
+        val start = RequestParams.current().startLocation!!
+        assertTrue(start.wasCurrentPosition)
+        assertEquals(50.113, start.geoPoint!!.latitude, 1e-4)
+        assertEquals(8.685, start.geoPoint!!.longitude, 1e-4)
+    }
+
+    @Test
+    fun locationOffShowsGpsOffDialog() {
+        val activity = tapCurrentPosition(locationOn = false)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.haf_error_current_position_show_settings), dialog.requireViewById<TextView>(android.R.id.message).text.toString())
+        shadowOf(activity).clearNextStartedActivities()
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+}
