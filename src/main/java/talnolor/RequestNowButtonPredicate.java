@@ -6,7 +6,7 @@ import de.talnolor.app.MainConfig;
 public final class RequestNowButtonPredicate implements Function1 {
     @Override
     public final Object invoke(Object obj) {
-        TalnolorRequest request = (TalnolorStationRequest) obj;
+        RequestParams2 request = (TalnolorStationRequest) obj;
         // A null request yields false, and the config flag counts as on when it is unset.
         return Boolean.valueOf(MainConfig.instance.getBoolean("REQUEST_NOW_BUTTON_SHOW", true) && request != null && request.requestTime != null);
     }

@@ -25,7 +25,7 @@ class StationTableDataSource(context: Context?) {
 
 /**
  * The state of the station board request screen, derived from the provider's request ([initialParams]):
- * the station field, the now button (shown while a fixed time is set), the options and whether a
+ * the station field, the now button (shown while a fixed time is set and REQUEST_NOW_BUTTON_SHOW allows it), the options and whether a
  * position is being looked up.
  */
 class StationTableRequestViewModel(initialParams: LiveData<DepartureRequestParams>, private val dataSource: StationTableDataSource) {
@@ -38,7 +38,7 @@ class StationTableRequestViewModel(initialParams: LiveData<DepartureRequestParam
 
     val nearbyFocused = MutableLiveData(false)
 
-    val nowVisible: LiveData<Boolean> = initialParams.map { it.requestTime != null }
+    val nowVisible: LiveData<Boolean> = initialParams.map { RequestNowButtonPredicate().invoke(it) as Boolean }
 
     /** The description of the chosen options. */
     val optionsState: LiveData<CharSequence> = initialParams.map { dataSource.optionsDescription(it) }
