@@ -33,7 +33,7 @@ public final class FlyoutUtils {
     public static final void rethrowCause(Throwable th) {
         Throwable recovered = null;
         try {
-            recovered = ThrowableUtils.recover(th, th);
+            recovered = kotlinx.coroutines.internal.StackTraceRecoveryKt.recoverStackTrace(th);
         } catch (Throwable ignored) {
         }
         throw FlyoutUtils.<RuntimeException>sneakyThrow(recovered != null ? recovered : th);

@@ -19,4 +19,12 @@ class HciJourney {
     var stopL: List<HciStop> = emptyList()
     /** On a station board: the journey's stop at the board's station. */
     var stbStop: HciStop? = null
+    /** On the live map (JourneyGeoPos): where it is, its course, days, distance from the map's centre, heading and whether the position is the timetable's. */
+    @JvmField @SerialName("pos") var position: HciCoord? = null
+    @JvmField @SerialName("posTrack") var sectionList: SectionList? = null
+    @JvmField @SerialName("sDaysL") var sections: List<SectionData> = emptyList()
+    @JvmField @SerialName("dist") var distance: Int? = null
+    @JvmField @SerialName("isBase") var base: Boolean = false
+    @JvmField @SerialName("dirGeo") var heading: Int = -1
+    @JvmField @SerialName("msgL") var messages: List<HciMessageRef> = emptyList()
 }

@@ -20,6 +20,7 @@ enum class HciServiceMethod(
     STATION_BOARD("StationBoard", StationBoardResult.serializer()),
     JOURNEY_DETAILS("JourneyDetails", JourneyDetailsResult.serializer()),
     JOURNEY_MATCH("JourneyMatch", JourneyMatchResult.serializer()),
+    JOURNEY_GEO_POS("JourneyGeoPos", JourneyGeoPosResult.serializer()),
     HIM_SEARCH("HimSearch", HimSearchResult.serializer()),
     TARIFF_SEARCH("TariffSearch", TariffResult.serializer());
 

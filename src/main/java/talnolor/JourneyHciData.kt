@@ -4,6 +4,7 @@ import de.talnolor.data.DepartureFilter
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.JourneyStops
 import de.talnolor.data.Location
+import de.talnolor.data.OperationDays
 import de.talnolor.data.Product
 import de.talnolor.data.SegmentStyle
 import de.talnolor.data.StopOver
@@ -15,8 +16,8 @@ import java.time.format.DateTimeFormatter
 /*
  * What ConnectionJourney reads of an HCI answer: the journey (HciJourney) and the lists its
  * indices point into (HciCommon). The journey's product is the common list's entry at its prodX
- * ("stopIndex"). The answers of this backend carry no draw styles, images, frequencies, positions
- * or subscription states; those read as absent.
+ * ("stopIndex"). The answers of this backend carry no draw styles, images, frequencies or
+ * subscription states; those read as absent. Positions come with the live map's journeys only.
  */
 typealias CommonData = HciCommon
 typealias StopData = HciProduct
@@ -34,7 +35,6 @@ val HciJourney.detailStyleIndex: Int? get() = null
 val HciJourney.overviewStyleIndex: Int? get() = null
 val HciJourney.frequency: JourneyFrequency? get() = null
 val HciJourney.imageIndices: List<Int> get() = emptyList()
-val HciJourney.position: HciCoord? get() = null
 val HciJourney.subscriptionState: HciSubscriptionState? get() = null
 
 val HciCommon.stops: List<StopData> get() = prodL
@@ -55,6 +55,11 @@ object ListUtils {
     fun toJourneyDate(date: String?): DepartureFilter =
         if (date == null) DepartureFilter()
         else DepartureFilter(LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE).toEpochDay().toInt(), 0)
+
+    /** The days a live journey's section runs (bits from its first day); the timetable period's start stands in for a missing one. */
+    @JvmStatic
+    fun toOperationDays(section: SectionData, opDeviation: String?, opProduction: String?): OperationDays =
+        OperationDays(toJourneyDate(section.fDate ?: opProduction), section.sDaysB ?: opDeviation ?: "")
 }
 
 object ProductFactory {

@@ -61,6 +61,9 @@ data class VisibleRegion(val bounds: GeoRect, val zoom: Float)
 /** The map engine in use and the mode it shows. */
 interface MapProvider {
     val mode: MapMode?
+
+    /** Loads the journeys the map's flyouts show. */
+    val journeyLoader: JourneyLoader?
 }
 
 /** The events shown on the map, at their locations. */

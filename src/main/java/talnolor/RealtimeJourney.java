@@ -40,7 +40,7 @@ public final class RealtimeJourney extends ConnectionJourney implements Matching
     public final ArrayList<DataEntry<OperationDays>> operationDays =
             new ArrayList<>();
 
-    public RealtimeJourney(@NonNull Connection journey, @NonNull CommonData commonData, String opDeviation, String opProduction) {
+    public RealtimeJourney(@NonNull HciJourney journey, @NonNull HciCommon commonData, String opDeviation, String opProduction) {
         super(journey, commonData);
 
         SectionList sectionList = journey.sectionList;
@@ -58,7 +58,7 @@ public final class RealtimeJourney extends ConnectionJourney implements Matching
 
     @Override
     public String getDestination() {
-        String dest = journey.direction;
+        String dest = journey.getDirTxt();
         if (dest == null) {
             StopOver lastStop = getLastStop();
             if (lastStop != null) {
@@ -152,7 +152,7 @@ public final class RealtimeJourney extends ConnectionJourney implements Matching
     @Nullable
     @Override
     public GeoPoint getPosition() {
-        return journey.position == null ? null : new GeoPoint(journey.position.latitude, journey.position.longitude);
+        return journey.position == null ? null : new GeoPoint(journey.position.getYCoordinate(), journey.position.getXCoordinate());
     }
 
     @Override
@@ -178,8 +178,8 @@ public final class RealtimeJourney extends ConnectionJourney implements Matching
 
     @Nullable
     public StopOver getStopAt(int index) {
-        if (journey.stops.size() == 4 && journey.stops.get(index).location != null) {
-            StopOverBuilder stopAt = new StopOverBuilder(journey.stops.get(index), common, journey.getBaseDate());
+        if (journey.getStopL().size() == 4 && journey.getStopL().get(index).getLocX() >= 0) {
+            StopOverBuilder stopAt = new StopOverBuilder(journey.getStopL().get(index), common, getJourneyDate());
 
             stopAt.applyArrival();
             stopAt.applyDeparture();
@@ -198,8 +198,8 @@ public final class RealtimeJourney extends ConnectionJourney implements Matching
     @Nullable
     @Override
     public StopOver getFirstStop() {
-        if (journey.stops.size() >= 2 && journey.stops.get(0).location != null) {
-            StopOverBuilder firstStop = new StopOverBuilder(journey.stops.get(0), common, journey.getBaseDate());
+        if (journey.getStopL().size() >= 2 && journey.getStopL().get(0).getLocX() >= 0) {
+            StopOverBuilder firstStop = new StopOverBuilder(journey.getStopL().get(0), common, getJourneyDate());
 
             firstStop.applyDeparture();
 
@@ -219,9 +219,9 @@ public final class RealtimeJourney extends ConnectionJourney implements Matching
     @Override
     public StopOver getLastStop() {
 
-        if (journey.stops.size() >= 2 && journey.stops.get(journey.stops.size() - 1).location != null) {
-            StopOverBuilder lastStop = new StopOverBuilder(journey.stops.get(journey.stops.size() - 1), common,
-                    journey.getBaseDate());
+        if (journey.getStopL().size() >= 2 && journey.getStopL().get(journey.getStopL().size() - 1).getLocX() >= 0) {
+            StopOverBuilder lastStop = new StopOverBuilder(journey.getStopL().get(journey.getStopL().size() - 1), common,
+                    getJourneyDate());
 
             lastStop.applyArrival();
 
@@ -244,6 +244,6 @@ public final class RealtimeJourney extends ConnectionJourney implements Matching
     @Override
     @NonNull
     public DepartureFilter getJourneyDate() {
-        return ListUtils.toJourneyDate(journey.date);
+        return ListUtils.toJourneyDate(journey.getDate());
     }
 }

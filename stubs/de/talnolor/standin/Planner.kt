@@ -1,6 +1,7 @@
 // Part of the stand-in for the timetable backend (see StandInServer): the answers computed from the
 // network: trip search (earliest arrival by a connection scan, with changes, earlier/later by scroll
-// context), reconstruction, station board, journey details and journey match (train search).
+// context), reconstruction, station board, journey details, journey match (train search) and the
+// journeys running at a time (live map).
 package de.talnolor.standin
 
 import talnolor.HciCommon
@@ -11,6 +12,10 @@ import talnolor.HciSection
 import talnolor.HciStop
 import talnolor.JourneyDetailsRequest
 import talnolor.JourneyDetailsResult
+import talnolor.JourneyGeoPosRequest
+import talnolor.JourneyGeoPosResult
+import talnolor.HciCoord
+import talnolor.SectionList
 import talnolor.JourneyMatchRequest
 import talnolor.JourneyMatchResult
 import talnolor.ReconstructionRequest
@@ -113,6 +118,45 @@ class Planner(private val net: Network) {
         val list = trips.map { journey(it, 0, it.stops.size - 1, true) }
         return JourneyMatchResult(common(), list)
     }
+
+    /**
+     * The trips running at [JourneyGeoPosRequest.time] whose position lies in the rectangle: the
+     * position between the last stop passed and the next one, worked out from the timetable, the
+     * first, previous, next and last stop, and the times of all stops in ms after the requested time.
+     */
+    fun journeyGeoPos(req: JourneyGeoPosRequest): JourneyGeoPosResult {
+        val date = req.date ?: today()
+        val hhmmss = (req.time ?: "%02d%02d00".format(nowMinutes() / 60, nowMinutes() % 60)).padStart(6, '0')
+        val t = minutes(hhmmss) + hhmmss.takeLast(2).toInt() / 60.0
+        val ll = req.rect.lowerLeft
+        val ur = req.rect.upperRight
+        val running = net.trips(date).filter { t >= it.times.first() && t < it.times.last() }.mapNotNull { trip ->
+            val k = trip.times.indexOfLast { it <= t }
+            val a = trip.stops[k]
+            val b = trip.stops[k + 1]
+            val f = (t - trip.times[k]) / (trip.times[k + 1] - trip.times[k])
+            val lat = (a.latE6 + (b.latE6 - a.latE6) * f).toInt()
+            val lon = (a.lonE6 + (b.lonE6 - a.lonE6) * f).toInt()
+            if (lat !in ll.yCoordinate..ur.yCoordinate || lon !in ll.xCoordinate..ur.xCoordinate) null else Triple(trip, k, HciCoord(lon, lat))
+        }.take(req.maxJny)
+        val list = running.map { (trip, k, pos) ->
+            journey(trip, 0, trip.stops.size - 1, false).apply {
+                stopL = listOf(0, k, k + 1, trip.stops.size - 1).map { i ->
+                    HciStop(locX(trip.stops[i]), if (i > 0) time(trip.times[i]) else null, if (i < trip.stops.size - 1) time(trip.times[i]) else null,
+                        if (i > 0) trip.platform(i) else null, if (i < trip.stops.size - 1) trip.platform(i) else null)
+                }
+                position = pos
+                heading = heading(trip.stops[k], trip.stops[k + 1])
+                sectionList = SectionList(trip.stops.map { locX(it) }, trip.times.map { ((it - t) * 60_000).toInt() },
+                    trip.stops.indices.map { i -> if (i == 0) -1 else heading(trip.stops[i - 1], trip.stops[i]) })
+            }
+        }
+        return JourneyGeoPosResult(common(), list)
+    }
+
+    /** Degrees clockwise from north, from [a] to [b]. */
+    private fun heading(a: Station, b: Station): Int =
+        ((Math.toDegrees(Math.atan2((b.lonE6 - a.lonE6) * Math.cos(Math.toRadians(a.latE6 / 1e6)), (b.latE6 - a.latE6).toDouble())) + 360) % 360).toInt()
 
     private class Hop(val trip: Trip, val i: Int) {
         val dep = trip.times[i]

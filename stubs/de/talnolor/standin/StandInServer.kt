@@ -34,6 +34,8 @@ import talnolor.HciRequestExecutor
 import talnolor.JourneyDetailsRequest
 import talnolor.JourneyDetailsResult
 import talnolor.JourneyMatchRequest
+import talnolor.JourneyGeoPosRequest
+import talnolor.JourneyGeoPosResult
 import talnolor.JourneyMatchResult
 import talnolor.LocGeoPosRequest
 import talnolor.LocGeoPosResult
@@ -189,6 +191,7 @@ object StandInServer {
             "StationBoard" -> encode(StationBoardResult.serializer(), Planner(net).stationBoard(decode(StationBoardRequest.serializer(), req)))
             "JourneyDetails" -> encode(JourneyDetailsResult.serializer(), Planner(net).journeyDetails(decode(JourneyDetailsRequest.serializer(), req)))
             "JourneyMatch" -> encode(JourneyMatchResult.serializer(), Planner(net).journeyMatch(decode(JourneyMatchRequest.serializer(), req)))
+            "JourneyGeoPos" -> encode(JourneyGeoPosResult.serializer(), Planner(net).journeyGeoPos(decode(JourneyGeoPosRequest.serializer(), req)))
             else -> when {
                 push.handles(meth) -> try {
                     push.answer(meth, req.jsonObject)

@@ -30,6 +30,8 @@ import talnolor.DepartureRequestProvider
 import talnolor.HciClientConfig
 import talnolor.OnlineRequestSource
 import java.util.Calendar
+import java.time.Duration
+import de.talnolor.data.MatchingJourney
 import talnolor.NavigatorTest
 import talnolor.RequestParams
 import talnolor.StationTableRequestFragment
@@ -126,6 +128,36 @@ class MapScreenTest {
 
     @After
     fun stopServer() = StandInServer.stop()
+
+    @Test
+    fun liveMapShowsTheTripsRunningAtTheChosenTimeBetweenTheirStops() {
+        StandInServer.start()
+        HciClientConfig.serverUrl = null
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        LiveMap.execute(activity, activity.navigation)
+        idleUntil { activity.navigation.visibleContent is MapScreen }
+        val screen = activity.navigation.visibleContent as MapScreen
+        screen.liveMapTime = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 9); set(Calendar.SECOND, 0) }.timeInMillis)
+        // S 2 left Westend at 10:00: at 10:09 it runs from Talnolor Markt (10:07) to Ostpark (10:11)
+        fun s2() = screen.mapView!!.markers.map { it.tag }.filterIsInstance<MatchingJourney>()
+            .firstOrNull { it.product.name == "S 2" && it.destination == "Am Rosenhang" && it.nextStop?.arrivalTime == 10 * 60 + 11 }
+        repeat(100) { if (s2() == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); Thread.sleep(20) } }
+        val train = s2()!!
+        assertEquals("Talnolor Markt", train.previousStop.location.name)
+        assertEquals("Ostpark", train.nextStop.location.name)
+        val position = screen.mapView!!.markers.single { it.tag === train }.options.position
+        assertTrue(position.longitude > 8.685 && position.longitude < 8.72)
+        assertTrue(position.latitude > 50.112 && position.latitude < 50.113)
+
+        // tapping the train opens its flyout: where it heads for, and expanded its previous and next stop
+        val point = screen.mapView!!.toScreen(position)
+        screen.mapView!!.tap(point.x.toFloat(), point.y.toFloat())
+        idleUntil { screen.flyout!!.visibility == View.VISIBLE }
+        assertEquals("Am Rosenhang", screen.flyout!!.requireViewById<TextView>(de.talnolor.android.map.R.id.text_map_flyout_train_name).text.toString())
+        screen.flyout!!.setExpanded(true)
+        assertEquals("Ostpark", screen.flyout!!.requireViewById<TextView>(de.talnolor.android.map.R.id.textview_train_flyout_next_stop_name).text.toString())
+        assertEquals("10:11", screen.flyout!!.requireViewById<TextView>(de.talnolor.android.map.R.id.textview_train_flyout_next_stop_arr_time).text.toString())
+    }
 
     @Test
     fun connectionOnTheMapShowsItsLineAndStops() {

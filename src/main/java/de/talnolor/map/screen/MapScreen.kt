@@ -13,7 +13,10 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
+import de.talnolor.data.DepartureFilter
 import de.talnolor.data.GeoPoint
+import de.talnolor.data.GeoRect
+import de.talnolor.data.MatchingJourney
 import de.talnolor.data.Location
 import de.talnolor.googlemap.MapEngineView
 import de.talnolor.map.viewmodel.MapViewModel
@@ -23,11 +26,14 @@ import de.talnolor.maps.MapShape
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.maps.flyout.SimpleLocationFlyout
+import de.talnolor.maps.flyout.TrainFlyout
+import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapConfigurationFactory
 import de.talnolor.maps.view.BasicMapContent
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import de.talnolor.utils.livedata.observeEvent
@@ -39,6 +45,14 @@ import talnolor.LocationActions
 import talnolor.RequestParams
 import talnolor.LocationSelection
 import talnolor.MapDataObject
+import talnolor.FetchLiveJourneysTask
+import talnolor.FollowTrainHandler
+import talnolor.JourneyLoader
+import talnolor.LiveMapProductProvider
+import talnolor.MapJourneyFeatureControl
+import talnolor.MapProvider
+import talnolor.startFetchLiveJourneys
+import talnolor.liveJourneys
 
 /**
  * The map screen: the map of the configuration named in its arguments ("default", "livemap",
@@ -54,6 +68,16 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
     private var viewModel: MapViewModel? = null
     private var mapData: List<MapDataObject> = emptyList()
     private var selection: LocationSelection? = null
+    private var liveJourneys: Collection<MatchingJourney> = emptyList()
+
+    private var liveFetched = 0L
+
+    /** The time whose running trips the live map shows (fetched anew within a second); null: now. */
+    var liveMapTime: DepartureFilter? = null
+        set(value) {
+            field = value
+            liveFetched = 0L
+        }
 
     /** The map engine on view; null before the view is made. */
     var mapView: MapEngineView? = null
@@ -63,6 +87,9 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
     var flyout: Flyout? = null
         private set
     private val extraShapes = ArrayList<MapShape>()
+    private var mapContent: BasicMapContent? = null
+    private val followTrainHandler by lazy { FollowTrainHandler(mapViewModel()) }
+    private val journeyFeatureControl = MapJourneyFeatureControl { mapData }
 
     /** The map as the flyouts reach it. */
     val mapComponent: MapComponent = object : MapComponent {
@@ -81,6 +108,8 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         }
 
         override fun toPixels(point: GeoPoint): Point = mapView?.toScreen(latLng(point)) ?: Point()
+
+        override fun getMapJourneyFeatureControl(): MapJourneyFeatureControl = journeyFeatureControl
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -91,7 +120,7 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         flyout = panel
         return FrameLayout(requireContext()).apply {
             addView(map)
-            provideMapContent()?.let { content -> content.mapView = map; addView(content) }
+            provideMapContent()?.let { content -> content.mapView = map; mapContent = content; addView(content) }
             addView(panel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         }
     }
@@ -103,11 +132,17 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         val map = mapView!!
         map.onMarkerClick = { marker ->
             (marker.tag as? Location)?.let { viewModel.select(it, animated = true, userInitiated = true, zoomTo = false) }
+            (marker.tag as? MatchingJourney)?.let { showTrainFlyout(it) }
             true
+        }
+        if (viewModel.mapProvider == null) viewModel.mapProvider = object : MapProvider {
+            override val mode get() = viewModel.quickSelectionState.value?.mode
+            override val journeyLoader = JourneyLoader(requireContext().applicationContext)
         }
         map.onMapClick = { viewModel.clearSelection() }
         if (viewModel.secondaryLocationListener == null) viewModel.secondaryLocationListener = this
         viewModel.getMapDataLiveData().observe(viewLifecycleOwner) { mapData = it; draw() }
+        viewModel.liveJourneys.observe(viewLifecycleOwner) { journeys -> liveJourneys = journeys.values.filterIsInstance<MatchingJourney>(); draw() }
         viewModel.selectedLocation.observe(viewLifecycleOwner) { selected ->
             selection = selected
             draw()
@@ -129,6 +164,22 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             applyMapConfiguration(configuration)
             setupMapContent(configuration)
             onMapReady(configuration)
+            if (configuration.liveMapConfiguration != null) showLiveJourneys(viewModel)
+        }
+    }
+
+    /** Fetches the trips running in the visible area every [LIVE_FETCH_INTERVAL] ms and moves them on the map every second between. */
+    private suspend fun showLiveJourneys(viewModel: MapViewModel) {
+        while (true) {
+            val map = mapView ?: return
+            if (System.currentTimeMillis() - liveFetched >= LIVE_FETCH_INTERVAL) {
+                liveFetched = System.currentTimeMillis()
+                val bounds = map.visibleBounds()
+                val area = GeoRect(GeoPoint(bounds.southwest.latitude, bounds.southwest.longitude), GeoPoint(bounds.northeast.latitude, bounds.northeast.longitude))
+                FetchLiveJourneysTask(requireContext().applicationContext, viewModel, area, liveMapTime).startFetchLiveJourneys()
+            }
+            draw()
+            delay(1000)
         }
     }
 
@@ -145,6 +196,15 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         val panel = flyout ?: return
         val viewModel = mapViewModel()
         val provider = SimpleLocationFlyout(requireActivity(), FragmentNavigator.of(this), location, viewModel, mapComponent, viewModel.simpleFlyoutButtonMask)
+        panel.show(provider, viewLifecycleOwner, false)
+    }
+
+    /** Opens the flyout of [journey], a train the user tapped on the live map. */
+    private fun showTrainFlyout(journey: MatchingJourney) {
+        val panel = flyout ?: return
+        val liveMap = mapConfiguration?.liveMapConfiguration
+        val provider = TrainFlyout(requireContext(), mapViewModel(), mapComponent, liveMap, NearbyJourneyParams(journey),
+            LiveMapProductProvider(requireContext(), liveMap?.products.orEmpty()), followTrainHandler, mapContent ?: BasicMapContent(requireContext()))
         panel.show(provider, viewLifecycleOwner, false)
     }
 
@@ -190,6 +250,11 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
                     map.addMarker(MarkerOptions().position(latLng(it)).title(params.location.name).zIndex(params.zIndex), params.location)
                 }
             }
+        }
+        val now = System.currentTimeMillis()
+        for (journey in liveJourneys) {
+            val position = journey.getCurrentPos(now, IntArray(1), true) ?: continue
+            map.addMarker(MarkerOptions().position(latLng(position)).title(journey.product.name), journey)
         }
         selection?.location?.let { location ->
             location.geoPoint?.let { map.addMarker(MarkerOptions().position(latLng(it)).title(location.name).zIndex(SELECTION_Z_INDEX), location) }
@@ -265,6 +330,7 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         const val ARG_SIMPLE_FLYOUT_BUTTON_MASK = MapViewModel.ARG_SIMPLE_FLYOUT_BUTTON_MASK
         const val ARG_VIEWMODEL_SCOPE = MapViewModel.ARG_VIEWMODEL_SCOPE
         private const val SELECTION_Z_INDEX = 10000f
+        private const val LIVE_FETCH_INTERVAL = 10_000L
 
         /**
          * The arguments of a map of the configuration [configName] in the view-model scope [scope]

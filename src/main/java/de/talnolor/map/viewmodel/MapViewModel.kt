@@ -59,6 +59,8 @@ import talnolor.Connection2 as Connection
 import talnolor.ConnectionDisplay
 import talnolor.EventCollection
 import talnolor.FlyoutState
+import talnolor.FollowMode
+import talnolor.StyleOptions
 import talnolor.LiveMapState
 import talnolor.LocationSelection
 import talnolor.MapDataKey
@@ -554,6 +556,20 @@ class MapViewModel(application: Application, arguments: Bundle) :
     fun showConnection(connection: Connection, focusedSection: ConSection, zoomToSection: Boolean, showDetails: Boolean, animated: Boolean) {
         _connectionDisplay.emitValueIfChanged(ConnectionDisplay(connection, focusedSection, zoomToSection, showDetails, animated))
     }
+
+    // the live map's train flyout: route details and params asked for, follow mode, recenter state and zoom
+    val routeDetailsEvent = MutableLiveData<Event<Journey>>()
+    val routeParamsEvent = MutableLiveData<Event<NearbyJourneyParams>>()
+    val followModeState: LiveData<FollowMode> = MutableLiveData(FollowMode.FREE)
+    val recenterActive = MutableLiveData(false)
+    val recenterMessage = MutableLiveData<String?>()
+    val zoomLevelState: LiveData<Float> get() = zoomLevel
+
+    fun getProvider(): MapProvider? = mapProvider
+
+    fun showJourney(journey: Journey, styleOptions: StyleOptions) = addToMapAsync(journey, StylingParams(styleOptions.showAlternative))
+
+    fun removeJourney(journey: Journey?, styleOptions: StyleOptions) = removeFromMap(journey, StylingParams(styleOptions.showAlternative))
 
     fun setLoadingFlag(flag: Boolean) {
         _loadingFlag.emitValueIfChanged(flag)

@@ -19,4 +19,7 @@ interface MapComponent {
 
     /** Where [point] shows on screen, in pixels from the map's top left corner. */
     fun toPixels(point: GeoPoint): android.graphics.Point
+
+    /** The journeys drawn on the map. */
+    fun getMapJourneyFeatureControl(): talnolor.MapJourneyFeatureControl
 }

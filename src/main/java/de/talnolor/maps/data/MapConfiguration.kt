@@ -37,7 +37,11 @@ data class MapConfiguration(
     data class LiveMapConfiguration(
         val stationFilter: Boolean = false,
         val stationFilterAsButton: Boolean = false,
-        val products: List<LiveMapProduct> = emptyList()
+        val products: List<LiveMapProduct> = emptyList(),
+        /** The train flyout: shows a tapped train's route, its previous and next stop, no route details button. */
+        val autoShowRoute: Boolean = false,
+        val stationInfos: Boolean = true,
+        val hideRouteDetailsButton: Boolean = false
     )
 
     /** Reachability around a location, up to [maxDuration] minutes. */

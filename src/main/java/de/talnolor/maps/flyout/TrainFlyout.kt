@@ -54,7 +54,7 @@ class TrainFlyout(
     private val buttonBarView = View.inflate(context, R.layout.haf_flyout_train_buttonbar, null)
     private val headerView = View.inflate(context, R.layout.haf_flyout_train_header, null)
     private val contentView = View.inflate(context, R.layout.haf_flyout_train_content, null)
-    private val flyoutType = TalnolorDataTypes.FlyoutType.JOURNEY
+    override val flyoutType = TalnolorDataTypes.FlyoutType.JOURNEY
     private val minZoomLevel: Int
 
     private var autoShowPending = false
@@ -118,7 +118,7 @@ class TrainFlyout(
             }
         }
 
-        override fun onLoadingError(code: RequestError) {
+        override fun onLoadingError(code: RequestError?) {
             autoShowPending = false
         }
     }
@@ -254,19 +254,15 @@ class TrainFlyout(
             null
     }
 
-    override fun getFlyoutType(): TalnolorDataTypes.FlyoutType {
-        return flyoutType
-    }
-
-    override fun getCollapsedView(): View {
+    override val collapsedView: View get() {
         return buttonBarView
     }
 
-    override fun getExpandedView(): View {
+    override val expandedView: View get() {
         return headerView
     }
 
-    override fun isEmbedded(): Boolean {
+    override val isEmbedded: Boolean get() {
         return bothStopsShown
     }
 

@@ -60,6 +60,12 @@ data class QuickSelectionGroup(
     fun isItemEnabled(item: QuickSelectionItem): Boolean = item.enabled && (buttonModifiesSettings || enabled)
 }
 
-/** A product of the live map, whose vehicles are shown while it is enabled. */
+/**
+ * A product of the live map, whose vehicles (of the product classes [cls]) are shown while it is
+ * enabled; the flyout hints at a vehicle's messages when [drawHimHint], following zooms to [minZoomlevel] at least.
+ */
 @Serializable
-data class LiveMapProduct(val id: String, val enabled: Boolean = true)
+data class LiveMapProduct(val id: String, val enabled: Boolean = true, val cls: Int = 0, val drawHimHint: Boolean = true, val minZoomlevel: Int = 0)
+
+/** The live map's settings as the train flyout reads them. */
+typealias LiveMap = de.talnolor.maps.data.MapConfiguration.LiveMapConfiguration
