@@ -5,10 +5,12 @@
 // stops (one zone per `zoneKm`, at most `maxZones`); each fare set's price is its base price plus
 // one step per zone after the first, for each traveller, in 2nd class and (by `firstClassPercent`)
 // in 1st class. The server's HCI dispatch calls [answer] for a method it [handles].
+// The planner attaches the [fares] between a trip's end stops to each trip it finds.
 package talnolor
 
 import de.talnolor.standin.HciError
 import de.talnolor.standin.Network
+import de.talnolor.standin.Station
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.double
@@ -31,6 +33,12 @@ class TariffSearchRoute(private val network: () -> Network, private val dataFile
         val from = request.depLoc?.let { net.resolve(it) } ?: throw HciError("H890", "TariffSearch without a known start")
         val to = request.arrLoc?.let { net.resolve(it) } ?: throw HciError("H890", "TariffSearch without a known destination")
         if (from.id == to.id) throw HciError("H895", "start and destination are the same stop")
+        return json.encodeToJsonElement(TariffResult.serializer(), fares(from, to)).jsonObject
+    }
+
+    /** The fares between two stops of the network (also attached to each trip the planner finds). */
+    fun fares(from: Station, to: Station): TariffResult {
+        val net = network()
         val table = Json.parseToJsonElement(dataFile.readText()).jsonObject
         val km = net.distance(from.latE6, from.lonE6, to) / 1000.0
         val zones = ceil(km / table.getValue("zoneKm").jsonPrimitive.double).toInt().coerceIn(1, table.getValue("maxZones").jsonPrimitive.int)
@@ -51,7 +59,6 @@ class TariffSearchRoute(private val network: () -> Network, private val dataFile
                     }
                 })
         }
-        return json.encodeToJsonElement(TariffResult.serializer(),
-            TariffResult(listOf(TariffResultSection(de.talnolor.data.TariffProductData().apply { tariffData = HciTariffData(sets) })))).jsonObject
+        return TariffResult(listOf(TariffResultSection(de.talnolor.data.TariffProductData().apply { tariffData = HciTariffData(sets) })))
     }
 }

@@ -51,7 +51,7 @@ internal abstract class BaseSection(val params: Params) : Section {
                 )
             )
         }
-        params.put("gisData", TalnolorJsonCodec.toJsonElement(section.gisData))
+        params.put("gisData", TalnolorJsonCodec.toJsonElement(section.gisData ?: GisData()))
     }
 
     override fun getGisData(): GisData {

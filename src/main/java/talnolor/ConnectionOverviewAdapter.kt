@@ -69,7 +69,7 @@ class ConnectionOverviewAdapter(
             }
             dateHeader.connectionCount++
             if (dividersEnabled && list.last() is ConnectionItem) list.add(DividerItem())
-            list.add(ConnectionItem(MAIN_GROUP, connection, result.request, false, false, null, null))
+            list.add(ConnectionItem(MAIN_GROUP, connection, result.request, MainConfig.instance.isFeatureEnabled(1), false, null, null))
         }
         list.add(ScrollButtonsItem(OVERVIEW_SCROLL_BUTTON_VIEW_BELOW, MAIN_GROUP, result.laterContext != null))
         list.add((footer ?: FooterItem(MAIN_GROUP).also { footer = it }).apply { noteVisible = true })

@@ -140,7 +140,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
             viewLifecycleOwner,
             aboId != null,
             { connection -> showConnectionDetails(connection) },
-            { refresh() }
+            { connection -> provideTalnolorViewNavigation().showFragment(ExternalLinkResolver.tariffListFor(connection, requestParams ?: defaultRequestParams), 7) }
         )
         menuEnabled = true
 

@@ -64,7 +64,7 @@ class HciTripConnection(private val con: HciConnection, common: HciCommon) : Con
     }
     private val departure = HciTripConverter.stop(con.dep, common)
     private val arrival = HciTripConverter.stop(con.arr, common)
-    private var tariff: Tariff? = null
+    private var tariff: Tariff? = con.trfRes?.sections?.firstOrNull()?.data?.tariffData?.let { TariffMapper.map(it, null, it.rawData, null) }
 
     override fun getAttributes(): DepartureFilter = DepartureFilter(date)
     override fun getDeparture(): StopOver = departure

@@ -57,7 +57,8 @@ class HciConnection(
     val dur: String,
     val chg: Int,
     val secL: List<HciSection> = emptyList(),
-    val ctxRecon: String? = null
+    val ctxRecon: String? = null,
+    val trfRes: TariffResult? = null
 )
 
 /** The locations that match a [LocMatchRequest], best first. */

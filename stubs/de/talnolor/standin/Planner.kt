@@ -16,6 +16,7 @@ import talnolor.JourneyMatchResult
 import talnolor.ReconstructionRequest
 import talnolor.StationBoardRequest
 import talnolor.StationBoardResult
+import talnolor.TariffResult
 import talnolor.TripSearchResult
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -26,7 +27,7 @@ class Leg(val trip: Trip, val from: Int, val to: Int) {
     val arr: Int get() = trip.times[to]
 }
 
-class Planner(private val net: Network) {
+class Planner(private val net: Network, private val fares: ((Station, Station) -> TariffResult)? = null) {
     private val locs = ArrayList<Station>()
     private val prods = ArrayList<Line>()
 
@@ -167,7 +168,8 @@ class Planner(private val net: Network) {
         }
         return HciConnection(date, HciStop(locX(first.trip.stops[first.from]), dTimeS = time(first.dep)),
                 HciStop(locX(last.trip.stops[last.to]), aTimeS = time(last.arr)), time(last.arr - first.dep), legs.size - 1,
-                sections, legs.joinToString(";") { "${it.trip.jid}@${it.from}@${it.to}" })
+                sections, legs.joinToString(";") { "${it.trip.jid}@${it.from}@${it.to}" },
+                fares?.invoke(first.trip.stops[first.from], last.trip.stops[last.to]))
     }
 
     private fun journey(trip: Trip, from: Int, to: Int, withStops: Boolean) = HciJourney().apply {

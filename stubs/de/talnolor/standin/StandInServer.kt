@@ -1,6 +1,6 @@
 // Stands in for the app's hosts, which can't be had here: the timetable backend (HCI: JSON over
 // HTTP POST at /hci, with the subscription methods of PushSubscriptionMethods and the message search
-// of HimSearchRoute), the web pages (/web/...), the HTTP and Matomo trackers (/track/...,
+// of HimSearchRoute, the trip text of ShareTripRoute), the web pages (/web/...), the HTTP and Matomo trackers (/track/...,
 // /matomo.php: accepted and recorded), the news feed (/rss/news.xml), the events feed (/events,
 // EventsRoute) and the campaign service (/trm, TrmRoute). The timetable answers are computed
 // from the made-up network in network.json next to this file; the app's own HCI model classes
@@ -21,6 +21,7 @@ import talnolor.EventsRoute
 import talnolor.HCIRequest
 import talnolor.HimSearchRoute
 import talnolor.TariffSearchRoute
+import talnolor.ShareTripRoute
 import talnolor.TrmRoute
 import talnolor.BookingRoute
 import talnolor.TicketShopRoute
@@ -69,6 +70,7 @@ object StandInServer {
     val push = PushSubscriptionMethods()
     private val messages = HimSearchRoute()
     private val tariffs = TariffSearchRoute({ network!! })
+    private val shares = ShareTripRoute { Planner(network!!, tariffs::fares) }
 
     private val json: Json = HciRequestExecutor.json
     private var server: HttpServer? = null
@@ -184,8 +186,8 @@ object StandInServer {
                 val max = if (req.maxLoc > 0) req.maxLoc else near.size
                 encode(LocGeoPosResult.serializer(), LocGeoPosResult(near.take(max).map { net.toHci(it) }))
             }
-            "TripSearch" -> encode(TripSearchResult.serializer(), Planner(net).search(decode(HciConnectionRequest.serializer(), req)))
-            "Reconstruction" -> encode(TripSearchResult.serializer(), Planner(net).reconstruct(decode(ReconstructionRequest.serializer(), req)))
+            "TripSearch" -> encode(TripSearchResult.serializer(), Planner(net, tariffs::fares).search(decode(HciConnectionRequest.serializer(), req)))
+            "Reconstruction" -> encode(TripSearchResult.serializer(), Planner(net, tariffs::fares).reconstruct(decode(ReconstructionRequest.serializer(), req)))
             "StationBoard" -> encode(StationBoardResult.serializer(), Planner(net).stationBoard(decode(StationBoardRequest.serializer(), req)))
             "JourneyDetails" -> encode(JourneyDetailsResult.serializer(), Planner(net).journeyDetails(decode(JourneyDetailsRequest.serializer(), req)))
             "JourneyMatch" -> encode(JourneyMatchResult.serializer(), Planner(net).journeyMatch(decode(JourneyMatchRequest.serializer(), req)))
@@ -197,6 +199,7 @@ object StandInServer {
                 }
                 messages.handles(meth) -> messages.answer(meth, req.jsonObject)
                 tariffs.handles(meth) -> tariffs.answer(meth, req.jsonObject)
+                shares.handles(meth) -> shares.answer(meth, req.jsonObject)
                 else -> throw HciError("REQUEST_UNSUPPORTED", "unknown method $meth")
             }
         }
