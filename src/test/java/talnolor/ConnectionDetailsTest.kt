@@ -1,0 +1,101 @@
+package talnolor
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.data.DepartureFilter
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.view.CustomListView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
+
+/** A connection tapped in the overview shows its sections and stops; refresh rebuilds it on the server; save puts it in my trips. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectionDetailsTest {
+    @get:Rule
+    val server = StandInServerRule()
+
+    private fun idle(until: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun allTexts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(list: CustomListView, id: Int) =
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+    @Test
+    fun tappedConnectionShowsItsSectionsRefreshesAndSaves() {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        val request = ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), DepartureFilter().withTime(8 * 60).apply { addDays(1) })
+            .apply { numberOfConnections = 2 }
+        val overview = ConnectionOverviewFragment()
+        overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(request, false, false, null, false, false)
+        activity.navigation.showStack(NavigatorTest.TestStack)
+        activity.navigation.showFragment(overview, 7)
+        idle { overview.overviewViewModel.isLoading.value == false }
+        val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
+        rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }.requireViewById<View>(R.id.haf_connection_view).performClick()
+
+        idle { (activity.navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
+        val details = activity.navigation.currentScreen() as ConnectionDetailsScreen
+        val sections = details.requireView().requireViewById<CustomListView>(R.id.list_connection)
+        val shown = details.getConnection()!!
+        // one line row per section as the server computed it, each naming its line; the stops around and between them
+        val rows = (0 until sections.childCount).map { sections.getChildAt(it) }
+        val lineRows = rows.filter { it.tag is Section }
+        assertEquals((0 until shown.sectionCount).map { shown.getSection(it) }.filter { !(it is TrafficSection && it.isHidden) }, lineRows.map { it.tag })
+        assertEquals(listOf("RE 1", "Bus 30"), lineRows.mapNotNull { it.tag as? ConSection }.map { it.name })
+        lineRows.filter { it.tag is ConSection }.forEach { row -> assertTrue(allTexts(row).any { it.contains((row.tag as ConSection).name) }) }
+        val stops = texts(sections, R.id.text_stop_name)
+        assertEquals("Flughafen", stops.first())
+        assertTrue(stops.contains("Talnolor Nord"))
+        assertEquals("Am Rosenhang", stops.last())
+
+        // refresh: the server rebuilds the connection from its reconstruction key; the screen shows the new one
+        val menu = RoboMenu(activity)
+        @Suppress("DEPRECATION")
+        details.onCreateOptionsMenu(menu, activity.menuInflater)
+        @Suppress("DEPRECATION")
+        details.onOptionsItemSelected((0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == activity.getString(R.string.haf_refresh) })
+        idle { details.getConnection() !== shown && details.swipeRefresh?.isRefreshing == false }
+        assertNotSame(shown, details.getConnection())
+        assertEquals(stops, texts(sections, R.id.text_stop_name))
+
+        // save (the trip is tomorrow, so not over): my trips lists it
+        details.requireView().requireViewById<View>(R.id.button_quickaction_save).performClick()
+        idle { History.isStored(details.getConnection()!!) }
+        NavigationActionProvider.getAction("saved_connections")!!.execute(activity, activity.navigation)
+        idle { activity.navigation.currentScreen() is SavedConnectionsScreen }
+        val saved = (activity.navigation.currentScreen() as SavedConnectionsScreen).requireView().requireViewById<RecyclerView>(R.id.list_saved_connections)
+        idle { rows(saved).isNotEmpty() }
+        assertTrue("Flughafen → Am Rosenhang" in rows(saved).mapNotNull { it.findViewById<TextView>(R.id.text_saved_connection_title)?.text?.toString() })
+    }
+}
