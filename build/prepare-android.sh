@@ -8,7 +8,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-APP_PACKAGES="de.talnolor.common:de.talnolor.android.map:de.talnolor.android.stationtable:de.talnolor.android.events:de.talnolor.android.screennavigation:de.talnolor.googlemap:de.talnolor.mapcore:de.talnolor.slidinguppanel.library"
+APP_PACKAGES="de.talnolor.common:de.talnolor.spf:de.talnolor.android.map:de.talnolor.android.stationtable:de.talnolor.android.events:de.talnolor.android.screennavigation:de.talnolor.googlemap:de.talnolor.mapcore:de.talnolor.slidinguppanel.library"
 
 mkdir -p "$T/classes" "$T/libres" "$T/gen-r" "$T/test-classes/com/android/tools"
 packages="$APP_PACKAGES"

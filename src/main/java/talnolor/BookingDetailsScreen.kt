@@ -79,6 +79,14 @@ abstract class BookingDetailsScreen : BaseScreen() {
 
     abstract val viewModel: BookingDetailsViewModel
 
+    /** Loads the booking again; the screen does it whenever it comes to the front. */
+    open fun reload() {}
+
+    override fun onResume() {
+        super.onResume()
+        reload()
+    }
+
     /**
      * Passes the order from the arguments to the view model or, if there is none, requests the
      * details for the entitlement id from the arguments.

@@ -19,14 +19,14 @@ import kotlin.math.max
 open class BookingDetailsViewModel(application: Application, private val service: BookingService) :
     BaseViewModel(application) {
     val isActive = MutableLiveData(false)
-    private val errorEvent = MutableLiveData<Event<String>>()
+    val errorEvent = MutableLiveData<Event<String?>>()
 
     val usageDto = MutableLiveData<UsageDto?>()
     private val detailData =
         usageDto.map { it?.detail()?.data }
     val bookingOrder = MutableLiveData<BookingOrder?>()
     private val productName = bookingOrder.map(ProductNameExtractor)
-    private var usageJob: Job? = null
+    var usageJob: Job? = null
     private val updateRunner = ControlledRunner<Unit>()
     private val detailsRunner = ControlledRunner<Unit>()
 
@@ -35,17 +35,17 @@ open class BookingDetailsViewModel(application: Application, private val service
 
     val usageInfo = MutableLiveData<UsageInfo?>()
     private val priceInfo = MutableLiveData<PriceInfo?>()
-    private val operationNames = MutableLiveData<List<String>?>()
-    private val isOperationRunning = MutableLiveData(false)
+    private val operationNames = bookingOrder.map { it?.operations() }
+    val isOperationRunning = MutableLiveData(false)
 
-    private val hasOperations =
+    val hasOperations =
         operationNames.map(NonEmptyListPredicate)
 
 
     val navigationEvent = MutableLiveData<Event<Unit>>()
 
     val canCancelOperation =
-        bookingOrder.map(JourneyTextExtractor)
+        bookingOrder.map { it?.operations()?.contains("CANCEL") == true }
 
     val pageTitle =
         usageDto.map(SecondFieldExtractor)
@@ -62,7 +62,7 @@ open class BookingDetailsViewModel(application: Application, private val service
     val statusText =
         bookingOrder.map { getStatusText(it) }
 
-    private val durationText = multiMapLiveData(
+    val durationText = multiMapLiveData(
         priceInfo,
         state,
         MultiMapFunction { price: PriceInfo? ->
@@ -93,7 +93,7 @@ open class BookingDetailsViewModel(application: Application, private val service
                     val minutes = if (start == null || end == null) {
                         null
                     } else {
-                        max(end - start + 60000, 0L) / 1000 / 60
+                        max(end - System.currentTimeMillis() + 60000, 0L) / 1000 / 60
                     }
                     f.formatRemaining(minutes?.toInt())
                 }
@@ -109,7 +109,7 @@ open class BookingDetailsViewModel(application: Application, private val service
 
     }
 
-    private val statusSource = ValidityMediator(this).apply {
+    val statusSource = ValidityMediator(this).apply {
         addSource(bookingOrder, ObserverFunctionAdapter(ValidityUpdateTrigger(this)))
         addSource(isActive, ObserverFunctionAdapter(FlagChangeObserver(this)))
         addSource(errorEvent, ObserverFunctionAdapter(EventChangeObserver(this)))
@@ -176,7 +176,7 @@ open class BookingDetailsViewModel(application: Application, private val service
         service.getOrder(id)
             .onSuccess { order ->
                 bookingOrder.value = BookingOrder(order)
-                if (usageJob != null) {
+                if (usageJob == null) {
                     startPolling()
                 }
             }
@@ -192,6 +192,12 @@ open class BookingDetailsViewModel(application: Application, private val service
     }
 
     var bookingId: String? = null
+
+    /** Shows [order], handed over by the caller, without loading it. */
+    fun setOrder(order: OrderDto) {
+        bookingId = order.id
+        bookingOrder.value = BookingOrder(order)
+    }
 
     fun startPolling() {
         usageJob = viewModelScope.launch(block = StartUpdatesCoroutine(usageJob, this))
@@ -261,9 +267,15 @@ open class BookingDetailsViewModel(application: Application, private val service
         }
     }
 
-    private val updateMediator = MediatorLiveData<Pair<String?, UsageStatus?>>().apply {
+    val updateMediator = MediatorLiveData<KeyValuePair<String?, UsageStatus?>>().apply {
         addSource(bookingOrder, ObserverFunctionAdapter(RouteSummaryUpdater(this, this@BookingDetailsViewModel)))
         addSource(state, ObserverFunctionAdapter(RouteDetailUpdater(this, this@BookingDetailsViewModel)))
+    }
+
+    companion object {
+        /** The elapsed-time loop under the name its continuation class calls. */
+        @JvmStatic
+        suspend fun updateTimeLoop(viewModel: BookingDetailsViewModel) = viewModel.pollElapsedTime(viewModel)
     }
 
     private val rentalLocationPair = multiMapLiveData(state, detailData, productName, LocationPairMapper)

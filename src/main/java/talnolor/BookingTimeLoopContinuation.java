@@ -10,7 +10,7 @@ public final class BookingTimeLoopContinuation extends ContinuationImpl {
     public Object rawResult;
     public final BookingDetailsViewModel viewModel;
 
-    public BookingTimeLoopContinuation(BookingDetailsViewModel bookingDetailsViewModel, Continuation<? super BookingTimeLoopContinuation> continuation) {
+    public BookingTimeLoopContinuation(BookingDetailsViewModel bookingDetailsViewModel, Continuation<Object> continuation) {
         super(continuation);
         this.viewModel = bookingDetailsViewModel;
     }

@@ -1,9 +1,8 @@
 package talnolor
 
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function2
 
-class ContainsUnlessTrue(val value: String) : Lambda<Boolean>(2), Function2<List<String>?, Boolean?, Boolean> {
+class ContainsUnlessTrue(val value: String) : Function2<List<String>?, Boolean?, Boolean> {
     override fun invoke(p1: List<String>?, p2: Boolean?): Boolean {
         return p1?.contains(value) == true && p2 != true
     }

@@ -1,9 +1,9 @@
 package talnolor
 
+import de.talnolor.data.GeoPoint
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function3
 
-object LocationPairMapper : Lambda<KeyValuePair<*, *>?>(3), Function3<UsageStatus?, LocationSource?, LocationData?, KeyValuePair<*, *>?> {
+object LocationPairMapper : Function3<UsageStatus?, LocationSource?, LocationData?, KeyValuePair<*, *>?> {
     override fun invoke(p1: UsageStatus?, p2: LocationSource?, p3: LocationData?): KeyValuePair<*, *>? {
         val status = p1
         val source = p2

@@ -2,9 +2,8 @@ package talnolor
 
 import de.talnolor.utils.StringUtils
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function1
 
-object NotBlankSecondExtractor : Lambda<Boolean?>(1), Function1<UsageDto?, Boolean?> {
+object NotBlankSecondExtractor : Function1<UsageDto?, Boolean?> {
     override fun invoke(p1: UsageDto?): Boolean? {
         return p1?.getSecondaryText()?.let { !StringUtils.isBlank(it) }
     }

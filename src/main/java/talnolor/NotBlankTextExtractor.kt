@@ -2,9 +2,8 @@ package talnolor
 
 import de.talnolor.utils.StringUtils
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function1
 
-object NotBlankTextExtractor : Lambda<Boolean?>(1), Function1<UsageDto?, Boolean?> {
+object NotBlankTextExtractor : Function1<UsageDto?, Boolean?> {
     override fun invoke(p1: UsageDto?): Boolean? {
         return p1?.getText()?.let { !StringUtils.isBlank(it) }
     }

@@ -4,9 +4,9 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 import kotlin.jvm.functions.Function1
 
-class ObserverFunctionAdapter(val function: Function1<in Any?, *>) : Observer<Any?>, FunctionAdapter {
+class ObserverFunctionAdapter<T>(val function: Function1<T, *>) : Observer<T>, FunctionAdapter {
     @Override
-    override fun onChanged(t: Any?) {
+    override fun onChanged(t: T) {
         function.invoke(t)
     }
 

@@ -2,9 +2,8 @@ package talnolor
 
 import de.talnolor.utils.CollectionUtils
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function1
 
-object ProductNameExtractor : Lambda<String?>(1), Function1<BookingOrder?, String?> {
+object ProductNameExtractor : Function1<BookingOrder?, String?> {
     override fun invoke(p1: BookingOrder?): String? {
         return p1?.booking?.entries?.let { CollectionUtils.firstOrNull(it) }?.getTicket()?.productName
     }

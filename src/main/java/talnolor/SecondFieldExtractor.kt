@@ -1,9 +1,8 @@
 package talnolor
 
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function1
 
-object SecondFieldExtractor : Lambda<String?>(1), Function1<UsageDto?, String?> {
+object SecondFieldExtractor : Function1<UsageDto?, String?> {
     override fun invoke(p1: UsageDto?): String? {
         return p1?.getSecondaryText()
     }

@@ -6,10 +6,10 @@ import de.talnolor.ticketing.TicketFetcher
 import de.talnolor.ticketing.web.HttpsTicketFetcher
 import java.util.concurrent.Executors
 
-/** The ticket fetchers (the ticket's HTML over HTTPS); [fetch] loads a ticket with the first one that can. */
+/** The ticket fetchers (mobility bookings, the ticket's HTML over HTTPS); [fetch] loads a ticket with the first one that can. */
 object TicketFetcherRegistry {
     @JvmField
-    val fetchers: MutableList<TicketFetcher> = mutableListOf(HttpsTicketFetcher())
+    val fetchers: MutableList<TicketFetcher> = mutableListOf(BookingTicketFetcher(), HttpsTicketFetcher())
 
     private val executor = Executors.newSingleThreadExecutor()
 

@@ -8,7 +8,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
+import android.os.Bundle
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
@@ -62,12 +63,12 @@ class TierBookingDetailsFragment : BookingDetailsScreen() {
             requireActivity(),
             permissionsRequest,
             null,
-            LocationSelectionListener(this),
+            null,
             0
         )
     }
 
-    override fun onPermissionsResult(result: Map<String, Boolean>) {
+    override fun onPermissionResult(result: Map<String, Boolean>) {
         positionResolver.onPermissionStateChange(result)
     }
 
@@ -96,7 +97,8 @@ class TierBookingDetailsFragment : BookingDetailsScreen() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        container: ConstraintLayout?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         val rootView = inflater.inflate(
             R.layout.haf_screen_tier_booking_details,
@@ -108,35 +110,35 @@ class TierBookingDetailsFragment : BookingDetailsScreen() {
         syncOrderOrEntitlement()
 
         val bookingDetailsContainer =
-            rootView.findViewById<SwipeRefreshLayout>(R.id.swiperefresh_tier_booking_details)
+            rootView.findViewById<SwipeRefreshLayout>(R.id.swiperefresh_tier_booking_details)!!
 
-        val tvScooterId = rootView.findViewById<TextView>(R.id.text_tier_scooter_no)
-        val tvCustomer = rootView.findViewById<TextView>(R.id.text_tier_customer_uid)
-        val tvCustomerBattery = rootView.findViewById<TextView>(R.id.text_tier_battery)
-        val tvTariff = rootView.findViewById<TextView>(R.id.text_tier_tariff)
-        val tvPrice = rootView.findViewById<TextView>(R.id.text_tier_price)
-        val tvPriceInfo = rootView.findViewById<TextView>(R.id.text_tier_time_start)
-        val tvRemainingTime = rootView.findViewById<TextView>(R.id.text_tier_time_duration)
-        val tvCountUpCounter = rootView.findViewById<TextView>(R.id.text_tier_counter)
-        val btPause = rootView.findViewById<Button>(R.id.button_tier_pause)
-        val btContinue = rootView.findViewById<Button>(R.id.button_tier_continue)
-        val pbContinueProgress = rootView.findViewById<ProgressBar>(R.id.progressbar_pause_continue)
-        val pbEndRideProgress = rootView.findViewById<ProgressBar>(R.id.progressbar_end_ride)
-        val btEnd = rootView.findViewById<Button>(R.id.button_tier_end_ride)
-        val gError = rootView.findViewById<Group>(R.id.group_error)
-        val btError = rootView.findViewById<Button>(R.id.button_error_retry)
-        val vButtonContainer = rootView.findViewById<View>(R.id.container_footer)
-        val btEndGuide = rootView.findViewById<Button>(R.id.button_map)
-        val scooterImageView = rootView.findViewById<ImageView>(R.id.image_tier_scooter)
-        val groupTierLockHint = rootView.findViewById<View>(R.id.group_tier_lock_hint)
-        bindSupportButton(rootView.findViewById(R.id.button_msp_support))
+        val tvScooterId = rootView.findViewById<TextView>(R.id.text_tier_scooter_no)!!
+        val tvCustomer = rootView.findViewById<TextView>(R.id.text_tier_customer_uid)!!
+        val tvCustomerBattery = rootView.findViewById<TextView>(R.id.text_tier_battery)!!
+        val tvTariff = rootView.findViewById<TextView>(R.id.text_tier_tariff)!!
+        val tvPrice = rootView.findViewById<TextView>(R.id.text_tier_price)!!
+        val tvPriceInfo = rootView.findViewById<TextView>(R.id.text_tier_time_start)!!
+        val tvRemainingTime = rootView.findViewById<TextView>(R.id.text_tier_time_duration)!!
+        val tvCountUpCounter = rootView.findViewById<TextView>(R.id.text_tier_counter)!!
+        val btPause = rootView.findViewById<Button>(R.id.button_tier_pause)!!
+        val btContinue = rootView.findViewById<Button>(R.id.button_tier_continue)!!
+        val pbContinueProgress = rootView.findViewById<ProgressBar>(R.id.progressbar_pause_continue)!!
+        val pbEndRideProgress = rootView.findViewById<ProgressBar>(R.id.progressbar_end_ride)!!
+        val btEnd = rootView.findViewById<Button>(R.id.button_tier_end_ride)!!
+        val gError = rootView.findViewById<Group>(R.id.group_error)!!
+        val btError = rootView.findViewById<Button>(R.id.button_error_retry)!!
+        val vButtonContainer = rootView.findViewById<View>(R.id.container_footer)!!
+        val btEndGuide = rootView.findViewById<Button>(R.id.button_map)!!
+        val scooterImageView = rootView.findViewById<ImageView>(R.id.image_tier_scooter)!!
+        val groupTierLockHint = rootView.findViewById<View>(R.id.group_tier_lock_hint)!!
+        bindSupportButton(rootView.findViewById(R.id.button_msp_support)!!)
 
-        val viewBookingStatus = rootView.findViewById<BookingStatusView>(R.id.view_booking_status)
+        val viewBookingStatus = rootView.findViewById<BookingStatusView>(R.id.view_booking_status)!!
         viewModel.usageInfo.observe(
             viewLifecycleOwner,
             Observer(viewBookingStatus::setBookingStatusViewUsageInfo)
         )
-        bindVisibility(rootView.findViewById(R.id.group_content), viewModel.statusSource)
+        bindVisibility(rootView.findViewById(R.id.group_content)!!, viewModel.statusSource)
         bindVisibility(groupTierLockHint, viewModel.lockHint)
         viewModel.scooterImageSource.observe(viewLifecycleOwner) {
             scooterImageView.setImageDrawable(it)

@@ -1,0 +1,92 @@
+package talnolor
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.tariff.WebviewTariffEntryView
+import de.talnolor.ticketing.web.TicketStorage
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.URL
+import java.time.Duration
+
+/** A scooter ride among the tickets opens its booking details; pause and end change the order on the server and on screen. */
+@RunWith(RobolectricTestRunner::class)
+class BookingDetailsTest {
+
+    @get:Rule
+    val server = StandInServerRule()
+
+    /** Lets the app's requests and its timers (1 s a round) run until [done]. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(30)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+    }
+
+    private fun serverStatus() = Regex("\"status\":\"(\\w+)\"").find(URL("http://127.0.0.1:8088/spf/orders/O-501").readText())!!.groupValues[1]
+
+    @Test
+    fun pauseAndEndRide() {
+        val settings = MainConfig.instance.properties.properties
+        settings.setProperty("USE_REMOTE_ENTITLEMENT_STORAGE", "true")
+        try {
+            TicketStorage.instance = null
+            KeyValueStore().put("spfDeviceId", "device-2")
+            val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+            runBlocking { SyncStep().execute(activity) }
+            NavigatorTest.TestStack.execute(activity, activity.navigation)
+            activity.supportFragmentManager.beginTransaction().add(NavigatorTest.CONTAINER, TicketsFragment()).commitNow()
+            val root = activity.window.decorView as android.view.ViewGroup
+            waitFor("the ticket row (" + TicketStorage.getInstance().tickets.map { it.id + "/" + it.status } + ", " +
+                activity.navigation.currentScreen() + ")") { findEntry(root) != null }
+            findEntry(root)!!.buttonView.performClick()
+
+            waitFor("the booking screen") { activity.supportFragmentManager.fragments.any { it is TierBookingDetailsFragment && it.view != null } }
+            val screen = { activity.supportFragmentManager.fragments.filterIsInstance<TierBookingDetailsFragment>().single() }
+            fun text(id: Int) = screen().requireView().findViewById<TextView>(id)!!
+            fun shown(id: Int) = screen().requireView().findViewById<View>(id)!!.visibility == View.VISIBLE
+            waitFor("the order") { text(R.id.text_tier_scooter_no).text.toString() == "TS-4711" }
+            assertEquals("Ride in progress", screen().requireView().findViewById<de.talnolor.spf.ui.BookingStatusView>(R.id.view_booking_status)!!.statusText.text)
+            assertEquals("1.00 EUR to unlock, 0.19 EUR a minute", text(R.id.text_tier_tariff).text.toString())
+            assertEquals(true, shown(R.id.button_tier_pause) && !shown(R.id.button_tier_continue))
+
+            screen().requireView().findViewById<View>(R.id.button_tier_pause)!!.performClick()
+            waitFor("the pause") { shown(R.id.button_tier_continue) }
+            assertEquals("PAUSED", serverStatus())
+            assertEquals(false, shown(R.id.button_tier_pause))
+
+            screen().requireView().findViewById<View>(R.id.button_tier_end_ride)!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val status = screen().requireView().findViewById<de.talnolor.spf.ui.BookingStatusView>(R.id.view_booking_status)!!.statusText
+            waitFor("the end (" + status.text + ")") { !shown(R.id.container_footer) && status.text == "Ride ended" }
+            assertEquals("ENDED", serverStatus())
+        } finally {
+            settings.setProperty("USE_REMOTE_ENTITLEMENT_STORAGE", "false")
+            KeyValueStore().clear()
+        }
+    }
+
+    private fun findEntry(group: android.view.ViewGroup): WebviewTariffEntryView? {
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child is WebviewTariffEntryView && child.buttonView.visibility == View.VISIBLE) return child
+            if (child is android.view.ViewGroup) findEntry(child)?.let { return it }
+        }
+        return null
+    }
+}
