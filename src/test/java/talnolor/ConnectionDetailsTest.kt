@@ -51,9 +51,8 @@ class ConnectionDetailsTest {
     private fun texts(list: CustomListView, id: Int) =
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
-    @Test
-    fun tappedConnectionShowsItsSectionsRefreshesAndSaves() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+    /** Searches Flughafen -> Am Rosenhang in the overview and taps the first connection. */
+    private fun openDetails(activity: NavigatorTest.HostActivity): ConnectionDetailsScreen {
         val request = ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), DepartureFilter().withTime(8 * 60).apply { addDays(1) })
             .apply { numberOfConnections = 2 }
         val overview = ConnectionOverviewFragment()
@@ -65,7 +64,24 @@ class ConnectionDetailsTest {
         rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }.requireViewById<View>(R.id.haf_connection_view).performClick()
 
         idle { (activity.navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
-        val details = activity.navigation.currentScreen() as ConnectionDetailsScreen
+        return activity.navigation.currentScreen() as ConnectionDetailsScreen
+    }
+
+    @Test
+    fun trainSectionOpensItsJourney() {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        val sections = openDetails(activity).requireView().requireViewById<CustomListView>(R.id.list_connection)
+        val train = (0 until sections.childCount).map { sections.getChildAt(it) }.first { (it.tag as? ConSection)?.name == "RE 1" }
+        train.performClick()
+        val section = train.tag as ConSection
+        val stops = JourneyDetailsTest.shownStops(activity) { idle(it) }
+        assertTrue(stops.containsAll(listOf(section.departure.location.name, section.arrival.location.name)))
+    }
+
+    @Test
+    fun tappedConnectionShowsItsSectionsRefreshesAndSaves() {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        val details = openDetails(activity)
         val sections = details.requireView().requireViewById<CustomListView>(R.id.list_connection)
         val shown = details.getConnection()!!
         // one line row per section as the server computed it, each naming its line; the stops around and between them
