@@ -46,7 +46,7 @@ class JourneyRepository(private val context: Context) {
         result.jnyL.map { JourneyStyleFactory.createJourney(it, result.common) }
     }
 
-    private suspend fun request(params: HCIServiceRequest, method: HciServiceMethod): HCIServiceResult? {
+    suspend fun request(params: HCIServiceRequest, method: HciServiceMethod): HCIServiceResult? {
         val config = AppConfig.instance
         val client = HciClientParent(
             AppUtils.getHciVersion(),

@@ -1,7 +1,6 @@
 package talnolor
 
 import android.content.Context
-import de.talnolor.common.R
 import androidx.lifecycle.LiveData
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Journey
@@ -10,10 +9,6 @@ import de.talnolor.data.GeoRect
 import de.talnolor.data.OperationDays
 import de.talnolor.data.StopOver
 import de.talnolor.map.viewmodel.MapViewModel
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.HciInterfaceAuthentication
-import de.talnolor.utils.HciInterfaceClient
-import de.talnolor.utils.HciInterfaceConfiguration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerialName
@@ -116,15 +111,7 @@ class FetchLiveJourneysTask(private val context: Context, val mapViewModel: MapV
             SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(millis),
             SimpleDateFormat("HHmmss", Locale.ROOT).format(millis)
         )
-        val config = AppConfig.instance
-        val client = HciClientParent(
-            AppUtils.getHciVersion(),
-            context.getString(R.string.haf_config_language_key3),
-            HciInterfaceAuthentication("AID", config.getString("HCI_AID", null)),
-            HciInterfaceConfiguration(null),
-            HciInterfaceClient(config.getString("HCI_CLIENT_ID", "TALNOLOR"), "AND")
-        )
-        val result = runCatching { HciClient(context).request(client.createRequest(request, HciServiceMethod.JOURNEY_GEO_POS)) }
+        val result = runCatching { JourneyRepository(context).request(request, HciServiceMethod.JOURNEY_GEO_POS) }
             .getOrNull() as? JourneyGeoPosResult ?: return@withContext emptyList()
         result.jnyL.map { RealtimeJourney(it, result.common, null, result.fpB) }
     }
