@@ -18,13 +18,7 @@ class JourneyDetailsTest {
     @get:Rule
     val server = StandInServerRule()
 
-    private fun idle(until: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(50)
-        }
-    }
+    private fun idle(until: () -> Boolean) = idleUntil(until)
 
     @Test
     fun boardEntryShowsItsJourneysStops() {

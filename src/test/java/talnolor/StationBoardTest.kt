@@ -27,13 +27,7 @@ class StationBoardTest {
     @get:Rule
     val server = StandInServerRule()
 
-    private fun idle(until: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(50)
-        }
-    }
+    private fun idle(until: () -> Boolean) = idleUntil(until)
 
     fun search(stop: String, hour: Int): NavigatorTest.HostActivity {
         val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()

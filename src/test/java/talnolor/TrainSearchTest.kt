@@ -23,13 +23,7 @@ class TrainSearchTest {
     @get:Rule
     val server = StandInServerRule()
 
-    private fun idle(until: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(50)
-        }
-    }
+    private fun idle(until: () -> Boolean) = idleUntil(until)
 
     private fun search(name: String): Pair<NavigatorTest.HostActivity, ListView> {
         val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
