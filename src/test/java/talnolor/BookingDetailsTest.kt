@@ -1,6 +1,9 @@
 package talnolor
 
 import android.content.DialogInterface
+import android.content.Intent
+import com.google.android.material.tabs.TabLayout
+import de.talnolor.main.TalnolorApp
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -21,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.time.Duration
 
-/** A scooter ride among the tickets opens its booking details; pause and end change the order on the server and on screen. */
+/** From the start, a scooter ride among the web ticketing stack's tickets opens its booking details; pause, resume and end change the order on the server and on screen. */
 @RunWith(RobolectricTestRunner::class)
 class BookingDetailsTest {
 
@@ -47,11 +50,15 @@ class BookingDetailsTest {
         try {
             TicketStorage.instance = null
             KeyValueStore().put("spfDeviceId", "device-2")
-            val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+            // from the start: the web ticketing stack's "My tickets" tab
+            val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+            StartApp.awaitStartup(activity)
             runBlocking { SyncStep().execute(activity) }
-            NavigatorTest.TestStack.execute(activity, activity.navigation)
-            activity.supportFragmentManager.beginTransaction().add(NavigatorTest.CONTAINER, TicketsFragment()).commitNow()
+            activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "nasa_wvticketing"))
+            shadowOf(Looper.getMainLooper()).idle()
             val root = activity.window.decorView as android.view.ViewGroup
+            val tabs = views(root).filterIsInstance<TabLayout>().single()
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == activity.getString(R.string.haf_nasa_tab_title_tickets) }.select()
             waitFor("the ticket row (" + TicketStorage.getInstance().tickets.map { it.id + "/" + it.status } + ", " +
                 activity.navigation.currentScreen() + ")") { findEntry(root) != null }
             findEntry(root)!!.buttonView.performClick()
@@ -70,6 +77,10 @@ class BookingDetailsTest {
             assertEquals("PAUSED", serverStatus())
             assertEquals(false, shown(R.id.button_tier_pause))
 
+            screen().requireView().findViewById<View>(R.id.button_tier_continue)!!.performClick()
+            waitFor("the resume") { shown(R.id.button_tier_pause) }
+            assertEquals("IN_USE", serverStatus())
+
             screen().requireView().findViewById<View>(R.id.button_tier_end_ride)!!.performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             val status = screen().requireView().findViewById<de.talnolor.spf.ui.BookingStatusView>(R.id.view_booking_status)!!.statusText
@@ -81,12 +92,9 @@ class BookingDetailsTest {
         }
     }
 
-    private fun findEntry(group: android.view.ViewGroup): WebviewTariffEntryView? {
-        for (i in 0 until group.childCount) {
-            val child = group.getChildAt(i)
-            if (child is WebviewTariffEntryView && child.buttonView.visibility == View.VISIBLE) return child
-            if (child is android.view.ViewGroup) findEntry(child)?.let { return it }
-        }
-        return null
-    }
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun findEntry(group: android.view.ViewGroup): WebviewTariffEntryView? =
+        views(group).filterIsInstance<WebviewTariffEntryView>().firstOrNull { it.buttonView.visibility == View.VISIBLE }
 }

@@ -33,6 +33,10 @@ import java.util.Calendar
 import java.time.Duration
 import de.talnolor.data.MatchingJourney
 import talnolor.NavigatorTest
+import talnolor.SourceProvider
+import talnolor.StartApp
+import android.content.Intent
+import de.talnolor.main.TalnolorApp
 import talnolor.RequestParams
 import talnolor.StationTableRequestFragment
 
@@ -133,10 +137,13 @@ class MapScreenTest {
     fun liveMapShowsTheTripsRunningAtTheChosenTimeBetweenTheirStops() {
         StandInServer.start()
         HciClientConfig.serverUrl = null
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        LiveMap.execute(activity, activity.navigation)
-        idleUntil { activity.navigation.visibleContent is MapScreen }
-        val screen = activity.navigation.visibleContent as MapScreen
+        // from the start: the live map stack, sent the way the app routes a stack
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "livemap"))
+        val navigation = (activity as SourceProvider).dataSource
+        idleUntil { navigation.findVisibleFragment() is MapScreen }
+        val screen = navigation.findVisibleFragment() as MapScreen
         screen.liveMapTime = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 9); set(Calendar.SECOND, 0) }.timeInMillis)
         // S 2 left Westend at 10:00: at 10:09 it runs from Talnolor Markt (10:07) to Ostpark (10:11)
         fun s2() = screen.mapView!!.markers.map { it.tag }.filterIsInstance<MatchingJourney>()
