@@ -10,6 +10,8 @@
 // `POST /spf/orders/ID/operations/OP` (PAUSE_USAGE, RESUME_USAGE, END_USAGE, START_USAGE, CANCEL; an
 // optional JSON body with latitude/longitude where the ride ends) changes the order's state, which
 // this route keeps in memory; an operation the state does not allow is refused with 409.
+// The data file's dates are moved by as many days as today (UTC) is past its "day", so its tickets
+// keep their validity relative to now.
 package talnolor
 
 import com.sun.net.httpserver.HttpExchange
@@ -26,8 +28,19 @@ import kotlinx.serialization.json.jsonPrimitive
 import java.io.File
 import java.net.URLDecoder
 import java.time.Instant
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
+
+/** The booking data file with its dates moved to today (see above). */
+internal fun readBookingData(file: File): JsonObject {
+    val text = file.readText()
+    val day = LocalDate.parse(Json.parseToJsonElement(text).jsonObject.getValue("day").jsonPrimitive.content)
+    val shift = ChronoUnit.DAYS.between(day, LocalDate.now(ZoneOffset.UTC))
+    return Json.parseToJsonElement(Regex("\\d{4}-\\d{2}-\\d{2}T[\\d:]+(Z|[+-]\\d{2}:\\d{2})")
+        .replace(text) { OffsetDateTime.parse(it.value).plusDays(shift).toString() }).jsonObject
+}
 
 class BookingRoute(private val dataFile: File = File("stubs/data/bookings.json")) : HttpHandler {
 
@@ -37,7 +50,7 @@ class BookingRoute(private val dataFile: File = File("stubs/data/bookings.json")
             val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { '=' in it }
                 .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
-            val data = Json.parseToJsonElement(dataFile.readText()).jsonObject
+            val data = readBookingData(dataFile)
             val parts = path.split('/')
             val order = if (parts[0] == "orders" && parts.size >= 2) findOrder(data, parts[1]) else null
             val answer: JsonObject? = when {

@@ -28,7 +28,7 @@ class TicketShopRoute(private val dataFile: File = File("stubs/data/bookings.jso
             val path = exchange.requestURI.path.removePrefix("/ticketshop").trim('/')
             val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { '=' in it }
                 .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-            val records = Json.parseToJsonElement(dataFile.readText()).jsonObject.getValue("entitlements").jsonArray.map { it.jsonObject }
+            val records = readBookingData(dataFile).getValue("entitlements").jsonArray.map { it.jsonObject }
             val get = exchange.requestMethod == "GET"
             when {
                 get && path.isEmpty() -> send(exchange, 200, "text/html", page())
