@@ -8,6 +8,7 @@ typealias vu3<T> = androidx.lifecycle.MutableLiveData<T>
 typealias Observer<T> = androidx.lifecycle.Observer<T>
 typealias e44<T> = androidx.lifecycle.Observer<T>
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
+typealias FlyoutOwner = androidx.lifecycle.LifecycleOwner
 typealias s73 = androidx.lifecycle.LifecycleOwner
 typealias h5 = androidx.lifecycle.AndroidViewModel
 

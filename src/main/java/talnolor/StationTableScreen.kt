@@ -131,5 +131,19 @@ class StationTableScreen : BaseFragment(), StationTableActionListener {
                 putBoolean(ARG_OFFLINE, offline)
             }
         }
+
+        /**
+         * The arguments of the board of [location] embedded in a map flyout: departures from [filter]'s
+         * time (null: now); [countdown] and [grouped] are the flyout's display options.
+         */
+        @JvmStatic
+        fun createArguments(embedded: Boolean, location: de.talnolor.data.Location, filter: de.talnolor.data.DepartureFilter?,
+                            countdown: Boolean, grouped: Boolean, offline: Boolean) = Bundle().apply {
+            putString(ARG_REQUEST, StationTableRequestParams(location, filter, true).serialize(0))
+            putBoolean(ARG_OFFLINE, offline)
+        }
     }
 }
+
+/** The station board as a map flyout embeds it. */
+typealias StationTableFragment = StationTableScreen

@@ -24,10 +24,10 @@ public final class TariffClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                SelectionCallbacks.Listener cb = (SelectionCallbacks.Listener) target;
-                boolean nowModeFlag = LocationFlyout.requestNowSetsNowMode;
+                ExternalLinkSource.Item cb = (ExternalLinkSource.Item) target;
+                boolean nowModeFlag = LocationFlyout.Companion.getRequestNowSetsNowMode();
                 if (cb != null) {
-                    cb.onSelected();
+                    cb.onClick();
                 }
                 break;
 

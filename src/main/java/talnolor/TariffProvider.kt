@@ -9,6 +9,9 @@ interface TariffProvider {
 
     fun getTariffHandler(activity: FragmentActivity, navigation: TalnolorViewNavigator): TariffHandler
 
+    /** The links of locations' tariffs (a map flyout's tariff and external link buttons). */
+    fun getExternalLinkProvider(activity: android.app.Activity, navigation: TalnolorViewNavigator) = TariffExternalLinkProvider(activity, navigation)
+
     /** Shows a station board request in the station board stack. */
     class StationTableHandler(private val navigator: StationTableNavigator) {
         fun show(params: StationTableRequestParams, search: Boolean, offline: Boolean, combinedStack: Boolean) =

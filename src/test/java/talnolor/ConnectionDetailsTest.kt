@@ -72,6 +72,36 @@ class ConnectionDetailsTest {
         assertTrue(stops.containsAll(listOf(section.departure.location.name, section.arrival.location.name)))
     }
 
+    /** The map quick action shows the connection's line and stops; a tapped stop's flyout opens its board and makes it the start. */
+    @Test
+    fun mapShowsTheLineAndAStopsFlyoutActs() {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        fun tapStop(): Pair<String, de.talnolor.maps.flyout.Flyout> {
+            val details = activity.navigation.currentScreen() as ConnectionDetailsScreen
+            details.requireView().requireViewById<View>(R.id.button_quickaction_map).performClick()
+            idle { details.mapScreen?.mapView?.markers?.isNotEmpty() == true }
+            val map = details.mapScreen!!.mapView!!
+            assertTrue(map.polylines.isNotEmpty())
+            val stop = map.markers.first { it.options.title == "Talnolor Nord" }
+            val point = map.toScreen(stop.options.position)
+            map.tap(point.x.toFloat(), point.y.toFloat())
+            val flyout = details.mapScreen!!.flyout!!
+            idle { flyout.visibility == View.VISIBLE }
+            assertEquals("Talnolor Nord", flyout.requireViewById<TextView>(R.id.text_location_name).text.toString())
+            return "Talnolor Nord" to flyout
+        }
+        openDetails(activity)
+        val (name, flyout) = tapStop()
+        flyout.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
+        idle { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
+        assertEquals(name, DepartureRequestProvider.current().startLocation?.name)
+
+        openDetails(activity)
+        tapStop().second.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_start).performClick()
+        idle { activity.navigation.currentScreen() is de.talnolor.ui.planner.screen.ConnectionRequestScreen }
+        assertEquals(name, RequestParams.current().startLocation?.name)
+    }
+
     @Test
     fun tappedConnectionShowsItsSectionsRefreshesAndSaves() {
         val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()

@@ -26,6 +26,9 @@ import de.talnolor.maps.MapShape
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.maps.flyout.SimpleLocationFlyout
+import de.talnolor.maps.flyout.LocationFlyout
+import androidx.activity.result.contract.ActivityResultContracts
+import talnolor.PermissionStateListener
 import de.talnolor.maps.flyout.TrainFlyout
 import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.component.ZoomPositionBuilder
@@ -90,6 +93,11 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
     private var mapContent: BasicMapContent? = null
     private val followTrainHandler by lazy { FollowTrainHandler(mapViewModel()) }
     private val journeyFeatureControl = MapJourneyFeatureControl { mapData }
+
+    /** Asks for the permissions a flyout needs (its quick walk's position) and tells the flyout the answer. */
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
+        (flyout?.currentProvider() as? PermissionStateListener)?.onPermissionStateChange(results)
+    }
 
     /** The map as the flyouts reach it. */
     val mapComponent: MapComponent = object : MapComponent {
@@ -195,7 +203,12 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
     private fun showLocationFlyout(location: Location) {
         val panel = flyout ?: return
         val viewModel = mapViewModel()
-        val provider = SimpleLocationFlyout(requireActivity(), FragmentNavigator.of(this), location, viewModel, mapComponent, viewModel.simpleFlyoutButtonMask)
+        // the detailed flyout where the screen names no buttons of its own for the simple one
+        val provider = if (viewModel.detailedFlyout && viewModel.simpleFlyoutButtonMask == 0)
+            LocationFlyout(requireActivity(), FragmentNavigator.of(this), location, permissionLauncher, viewModel,
+                mapConfiguration ?: MapConfiguration(), mapComponent, emptyList())
+        else
+            SimpleLocationFlyout(requireActivity(), FragmentNavigator.of(this), location, viewModel, mapComponent, viewModel.simpleFlyoutButtonMask)
         panel.show(provider, viewLifecycleOwner, false)
     }
 

@@ -567,6 +567,14 @@ class MapViewModel(application: Application, arguments: Bundle) :
 
     fun getProvider(): MapProvider? = mapProvider
 
+    // LocationFlyout's Java-style reads: a location asks to show expanded (zoomed onto) or as a detailed flyout
+    private val _zoomInitiallyOnCurrentPositionLiveData = MutableLiveData(zoomInitiallyOnCurrentPosition)
+    private val _detailedFlyoutLiveData = MutableLiveData(detailedFlyout)
+    fun getZoomInitiallyOnCurrentPositionLiveData(): LiveData<Boolean> = _zoomInitiallyOnCurrentPositionLiveData
+    fun getDetailedFlyoutLiveData(): LiveData<Boolean> = _detailedFlyoutLiveData
+    fun getStationFilterStateLiveData(): LiveData<Boolean> = liveMapStationFilter
+    fun getMapViewportLiveData(): LiveData<Boolean> = refreshing
+
     fun showJourney(journey: Journey, styleOptions: StyleOptions) = addToMapAsync(journey, StylingParams(styleOptions.showAlternative))
 
     fun removeJourney(journey: Journey?, styleOptions: StyleOptions) = removeFromMap(journey, StylingParams(styleOptions.showAlternative))

@@ -36,7 +36,8 @@ abstract class FlyoutProvider(protected val context: Context) : LifecycleOwner {
         LifecycleRegistry(this)
     }
 
-    protected var flyout: Flyout? = null
+    var flyout: Flyout? = null
+        protected set
 
     abstract val flyoutType: TalnolorDataTypes.FlyoutType
 

@@ -56,7 +56,7 @@ class LocationFlyout(
     activity: FragmentActivity,
     viewNavigation: TalnolorViewNavigator,
     location: Location,
-    activityResultLauncher: ActivityLauncher,
+    activityResultLauncher: ActivityLauncher<Array<String>>,
     mapViewModel: MapViewModel,
     private val mapConfiguration: MapConfiguration,
     mapComponent: MapComponent,
@@ -64,7 +64,7 @@ class LocationFlyout(
     private val expandedContentProviders: List<ExpandedContentProvider>
 ) : LocationFlyoutProvider(activity, location, mapViewModel), PermissionStateListener {
     // region Views
-    private val headerView: LocationView?
+    val headerView: LocationView?
     @SuppressLint("ClickableViewAccessibility")
     private val header: View
     private val reachabilityLegend: ReachabilityLegendView?
@@ -78,8 +78,8 @@ class LocationFlyout(
     // region Components
     private val navigation: TalnolorViewNavigator = viewNavigation
     private var expandedContent: ExpandedContent? = null
-    private var expansionDone = false
-    private var locationViewModel: LocationViewModel? = null
+    var expansionDone = false
+    var locationViewModel: LocationViewModel? = null
     private var stationTableFragment: StationTableFragment? = null
     private var lastStationTableLocation: Location? = null
     private var needsReload = false
@@ -89,7 +89,7 @@ class LocationFlyout(
     private val liveMapFilterEnabled: Boolean
 
     // endregion
-    private val flyoutType = FlyoutType.LOCATION
+    override val flyoutType = FlyoutType.LOCATION
     fun updateFooterButton(
         buttonId: Int,
         text: String?,
@@ -111,21 +111,21 @@ class LocationFlyout(
 
     override fun refreshUi() {
         // update clickhandler
-        val l = getLocation()
+        val l = location
         clickHandler.location = l
 
         // update expansionstate
         val shouldBeExpanded = l.shouldExpand()
         if (!expansionDone && shouldBeExpanded != null) {
             if (shouldBeExpanded) {
-                MapViewModelUtils.enable(getMapViewModel().getZoomInitiallyOnCurrentPositionLiveData())
+                MapViewModelUtils.enable(mapViewModel.getZoomInitiallyOnCurrentPositionLiveData())
             } else {
-                MapViewModelUtils.enable(getMapViewModel().getDetailedFlyoutLiveData())
+                MapViewModelUtils.enable(mapViewModel.getDetailedFlyoutLiveData())
             }
         }
 
         // update header
-        val locationViewModel = LocationViewModel(getContext(), l)
+        val locationViewModel = LocationViewModel(context, l)
         this.locationViewModel = locationViewModel
         headerView?.setViewModel(locationViewModel)
 
@@ -211,22 +211,20 @@ class LocationFlyout(
             false
         ) or updateFooterButton(
             R.id.button_map_flyout_mobilitymap_tariffs,
-            if (tariffLink != null) tariffLink.label else null,
+            if (tariffLink != null) tariffLink.text() else null,
             enableTariff,
             true
         )
-        if (!needsLayout) {
-            footer.setVisibility(View.GONE)
-        }
-        val currentPositionResolver: CurrentPositionResolver = SimpleCurrentPositionResolver(getContext())
+        footer.setVisibility(if (needsLayout) View.VISIBLE else View.GONE)
+        val currentPositionResolver: CurrentPositionResolver = SimpleCurrentPositionResolver(context)
         currentPositionResolver.getLastPosition(LocationPositionCallback(this, l))
 
         // set external link button
         val tariffUrlProvider =
             (AppInstanceHolder.instance as TariffProvider).getExternalLinkProvider(activityRef, navigation)
-        val externalLinkData = l.tariff?.externalLinkData
+        val externalLinkData = l.tariff?.externalLink
         val externalLinkItem = if (externalLinkData != null) {
-            tariffUrlProvider.TariffLink(ExternalLinkResolver.getConsiderExternalLink(externalLinkData, null))
+            tariffUrlProvider.TariffExternalLinkItem(ExternalLinkResolver.resolve(externalLinkData, null))
         } else {
             null
         }
@@ -234,7 +232,7 @@ class LocationFlyout(
         ViewUtils.setVisible(externalLinkButton, enableExternalLink)
         ViewUtils.setText(
             externalLinkButton,
-            if (externalLinkItem != null) externalLinkItem.label else null
+            if (externalLinkItem != null) externalLinkItem.text() else null
         )
         ViewUtils.setOnClickListener(
             externalLinkButton,
@@ -246,11 +244,18 @@ class LocationFlyout(
                 ServerLayersLoader(
                     1,
                     this,
-                    getLocation().provider
+                    location.provider
                 )
             )
         }
         updateLiveMapProducts()
+    }
+
+    /** With the live map's station filter on, the live map fetches its trips anew (for this flyout's station). */
+    private fun updateLiveMapProducts() {
+        if (mapViewModel.liveMapStationFilter.value == true) {
+            MapViewModelUtils.post(mapViewModel.getMapViewportLiveData(), true)
+        }
     }
 
     fun setReachabilityActive(active: Boolean) {
@@ -261,7 +266,7 @@ class LocationFlyout(
         } else {
             needsReload = false
             ViewUtils.setVisible(reachabilityLegend, false)
-            stopReachability()
+            clickHandler.reachabilityController?.stop()
             reachabilityButton?.setSelected(false)
         }
     }
@@ -279,33 +284,29 @@ class LocationFlyout(
         return stationTableFragment
     }
 
-    override fun getFlyoutType(): FlyoutType? {
-        return flyoutType
-    }
-
-    override fun getCollapsedView(): View? {
+    override val collapsedView: View? get() {
         return footer
     }
 
-    override fun getExpandedView(): View? {
+    override val expandedView: View? get() {
         return header
     }
 
-    override fun getTypeName(): String {
+    override val typeName: String get() {
         val expandedContent = this.expandedContent
         var expandedContentName: String? = null
         if (expandedContent != null) {
             expandedContentName = expandedContent.getName()
         }
-        return expandedContentName ?: getLocation().getTypeAsNameString()
+        return expandedContentName ?: location.getTypeAsNameString()
     }
 
 
-    override fun isEmbedded(): Boolean {
+    override val isEmbedded: Boolean get() {
         return expandedContent != null || stationTableFragment != null
     }
 
-    override fun isDismissable(): Boolean {
+    override val isDismissable: Boolean get() {
         return expandedContent is ReachabilityContent
     }
 
@@ -327,12 +328,12 @@ class LocationFlyout(
                 ServerLayersLoader(
                     1,
                     this,
-                    getLocation().provider
+                    location.provider
                 )
             )
         }
         if (needsReload) {
-            clickHandler.mapStateListenerRef!!.load(getLocation(), FlyoutDataCallback(this))
+            clickHandler.reachabilityController!!.start(location, FlyoutDataCallback(this))
         }
     }
 
@@ -340,22 +341,22 @@ class LocationFlyout(
         super.onClose(returnToList, rebound)
         val liveMapConfiguration = mapConfiguration.liveMapConfiguration
         if (liveMapConfiguration != null && liveMapConfiguration.stationFilter
-            && (!liveMapConfiguration.stationFilterAsButton || getMapViewModel().getStationFilterStateLiveData()
+            && (!liveMapConfiguration.stationFilterAsButton || mapViewModel.getStationFilterStateLiveData()
                 .getValue() == true)
         ) {
-            MapViewModelUtils.post(getMapViewModel().getMapViewportLiveData(), true)
+            MapViewModelUtils.post(mapViewModel.getMapViewportLiveData(), true)
         }
 
-        clickHandler.mapStateListenerRef?.stop()
+        clickHandler.reachabilityController?.stop()
         positionHelper.cancelRequest()
         positionHelper.request = null
         if (mapStateListener != null) {
-            mapStateListener?.observe(getMapViewModel())
+            mapStateListener?.detach(mapViewModel)
             mapStateListener = null
         }
     }
 
-    override fun isExpandable(): Boolean {
+    override val isExpandable: Boolean get() {
         return false
     }
 
@@ -387,11 +388,11 @@ class LocationFlyout(
         )
         val liveMapConfiguration = mapConfiguration.liveMapConfiguration
         liveMapFilterEnabled = (liveMapConfiguration != null && liveMapConfiguration.stationFilter
-                && liveMapConfiguration.stationFilterAsButton && getMapViewModel().getLiveMapStateLiveData()
-            .getValue()?.enabled == true)
+                && liveMapConfiguration.stationFilterAsButton && mapViewModel.liveEnabled
+            .getValue() == true)
         header =
             View.inflate(
-                getContext(),
+                context,
                 R.layout.haf_flyout_mobilitymap_location_header,
                 null
             )
@@ -406,18 +407,18 @@ class LocationFlyout(
             reachabilityLegend.setMaxDuration(reachability.maxDuration)
         }
         footer = View.inflate(
-            getContext(),
+            context,
             R.layout.haf_flyout_mobilitymap_location_footer, null
         )
         reachabilityButton =
             footer.findViewById(R.id.button_map_flyout_mobilitymap_reachability)
         externalLinkButton =
             footer.findViewById(R.id.button_map_flyout_mobilitymap_external_link)
-        clickHandler.requestScope = ReachabilityCallback(this)
+        clickHandler.legendListener = ReachabilityCallback(this)
         clickHandler.reachabilityCallback = ReachabilityClickListener(this)
         if (liveMapConfiguration != null && liveMapConfiguration.stationFilter && !liveMapFilterEnabled) {
-            MapViewModelUtils.post(getMapViewModel().getMapViewportLiveData(), true)
+            MapViewModelUtils.post(mapViewModel.getMapViewportLiveData(), true)
         }
-        setLocation(location)
+        this.location = location
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-abstract class LocationFlyoutProvider(context: FragmentActivity, location: Location, protected val mapViewModel: MapViewModel) : FlyoutProvider(context) {
+abstract class LocationFlyoutProvider(context: FragmentActivity, location: Location, val mapViewModel: MapViewModel) : FlyoutProvider(context) {
     protected var progressView: View? = null
 
     /**
