@@ -81,6 +81,11 @@ class ConnectionNavigation : ConnectionNavigator {
                 if (stops.get(i).currentDepartureTime.let { if (it < 0) stops.get(i).currentArrivalTime else it } <= minutes) stop = i + 1
             }
         }
+        setProgress(section, stop)
+    }
+
+    /** Moves the progress to [stop] stops reached in section [section] (by time or by the device's position). */
+    fun setProgress(section: Int, stop: Int) {
         if (section != sectionIndex || stop != stopIndex) {
             sectionIndex = section
             stopIndex = stop

@@ -54,7 +54,7 @@ public abstract class NavigationSession {
     public ConnectionRequest connectionInfo;
     public final Context context;
     public Callback callback;
-    public final CopyOnWriteArrayList<SelectionListener> listeners;
+    public final CopyOnWriteArrayList<NavigationSessionListener> listeners;
 
     public NavigationSession(Context context, Connection2 data, ConnectionRequest connectionInfo) {
         // Holds the application context so the session never keeps a shorter-lived context alive.
@@ -120,7 +120,7 @@ public abstract class NavigationSession {
             synchronized (listeners) {
                 // Each listener gets its own UI-thread task, so one listener throwing does not
                 // stop the others being posted.
-                for (final SelectionListener listener : listeners) {
+                for (final NavigationSessionListener listener : listeners) {
                     AppUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -201,7 +201,7 @@ public abstract class NavigationSession {
 
     public abstract void onStopNavigation();
 
-    public final void addListener(SelectionListener listener) {
+    public final void addListener(NavigationSessionListener listener) {
         synchronized (listeners) {
             if (!listeners.contains(listener)) {
                 listeners.add(listener);
@@ -209,7 +209,7 @@ public abstract class NavigationSession {
         }
     }
 
-    public final void removeListener(SelectionListener listener) {
+    public final void removeListener(NavigationSessionListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
@@ -217,7 +217,7 @@ public abstract class NavigationSession {
 
     public final void notifyChanged() {
         synchronized (listeners) {
-            for (final SelectionListener listener : listeners) {
+            for (final NavigationSessionListener listener : listeners) {
                 AppUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -230,7 +230,7 @@ public abstract class NavigationSession {
 
     public final void notifyUpdated(final NavigationUpdate info) {
         synchronized (listeners) {
-            for (final SelectionListener listener : listeners) {
+            for (final NavigationSessionListener listener : listeners) {
                 AppUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

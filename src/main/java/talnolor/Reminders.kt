@@ -83,7 +83,7 @@ class ReminderReceiver : BroadcastReceiver() {
     }
 }
 
-/** Shows and cancels the app's own notifications (reminders: [ID_REMINDER]) on the app's channel. */
+/** Shows and cancels the app's own notifications (reminders: [ID_REMINDER], a running navigation: [ID_NAVIGATION]) on the app's channel. */
 class NotificationHelper private constructor(private val context: Context) {
     private val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -108,6 +108,7 @@ class NotificationHelper private constructor(private val context: Context) {
 
     companion object {
         const val ID_REMINDER = 3
+        const val ID_NAVIGATION = 4
 
         @JvmStatic
         fun getInstance(context: Context): NotificationHelper = NotificationHelper(context.applicationContext)

@@ -1,92 +1,88 @@
 package talnolor
 
-import android.os.Looper
+import android.Manifest
+import android.content.Context
+import android.location.LocationManager
+import android.provider.Settings
+import android.view.View
 import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.main.TalnolorApp
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.app.dataflow.ScopedViewModels
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.GeoPoint
-import de.talnolor.data.JourneyStops
-import de.talnolor.data.Product
 import de.talnolor.data.Location
-import de.talnolor.data.StopOver
-import de.talnolor.map.screen.MapScreen
 import de.talnolor.navigation.NavigationManagerProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 
-/** A running navigation of a connection: the navigation map shows it with the section it is in. */
+/** A running navigation of a connection: the navigation map shows it with the section it is in; the banner follows the device. */
 @RunWith(RobolectricTestRunner::class)
 class JourneyNavigationTest {
+    @get:Rule
+    val server = StandInServerRule()
 
-    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>) -> Any?): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { proxy, m, args ->
-            when (m.name) {
-                "equals" -> proxy === args!![0]
-                "hashCode" -> System.identityHashCode(proxy)
-                else -> answer(m.name, args ?: emptyArray())
-            }
-        } as T
-
-    private fun stop(name: String, lat: Double, time: Int) =
-        StopOver(Location(name, 1, GeoPoint(lat, 8.68)), arrivalTime = time, departureTime = time)
-
-    private inline fun <reified T : Section> section(vararg stops: StopOver): T = fake { name, _ ->
-        when (name) {
-            "getDepartureStop", "getDeparture" -> stops.first()
-            "getArrivalStop", "getArrival" -> stops.last()
-            "getDuration" -> stops.last().time - stops.first().time
-            "getStops", "getAllStops" -> JourneyStops(stops.toList(), DepartureFilter())
-            "getProduct" -> Product("RE 1")
-            else -> null
-        }
-    }
-
+    /** From the start: "navigate" on a connection's details opens the navigation map; the banner follows the device's position. */
     @Test
-    fun navigationOfAConnectionReportsItsCurrentSection() {
-        val now = DepartureFilter().minutes()
-        val sections = listOf<Section>(
-            section<Section>(stop("Flughafen", 50.05, now - 30), stop("Hauptbahnhof", 50.11, now - 10)),
-            section<ConSection>(stop("Hauptbahnhof", 50.11, now - 5), stop("Mitte", 50.12, now + 5), stop("Nord", 50.14, now + 20)))
-        val connection: Connection2 = fake { name, args ->
-            when (name) {
-                "getAttributes", "getDate" -> DepartureFilter()
-                "getSectionCount" -> sections.size
-                "getSection" -> sections[args[0] as Int]
-                else -> null
-            }
-        }
-        NavigationManagerProvider.navigation.start(connection)
+    fun navigateFromDetailsAndTheBannerFollowsThePosition() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putInt(activity.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        StartApp.awaitStartup(activity)
+        val navigation = (activity as SourceProvider).dataSource
+        val overview = ConnectionOverviewFragment()
+        overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(
+            ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), DepartureFilter()), false, false, null, false, false)
+        navigation.showFragment(overview, 7)
+        idleUntil { overview.overviewViewModel.isLoading.value == false }
+        val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 20000)
+        (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<View>(R.id.haf_connection_view) }.performClick()
+        idleUntil { (navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
+        (navigation.currentScreen() as ConnectionDetailsScreen).requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
+        idleUntil { navigation.currentScreen() is MapNavigationScreen }
+        assertTrue(navigation.currentScreen() is MapNavigationScreen)
 
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        val screen = MapNavigationScreen().apply {
-            arguments = MapScreen.createArguments("default", null, 30).apply {
-                putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", false)
-            }
+        val connection = NavigationManagerProvider.navigation.connection!!
+        val device = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        fun moveTo(point: GeoPoint, seconds: Long): String {
+            device.simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = point.latitude; longitude = point.longitude; accuracy = 10f; time = System.currentTimeMillis(); elapsedRealtimeNanos = seconds * 1_000_000_000 })
+            idleUntil { false }
+            return activity.requireViewById<TextView>(R.id.text_navigation_banner).text.toString()
         }
-        de.talnolor.app.menu.navigationactions.NetworkMaps.execute(activity, activity.navigation)
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.navigation.showFragment(screen, 7)
-        repeat(100) { if (screen.mapConfiguration == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
-        shadowOf(Looper.getMainLooper()).idle()
-
+        assertEquals("3 more rides, to Flughafen", moveTo(connection.getSection(0).departureStop.location.geoPoint!!, 10))
+        assertEquals("1 more ride, to Talnolor Nord", moveTo(connection.getSection(1).departureStop.location.geoPoint!!, 20))
+        // the navigation map's card of the ride reached counts the stops still to go
+        val screen = navigation.currentScreen() as MapNavigationScreen
         val viewModel = ViewModelProvider(ScopedViewModels.getViewModelStore(activity, screen, "navigation"),
             activity.defaultViewModelProviderFactory)[NavigationViewModel::class.java]
         assertEquals(NavigationProgress(1, 1, true), viewModel.progress.value)
-        assertEquals(2, viewModel.navigationItems.value!!.size)
-        // the ride's card counts the stops still to go
-        val card = viewModel.navigationItems.value!![1]
-        assertTrue(card.getProgressText(viewModel.progress.value).get(activity).startsWith("2 stops to go"))
-        val button = screen.requireView().findViewById<Button>(de.talnolor.android.R.id.button_navigation_start_stop)!!
-        assertEquals(activity.getString(de.talnolor.android.R.string.haf_navigation_stop), button.text)
+        assertTrue(viewModel.navigationItems.value!![1].getProgressText(viewModel.progress.value).get(activity).startsWith("1 stop to go"))
+        assertEquals(activity.getString(R.string.haf_navigation_stop), activity.requireViewById<Button>(R.id.button_navigation_start_stop).text)
 
-        button.performClick()
-        assertEquals(false, NavigationManagerProvider.navigation.isRunning())
+        // the banner shows on the details screen, not on the navigation map; stop ends the navigation
+        assertTrue(!activity.requireViewById<View>(R.id.navigation_banner).isShown)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { navigation.currentScreen() is ConnectionDetailsScreen }
+        assertTrue(activity.requireViewById<View>(R.id.navigation_banner).isShown)
+        // "navigate" again shows the running navigation, whose stop button ends it
+        (navigation.currentScreen() as ConnectionDetailsScreen).requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
+        idleUntil { navigation.currentScreen() is MapNavigationScreen }
+        activity.requireViewById<Button>(R.id.button_navigation_start_stop).performClick()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { navigation.currentScreen() is ConnectionDetailsScreen }
+        assertTrue(!activity.requireViewById<View>(R.id.navigation_banner).isShown)
     }
 }

@@ -3,12 +3,15 @@ package de.talnolor.navigation.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import android.widget.TextView
+import de.talnolor.android.R
 import talnolor.NavigationDataSource
 import talnolor.TalnolorViewNavigator
 
 /**
  * The banner above the content while a journey navigation runs. It shows when the navigation is
- * activated, the banner is enabled and set visible; a change of its data source applies that again.
+ * activated, the banner is enabled and set visible. Each change of its data source shows the navigation's
+ * text and sets it visible while the navigation runs.
  */
 class NavigationBannerView @JvmOverloads constructor(
     context: Context,
@@ -40,7 +43,10 @@ class NavigationBannerView @JvmOverloads constructor(
             old.removeChangeListener(listener)
         }
         dataSource = source
-        val changeListener = Runnable { apply() }
+        val changeListener = Runnable {
+            findViewById<TextView>(R.id.text_navigation_banner)?.text = source.text
+            setBannerVisible(source.isRunning)
+        }
         listener = changeListener
         source.addChangeListener(changeListener)
     }
