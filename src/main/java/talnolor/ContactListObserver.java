@@ -1,10 +1,12 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
+
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 
 import java.util.List;
 
-public final class ContactListObserver implements DataObserver {
+public final class ContactListObserver implements Observer {
 
     public final int kind;
     public final Object target;

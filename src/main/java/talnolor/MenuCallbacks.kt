@@ -1,7 +1,6 @@
 package talnolor
 
 import android.app.Activity
-import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.android.R
 
@@ -20,9 +19,9 @@ class TutorialCallback(private val activity: Activity, private val kind: Int) : 
     }
 }
 
-/** Opens the phone's dialer for an emergency call. */
-class EmergencyCallback(private val activity: Activity) : Runnable {
+/** Opens the emergency contacts, each with its call button. */
+class EmergencyCallback(private val activity: NavigationActivity) : Runnable {
     override fun run() {
-        activity.startActivity(Intent(Intent.ACTION_DIAL))
+        activity.navigation.showScreen(EmergencyContactsScreen(), null, 7)
     }
 }

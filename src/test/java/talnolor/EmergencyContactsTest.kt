@@ -1,0 +1,57 @@
+package talnolor
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.main.TalnolorApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The options menu's Emergency entry opens the contacts; a contact added is stored, listed and called. */
+@RunWith(RobolectricTestRunner::class)
+class EmergencyContactsTest {
+
+    @Test
+    fun contactAddedIsListedAndCalled() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        val navigation = (activity as SourceProvider).dataSource
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "tripplanner"))
+        activity.invalidateOptionsMenu()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.requireViewById<Toolbar>(R.id.toolbar).menu
+        activity.onOptionsItemSelected((0 until menu.size()).map { menu.getItem(it) }.single { it.title == activity.getString(R.string.haf_nav_title_emergency) })
+        shadowOf(Looper.getMainLooper()).idle()
+        (navigation.findVisibleFragment() as EmergencyContactsScreen).requireView().requireViewById<View>(R.id.button_emergency_contact_add).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val edit = (navigation.findVisibleFragment() as EmergencyContactEditScreen).requireView()
+        edit.requireViewById<EditText>(R.id.input_emergency_contact_name).setText("Mum")
+        edit.requireViewById<EditText>(R.id.input_emergency_contact_phone).setText("0123 4567")
+        edit.requireViewById<View>(R.id.button_emergency_contact_save).performClick()
+
+        fun list() = (navigation.findVisibleFragment() as? EmergencyContactsScreen)?.view?.findViewById<RecyclerView>(R.id.list_emergency_contacts)
+        idleUntil { list()?.adapter?.itemCount == 1 }
+        val list = list()!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 1000)
+        val dial = Intent(Intent.ACTION_DIAL, Uri.parse("tel:0123 4567"))
+        shadowOf(activity.packageManager).addResolveInfoForIntent(dial, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "dialer"; name = "Dialer" } })
+        list.getChildAt(0).requireViewById<View>(R.id.button_emergency_contact_call).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, started.action)
+        assertEquals("tel:0123 4567", started.dataString)
+        assertTrue(activity.requireViewById<EmergencyContactView>(R.id.view_emergency_first_contact).text.startsWith("Mum"))
+    }
+}
