@@ -22,7 +22,7 @@ class TakeMeThereOnboardingPage(onBoardingScreen: BaseScreenFragment, viewNaviga
 
     private var view: View? = null
 
-    override fun onPermissionsResult(permissions: Map<String, Boolean>) {
+    override fun onPermissionStateChange(permissions: Map<String, Boolean>) {
         helper.onPermissionsResult(permissions)
     }
 

@@ -7,9 +7,13 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
+import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.data.history.SmartLocation
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The options menu's Emergency entry opens the contacts; a contact added is stored, listed and called. */
+/**
+ * The options menu's Emergency entry opens the contacts; a contact added is stored, listed and called.
+ * The kids' onboarding keeps the home picked on its first page as a quick destination.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyContactsTest {
 
@@ -53,5 +60,32 @@ class EmergencyContactsTest {
         assertEquals(Intent.ACTION_DIAL, started.action)
         assertEquals("tel:0123 4567", started.dataString)
         assertTrue(activity.requireViewById<EmergencyContactView>(R.id.view_emergency_first_contact).text.startsWith("Mum"))
+    }
+
+    @Test
+    fun kidsOnboardingKeepsHome() {
+        History.getLocationHistory().deleteAll()
+        History.add(Location.Builder("Hafen", 1).build())
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        StartApp.awaitStartup(activity)
+        val navigation = (activity as SourceProvider).dataSource
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "kidsapp_onboarding"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val onboarding = navigation.currentScreen() as KidsOnboardingScreen
+        onboarding.requireView().requireViewById<View>(R.id.button_takemethere_location).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (navigation.currentScreen() as LocationSearchFragment).requireView().requireViewById<RecyclerView>(R.id.list_location_results)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 1000)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.text_location_name)?.text == "Hafen" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = onboarding.requireView()
+        assertEquals("Hafen", page.requireViewById<TextView>(R.id.button_takemethere_location).text.toString())
+        page.requireViewById<View>(R.id.button_kids_onboarding_next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Hafen", History.getLocationHistory().items.map { it.data }.filterIsInstance<SmartLocation>().single().location.name)
+        assertEquals(activity.getString(R.string.haf_kids_onboarding_favorite_page_text),
+            onboarding.requireView().requireViewById<TextView>(R.id.text_takemethere_onboarding_page_description).text.toString())
     }
 }

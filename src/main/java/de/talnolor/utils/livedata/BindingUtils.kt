@@ -79,8 +79,8 @@ object BindingUtils {
     }
 
     @JvmStatic
-    fun bindDrawable(view: ImageView, owner: LifecycleOwner, data: LiveData<out Drawable?>) {
-        data.observe(owner) { view.setImageDrawable(it) }
+    fun bindDrawable(view: ImageView?, owner: LifecycleOwner, data: LiveData<out Drawable?>) {
+        data.observe(owner) { view?.setImageDrawable(it) }
     }
 
     /** Two-way: the checked state follows the value, and a user's change is written back. */
