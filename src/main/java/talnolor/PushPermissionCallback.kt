@@ -42,10 +42,10 @@ class PushPermissionCallback(val fragment: BaseScreenFragment) : BaseScreenFragm
     override fun onResult(param: Any?) {
         val screen = fragment as ConnectionDetailsScreen
         val grantedMap = param as Map<String, Boolean>?
-        if (screen.connection == null || !PermissionUtils.hasNotificationPermission(grantedMap)) {
+        val connection = screen.getConnection()
+        if (connection == null || !PermissionUtils.hasNotificationPermission(grantedMap)) {
             PermissionHint.show(screen.view)
         } else {
-            val connection = screen.connection
 
             // With a cached id the user must confirm before subscribing, and cancel does nothing;
             // without one the subscription starts at once.

@@ -30,12 +30,6 @@ class ConnectionDetailsTest {
 
     private fun idle(until: () -> Boolean) = idleUntil(until)
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 20000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     private fun allTexts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
@@ -45,20 +39,9 @@ class ConnectionDetailsTest {
     private fun texts(list: CustomListView, id: Int) =
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
-    /** Searches Flughafen -> Am Rosenhang in the overview and taps the first connection. */
     private fun openDetails(activity: NavigatorTest.HostActivity): ConnectionDetailsScreen {
-        val request = ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), DepartureFilter().withTime(8 * 60).apply { addDays(1) })
-            .apply { numberOfConnections = 2 }
-        val overview = ConnectionOverviewFragment()
-        overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(request, false, false, null, false, false)
         activity.navigation.showStack(NavigatorTest.TestStack)
-        activity.navigation.showFragment(overview, 7)
-        idle { overview.overviewViewModel.isLoading.value == false }
-        val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
-        rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }.requireViewById<View>(R.id.haf_connection_view).performClick()
-
-        idle { (activity.navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
-        return activity.navigation.currentScreen() as ConnectionDetailsScreen
+        return openDetails(activity.navigation)
     }
 
     @Test
@@ -137,5 +120,28 @@ class ConnectionDetailsTest {
         val saved = (activity.navigation.currentScreen() as SavedConnectionsScreen).requireView().requireViewById<RecyclerView>(R.id.list_saved_connections)
         idle { rows(saved).isNotEmpty() }
         assertTrue("Flughafen → Am Rosenhang" in rows(saved).mapNotNull { it.findViewById<TextView>(R.id.text_saved_connection_title)?.text?.toString() })
+    }
+
+    companion object {
+        fun rows(list: RecyclerView): List<View> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 20000)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+        }
+
+        /** Searches Flughafen -> Am Rosenhang in an overview on the shown stack and taps the first connection. */
+        fun openDetails(navigation: TalnolorViewNavigator): ConnectionDetailsScreen {
+            val request = ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), DepartureFilter().withTime(8 * 60).apply { addDays(1) })
+                .apply { numberOfConnections = 2 }
+            val overview = ConnectionOverviewFragment()
+            overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(request, false, false, null, false, false)
+            navigation.showFragment(overview, 7)
+            idleUntil { overview.overviewViewModel.isLoading.value == false }
+            val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
+            rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }.requireViewById<View>(R.id.haf_connection_view).performClick()
+
+            idleUntil { (navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
+            return navigation.currentScreen() as ConnectionDetailsScreen
+        }
     }
 }

@@ -1,13 +1,17 @@
 package talnolor
 
+import android.Manifest
+import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.push.PushManager
-import de.talnolor.notification.registration.PushRegistrationHandler
+import de.talnolor.firebase.messaging.MessagingService
+import de.talnolor.main.TalnolorApp
+import de.talnolor.standin.StandInServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
@@ -20,43 +24,59 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A subscribed trip alarm is listed in the push centre and held by the push server; pause and delete reach both. */
+/** From the start: a connection's push action subscribes it; the push centre lists it, pauses it today and deletes it, here and on the push server. */
 @RunWith(RobolectricTestRunner::class)
 class PushCentreTest {
     @get:Rule
-    val push = PushServerRule()
-    private val server get() = push.server
+    val standIn = StandInServerRule()
+    private val server get() = StandInServer.push
 
-    private fun settle() = PushServerRule.settle { false }
+    private fun settle(check: () -> Boolean = { false }) = PushServerRule.settle(check)
+
+    /** Starts the app with a messaging token handed over the way Firebase does. */
+    private fun start(): TalnolorApp {
+        Robolectric.buildService(MessagingService::class.java).create().get().onNewToken("token-1")
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        return activity
+    }
+
+    private fun showPushStack(activity: TalnolorApp) =
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "push"))
 
     @Test
     fun subscribeListPauseDelete() {
         val app = RuntimeEnvironment.getApplication()
-        PushRegistrationHandler.getInstance().saveRegistrationId(app, "token-1")
-        val connection = TalnolorJsonCodec.parseJsonObject(PushServerRule.CONNECTION_JSON)
-        val abo = ConnectionPushAbo(connection, null)
-        runBlocking { PushManager.getInstance().init(app).store.subscribe(abo) }
-        assertEquals(listOf("Alpha → Beta"), server.subscriptions().map { it.description })
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = start()
+        val details = ConnectionDetailsTest.openDetails((activity as SourceProvider).dataSource)
+        details.requireView().requireViewById<View>(R.id.button_quickaction_push).performClick()
+        val title = "Flughafen → Am Rosenhang"
+        fun stored() = runBlocking(Dispatchers.IO) { PushManager.getInstance().store.getAbos() }
+        settle { stored().isNotEmpty() }
+        val subscribed = server.subscriptions().single { it.description == title }
+        assertEquals(subscribed.id, stored().single().id)
 
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        Push.execute(activity, activity.navigation)
-        settle()
+        showPushStack(activity)
+        settle { activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.childCount ?: 0 > 0 }
         val list = activity.requireViewById<RecyclerView>(R.id.list_subscriptions)
         val row = list.getChildAt(0)
-        assertEquals("Alpha → Beta", row.requireViewById<TextView>(R.id.push_abo_title).text.toString())
+        assertEquals(title, row.requireViewById<TextView>(R.id.push_abo_title).text.toString())
 
         row.requireViewById<TextView>(R.id.button_push_pause_today).performClick()
-        settle()
-        assertEquals("PAUSED", server.subscriptions().single().status)
+        settle { subscribed.status == "PAUSED" }
+        assertEquals("PAUSED", subscribed.status)
+        settle { list.getChildAt(0).requireViewById<TextView>(R.id.push_abo_status).text == app.getString(R.string.haf_push_status_paused) }
         assertEquals(app.getString(R.string.haf_push_status_paused),
             list.getChildAt(0).requireViewById<TextView>(R.id.push_abo_status).text.toString())
 
         list.getChildAt(0).requireViewById<TextView>(R.id.button_push_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
-        assertTrue(server.subscriptions().isEmpty())
+        settle { list.adapter!!.itemCount == 0 }
+        assertTrue(server.subscriptions().none { it.id == subscribed.id })
         assertEquals(0, list.adapter!!.itemCount)
         assertTrue(activity.requireViewById<TextView>(R.id.push_text_no_subscriptions).isShown)
     }
@@ -64,17 +84,16 @@ class PushCentreTest {
     @Test
     fun alertTheServerDroppedLeavesWhenThePushCentreStarts() {
         val app = RuntimeEnvironment.getApplication()
-        PushRegistrationHandler.getInstance().saveRegistrationId(app, "token-1")
+        val activity = start()
         val abo = ConnectionPushAbo(TalnolorJsonCodec.parseJsonObject(PushServerRule.CONNECTION_JSON), null)
         runBlocking { PushManager.getInstance().init(app).store.subscribe(abo) }
         server.answer("SubscrDelete", buildJsonObject {
-            put("userId", server.subscriptions().single().userId)
+            put("userId", server.subscriptions().single { it.id == abo.id }.userId)
             put("subscrId", abo.id)
         })
 
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        Push.execute(activity, activity.navigation)
-        PushServerRule.settle { activity.findViewById<TextView>(R.id.push_text_no_subscriptions)?.isShown == true }
+        showPushStack(activity)
+        settle { activity.findViewById<TextView>(R.id.push_text_no_subscriptions)?.isShown == true }
         assertEquals(0, activity.requireViewById<RecyclerView>(R.id.list_subscriptions).adapter!!.itemCount)
         assertTrue(runBlocking(Dispatchers.IO) { PushManager.getInstance().store.getAbos() }.isEmpty())
     }

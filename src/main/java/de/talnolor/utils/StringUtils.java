@@ -21,6 +21,11 @@ public final class StringUtils {
         return text == null || text.toString().trim().isEmpty();
     }
 
+    /** The question before a connection alert when some of its lines ([subscribedLines]) have alerts already. */
+    public static String getConSubscriptionMessage(Context context, String subscribedLines) {
+        return context.getString(R.string.haf_connection_subscription_confirm, subscribedLines);
+    }
+
     /** The footnote under timetable results (may hold links). */
     public static CharSequence getNoteText(Context context) {
         return Html.fromHtml(context.getString(R.string.haf_utils_note_text), Html.FROM_HTML_MODE_COMPACT);

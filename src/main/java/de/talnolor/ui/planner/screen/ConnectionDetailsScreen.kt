@@ -127,7 +127,7 @@ import talnolor.PushAboManager
 import talnolor.PushAboScreen
 import talnolor.PushCancelListener
 import talnolor.PushDialogHelper
-import talnolor.PushPermissionResultCallback
+import talnolor.PushPermissionCallback
 import talnolor.PushStateCallback
 import talnolor.PushStateLoader
 import talnolor.PushSubscriptionCallback
@@ -756,7 +756,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
         permissionLauncher =
             registerForActivityResult(RequestPermissionsContract(), PermissionResultCallback(this))
         pushPermissionLauncher =
-            registerForActivityResult(RequestPermissionsContract(), PushPermissionResultCallback(this))
+            registerForActivityResult(RequestPermissionsContract(), PushPermissionCallback(this)::onResult)
         reminderPermissionLauncher =
             registerForActivityResult(RequestPermissionsContract(), ReminderPermissionResultCallback(1, this))
     }
