@@ -10,6 +10,7 @@ import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.PushSubscription
 import de.talnolor.data.push.PushManager
 import de.talnolor.firebase.messaging.MessagingService
+import de.talnolor.main.TalnolorApp
 import de.talnolor.notification.service.PushNotificationReceiver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A message pushed for an alert becomes a notification that opens the alert's messages; its pause action pauses the alert on the server. */
+/** With the app started, a message pushed for an alert becomes a notification whose tap opens the alert in the push centre; its pause action pauses the alert on the server. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessageTest {
     @get:Rule
@@ -35,6 +36,8 @@ class PushMessageTest {
     fun messageBecomesNotificationAndPauseReachesServer() {
         val app = RuntimeEnvironment.getApplication()
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor { it.run() }.build())
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
         val service = Robolectric.buildService(MessagingService::class.java).create().get()
         service.onNewToken("token-2")
 
@@ -56,6 +59,10 @@ class PushMessageTest {
         assertEquals("de.talnolor.notification.NotificationAction.SHOW_SUBSCRIPTION_MESSAGES", tap.action)
         assertEquals(abo.id, tap.getStringExtra(PushSubscription.INTENT_EXTRA_SID))
         assertEquals("de.talnolor.main.TalnolorApp", tap.component!!.className)
+        // the tap, sent to the app, shows the alert in the push centre
+        activity.startActivity(tap)
+        waitFor { (activity as SourceProvider).dataSource.currentScreen() is PushCenterMainScreen }
+        assertEquals(abo.id, ((activity as SourceProvider).dataSource.currentScreen() as PushCenterMainScreen).highlightedAboId)
         val stored = runBlocking(Dispatchers.IO) { PushManager.getInstance().store.findAbo(abo.id)!! }
         assertEquals(listOf("Departure 10 minutes late"), stored.events.map { it.text })
 
