@@ -1,6 +1,5 @@
 package talnolor
 
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.selects.select
@@ -15,12 +14,10 @@ suspend fun ConnectionOverviewScreen.updateIntervalAboPauseStatus(pause: Boolean
 				updateAboPause(aboId)
 			}
 
-			// Whichever job finishes first wins; the remaining ones are cancelled below
+			// Waits for the first job to finish; the scope then waits for the other, so the pause request
+			// (its failure toast, the state shown after it) is never cut short
 			select<Boolean> {
 				toast.onAwait { true }
 				connection.onAwait { false }
-			}
-			coroutineContext[Job]?.children?.forEach {
-				it.cancel()
 			}
 		}

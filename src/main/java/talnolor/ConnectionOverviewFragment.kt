@@ -39,7 +39,6 @@ import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.livedata.observeNonNull
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import java.util.Collections
 
@@ -75,18 +74,9 @@ class ConnectionOverviewFragment : ScreenFragment() {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
 
-    suspend fun updatePauseToday(pause: Boolean) {
-        val message = requireContext().getString(
-            if (pause) R.string.haf_push_ov_pausetoday else R.string.haf_push_ov_resumetoday
-        )
-        coroutineScope {
-            pushViewModel.setPausedToday(pause)
-            Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
-        }
-        // reload the abo to show its new state
-        pushViewModel.abo.value?.id?.let { id ->
-            pushViewModel.loadAbo(id)
-        }
+    /** Shows the alarm's stored pause state again. */
+    fun updatePauseState(aboId: String) {
+        pushViewModel.loadAbo(aboId)
     }
 
     override fun getTrmConfig(): TrmConfig {
@@ -229,7 +219,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
 
             pauseTodaySwitch.setOnClickListener {
                 lifecycleScope.launch {
-                    updatePauseToday(pauseTodaySwitch.isChecked)
+                    updateIntervalAboPauseStatus(pauseTodaySwitch.isChecked, aboId!!)
                 }
             }
         }
@@ -435,3 +425,6 @@ class ConnectionOverviewFragment : ScreenFragment() {
         }
     }
 }
+
+/** The overview under the name the push coroutines give it. */
+typealias ConnectionOverviewScreen = ConnectionOverviewFragment

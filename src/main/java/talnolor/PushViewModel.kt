@@ -6,8 +6,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import de.talnolor.android.R
 import de.talnolor.data.PushAbo
 import de.talnolor.data.push.PushStore
+import de.talnolor.utils.Text
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,5 +38,18 @@ class PushViewModel(application: Application) : AndroidViewModel(application) {
     suspend fun setPausedToday(pause: Boolean) {
         val current = abo.value ?: return
         store.setPausedToday(current, pause)
+    }
+
+    /** Pauses the alarm for today (or resumes it), then shows its stored state again. */
+    suspend fun execute(pause: Boolean): PushState.PushResult {
+        val current = abo.value ?: return PushState.PushResult.Success
+        return try {
+            withContext(Dispatchers.IO) { setPausedToday(pause) }
+            PushState.PushResult.Success
+        } catch (e: Exception) {
+            PushState.PushResult.Failure(Text.FromResource(R.string.haf_push_action_error))
+        } finally {
+            current.id?.let { loadAbo(it) }
+        }
     }
 }
