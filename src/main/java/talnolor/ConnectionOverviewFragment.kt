@@ -234,7 +234,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
                 }
             }
             intervalButton.setOnClickListener {
-                PushScreens.openIntervalSetup(requireActivity())
+                lifecycleScope.launch { intervalAboSetup(overviewViewModel.intervalAboSetup(), this@ConnectionOverviewFragment) }
             }
         }
 

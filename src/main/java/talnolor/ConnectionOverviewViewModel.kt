@@ -16,6 +16,7 @@ import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
 import de.talnolor.data.push.PushStore
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
+import de.talnolor.utils.Text
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.messageIdentifierForRequestError
 import kotlinx.coroutines.Dispatchers
@@ -174,6 +175,24 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         val error = (e as? RequestErrorException)?.requestError
         val id = error?.let { app.resources.getIdentifier(it.messageIdentifierForRequestError, "string", app.packageName) } ?: 0
         return app.getString(if (id != 0) id else R.string.haf_error_code_UNKNOWN)
+    }
+
+    /** What the overview's commuter-alarm button leads to, with a [message] to show first (or none). */
+    sealed class IntervalAboSetup(val message: Text?) {
+        /** The alarm made from the shown request and its first connection goes to its set-up screen. */
+        class EditRequired(val intervalAbo: IntervalPushAbo, message: Text? = null) : IntervalAboSetup(message)
+
+        /** No alarm can be made from the shown request (no start, destination or connection). */
+        class Unavailable(message: Text) : IntervalAboSetup(message)
+    }
+
+    /** The commuter alarm the shown request and its first connection make, or why there is none. */
+    fun intervalAboSetup(): IntervalAboSetup {
+        val abo = result.value?.connections?.firstOrNull()?.let {
+            PushAboFactory.createIntervalAbo(getApplication(), it, requestParams.value, null)
+        }
+        return if (abo != null) IntervalAboSetup.EditRequired(abo)
+        else IntervalAboSetup.Unavailable(Text.FromResource(R.string.haf_error_push_missing_data))
     }
 
     companion object {

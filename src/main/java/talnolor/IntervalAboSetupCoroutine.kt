@@ -29,7 +29,7 @@ suspend fun intervalAboSetup(
         val ac = ScopedViewModels.forScopeInActivity(screen.requireActivity(), screen, scopeName)
         val push: PushIntervalViewModel = ac.get(PushIntervalViewModel::class.java)
         // The abo is loaded into the shared scope before the screen that reads it is shown.
-        push.loadAbo(setup.intervalAbo, true)
+        push.setAbo(setup.intervalAbo, true)
         val pushIntervalScreen = PushIntervalScreen.newInstance(scopeName, null)
         NavigatorProvider.getNavigator(screen).showFragment(pushIntervalScreen, 7)
     }

@@ -13,3 +13,8 @@ typealias PushAboScreen = PushSubscribeFragment
 
 /** The abo being set up in a scope under the details screen's name. */
 typealias PushAboManager = PushAboRequest
+
+/** The set-up screen and scoped abo under the overview's commuter-alarm names. */
+typealias PushIntervalScreen = PushSubscribeFragment
+
+typealias PushIntervalViewModel = PushAboRequest
