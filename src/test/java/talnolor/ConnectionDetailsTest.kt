@@ -58,9 +58,9 @@ class ConnectionDetailsTest {
     /** The map quick action shows the connection's line and stops; a tapped stop's flyout opens its board and makes it the start. */
     @Test
     fun mapShowsTheLineAndAStopsFlyoutActs() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        var activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
         fun tapStop(): Pair<String, de.talnolor.maps.flyout.Flyout> {
-            val details = activity.navigation.currentScreen() as ConnectionDetailsScreen
+            val details = openDetails(activity)
             details.requireView().requireViewById<View>(R.id.button_quickaction_map).performClick()
             idle { details.mapScreen?.mapView?.markers?.isNotEmpty() == true }
             val map = details.mapScreen!!.mapView!!
@@ -73,13 +73,12 @@ class ConnectionDetailsTest {
             assertEquals("Talnolor Nord", flyout.requireViewById<TextView>(R.id.text_location_name).text.toString())
             return "Talnolor Nord" to flyout
         }
-        openDetails(activity)
         val (name, flyout) = tapStop()
         flyout.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
         idle { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
         assertEquals(name, DepartureRequestProvider.current().startLocation?.name)
 
-        openDetails(activity)
+        activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
         tapStop().second.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_start).performClick()
         idle { activity.navigation.currentScreen() is de.talnolor.ui.planner.screen.ConnectionRequestScreen }
         assertEquals(name, RequestParams.current().startLocation?.name)
@@ -136,7 +135,7 @@ class ConnectionDetailsTest {
             val overview = ConnectionOverviewFragment()
             overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(request, false, false, null, false, false)
             navigation.showFragment(overview, 7)
-            idleUntil { overview.overviewViewModel.isLoading.value == false }
+            idleUntil { overview.view != null && overview.overviewViewModel.isLoading.value == false }
             val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
             rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }.requireViewById<View>(R.id.haf_connection_view).performClick()
 

@@ -8,6 +8,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import de.talnolor.standin.StandInServer
 import org.junit.After
+import de.talnolor.navigation.NavigationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -43,7 +44,7 @@ class NetworkMapsTest {
             (0 until rows.childCount).map { (row(it).getChildAt(0) as TextView).text.toString() })
 
         (row(0).getChildAt(1) as Button).performClick()
-        val started = shadowOf(activity.application).nextStartedService
+        val started = generateSequence { shadowOf(activity.application).nextStartedService }.first { it.component!!.className != NavigationService::class.java.name }
         assertEquals(NetworkMapService::class.java.name, started.component!!.className)
         assertEquals("net", started.getStringExtra(NetworkMapsScreen.EXTRA_MAP_NAME))
 

@@ -55,7 +55,7 @@ class PushCentreTest {
         val details = ConnectionDetailsTest.openDetails((activity as SourceProvider).dataSource)
         details.requireView().requireViewById<View>(R.id.button_quickaction_push).performClick()
         val title = "Flughafen → Am Rosenhang"
-        fun stored() = runBlocking(Dispatchers.IO) { PushManager.getInstance().store.getAbos() }
+        fun stored() = runBlocking(Dispatchers.IO) { PushManager.getInstance().init(app).store.getAbos() }
         settle { stored().isNotEmpty() }
         val subscribed = server.subscriptions().single { it.description == title }
         assertEquals(subscribed.id, stored().single().id)

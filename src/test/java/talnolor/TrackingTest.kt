@@ -30,7 +30,7 @@ class TrackingTest {
             Thread.sleep(10)
         }
         controller.pause().resume()
-        fun reached() = StandInServer.recorded.any { it.startsWith("GET /track/") && it.endsWith("/stationboard-main") }
+        fun reached() = StandInServer.recorded.toList().any { it.startsWith("GET /track/") && it.endsWith("/stationboard-main") }
         while (!reached() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertTrue(StandInServer.recorded.toString(), reached())
     }
