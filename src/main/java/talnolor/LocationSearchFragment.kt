@@ -110,7 +110,7 @@ class LocationSearchFragment : BaseFragment() {
         lifecycleHandler = LifecycleHandler(this@LocationSearchFragment)
 
         FragmentResultManager.registerListener("locSearchInternal", this, LocalResultListener(this))
-        FragmentResultManager.registerListener("LocationSearchScreen.locationCameraInput", this, CameraInputListener(this))
+        FragmentResultManager.registerListener("LocationSearchScreen.locationCameraInput", this, ResultDispatcher(this, 1))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -228,17 +228,6 @@ class LocalResultListener(private val fragment: LocationSearchFragment) : Result
     }
 }
 
-/** A text read by the camera input goes into the search field. */
-class CameraInputListener(private val fragment: LocationSearchFragment) : ResultHandler {
-    override fun onResult(result: Bundle, key: String) {
-        val text = result.getString("LocationCameraInputScreen.LocationResultText", "")
-        fragment.nameInput?.let {
-            it.setText(text)
-            it.setSelection(text.length)
-        }
-    }
-}
-
 /** Stops the screen's position updates when it pauses. */
 class LifecycleHandler(private val fragment: LocationSearchFragment) : DefaultLifecycleObserver {
     private val updates = ArrayList<LocationServiceRequest>()

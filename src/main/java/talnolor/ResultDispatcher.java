@@ -10,7 +10,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 public final class ResultDispatcher implements ResultHandler {
 
     public final int mode;
-    public final BaseScreenFragment owner;
+    public final BaseFragment owner;
 
     /**
      * Initializes properties of ResultDispatcher.
@@ -18,7 +18,7 @@ public final class ResultDispatcher implements ResultHandler {
      * @param owner The owner.
      * @param mode  The mode. 0 - refresh a connection details screen. Otherwise - set the location result text.
      */
-    public ResultDispatcher(BaseScreenFragment owner, int mode) {
+    public ResultDispatcher(BaseFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -36,10 +36,10 @@ public final class ResultDispatcher implements ResultHandler {
                 ((ConnectionDetailsScreen) owner).refreshView();
                 return;
             default:
-                LocationInputScreen screen = (LocationInputScreen) owner;
+                LocationSearchFragment screen = (LocationSearchFragment) owner;
                 String text = result.getString("LocationCameraInputScreen.LocationResultText", "");
-                screen.inputField.setText(text);
-                screen.inputField.setSelection(text.length());
+                screen.getNameInput().setText(text);
+                screen.getNameInput().setSelection(text.length());
                 return;
         }
     }
