@@ -3,7 +3,13 @@ package talnolor
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 
+typealias HciLocationConverter = HciLocationMapper
+
 object HciLocationMapper {
+    @JvmStatic
+    fun getHCILocation(location: Location): HciLocation = toHciLocation(location)!!
+
+
     @JvmStatic
     fun toHciLocation(location: Location?): HciLocation? {
         if (location == null) return null

@@ -6,9 +6,6 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
 import de.talnolor.utils.HciInterfaceConfiguration
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** Where connections come from: trip searches, a connection by its reference, a connection anew. */
 interface RequestSource {
@@ -47,16 +44,9 @@ class OnlineRequestSource(private val context: Context) : RequestSource {
         val params = HciConnectionRequest().apply {
             depLocL = listOfNotNull(HciLocationMapper.toHciLocation(request.origin))
             arrLocL = listOfNotNull(HciLocationMapper.toHciLocation(request.destination))
-            request.requestTime?.let { time ->
-                date = SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(Date(time.timeMillis))
-                this.time = SimpleDateFormat("HHmmss", Locale.ROOT).format(Date(time.timeMillis))
-            }
             ctxScr = scrollContext
-            if (request.numberOfConnections > 0) numberOfConnections = request.numberOfConnections
-            withStops = true
-            maxChanges = request.maxChanges
-            minChangeTime = request.minChangeTime
         }
+        RequestConfigurator(client().configuration, emptyMap<String, HCIJourneyFilterType>(), null).fillRequest(params, request)
         val result = send(params, HciServiceMethod.TRIP_SEARCH)
         Result.success(SearchResult(request, HciTripConverter.connections(result), result.outCtxScrB, result.outCtxScrF))
     } catch (e: RequestErrorException) {

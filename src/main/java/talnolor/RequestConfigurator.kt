@@ -27,8 +27,8 @@ class RequestConfigurator(
             if (rp.journeyFilters != null) {
                 for (connection in rp.journeyFilters) {
                     try {
-                        val journeyFilter = HCIJourneyFilter(HCIJourneyFilterType.fromValue(connection.type))
-                        journeyFilter.setMode(HCIJourneyFilterMode.fromValue(connection.mode))
+                        val journeyFilter = HCIJourneyFilter(HCIJourneyFilterType.fromCode(connection.type.code))
+                        journeyFilter.mode = HCIJourneyFilterMode.fromValue(connection.mode.name)
                         journeyFilter.value = connection.value
                         journeyFilter.meta = connection.meta
                         if (connection.priority != -1) {
