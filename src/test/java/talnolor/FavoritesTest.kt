@@ -1,11 +1,12 @@
 package talnolor
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.main.TalnolorApp
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The favourites stack lists past searches; the star marks one, the bin deletes it and the snackbar's undo brings it back. */
+/** From the start, the favourites stack lists past searches; the star marks one, the bin deletes it and the snackbar's undo brings it back. */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest {
 
@@ -37,8 +38,9 @@ class FavoritesTest {
         History.getRequestHistory().deleteAll()
         History.add(ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter(1000L)))
         History.add(ConnectionRequest(Location.Builder("Markt", 1).build(), Location.Builder("Zoo", 1).build(), DepartureFilter(2000L)))
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        NavigationActionProvider.getAction("favorites")!!.execute(activity, activity.navigation)
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "favorites"))
         idle()
         val list = (activity.navigation.currentScreen() as FavoritesScreen).requireView().requireViewById<RecyclerView>(R.id.list_favorites)
         assertEquals(2, rows(list).size)

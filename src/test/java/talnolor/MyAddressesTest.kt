@@ -1,12 +1,13 @@
 package talnolor
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.main.TalnolorApp
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocation
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** "My addresses" lists the quick destinations; a tap on one and the add button open the editor. */
+/** From the start ("take me there" editor intent), "my addresses" lists the quick destinations; a tap on one and the add button open the editor. */
 @RunWith(RobolectricTestRunner::class)
 class MyAddressesTest {
 
@@ -29,10 +30,9 @@ class MyAddressesTest {
     fun listsDestinationsAndOpensEditor() {
         History.getLocationHistory().deleteAll()
         History.getLocationHistory().put(SmartLocation(Location.Builder("Hafen", 1).build(), "Work", null))
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        NavigationActionProvider.getAction("favorites")!!.execute(activity, activity.navigation)
-        idle()
-        TakeMeEditorLauncher.launch(activity, activity, activity.navigation)
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        activity.startActivity(Intent("de.talnolor.android.actions.TAKE_ME", null, activity, TalnolorApp::class.java).putExtra("de.talnolor.android.extras.OPEN_EDITOR", true))
         idle()
         val view = (activity.navigation.currentScreen() as TakeMeThereSettingsFragment).requireView()
         val list = view.requireViewById<RecyclerView>(R.id.list_takemethere_locations)

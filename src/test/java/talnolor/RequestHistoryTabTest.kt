@@ -1,6 +1,6 @@
 package talnolor
 
-import android.os.Bundle
+import android.content.Intent
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +12,7 @@ import de.talnolor.android.R
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
+import de.talnolor.main.TalnolorApp
 import de.talnolor.reviews.view.SmartReviewView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,27 +23,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The request history tab lists a past search and a tap hands it to the screen; the rating card asks once per version; reset makes a request fresh. */
+/** From the start, the planner's request history tab lists a past search and a tap hands it to the screen; the rating card asks once per version; reset makes a request fresh. */
 @RunWith(RobolectricTestRunner::class)
 class RequestHistoryTabTest {
-
-    class TabsScreen : BaseScreenFragment() {
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            inflater.inflate(R.layout.haf_view_history_tabs, container, false)
-
-        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-            HistoryTabHelper(this).setupTabs(R.id.tabhost_history, view, listOf<Any>("CONNECTION"))
-        }
-    }
 
     @Test
     fun historyTabListsPastRequestAndHandsItOn() {
         History.getRequestHistory().deleteAll()
         History.add(ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter(1000L)))
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        val screen = TabsScreen()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        AppConfig.instance.properties.properties.setProperty("CONN_REQUEST_HISTORY_TABS", "CONNECTION")
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "tripplanner"))
         repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        val screen = activity.navigation.currentScreen()!!
 
         val list = screen.requireView().requireViewById<LinearLayout>(R.id.list_history)
         assertEquals(1, list.childCount)

@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -7,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import de.talnolor.android.R
-import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.main.TalnolorApp
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 import de.talnolor.data.StopOver
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A saved connection shows under "my trips"; its bin removes it and the snackbar's undo saves it again. */
+/** From the start, a saved connection shows under "my trips"; its bin removes it and the snackbar's undo saves it again. */
 @RunWith(RobolectricTestRunner::class)
 class SavedConnectionsTest {
 
@@ -40,8 +41,9 @@ class SavedConnectionsTest {
         json.add("depDate", TalnolorJsonCodec.gson.toJsonTree(DepartureFilter(), DepartureFilter::class.java))
         json.add("cs", JsonArray())
         History.add(JsonConnection(json), DepartureFilter())
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        NavigationActionProvider.getAction("saved_connections")!!.execute(activity, activity.navigation)
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "saved_connections"))
         idle()
         val list = (activity.navigation.currentScreen() as SavedConnectionsScreen).requireView().requireViewById<RecyclerView>(R.id.list_saved_connections)
         assertEquals("Nordtor → Hafen", rows(list).single().requireViewById<TextView>(R.id.text_saved_connection_title).text.toString())

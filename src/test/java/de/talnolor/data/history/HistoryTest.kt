@@ -8,12 +8,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import de.talnolor.main.TalnolorApp
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import talnolor.StartApp
 import org.robolectric.Shadows.shadowOf
 import talnolor.ConnectionRequest
 import java.util.concurrent.CountDownLatch
 
-/** Searches land in the request history; a favourite mark and an undone deletion survive a reload from the store, and the favourite outlasts the history limit. */
+/** From the start, searches land in the request history; a favourite mark and an undone deletion survive a reload from the store, and the favourite outlasts the history limit. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
 
@@ -26,6 +29,7 @@ class HistoryTest {
 
     @Test
     fun requestHistoryKeepsFavouriteAndUndoesDelete() {
+        StartApp.awaitStartup(Robolectric.buildActivity(TalnolorApp::class.java).setup().get())
         History.getRequestHistory().deleteAll()
         val request = ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter())
         assertTrue(History.add(request))
