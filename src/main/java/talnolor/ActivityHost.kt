@@ -50,6 +50,8 @@ interface ActivityHost {
 
     fun pushScreen(screen: BaseFragment, mode: Int) = showFragment(screen, mode)
 
+    fun startForResult(screen: BaseFragment, mode: Int) = showFragment(screen, mode)
+
     fun showScreen(screen: BaseFragment, mode: Int) = showFragment(screen, mode)
 
     fun navigate(screen: BaseFragment, mode: Int) = showFragment(screen, mode)

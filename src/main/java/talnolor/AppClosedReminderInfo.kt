@@ -5,11 +5,14 @@ import android.content.Intent
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
+import android.os.Handler
+import android.os.Looper
 import de.talnolor.android.R
+import de.talnolor.shortcuts.ShortcutType
 
 /**
  * What the app remembers about its screens for the home screen: which kind of screen offers a
- * home screen shortcut, and pins shortcuts that start a trip search.
+ * home screen shortcut; it opens the shortcut editor and pins the shortcuts made there.
  */
 class AppClosedReminderInfo private constructor(private val context: Context) {
 
@@ -21,16 +24,24 @@ class AppClosedReminderInfo private constructor(private val context: Context) {
         homeScreenShortcutSource = source
     }
 
-    /** Asks the launcher to pin a shortcut that searches [params] anew (from now) when tapped. */
-    fun addHomeScreenShortcut(params: ConnectionRequest) {
+    /** Opens the shortcut editor (on [navigation]) for a home-screen shortcut of [params]. */
+    fun addHomeScreenShortcut(params: ConnectionRequest, navigation: ActivityHost) {
+        Handler(Looper.getMainLooper()).post(DeferredAction(1, ShortcutsFragment(params, navigation)))
+    }
+
+    /**
+     * Asks the launcher to pin a shortcut named [label] that opens [params] (source 1 station board,
+     * 2 connection): from the current time if [now], searching at once if [search].
+     */
+    fun pinShortcut(params: RequestParams2, source: Int, label: String, now: Boolean, search: Boolean) {
+        val data = params.serialize(0)
         val intent = Intent(Intent.ACTION_VIEW).setClassName(context, "de.talnolor.main.TalnolorApp")
-            .putExtra("de.talnolor.android.source", 2)
-            .putExtra("de.talnolor.android.requestdata", params.serialize(0))
-            .putExtra("de.talnolor.android.time", true)
-            .putExtra("de.talnolor.android.search", true)
-        val label = listOfNotNull(params.origin?.name, params.destination?.name).joinToString(" → ")
-            .ifEmpty { context.getString(R.string.haf_shortcut_menu_item) }
-        val shortcut = ShortcutInfo.Builder(context, "connection-" + params.serialize(0).hashCode())
+            .putExtra("de.talnolor.android.source", source)
+            .putExtra("de.talnolor.android.requestdata", data)
+            .putExtra("de.talnolor.android.time", now)
+            .putExtra("de.talnolor.android.search", search)
+        val type = if (source == 1) ShortcutType.STATION_TABLE else ShortcutType.CONNECTION
+        val shortcut = ShortcutInfo.Builder(context, type.name + ":" + data)
             .setShortLabel(label)
             .setIcon(Icon.createWithResource(context, R.mipmap.haf_icon))
             .setIntent(intent)

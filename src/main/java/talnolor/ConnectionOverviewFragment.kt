@@ -161,7 +161,7 @@ class ConnectionOverviewFragment : ScreenFragment() {
                 15
             ) {
                 AppClosedReminderInfo.getInstance(requireContext())
-                    .addHomeScreenShortcut(requestParams ?: defaultRequestParams)
+                    .addHomeScreenShortcut(requestParams ?: defaultRequestParams, provideTalnolorViewNavigation())
             }.apply {
                 setShowAsActionIfRoom(false)
                 setVisible(requestParams?.abo == null)

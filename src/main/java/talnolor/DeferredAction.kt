@@ -16,7 +16,7 @@ internal class DeferredAction(private val kind: Int, private val payload: Any) :
                 if (params != null) {
                     val screen = ShortcutEditorScreen()
                     val args = Bundle()
-                    args.putString("de.talnolor.ui.screen.ShortcutEditorScreen.EXTRA_REQ_PARAMS", params.encode(0))
+                    args.putString("de.talnolor.ui.screen.ShortcutEditorScreen.EXTRA_REQ_PARAMS", params.serialize(0))
                     screen.arguments = args
                     fragment.shortcutEditor.navigator.startForResult(screen, 7)
                 }
@@ -26,13 +26,13 @@ internal class DeferredAction(private val kind: Int, private val payload: Any) :
         else -> {
             val view = payload as ProductLineView
             if (view.previewScreen != null) {
-                val activity = view.getHostActivity()
+                val activity = view.hostActivity
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    val fragmentManager = view.getHostActivity().supportFragmentManager
+                    val fragmentManager = view.hostActivity.supportFragmentManager
                     if (!fragmentManager.isStateSaved) {
                         val transaction = fragmentManager.beginTransaction()
                         transaction.disallowAddToBackStack()
-                        transaction.remove(view.previewScreen);
+                        transaction.remove(view.previewScreen!!);
                         transaction.commit()
                     }
                 }

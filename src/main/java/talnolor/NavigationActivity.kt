@@ -495,6 +495,8 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
         if (i.action == null || intentPending) {
             return false
         }
+        // handled once: onStart asks again (a link would show its screen anew, over where the user went)
+        intentPending = true
         loadDrawerMenu()
         val externalTracker = i.getParcelableExtra<ExternalTracker>("de.talnolor.tracking.tracker")
         if (externalTracker != null) {

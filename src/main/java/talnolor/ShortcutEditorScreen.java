@@ -79,7 +79,7 @@ public class ShortcutEditorScreen extends BaseScreenFragment {
                 // Start and target names joined by the arrow string resource.
                 name = connectionRequest.startLocation.getName()
                         + " " + context.getString(R.string.haf_arrow_right) + " "
-                        + connectionRequest.targetLocation.getName();
+                        + connectionRequest.getTargetLocation().getName();
                 break;
         }
         nameInput.setText(name);

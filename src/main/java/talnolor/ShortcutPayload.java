@@ -12,4 +12,8 @@ public abstract class ShortcutPayload {
 
     public abstract PayloadValue getFirstPlace();
     public abstract PayloadValue getSecondPlace();
+
+    public static ShortcutPayload create(Context context, String name, PayloadValue firstPlace, PayloadValue secondPlace) {
+        return new AutoValue_ShortcutPayload(context, name, firstPlace, secondPlace);
+    }
 }

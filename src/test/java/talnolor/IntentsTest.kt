@@ -1,11 +1,20 @@
 package talnolor
 
 import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.net.Uri
 import android.os.Looper
+import androidx.appcompat.widget.Toolbar
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.menu.navigationactions.Favorites
+import de.talnolor.app.menu.navigationactions.Push
+import de.talnolor.app.menu.navigationactions.StationTable
+import de.talnolor.data.DepartureFilter
+import de.talnolor.data.Location
 import de.talnolor.main.TalnolorApp
+import de.talnolor.shortcuts.ShortcutType
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -16,17 +25,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Intents sent to the app: a geo: link opens a route search from the current position to that point; a stack shortcut opens its stack. */
+/**
+ * From the start, each form of intent shows its screen: a geo: link a route search from the current position,
+ * a stack, request data a search, a notification its target, a link the station board (shown again after it);
+ * a shortcut made in the editor (the overview's "add to home screen") is pinned and starts its search.
+ */
 @RunWith(RobolectricTestRunner::class)
 class IntentsTest {
     private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     @Test
-    fun geoLinkOpensRouteSearchAndShortcutOpensStack() {
-        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+    fun eachIntentShowsItsScreen() {
+        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup()
+        val activity = app.get()
         StartApp.awaitStartup(activity)
-        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:50.1150,8.6500"), activity, TalnolorApp::class.java))
-        idle()
+        fun send(intent: Intent) {
+            activity.startActivity(intent.setClass(activity, TalnolorApp::class.java))
+            idle()
+        }
+        send(Intent(Intent.ACTION_VIEW, Uri.parse("geo:50.1150,8.6500")))
         assertSame(ConnectionSearch, activity.navigation.currentStack)
         assertTrue(activity.navigation.currentScreen() is ConnectionRequestScreen)
         val request = RequestParams.current()
@@ -34,9 +51,66 @@ class IntentsTest {
         assertEquals(50.115, request.destination!!.geoPoint!!.latitude, 1e-4)
         assertEquals(8.65, request.destination!!.geoPoint!!.longitude, 1e-4)
 
-        activity.startActivity(Intent("de.talnolor.android.ACTION_SHOW_FAVORITES", null, activity, TalnolorApp::class.java))
-        idle()
+        send(Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "favorites"))
         assertSame(Favorites, activity.navigation.currentStack)
         assertTrue(activity.navigation.currentScreen() is FavoritesScreen)
+
+        val search = ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter())
+        send(Intent(Intent.ACTION_VIEW).putExtra("de.talnolor.android.source", 2).putExtra("de.talnolor.android.requestdata", search.serialize(0)).putExtra("de.talnolor.android.search", true))
+        val overview = activity.navigation.currentScreen() as ConnectionOverviewFragment
+        assertEquals("Hafen", overview.overviewViewModel.requestParams.value!!.destination!!.name)
+
+        send(Intent("de.talnolor.notification.NotificationAction.SHOW_PUSH_CENTER"))
+        assertSame(Push, activity.navigation.currentStack)
+        assertTrue(activity.navigation.currentScreen() is PushCenterMainScreen)
+
+        send(Intent(Intent.ACTION_VIEW, Uri.parse("https://talnolor.de/departure")))
+        assertSame(StationTable, activity.navigation.currentStack)
+        val board = activity.navigation.currentScreen()!!
+        send(Intent("de.talnolor.android.ACTION_SHOW_STATIONBOARD"))
+        assertSame(StationTable, activity.navigation.currentStack)
+        assertTrue(activity.navigation.currentScreen()!!.javaClass == board.javaClass)
+        assertTrue(activity.navigation.currentScreen()!!.requireView().isAttachedToWindow)
+        // the link is handled once: back in front (onStart) the app stays where the user went
+        activity.showStack(Favorites)
+        idle()
+        app.pause().stop().restart().start().resume()
+        idle()
+        assertSame(Favorites, activity.navigation.currentStack)
+    }
+
+    @Test
+    fun shortcutMadeInEditorStartsItsSearch() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        MainConfig.instance.properties.properties.setProperty("HOMESCREEN_SHORTCUT", "true")
+        val search = ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter())
+        activity.startActivity(Intent(Intent.ACTION_VIEW, null, activity, TalnolorApp::class.java).putExtra("de.talnolor.android.source", 2).putExtra("de.talnolor.android.requestdata", search.serialize(0)).putExtra("de.talnolor.android.search", true))
+        idle()
+        activity.invalidateOptionsMenu()
+        idle()
+        val menu = activity.requireViewById<Toolbar>(R.id.toolbar).menu
+        val pin = (0 until menu.size()).map { menu.getItem(it) }.single { it.title == activity.getString(R.string.haf_shortcut_menu_item) }
+        menu.performIdentifierAction(pin.itemId, 0)
+        idle()
+        val editor = activity.navigation.currentScreen() as ShortcutEditorScreen
+        assertEquals("Nordtor → Hafen", editor.nameInput.text.toString())
+        editor.addButton.performClick()
+        idle()
+        val shortcut = activity.getSystemService(ShortcutManager::class.java)!!.pinnedShortcuts.single()
+        assertEquals("Nordtor → Hafen", shortcut.shortLabel)
+        // its use is counted (ShortcutUpdateTask) under the request it runs
+        val key = shortcut.id.substringAfter(":")
+        idleUntil { ShortcutRepository.getInstance().findCandidate(ShortcutType.CONNECTION, key) != null }
+        assertEquals(10, ShortcutRepository.getInstance().findCandidate(ShortcutType.CONNECTION, key)!!.priority)
+
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "favorites"))
+        idle()
+        activity.startActivity(shortcut.intent)
+        idle()
+        assertSame(ConnectionSearch, activity.navigation.currentStack)
+        val overview = activity.navigation.currentScreen() as ConnectionOverviewFragment
+        assertEquals("Nordtor", overview.overviewViewModel.requestParams.value!!.startLocation!!.name)
+        assertEquals("Hafen", overview.overviewViewModel.requestParams.value!!.destination!!.name)
     }
 }
