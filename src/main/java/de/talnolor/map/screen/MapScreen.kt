@@ -47,6 +47,7 @@ import talnolor.FragmentNavigator
 import talnolor.LocationActions
 import talnolor.RequestParams
 import talnolor.LocationSelection
+import talnolor.MapConfigurationCallback
 import talnolor.MapDataObject
 import talnolor.FetchLiveJourneysTask
 import talnolor.FollowTrainHandler
@@ -168,8 +169,7 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         viewLifecycleOwner.lifecycleScope.launch {
             val configuration = mapConfiguration
                 ?: withContext(Dispatchers.IO) { MapConfigurationFactory.create(requireContext().applicationContext, name) }
-            mapConfiguration = configuration
-            applyMapConfiguration(configuration)
+            MapConfigurationCallback(this@MapScreen)(configuration)
             setupMapContent(configuration)
             onMapReady(configuration)
             if (configuration.liveMapConfiguration != null) showLiveJourneys(viewModel)
