@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.view.MotionEvent
 import android.view.View
+import com.google.android.gms.maps.LocationSource
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
@@ -39,6 +40,20 @@ class MapEngineView(context: Context) : View(context) {
     var onCameraMove: ((CameraPosition) -> Unit)? = null
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+    /** The device's position as the map's location source last gave it (the my-location dot); null: none. */
+    var myLocation: android.location.Location? = null
+        private set
+    private var locationSource: LocationSource? = null
+
+    /** As GoogleMap.setLocationSource: the map shows the positions [source] gives; null: no my-location dot. */
+    fun setLocationSource(source: LocationSource?) {
+        locationSource?.deactivate()
+        locationSource = source
+        myLocation = null
+        source?.activate { location -> myLocation = location; invalidate() }
+        invalidate()
+    }
 
     fun addMarker(options: MarkerOptions, tag: Any? = null): Marker = Marker(options, tag).also { markers.add(it); invalidate() }
 
@@ -119,6 +134,10 @@ class MapEngineView(context: Context) : View(context) {
         for (marker in markers) {
             paint.color = Color.rgb(200, 30, 30)
             canvas.drawCircle(screenX(marker.options.position), screenY(marker.options.position), 8 * resources.displayMetrics.density, paint)
+        }
+        myLocation?.let {
+            paint.color = Color.rgb(30, 110, 230)
+            canvas.drawCircle(screenX(LatLng(it.latitude, it.longitude)), screenY(LatLng(it.latitude, it.longitude)), 6 * resources.displayMetrics.density, paint)
         }
     }
 

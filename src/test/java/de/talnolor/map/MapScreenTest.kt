@@ -1,6 +1,10 @@
 package de.talnolor.map
 
+import android.Manifest
+import android.content.Context
+import android.location.LocationManager
 import android.os.Looper
+import android.provider.Settings
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.LiveMap
 import de.talnolor.app.menu.navigationactions.MobilityMap
@@ -89,6 +93,20 @@ class MapScreenTest {
         idleUntil { screen.mapView!!.camera.zoom == 15f }
         assertEquals(8.6788, screen.mapView!!.camera.target.longitude, 1e-6)
         assertSame(station, screen.mapViewModel().selectedLocation.value?.location)
+    }
+
+    @Test
+    fun mapShowsTheDevicesPosition() {
+        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putInt(activity.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        MobilityMap.execute(activity, activity.navigation)
+        idleUntil { activity.navigation.visibleContent is MapScreen }
+        val map = (activity.navigation.visibleContent as MapScreen).mapView!!
+        shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER)
+            .apply { latitude = 50.113; longitude = 8.685; accuracy = 10f; time = System.currentTimeMillis() })
+        idleUntil { map.myLocation != null }
+        assertEquals(8.685, map.myLocation!!.longitude, 1e-6)
     }
 
     /** The mobility map with a stop on it, its marker tapped: the stop's flyout is open. */

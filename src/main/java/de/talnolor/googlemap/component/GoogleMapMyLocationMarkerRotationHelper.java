@@ -16,9 +16,9 @@ import de.talnolor.positioning.PositioningCallback;
 import androidx.annotation.Keep;
 
 import talnolor.LocationServiceRequest;
-import talnolor.MapListenerRegistry;
+import com.google.android.gms.maps.LocationSource;
+import de.talnolor.googlemap.MapEngineView;
 import talnolor.MyLocationMarkerRotationHelper;
-import talnolor.MyLocationSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +29,7 @@ public class GoogleMapMyLocationMarkerRotationHelper implements MyLocationMarker
 
     public boolean bearingRegistered;
     public Context context;
-    public MapListenerRegistry rotationTarget;
+    public MapEngineView rotationTarget;
 
     public RotationTracker tracker;
 
@@ -78,10 +78,10 @@ public class GoogleMapMyLocationMarkerRotationHelper implements MyLocationMarker
         }
     }
 
-    public final class RotationTracker implements MyLocationSource, PositioningCallback, BearingProvider.BearingChangeListener {
+    public final class RotationTracker implements LocationSource, PositioningCallback, BearingProvider.BearingChangeListener {
 
         public final Context appContext;
-        public MyLocationSource.Listener listener;
+        public LocationSource.OnLocationChangedListener listener;
         public LocationService locationService;
         public LocationServiceRequest locationCallback;
         public float lastBearing;
@@ -94,7 +94,8 @@ public class GoogleMapMyLocationMarkerRotationHelper implements MyLocationMarker
             appContext = context.getApplicationContext();
         }
 
-        public final void startLocationUpdates(MyLocationSource.Listener locationListener) {
+        @Override
+        public final void activate(LocationSource.OnLocationChangedListener locationListener) {
             this.listener = locationListener;
             // register update listeners
             locationService = LocationServiceFactory.getLocationService(appContext);
@@ -105,6 +106,13 @@ public class GoogleMapMyLocationMarkerRotationHelper implements MyLocationMarker
             locationService.start(locationCallback);
 
             bearingRegistered = BearingProvider.getInstance(appContext).registerListener(this, null, updateIntervalMs);
+        }
+
+        /** The map no longer shows this source: its location updates stop. */
+        @Override
+        public final void deactivate() {
+            listener = null;
+            locationService.cancelRequest(locationCallback);
         }
 
         public final void dispatchLocation() {

@@ -1,5 +1,6 @@
 package de.talnolor.map.screen
 
+import android.Manifest
 import android.graphics.Point
 import android.os.Bundle
 import android.view.Gravity
@@ -19,6 +20,9 @@ import de.talnolor.data.GeoRect
 import de.talnolor.data.MatchingJourney
 import de.talnolor.data.Location
 import de.talnolor.googlemap.MapEngineView
+import de.talnolor.googlemap.component.GoogleMapMyLocationMarkerRotationHelper
+import de.talnolor.maps.component.BearingUpdateMode
+import de.talnolor.utils.AppUtils
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.MapCircle
 import de.talnolor.maps.MapLine
@@ -149,6 +153,14 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             override val journeyLoader = JourneyLoader(requireContext().applicationContext)
         }
         map.onMapClick = { viewModel.clearSelection() }
+        // with location access the map shows the device's position, turned by its bearing, while it is resumed
+        if (AppUtils.hasPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            viewLifecycleOwner.lifecycle.addObserver(GoogleMapMyLocationMarkerRotationHelper().apply {
+                context = requireContext()
+                rotationTarget = map
+                updateBearingMode(BearingUpdateMode.REGULAR)
+            })
+        }
         if (viewModel.secondaryLocationListener == null) viewModel.secondaryLocationListener = this
         viewModel.getMapDataLiveData().observe(viewLifecycleOwner) { mapData = it; draw() }
         viewModel.liveJourneys.observe(viewLifecycleOwner) { journeys -> liveJourneys = journeys.values.filterIsInstance<MatchingJourney>(); draw() }
