@@ -21,6 +21,7 @@ object HttpClientProvider {
     fun getClient(context: Context): HttpClient {
         this.context = context.applicationContext ?: context
         return client ?: HttpClient(Android) {
+            engine(AndroidEngineSetup)
             install(HttpTimeout)
         }.also { client = it }
     }
