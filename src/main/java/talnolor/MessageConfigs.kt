@@ -7,6 +7,8 @@ class MessageConfigs private constructor(private val context: Context) {
 
     fun getConfig(name: String): MessageConfig = MessageConfig.of(context).forKey(name)
 
+    fun get(name: String): MessageConfig = getConfig(name)
+
     companion object {
         @JvmStatic
         fun getInstance(context: Context?): MessageConfigs = MessageConfigs(context!!)

@@ -5,9 +5,11 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.LinearLayout
-import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -95,39 +97,50 @@ class NavigationMapContent(context: Context) : BasicMapContent(context) {
         map.moveCamera(bounds, resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_zoom_padding))
     }
 
-    /** A page a card: the section's stops and its progress text. */
+    /** A page a card: the section's card fragment ([NavigateCardFragment]), fed with the section and the progress. */
     inner class PageAdapter : PagerAdapter() {
         var entries: List<NavigationCardBase> = emptyList()
-        private val pages = HashMap<Int, TextView>()
+        private val pages = HashMap<Int, NavigateCardFragment>()
+        private var transaction: FragmentTransaction? = null
+
+        private fun transaction(): FragmentTransaction = transaction
+            ?: FragmentManager.findFragment<Fragment>(this@NavigationMapContent).childFragmentManager.beginTransaction().also { transaction = it }
 
         fun pageCount(): Int = entries.size
 
         fun update() {
             notifyDataSetChanged()
-            pages.forEach { (position, view) -> entries.getOrNull(position)?.let { bind(view, it) } }
+            pages.forEach { (position, card) -> entries.getOrNull(position)?.let { bind(card, it) } }
         }
 
-        private fun bind(view: TextView, card: NavigationCardBase) {
-            view.text = card.title + "\n" + card.getProgressText(card.navigationProgress.value).get(context)
+        private fun bind(card: NavigateCardFragment, entry: NavigationCardBase) {
+            card.setCardData(NavigateCardData(entry.connection, entry.index, entry.navigationProgress.value))
         }
 
         override fun getCount(): Int = entries.size
 
-        override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
+        override fun isViewFromObject(view: View, obj: Any): Boolean = (obj as Fragment).view === view
 
-        override fun getItemPosition(obj: Any): Int = POSITION_NONE
+        override fun getItemPosition(obj: Any): Int =
+            pages.entries.firstOrNull { it.value === obj && it.key < entries.size }?.key ?: POSITION_NONE
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val view = TextView(container.context).apply { setPadding(24, 12, 24, 12) }
-            bind(view, entries[position])
-            pages[position] = view
-            container.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            return view
+            val card = NavigateCardFragment()
+            card.arguments = bundleOf("de.talnolor.arguments.MAP_VM_ARGS" to arguments)
+            bind(card, entries[position])
+            pages[position] = card
+            transaction().add(container.id, card)
+            return card
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-            container.removeView(obj as View)
-            pages.remove(position)
+            transaction().remove(obj as Fragment)
+            if (pages[position] === obj) pages.remove(position)
+        }
+
+        override fun finishUpdate(container: ViewGroup) {
+            transaction?.commitNowAllowingStateLoss()
+            transaction = null
         }
     }
 }

@@ -55,6 +55,9 @@ class JourneyNavigationTest {
         assertTrue(navigation.currentScreen() is MapNavigationScreen)
 
         val connection = NavigationManagerProvider.navigation.connection!!
+        // the navigation map's first card is the first section's card fragment: where it starts
+        idleUntil { activity.findViewById<TextView>(R.id.text_navigate_card_location)?.text?.isNotEmpty() == true }
+        assertEquals(connection.getSection(0).departureStop.location.name, activity.requireViewById<TextView>(R.id.text_navigate_card_location).text.toString())
         val device = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         fun moveTo(point: GeoPoint, seconds: Long): String {
             device.simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {

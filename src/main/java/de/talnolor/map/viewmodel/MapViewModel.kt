@@ -595,6 +595,9 @@ class MapViewModel(application: Application, arguments: Bundle) :
         const val ARG_VIEWMODEL_SCOPE = "de.talnolor.map.ARG_VIEWMODEL_SCOPE"
 
         @JvmStatic
+        fun create(activity: ComponentActivity, lifecycleOwner: LifecycleOwner, bundle: Bundle): MapViewModel = forBundle(activity, lifecycleOwner, bundle)
+
+        @JvmStatic
         fun forBundle(activity: ComponentActivity, lifecycleOwner: LifecycleOwner, bundle: Bundle): MapViewModel {
             return getScope(bundle)?.let { createViewModel(it, lifecycleOwner, activity, bundle) }
                 ?: throw IllegalArgumentException("ViewModel scope not defined for this arguments")
