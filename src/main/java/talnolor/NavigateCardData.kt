@@ -7,8 +7,8 @@ import de.talnolor.data.StopOver
 import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.Text
 
-/** What a connection section's card ([NavigateCardFragment]) shows: section [index] of [connection] at [progress]. */
-class NavigateCardData(val connection: Connection2, val index: Int, val progress: NavigationProgress?) {
+/** What a connection section's card ([NavigateCardFragment]) shows: section [index] of [connection]. */
+class NavigateCardData(connection: Connection2, index: Int) {
     private val connectionSection: Section = connection.getSection(index)
 
     val isWalk: Boolean = connectionSection !is ConSection

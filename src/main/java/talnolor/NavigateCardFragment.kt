@@ -140,9 +140,11 @@ class NavigateCardFragment : CardFragment<NavigateCardData>() {
 		}
 	}
 
+	private var scrollLayoutListener: ScrollLayoutListener? = null
+
 	override fun onResume() {
 		super.onResume()
-		var scrollLayoutListener: ScrollLayoutListener? = null
+		scrollLayoutListener = null
 		view?.let {
 			val scrollView = it.findViewById<View>(R.id.scroll_view_navigate)
 			val scrollableContent = it.findViewById<View>(R.id.scrollable_content_navigate)
@@ -153,6 +155,11 @@ class NavigateCardFragment : CardFragment<NavigateCardData>() {
 
 			scrollLayoutListener?.let { listener -> it.viewTreeObserver.addOnGlobalLayoutListener(listener) }
 		}
+	}
+
+	override fun onPause() {
+		super.onPause()
+		scrollLayoutListener?.let { view?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
 	}
 
 	inner class StopItemClickListener(private val cardData: NavigateCardData) : CustomListView.OnItemClickListener {

@@ -97,7 +97,7 @@ class NavigationMapContent(context: Context) : BasicMapContent(context) {
         map.moveCamera(bounds, resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_zoom_padding))
     }
 
-    /** A page a card: the section's card fragment ([NavigateCardFragment]), fed with the section and the progress. */
+    /** A page a card: the section's card fragment ([NavigateCardFragment]), fed with its section, anew when the connection or the progress changes. */
     inner class PageAdapter : PagerAdapter() {
         var entries: List<NavigationCardBase> = emptyList()
         private val pages = HashMap<Int, NavigateCardFragment>()
@@ -114,7 +114,7 @@ class NavigationMapContent(context: Context) : BasicMapContent(context) {
         }
 
         private fun bind(card: NavigateCardFragment, entry: NavigationCardBase) {
-            card.setCardData(NavigateCardData(entry.connection, entry.index, entry.navigationProgress.value))
+            card.setCardData(NavigateCardData(entry.connection, entry.index))
         }
 
         override fun getCount(): Int = entries.size
