@@ -75,11 +75,11 @@ open class HomeModuleActiveConnectionView(
                     val item = historyItem as ConnectionHistoryItem
                     if (!item.isExpired) {
                         val data = item.data
-                        val itinerary = data.timeConverter.convert(ConnectionTimeUtils.getTime(data.departure, true))
+                        val itinerary = data.attributes.withTime(ConnectionTimeUtils.getTime(data.departure, true))
                         val filter = DepartureFilter().apply {
                             addMinutes(240)
                         }
-                        if (filter.compare(itinerary.value, false) >= 0) {
+                        if (filter.compare(itinerary, false) >= 0) {
                             item.data
                         } else {
                             null
@@ -176,7 +176,7 @@ open class HomeModuleActiveConnectionView(
     companion object {
         fun buildHeaderData(connection: Connection2): ConnectionRequest {
             val updatedItinerary =
-                connection.timeConverter.convert(connection.departure.time)
+                connection.attributes.withTime(connection.departure.time)
             return ConnectionRequest(connection.departure.location, connection.arrival.location, updatedItinerary)
         }
     }

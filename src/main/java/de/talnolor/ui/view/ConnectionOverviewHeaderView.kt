@@ -23,6 +23,13 @@ class ConnectionOverviewHeaderView @JvmOverloads constructor(context: Context, a
         timeText = requireViewById(R.id.text_overview_summary_time)
     }
 
+    /** Whether the header reacts to taps; off where it only names a connection's ends. */
+    var interactive: Boolean
+        get() = isClickable
+        set(value) {
+            isClickable = value
+        }
+
     fun setData(request: ConnectionRequest) {
         routeText.text = context.getString(R.string.haf_overview_summary_route, request.origin?.name ?: "", request.destination?.name ?: "")
         val time = request.requestTime

@@ -1,0 +1,10 @@
+package talnolor
+
+/** Receives the outcome of a [PositionRequest]; each outcome does nothing unless overridden. */
+abstract class AbstractRequestCallback {
+    open fun onRequestError(error: RequestError) {}
+
+    open fun onConnectionResult(connection: Connection2, searchResult: SearchResult) {}
+
+    open fun onCancel() {}
+}
