@@ -17,11 +17,11 @@ class ActiveConnectionLoader(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val callback = request.callback
+        val params = params ?: request.params
         try {
-            request.source.refreshConnection(connection, params ?: request.params, scrollContext)
+            request.source.refreshConnection(connection, params, scrollContext)
                 .onSuccess {
-                    val searchParams = params ?: request.params
-                        ?: ConnectionRequest(it.departure.location, it.arrival.location, it.attributes)
+                    val searchParams = params ?: ConnectionRequest(it.departure.location, it.arrival.location, it.attributes)
                     callback?.onConnectionResult(it, SearchResult(searchParams, listOf(it), null, null))
                 }
                 .onFailure { callback?.onRequestError(it.toRequestError()) }
