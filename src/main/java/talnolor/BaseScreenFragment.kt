@@ -23,11 +23,11 @@ open class BaseScreenFragment : BaseFragment() {
     open fun hasDefaultMenuActions(): Boolean = !editorMode
 
     /** The screen's callback for its host (tab selected, dismissed); see [ScreenCallback]. */
-    var callback: ScreenCallbacks? = null
+    var screenCallback: ScreenCallbacks? = null
         private set
 
     fun setCallback(callback: ScreenCallbacks?) {
-        this.callback = callback
+        this.screenCallback = callback
     }
 
     /** Whether the activity keeps "my train" in step with this screen while it shows. */

@@ -17,7 +17,7 @@ import de.talnolor.utils.livedata.observeEvent
  * entries (key, title, icon, fragment) or tab keys of the config (CONNECTION,
  * LOCATION, STORED_CONNECTION), which [createTab] turns into entries.
  */
-class HistoryTabHelper @JvmOverloads constructor(private val fragment: Fragment, private val callback: Callback? = null) {
+open class HistoryTabHelper @JvmOverloads constructor(private val fragment: Fragment, private val callback: Callback? = null) {
 
     /** Hears what is picked in the tabs, for screens that take no [HistoryViewModel] events themselves (station board). */
     interface Callback {
@@ -28,6 +28,13 @@ class HistoryTabHelper @JvmOverloads constructor(private val fragment: Fragment,
 
     /** The controller of the request screen the tabs act for. */
     var connectionActions: Any? = null
+
+    /** [connectionActions] as the request screen's controller (the history tabs' picks act on its form). */
+    var stationProxy: ConnectionActions?
+        get() = connectionActions as? ConnectionActions
+        set(value) {
+            connectionActions = value
+        }
 
     var lifecycleOwner: LifecycleOwner? = null
 
@@ -85,6 +92,34 @@ class HistoryTabHelper @JvmOverloads constructor(private val fragment: Fragment,
         "LOCATION" -> LocationRequest2("location", R.string.haf_history_title_locations, 0, HistoryListFragment.newInstance(HistoryListFragment.KIND_LOCATIONS))
         "STORED_CONNECTION" -> LocationRequest2("stored_connection", R.string.haf_history_title_stored_connections, 0, HistoryListFragment.newInstance(HistoryListFragment.KIND_CONNECTIONS))
         else -> null
+    }
+
+    /** The kind of screen the tabs are built for (subclasses name theirs). */
+    open fun getType(): String = "request"
+
+    /** The location history tab; [enabled] as the callers pass it (always true): the tab lists the whole location history. */
+    fun addLocationTab(list: ArrayList<LocationRequest2>, enabled: Boolean) {
+        list.add(createTab("LOCATION")!!)
+    }
+
+    /** The saved connections ("my trips") tab. */
+    fun addStoredConnectionTab(list: ArrayList<LocationRequest2>) {
+        list.add(createTab("STORED_CONNECTION")!!)
+    }
+
+    /** The past trip requests tab; [enabled] as the callers pass it (always true). */
+    fun addConnectionTab(list: ArrayList<LocationRequest2>, enabled: Boolean) {
+        list.add(createTab("CONNECTION")!!)
+    }
+
+    /** The map tab: the map screen under key "map". */
+    fun addMapTab(list: ArrayList<LocationRequest2>, activity: FragmentActivity) {
+        list.add(LocationRequest2("map", R.string.haf_title_stationlist_map, R.drawable.haf_ic_map, MapFragment()))
+    }
+
+    /** Shows [tabs] in the tab host [tabHostId] inside [parent] and selects the first. */
+    fun addBaseViews(tabHostId: Int, parent: ViewGroup, tabs: List<LocationRequest2>) {
+        setupTabs(tabHostId, parent, tabs)
     }
 
     /**

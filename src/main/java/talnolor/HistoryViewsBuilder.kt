@@ -18,7 +18,7 @@ class HistoryViewsBuilder(owner: Fragment) : BaseHistoryViewsBuilder(owner) {
      * Tabs are added in the order the config lists them. Unknown names are skipped, and a name
      * listed twice adds its tab twice.
      */
-    fun addViews(viewLifecycleOwner: LifecycleOwner, parent: ViewGroup, position: Int, activity: FragmentActivity, stationProxy: ConnectionActions, holder: RequestHolder) {
+    fun addViews(viewLifecycleOwner: LifecycleOwner, parent: ViewGroup, position: Int, activity: FragmentActivity, stationProxy: ConnectionActions, holder: RequestHolder<ConnectionRequest>) {
         this.stationProxy = stationProxy
         this.lifecycleOwner = viewLifecycleOwner
 

@@ -20,7 +20,7 @@ internal class LocationSelectionAction(
             "CONNECTION_OPTIONS_VIAS_TYPE",
             "STATION"
         ) == "STATION"
-        val addVia = freeViaIndex != null && (location.type == 1 || !viasTypeIsStation)
+        val addVia = addVia && freeViaIndex != null && (location.type == 1 || !viasTypeIsStation)
         scope.lifecycleScope.launch { context.handleSelectedLocation(addVia, connectionActions, location, freeViaIndex) }
     }
 }

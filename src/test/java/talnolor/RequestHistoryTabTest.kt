@@ -22,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 
 /** From the start, the planner's request history tab lists a past search and a tap hands it to the screen; the rating card asks once per version; reset makes a request fresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +47,22 @@ class RequestHistoryTabTest {
         row.performClick()
         val picked = ViewModelProvider(screen).get(HistoryViewModel::class.java).lastSearchRequests.value!!.peek()
         assertEquals("Hafen", (picked as ConnectionRequest).destination.name)
+    }
+
+    @Test
+    fun dragAndDropTabPutsTappedPlaceWhereAsked() {
+        History.getLocationHistory().deleteAll()
+        History.add(Location.Builder("Markt", 1).build())
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        AppConfig.instance.properties.properties.setProperty("CONN_REQUEST_HISTORY_TABS", "DRAG_AND_DROP")
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "tripplanner"))
+        repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        val tab = activity.navigation.currentScreen()!!.requireView().requireViewById<ViewGroup>(R.id.history_tab_content)
+        ((tab.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Markt", RequestParams.instance.current().destination!!.name)
     }
 
     @Test

@@ -48,6 +48,7 @@ import talnolor.TakeMeThereEditListener
 import talnolor.StateChangedListener
 import talnolor.HistoryViewModel
 import talnolor.HistoryTabHelper
+import talnolor.HistoryViewsBuilder
 import talnolor.RequestLauncher
 import talnolor.InitialState
 import talnolor.RequestObserver
@@ -202,7 +203,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener, 
                 val tabsHeader: View = historyTabsView.inflate()
                 tabsHeader.requireViewById<View>(R.id.tabhost_history).setTag(R.id.tag_expanding_map_trans_part, true)
 
-                historyTabHelper = HistoryTabHelper(this)
+                historyTabHelper = HistoryViewsBuilder(this)
 
                 val combinedHistoryModel = ViewModelProvider(this).get(HistoryViewModel::class.java)
                 combinedHistoryModel.error.observeEvent(viewLifecycleOwner, EventObserver(this))
@@ -222,9 +223,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener, 
                     // combinedHistoryModel.selectedJourneys.observeEvent(viewLifecycleOwner, ObserverDispatcher(3, this))
                     combinedHistoryModel.locations.observeEvent(viewLifecycleOwner, TabObserver(2, this))
                     combinedHistoryModel.lastSearchRequests.observeEvent(viewLifecycleOwner, ListObserver(this, 1))
-                    with(historyTabHelper!!) {
-                        setupHistoryTabs(viewLifecycleOwner, rootView!!, R.id.tabhost_history, requireActivity(), controller, controller.historyList)
-                    }
+                    (historyTabHelper as HistoryViewsBuilder).addViews(viewLifecycleOwner, rootView!!, R.id.tabhost_history, requireActivity(), controller, controller.historyList)
                 }
                 historyTabHelper?.observeCurrentTab(viewLifecycleOwner, TabChangeObserver(this))
             }
