@@ -9,6 +9,9 @@ abstract class BaseOnboardingPage(val onboardingScreen: BaseScreenFragment) {
 
     fun requireContext(): Context = onboardingScreen.requireContext()
 
+    val context: Context
+        get() = onboardingScreen.requireContext()
+
     abstract fun createView(container: ViewGroup): View
 
     abstract fun getModel(): OnboardingPageViewModel

@@ -61,6 +61,10 @@ class ConnectionActions(
     @JvmField
     val paramsStore: RequestHolder<ConnectionRequest> = RequestParams.instance
 
+    /** The current request, as the history observer names it. */
+    val paramsHolder: RequestHolder<ConnectionRequest>
+        get() = paramsStore
+
     /** The request the history tabs act on. */
     val historyList: RequestHolder<ConnectionRequest>
         get() = paramsStore

@@ -130,7 +130,7 @@ open class HistoryTabHelper @JvmOverloads constructor(private val fragment: Frag
         lifecycleOwner = fragment.viewLifecycleOwner
         val events = ViewModelProvider(fragment).get(HistoryViewModel::class.java)
         callback?.let { callback ->
-            events.locations.observeEvent(fragment.viewLifecycleOwner) { callback.onLocationSelected(it) }
+            events.selectedJourneys.observeEvent(fragment.viewLifecycleOwner) { callback.onLocationSelected(it.data.location) }
             events.lastSearchRequests.observeEvent(fragment.viewLifecycleOwner) { callback.onRequestSelected(it) }
         }
         setupTabs(tabHostId, rootView, tabKeys.toList())

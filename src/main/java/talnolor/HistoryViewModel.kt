@@ -21,9 +21,12 @@ class HistoryViewModel : ViewModel() {
     val stationDeleteEvent = MutableLiveData<Event<HistoryItem<SmartLocation>>>()
 
     /** A saved connection picked in the stored-connections tab. */
-    val selectedJourneys = MutableLiveData<Event<Connection2>>()
+    val selectedConnections = MutableLiveData<Event<Connection2>>()
 
-    /** A location picked in the location tab. */
+    /** A location history entry picked in the location tab (the request screen marks it used and puts it in the form). */
+    val selectedJourneys = MutableLiveData<Event<HistoryItem<SmartLocation>>>()
+
+    /** A location picked for the form; the request screen hands it to the pending field (TabObserver kind 2). No tab posts it now: the location tab posts [selectedJourneys]. */
     val locations = MutableLiveData<Event<Location>>()
 
     /** A past request picked in the request tab. */
@@ -37,7 +40,7 @@ class HistoryViewModel : ViewModel() {
         }
     }
 
-    fun selectLocation(item: HistoryItem<SmartLocation>) = locations.setEvent(item.data.location)
+    fun selectLocation(item: HistoryItem<SmartLocation>) = selectedJourneys.setEvent(item)
 
-    fun selectConnection(item: HistoryItem<Connection2>) = selectedJourneys.setEvent(item.data)
+    fun selectConnection(item: HistoryItem<Connection2>) = selectedConnections.setEvent(item.data)
 }

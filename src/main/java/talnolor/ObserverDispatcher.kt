@@ -29,7 +29,7 @@ class ObserverDispatcher(val kind: Int, val target: Any) : ValueObserver<Any?> {
             }
             else -> {
                 target as ConnectionRequestScreen
-                t as HistoryItem
+                t as HistoryItem<*>
                 LocationHistory.markUsed(t)
                 val activity = target.requireActivity()
                 val controller = target.controller

@@ -49,20 +49,42 @@ class RequestHistoryTabTest {
         assertEquals("Hafen", (picked as ConnectionRequest).destination.name)
     }
 
-    @Test
-    fun dragAndDropTabPutsTappedPlaceWhereAsked() {
+    /** The planner with only [tabs] as history tabs and "Markt" as the one used place; its history tab content. */
+    private fun plannerTab(tabs: String): ViewGroup {
         History.getLocationHistory().deleteAll()
         History.add(Location.Builder("Markt", 1).build())
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)
-        AppConfig.instance.properties.properties.setProperty("CONN_REQUEST_HISTORY_TABS", "DRAG_AND_DROP")
+        AppConfig.instance.properties.properties.setProperty("CONN_REQUEST_HISTORY_TABS", tabs)
         activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "tripplanner"))
         repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-        val tab = activity.navigation.currentScreen()!!.requireView().requireViewById<ViewGroup>(R.id.history_tab_content)
-        ((tab.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        return activity.navigation.currentScreen()!!.requireView().requireViewById(R.id.history_tab_content)
+    }
+
+    /** Picks choice [which] (0 start, 1 target) in the "where does it go" dialog. */
+    private fun answer(which: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, which, which.toLong())
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun dragAndDropTabPutsTappedPlaceWhereAsked() {
+        val tab = plannerTab("DRAG_AND_DROP")
+        ((tab.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        answer(1)
         assertEquals("Markt", RequestParams.instance.current().destination!!.name)
+    }
+
+    @Test
+    fun locationTabPutsTappedPlaceWhereAsked() {
+        val tab = plannerTab("LOCATION")
+        Thread.sleep(5)
+        History.add(Location.Builder("Hafen", 1).build())
+        shadowOf(Looper.getMainLooper()).idle()
+        tab.requireViewById<LinearLayout>(R.id.list_history).getChildAt(1).performClick()
+        answer(0)
+        assertEquals("Markt", RequestParams.instance.current().startLocation!!.name)
+        assertEquals("Markt", History.getLocationHistory().items.maxBy { it.mruTimestamp }.data.location.name)
     }
 
     @Test

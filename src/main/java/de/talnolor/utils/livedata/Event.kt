@@ -29,6 +29,10 @@ fun <T> LiveData<out Event<T>?>.observeEvent(owner: LifecycleOwner, observer: (T
     observe(owner, Observer { event -> event?.getContentIfNotHandled()?.let(observer) })
 }
 
+/** [observeEvent] for an androidx [Observer] (the screens' merged observers). */
+fun <T> LiveData<out Event<T>?>.observeEvent(owner: LifecycleOwner, observer: Observer<in T>) =
+    observeEvent(owner) { observer.onChanged(it) }
+
 @JvmName("observeEventOf")
 fun <T> observeEvent(data: LiveData<out Event<T>?>, owner: LifecycleOwner, observer: (T) -> Unit) =
     data.observeEvent(owner, observer)

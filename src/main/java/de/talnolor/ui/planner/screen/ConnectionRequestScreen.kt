@@ -49,6 +49,7 @@ import talnolor.StateChangedListener
 import talnolor.HistoryViewModel
 import talnolor.HistoryTabHelper
 import talnolor.HistoryViewsBuilder
+import talnolor.ObserverDispatcher
 import talnolor.RequestLauncher
 import talnolor.InitialState
 import talnolor.RequestObserver
@@ -219,8 +220,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener, 
                         setupTabs(R.id.tabhost_history, rootView!!, tabs)
                     }
                 } else {
-                    // a saved connection picked in the history waits for the details screen (ObserverDispatcher kind 3, overview area)
-                    // combinedHistoryModel.selectedJourneys.observeEvent(viewLifecycleOwner, ObserverDispatcher(3, this))
+                    combinedHistoryModel.selectedJourneys.observeEvent(viewLifecycleOwner, ObserverDispatcher(3, this))
                     combinedHistoryModel.locations.observeEvent(viewLifecycleOwner, TabObserver(2, this))
                     combinedHistoryModel.lastSearchRequests.observeEvent(viewLifecycleOwner, ListObserver(this, 1))
                     (historyTabHelper as HistoryViewsBuilder).addViews(viewLifecycleOwner, rootView!!, R.id.tabhost_history, requireActivity(), controller, controller.historyList)
