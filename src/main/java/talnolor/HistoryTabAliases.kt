@@ -1,7 +1,11 @@
 package talnolor
 
-/** The history tabs' map tab: the app's map screen. */
-typealias MapFragment = de.talnolor.map.screen.MapScreen
+/** The history tabs' plain map tab (REQUEST_EXPANDING_MAP): the app's map screen with the default map configuration. */
+class MapFragment : de.talnolor.map.screen.MapScreen() {
+    init {
+        arguments = createArguments("default", null, 0)
+    }
+}
 
 /**
  * The history tabs' ticket tabs: the app's ticket list (the stored tickets). The app has no ticket

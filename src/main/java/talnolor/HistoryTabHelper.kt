@@ -112,9 +112,9 @@ open class HistoryTabHelper @JvmOverloads constructor(private val fragment: Frag
         list.add(createTab("CONNECTION")!!)
     }
 
-    /** The map tab: the map screen under key "map". */
+    /** The map tab: the map screen (default map configuration) under key "map". */
     fun addMapTab(list: ArrayList<LocationRequest2>, activity: FragmentActivity) {
-        list.add(LocationRequest2("map", R.string.haf_title_stationlist_map, R.drawable.haf_ic_map, MapFragment()))
+        list.add(LocationRequest2("map", R.string.haf_title_stationlist_map, R.drawable.haf_ic_map, de.talnolor.map.screen.MapScreen.newInstance("default")))
     }
 
     /** Shows [tabs] in the tab host [tabHostId] inside [parent] and selects the first. */
