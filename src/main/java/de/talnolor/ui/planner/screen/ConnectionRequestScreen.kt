@@ -48,6 +48,8 @@ import talnolor.TakeMeThereEditListener
 import talnolor.StateChangedListener
 import talnolor.HistoryViewModel
 import talnolor.HistoryTabHelper
+import talnolor.HistoryViewsBuilder
+import talnolor.ObserverDispatcher
 import talnolor.RequestLauncher
 import talnolor.InitialState
 import talnolor.RequestObserver
@@ -202,7 +204,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener, 
                 val tabsHeader: View = historyTabsView.inflate()
                 tabsHeader.requireViewById<View>(R.id.tabhost_history).setTag(R.id.tag_expanding_map_trans_part, true)
 
-                historyTabHelper = HistoryTabHelper(this)
+                historyTabHelper = HistoryViewsBuilder(this)
 
                 val combinedHistoryModel = ViewModelProvider(this).get(HistoryViewModel::class.java)
                 combinedHistoryModel.error.observeEvent(viewLifecycleOwner, EventObserver(this))
@@ -218,13 +220,10 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener, 
                         setupTabs(R.id.tabhost_history, rootView!!, tabs)
                     }
                 } else {
-                    // a saved connection picked in the history waits for the details screen (ObserverDispatcher kind 3, overview area)
-                    // combinedHistoryModel.selectedJourneys.observeEvent(viewLifecycleOwner, ObserverDispatcher(3, this))
+                    combinedHistoryModel.selectedJourneys.observeEvent(viewLifecycleOwner, ObserverDispatcher(3, this))
                     combinedHistoryModel.locations.observeEvent(viewLifecycleOwner, TabObserver(2, this))
                     combinedHistoryModel.lastSearchRequests.observeEvent(viewLifecycleOwner, ListObserver(this, 1))
-                    with(historyTabHelper!!) {
-                        setupHistoryTabs(viewLifecycleOwner, rootView!!, R.id.tabhost_history, requireActivity(), controller, controller.historyList)
-                    }
+                    (historyTabHelper as HistoryViewsBuilder).addViews(viewLifecycleOwner, rootView!!, R.id.tabhost_history, requireActivity(), controller, controller.historyList)
                 }
                 historyTabHelper?.observeCurrentTab(viewLifecycleOwner, TabChangeObserver(this))
             }
