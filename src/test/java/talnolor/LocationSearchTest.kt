@@ -12,6 +12,7 @@ import de.talnolor.standin.StandInServer
 import de.talnolor.ui.draganddrop.view.RequestInputField
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.After
+import de.talnolor.data.history.History
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,6 +49,7 @@ class LocationSearchTest {
 
     @Test
     fun typedNameListsMatchesAndPickFillsStart() {
+        History.getLocationHistory().deleteAll()
         StandInServer.start()
         HciClientConfig.serverUrl = null
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
