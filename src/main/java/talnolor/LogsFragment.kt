@@ -20,7 +20,7 @@ class LogsFragment : Fragment() {
         view.findViewById<SwitchMaterial?>(R.id.check_logs)?.let { checker ->
             val pref: SharedPreferences = AppPreferences.get(requireContext())
             checker.isChecked = pref.getBoolean("logging_enabled", false)
-            checker.setOnCheckedChangeListener(LoggingCheckedChangeListener(pref))
+            checker.setOnCheckedChangeListener(LoggingToggleListener(pref))
         }
         return view
     }

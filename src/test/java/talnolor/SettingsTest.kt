@@ -9,7 +9,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.menu.NavigationActionProvider
+import android.view.ViewGroup
+import com.google.android.material.navigation.NavigationView
+import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,21 +21,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The settings stack: about screen with its lines and the licence dialog, login, logout, runtime info. */
+/** From the start's drawer: the settings stack about screen with its lines and the licence dialog, login, logout, runtime info. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun latestMessage(): String =
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     @Test
     fun settingsAboutLicencesLoginLogoutAndRuntimeInfo() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
         val navigation = activity.navigation
-        NavigationActionProvider.getAction("settings")!!.execute(activity, navigation)
-        idle()
+        val drawer = views(activity.window.decorView).filterIsInstance<NavigationView>().single()
+        fun open(title: Int) {
+            drawer.menu.performIdentifierAction((0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.single { it.title == activity.getString(title) }.itemId, 0)
+            idle()
+        }
+        open(R.string.haf_nav_title_settings)
         assertEquals("Settings", activity.title)
         (navigation.currentScreen() as SettingsScreen).requireView().requireViewById<View>(R.id.button_settings_about).performClick()
         idle()
@@ -43,17 +53,15 @@ class SettingsTest {
         idle()
         assertTrue(latestMessage().contains("Gson"))
 
-        NavigationActionProvider.getAction("login")!!.execute(activity, navigation)
-        idle()
+        open(R.string.haf_nav_title_login)
         val login = (navigation.currentScreen() as LoginScreen).requireView()
         login.requireViewById<View>(R.id.button_login).performClick()
         assertEquals(activity.getString(R.string.haf_login_failed), login.requireViewById<TextView>(R.id.text_login_status).text.toString())
 
-        NavigationActionProvider.getAction("logout")!!.execute(activity, navigation)
-        idle()
+        open(R.string.haf_nav_title_logout)
         assertEquals(activity.getString(R.string.haf_logout_question), latestMessage())
 
-        activity.supportFragmentManager.beginTransaction().add(NavigatorTest.CONTAINER, RuntimeInfoFragment()).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(R.id.content_frame, RuntimeInfoFragment()).commitNow()
         val list = activity.requireViewById<RecyclerView>(R.id.list_runtime_info)
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 10000)
