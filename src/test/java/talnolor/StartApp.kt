@@ -57,6 +57,15 @@ class StartApp {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     companion object {
+        /** Starts the launcher activity, waits for its start-up and shows the stack [tag] as the app routes ACTION_SHOW_STACK. */
+        fun startAt(tag: String): de.talnolor.main.TalnolorApp {
+            val activity = Robolectric.buildActivity(de.talnolor.main.TalnolorApp::class.java).setup().get()
+            awaitStartup(activity)
+            activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, de.talnolor.main.TalnolorApp::class.java).putExtra("EXTRA_STACK", tag))
+            shadowOf(Looper.getMainLooper()).idle()
+            return activity
+        }
+
         /** Runs the main looper until the start-up (its tasks run partly off the main thread) shows a stack. */
         fun awaitStartup(activity: Activity) {
             val deadline = System.currentTimeMillis() + 10_000
