@@ -41,20 +41,6 @@ open class HistoryTabHelper @JvmOverloads constructor(private val fragment: Frag
     private val tabs = ArrayList<LocationRequest2>()
     private val currentTabLive = MutableLiveData<String?>()
 
-    /** The request screens' history tabs as the config lists them (CONN_REQUEST_HISTORY_TABS). */
-    fun setupHistoryTabs(
-        owner: LifecycleOwner,
-        rootView: View,
-        tabHostId: Int,
-        activity: FragmentActivity,
-        actions: Any,
-        holder: RequestHolder<ConnectionRequest>
-    ) {
-        lifecycleOwner = owner
-        connectionActions = actions
-        setupTabs(tabHostId, rootView, AppConfig.instance.getStringArray("CONN_REQUEST_HISTORY_TABS", "").toList())
-    }
-
     /** Shows [entries] (tab entries or config keys; unknown keys are left out) and selects the first. */
     fun setupTabs(tabHostId: Int, rootView: View, entries: List<Any>) {
         val host = rootView.findViewById<ViewGroup>(tabHostId) ?: return
