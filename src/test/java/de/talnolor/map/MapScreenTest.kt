@@ -7,7 +7,6 @@ import android.os.Looper
 import android.provider.Settings
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.LiveMap
-import de.talnolor.app.menu.navigationactions.MobilityMap
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.map.screen.MapScreen
@@ -19,24 +18,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import talnolor.ConnectionOverviewFragment
 import android.widget.TextView
 import de.talnolor.android.R
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.data.DepartureFilter
 import de.talnolor.standin.StandInServer
-import kotlinx.coroutines.runBlocking
 import org.junit.After
-import talnolor.ConnectionRequest
 import talnolor.StationTableScreen
 import talnolor.DepartureRequestProvider
 import talnolor.HciClientConfig
-import talnolor.OnlineRequestSource
 import java.util.Calendar
 import java.time.Duration
 import de.talnolor.data.MatchingJourney
-import talnolor.NavigatorTest
 import talnolor.SourceProvider
 import talnolor.StartApp
 import android.content.Intent
@@ -58,9 +59,8 @@ class MapScreenTest {
 
     @Test
     fun liveMapStackShowsItsConfiguredArea() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
         assertSame(LiveMap, NavigationActionProvider.getAction("livemap"))
-        LiveMap.execute(activity, activity.navigation)
+        val activity = StartApp.startAt("livemap")
         idleUntil { (activity.navigation.visibleContent as? MapScreen)?.mapConfiguration != null }
 
         val screen = activity.navigation.visibleContent as MapScreen
@@ -76,12 +76,12 @@ class MapScreenTest {
 
     @Test
     fun locationShownOnTheMapGetsItsMarkerAndTheCamera() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        MobilityMap.execute(activity, activity.navigation)
+        val activity = StartApp.startAt("mobilitymap")
         idleUntil { activity.navigation.visibleContent is MapScreen }
         val screen = activity.navigation.visibleContent as MapScreen
         val station = Location("Hauptwache", 1, GeoPoint(50.1139, 8.6788))
 
+        // no screen in the build puts a place on the mobility map: it goes to the map's view model
         screen.mapViewModel().addToMapAsync(station)
         idleUntil { screen.mapView!!.markers.isNotEmpty() }
         val marker = screen.mapView!!.markers.single()
@@ -97,10 +97,10 @@ class MapScreenTest {
 
     @Test
     fun mapShowsTheDevicesPosition() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Settings.Secure.putInt(activity.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
-        MobilityMap.execute(activity, activity.navigation)
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putInt(application.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        val activity = StartApp.startAt("mobilitymap")
         idleUntil { activity.navigation.visibleContent is MapScreen }
         val map = (activity.navigation.visibleContent as MapScreen).mapView!!
         shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER)
@@ -110,11 +110,11 @@ class MapScreenTest {
     }
 
     /** The mobility map with a stop on it, its marker tapped: the stop's flyout is open. */
-    private fun tapStopOnMobilityMap(): Pair<NavigatorTest.HostActivity, MapScreen> {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        MobilityMap.execute(activity, activity.navigation)
+    private fun tapStopOnMobilityMap(): Pair<TalnolorApp, MapScreen> {
+        val activity = StartApp.startAt("mobilitymap")
         idleUntil { activity.navigation.visibleContent is MapScreen }
         val screen = activity.navigation.visibleContent as MapScreen
+        // no screen in the build puts a stop on the mobility map: it goes to the map's view model
         screen.mapViewModel().addToMapAsync(Location("Talnolor Markt", 1, GeoPoint(50.1130, 8.6850)))
         idleUntil { screen.mapView!!.markers.isNotEmpty() }
         val map = screen.mapView!!
@@ -188,16 +188,29 @@ class MapScreenTest {
     fun connectionOnTheMapShowsItsLineAndStops() {
         StandInServer.start()
         HciClientConfig.serverUrl = null
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        MobilityMap.execute(activity, activity.navigation)
-        idleUntil { activity.navigation.visibleContent is MapScreen }
-        val screen = activity.navigation.visibleContent as MapScreen
+        // from the start: the trip planner searches, the first connection's details show it on their map
+        val activity = StartApp.startAt("tripplanner")
         val time = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }
-        val request = ConnectionRequest(Location.Builder("Westend", 1).build(), Location.Builder("Ostpark", 1).build(), DepartureFilter(time.timeInMillis))
-        val connection = runBlocking { OnlineRequestSource(activity).search(request, null) }.getOrThrow().connections.first()
-
-        screen.mapViewModel().addToMapAsync(connection)
-        idleUntil { screen.mapView!!.polylines.isNotEmpty() }
+        RequestParams.instance.modify {
+            startLocation = Location.Builder("Westend", 1).build()
+            destination = Location.Builder("Ostpark", 1).build()
+            requestTime = DepartureFilter(time.timeInMillis)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.navigation.currentScreen()!!.requireView().requireViewById<ViewGroup>(R.id.button_search)).getChildAt(0).performClick()
+        idleUntil { (activity.navigation.currentScreen() as? ConnectionOverviewFragment)?.overviewViewModel?.isLoading?.value == false }
+        val list = (activity.navigation.currentScreen() as ConnectionOverviewFragment).requireView().requireViewById<RecyclerView>(R.id.list_connection)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 20000)
+        (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<View>(R.id.haf_connection_view) }.performClick()
+        idleUntil { (activity.navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
+        val details = activity.navigation.currentScreen() as ConnectionDetailsScreen
+        activity.invalidateOptionsMenu()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.requireViewById<Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.single { it.title == activity.getString(R.string.haf_show_map) }.itemId, 0)
+        idleUntil { details.mapScreen?.mapView?.polylines?.isNotEmpty() == true }
+        val screen = details.mapScreen!!
         // S 2 runs Westend - Hauptbahnhof - Markt - Ostpark: the line goes that way, once
         val line = screen.mapView!!.polylines.single().points
         assertEquals(listOf(8650, 8680, 8685, 8720), line.map { Math.round(it.longitude * 1000).toInt() })

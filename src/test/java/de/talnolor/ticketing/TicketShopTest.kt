@@ -2,7 +2,6 @@ package de.talnolor.ticketing
 
 import android.widget.LinearLayout
 import android.widget.TextView
-import de.talnolor.app.menu.navigationactions.TicketShop
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import talnolor.EosTicketing
 import talnolor.EosTicketingActivity
-import talnolor.NavigatorTest
+import talnolor.StartApp
 
 /** The ticket shop entry reaches the ticketing SDK through the service locator; the device holds no tickets. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,8 +18,8 @@ class TicketShopTest {
 
     @Test
     fun ticketShopShowsTheSdksTicketScreen() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        TicketShop.execute(activity, activity.navigation)
+        // from the start: the ticket shop entry, the way the app routes it
+        val activity = StartApp.startAt("ticket_shop")
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(EosTicketing.REQUEST_CODE, started.requestCode)
 
