@@ -35,11 +35,11 @@ class EnvironmentSetupTask : StartupTask() {
     }
 }
 
-/** After an update or a language change: reads the configuration anew. */
+/** After an update or a language change: MainConfig.instance is the configuration the application read (AppConfig.instance), not a second copy. */
 class ConfigChangeTask(private val changed: Boolean) : StartupTask() {
     override suspend fun execute(activity: AppCompatActivity) {
         if (changed) {
-            MainConfig.instance = MainConfig(ConfigProperties(activity.applicationContext))
+            MainConfig.instance = AppConfig.instance
         }
     }
 }
