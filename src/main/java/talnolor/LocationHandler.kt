@@ -1,6 +1,5 @@
 package talnolor
 
-import android.os.Bundle
 import de.talnolor.data.Location
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.LocationUtils
@@ -79,6 +78,3 @@ object LocationRequestFactory {
         override fun onError(errorType: de.talnolor.positioning.PositioningCallback.ErrorType) {}
     }).setTimeout(60_000)
 }
-
-/** The location a location search answered with under [key] (in the location's own serialized form). */
-fun Bundle.getLocationResult(key: String): Location? = getString(key)?.let { Location.deserialize(it) }

@@ -34,6 +34,7 @@ import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.TrackingUtils
 import de.talnolor.utils.UiUtils
+import de.talnolor.utils.getLocation
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
@@ -431,7 +432,7 @@ open class StationTableRequestFragment : BaseFragment() {
             }
             return
         }
-        locationHandler?.handleLocation(bundle.getLocationResult("LocationSearch.ResultLocation"),
+        locationHandler?.handleLocation(bundle.getLocation("LocationSearch.ResultLocation"),
             bundle.getInt("LocationSearch.ResultId", if ("stationBoardDirection" == requestKey) 700 else 600))
         if ("stationBoardLocation" != requestKey) {
             viewModel.inputFocused.postValue(true)

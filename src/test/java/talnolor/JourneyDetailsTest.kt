@@ -38,9 +38,10 @@ class JourneyDetailsTest {
 
     companion object {
         /** The stop rows the journey details screen shows once its stops are there. */
-        fun rows(activity: NavigatorTest.HostActivity, idle: (() -> Boolean) -> Unit): List<Row> {
-            idle { (activity.navigation.currentScreen() as? JourneyDetailsScreen)?.detailsFragment?.adapter?.stops?.isNotEmpty() == true }
-            val details = (activity.navigation.currentScreen() as JourneyDetailsScreen).detailsFragment!!
+        fun rows(activity: SourceProvider, idle: (() -> Boolean) -> Unit): List<Row> {
+            val navigation = activity.dataSource
+            idle { (navigation.currentScreen() as? JourneyDetailsScreen)?.detailsFragment?.adapter?.stops?.isNotEmpty() == true }
+            val details = (navigation.currentScreen() as JourneyDetailsScreen).detailsFragment!!
             val view = details.recyclerView
             view.measure(0, 0); view.layout(0, 0, 1000, 5000)
             return (0 until view.childCount).map { view.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.text_journey_stop_name) != null }.map {
@@ -50,6 +51,6 @@ class JourneyDetailsTest {
             }
         }
 
-        fun shownStops(activity: NavigatorTest.HostActivity, idle: (() -> Boolean) -> Unit) = rows(activity, idle).map { it.name }
+        fun shownStops(activity: SourceProvider, idle: (() -> Boolean) -> Unit) = rows(activity, idle).map { it.name }
     }
 }

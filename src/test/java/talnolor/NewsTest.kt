@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.android.R
-import de.talnolor.app.menu.navigationactions.News
 import de.talnolor.data.PushSubscription
 import de.talnolor.data.rss.RssRepository
 import de.talnolor.firebase.messaging.MessagingService
@@ -48,9 +47,7 @@ class NewsTest {
     @Test
     fun channelPushItemsAndReadState() {
         PushRegistrationHandler.getInstance().saveRegistrationId(RuntimeEnvironment.getApplication(), "token-1")
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        News.execute(activity, activity.navigation)
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = StartApp.startAt("news")
         var list = activity.navigation.currentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.news_list)
         settle(list)
         val row = list.getChildAt(0)

@@ -89,8 +89,8 @@ class RequestHistoryTabTest {
 
     @Test
     fun ratingCardOpensStoreOncePerVersion() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        val card = SmartReviewView(activity, null)
+        val activity = StartApp.startAt("tripplanner")
+        val card = activity.navigation.currentScreen()!!.requireView().requireViewById<SmartReviewView>(R.id.view_smartreview)
         assertTrue(card.reviewHelper.shouldAskAgain())
         card.requireViewById<View>(R.id.button_smartreview_positive).performClick()
         assertEquals("market://details?id=" + activity.packageName, shadowOf(activity).nextStartedActivity.dataString)

@@ -1,23 +1,20 @@
 package talnolor
 
-import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.dataflow.FragmentResultManager
-import de.talnolor.app.menu.navigationactions.StationTable
 import de.talnolor.data.DepartureFilter
-import de.talnolor.data.Location
+import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.Calendar
 
 /** The departure stack's request screen asks the stand-in server for a stop's board and shows it, or says that there is none (no service at night). */
@@ -29,24 +26,28 @@ class StationBoardTest {
 
     private fun idle(until: () -> Boolean) = idleUntil(until)
 
-    fun search(stop: String, hour: Int): NavigatorTest.HostActivity {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        activity.navigation.showStack(StationTable)
-        idle { activity.navigation.currentScreen() is StationTableRequestFragment }
+    /** From the app's start, the station board: [stop] picked in the location search, searched for [hour]:00 today. */
+    fun search(stop: String, hour: Int): TalnolorApp {
+        val activity = StartApp.startAt("departure")
         val screen = activity.navigation.currentScreen() as StationTableRequestFragment
         val time = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }
         DepartureRequestProvider.setRequestTime(DepartureFilter(time.timeInMillis))
-        // the location search answers as it does when a stop is picked
-        FragmentResultManager.instance.setResult(Bundle().apply {
-            putString("LocationSearch.ResultLocation", Location.Builder(stop, 1).build().serialize())
-        }, "stationBoardLocation")
-        idle { screen.inputStationView.text.toString() == stop }
+        screen.inputStationView.performClick()
+        idle { activity.navigation.currentScreen() is LocationSearchFragment }
+        val search = activity.navigation.currentScreen() as LocationSearchFragment
+        val list = search.requireView().requireViewById<RecyclerView>(R.id.list_location_results)
+        search.nameInput!!.setText(stop)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationSearchViewModel.TYPING_PAUSE_MS)) // the search waits for a pause in typing
+        fun match() = rows(list).firstOrNull { text(it, R.id.text_location_name) == stop }
+        idle { match() != null }
+        match()!!.performClick()
+        idle { activity.navigation.currentScreen() === screen && screen.inputStationView.text.toString() == stop }
         assertEquals(stop, screen.inputStationView.text.toString())
         screen.searchButton.getChildAt(0).performClick()
         return activity
     }
 
-    private fun board(activity: NavigatorTest.HostActivity): StationTableScreen {
+    private fun board(activity: TalnolorApp): StationTableScreen {
         idle { activity.navigation.currentScreen() is StationTableScreen }
         val table = activity.navigation.currentScreen() as StationTableScreen
         idle { (table.adapter?.itemCount ?: 0) > 1 }
@@ -56,7 +57,10 @@ class StationBoardTest {
     /** The rows on screen, laid out. */
     private fun rows(table: StationTableScreen): List<android.view.View> {
         shadowOf(Looper.getMainLooper()).idle()
-        val list = table.requireView().requireViewById<RecyclerView>(R.id.list_stationtable)
+        return rows(table.requireView().requireViewById<RecyclerView>(R.id.list_stationtable))
+    }
+
+    private fun rows(list: RecyclerView): List<android.view.View> {
         list.measure(0, 0); list.layout(0, 0, 1000, 5000)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
@@ -108,9 +112,7 @@ class StationBoardTest {
     @Test
     fun searchWithoutAStopSaysWhatIsMissing() {
         DepartureRequestProvider.store(DepartureRequestParams()) // no stop given yet, as on a first start
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        activity.navigation.showStack(StationTable)
-        idle { activity.navigation.currentScreen() is StationTableRequestFragment }
+        val activity = StartApp.startAt("departure")
         (activity.navigation.currentScreen() as StationTableRequestFragment).searchButton.getChildAt(0).performClick()
         idle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Please enter a station or stop.", ShadowToast.getTextOfLatestToast())

@@ -5,14 +5,13 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.menu.navigationactions.TrainSearch
 import de.talnolor.data.Journey
+import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -25,9 +24,8 @@ class TrainSearchTest {
 
     private fun idle(until: () -> Boolean) = idleUntil(until)
 
-    private fun search(name: String): Pair<NavigatorTest.HostActivity, ListView> {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        activity.navigation.showStack(TrainSearch)
+    private fun search(name: String): Pair<TalnolorApp, ListView> {
+        val activity = StartApp.startAt("trainsearch")
         idle { activity.navigation.currentScreen() is TrainSearchScreen }
         val screen = activity.navigation.currentScreen() as TrainSearchScreen
         screen.startInput!!.text = name
