@@ -4,6 +4,7 @@ import android.os.Bundle
 import de.talnolor.data.Location
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.LocationUtils
+import de.talnolor.utils.getLocation
 
 /** Hears a location a screen asked for ([resultId] tells which field it is for), null when none was found. */
 fun interface LocationResultListener {
@@ -80,5 +81,5 @@ object LocationRequestFactory {
     }).setTimeout(60_000)
 }
 
-/** The location a location search answered with under [key] (in the location's own serialized form). */
-fun Bundle.getLocationResult(key: String): Location? = getString(key)?.let { Location.deserialize(it) }
+/** The location a location search answered with under [key] (put there with putLocation). */
+fun Bundle.getLocationResult(key: String): Location? = getLocation(key)

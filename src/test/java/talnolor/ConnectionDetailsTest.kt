@@ -9,6 +9,7 @@ import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
+import de.talnolor.main.TalnolorApp
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.view.CustomListView
 import org.junit.Assert.assertEquals
@@ -17,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
@@ -39,15 +39,19 @@ class ConnectionDetailsTest {
     private fun texts(list: CustomListView, id: Int) =
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
-    private fun openDetails(activity: NavigatorTest.HostActivity): ConnectionDetailsScreen {
-        activity.navigation.showStack(NavigatorTest.TestStack)
-        return openDetails(activity.navigation)
+    /** From the app's start: the trip planner searches Flughafen -> Am Rosenhang tomorrow 8:00; the first connection tapped. */
+    private fun openDetails(): Pair<TalnolorApp, ConnectionDetailsScreen> {
+        val (activity, overview) = ConnectionOverviewTest.planTrip("Flughafen", "Am Rosenhang", 1, 8)
+        val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
+        rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }.requireViewById<View>(R.id.haf_connection_view).performClick()
+        idle { (activity.navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
+        return activity to activity.navigation.currentScreen() as ConnectionDetailsScreen
     }
 
     @Test
     fun trainSectionOpensItsJourney() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        val sections = openDetails(activity).requireView().requireViewById<CustomListView>(R.id.list_connection)
+        val (activity, details) = openDetails()
+        val sections = details.requireView().requireViewById<CustomListView>(R.id.list_connection)
         val train = (0 until sections.childCount).map { sections.getChildAt(it) }.first { (it.tag as? ConSection)?.name == "RE 1" }
         train.performClick()
         val section = train.tag as ConSection
@@ -58,9 +62,10 @@ class ConnectionDetailsTest {
     /** The map quick action shows the connection's line and stops; a tapped stop's flyout opens its board and makes it the start. */
     @Test
     fun mapShowsTheLineAndAStopsFlyoutActs() {
-        var activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
+        lateinit var activity: TalnolorApp
         fun tapStop(): Pair<String, de.talnolor.maps.flyout.Flyout> {
-            val details = openDetails(activity)
+            val (app, details) = openDetails()
+            activity = app
             details.requireView().requireViewById<View>(R.id.button_quickaction_map).performClick()
             idle { details.mapScreen?.mapView?.markers?.isNotEmpty() == true }
             val map = details.mapScreen!!.mapView!!
@@ -78,7 +83,6 @@ class ConnectionDetailsTest {
         idle { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
         assertEquals(name, DepartureRequestProvider.current().startLocation?.name)
 
-        activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
         tapStop().second.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_start).performClick()
         idle { activity.navigation.currentScreen() is de.talnolor.ui.planner.screen.ConnectionRequestScreen }
         assertEquals(name, RequestParams.current().startLocation?.name)
@@ -86,8 +90,7 @@ class ConnectionDetailsTest {
 
     @Test
     fun tappedConnectionShowsItsSectionsRefreshesAndSaves() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        val details = openDetails(activity)
+        val (activity, details) = openDetails()
         val sections = details.requireView().requireViewById<CustomListView>(R.id.list_connection)
         val shown = details.getConnection()!!
         // one line row per section as the server computed it, each naming its line; the stops around and between them

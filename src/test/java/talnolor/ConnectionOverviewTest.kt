@@ -1,19 +1,26 @@
 package talnolor
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.DatePicker
 import android.widget.TextView
+import android.widget.TimePicker
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
+import de.talnolor.main.TalnolorApp
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.Calendar
 
 /** A trip request between two stops of the stand-in network lists the server's connections; "later" adds more. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,40 +28,14 @@ class ConnectionOverviewTest {
     @get:Rule
     val server = StandInServerRule()
 
-    private fun awaitLoaded(screen: ConnectionOverviewFragment) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (screen.overviewViewModel.isLoading.value == false) return
-            Thread.sleep(50)
-        }
-    }
-
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 20000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     private fun times(list: RecyclerView) =
         rows(list).mapNotNull { it.findViewById<TextView>(R.id.text_connection_times)?.text?.toString() }
 
-    private fun showOverview(activity: NavigatorTest.HostActivity, from: String, to: String): ConnectionOverviewFragment {
-        val request = ConnectionRequest(Location(from, 1), Location(to, 1), DepartureFilter().withTime(8 * 60))
-            .apply { numberOfConnections = 2 }
-        val overview = ConnectionOverviewFragment()
-        overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(request, false, false, null, false, false)
-        activity.navigation.showStack(NavigatorTest.TestStack)
-        activity.navigation.showFragment(overview, 7)
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = activity.navigation.currentScreen() as ConnectionOverviewFragment
-        awaitLoaded(screen)
-        return screen
-    }
-
     @Test
     fun unknownStartSaysSo() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        val screen = showOverview(activity, "Atlantis", "Hafen")
+        // a place the server does not know can't be picked in the location search: the form holds it as a stored request would
+        RequestParams.instance.modify { startLocation = Location.Builder("Atlantis", 1).build() }
+        val (_, screen) = planTrip(null, "Hafen", 0, 8)
         assertEquals("The start or destination is not known.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_connection)
         assertEquals(true, rows(list).any { (it as? TextView)?.text?.toString() == "No connections." })
@@ -62,17 +43,17 @@ class ConnectionOverviewTest {
 
     @Test
     fun searchListsConnectionsAndLaterAddsMore() {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        val screen = showOverview(activity, "Flughafen", "Am Rosenhang")
+        val (activity, screen) = planTrip("Flughafen", "Am Rosenhang", 0, 8)
         val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_connection)
-        assertEquals(listOf("8:10 AM – 8:56 AM", "9:10 AM – 9:56 AM"), times(list))
+        // the app asks for the server's number of connections (three)
+        assertEquals(listOf("8:10 AM – 8:56 AM", "9:10 AM – 9:56 AM", "10:10 AM – 10:56 AM"), times(list))
         val first = rows(list).first { it.findViewById<View>(R.id.text_connection_times) != null }
         assertEquals("RE 1 › Bus 30", first.requireViewById<TextView>(R.id.text_connection_products).text.toString())
 
         rows(list).firstNotNullOf { it.findViewById<View>(R.id.button_later) }.performClick()
-        awaitLoaded(screen)
-        assertEquals(4, times(list).size)
-        assertEquals(listOf("8:10 AM – 8:56 AM", "9:10 AM – 9:56 AM"), times(list).take(2))
+        settle { screen.overviewViewModel.isLoading.value == false }
+        assertEquals(6, times(list).size)
+        assertEquals(listOf("8:10 AM – 8:56 AM", "9:10 AM – 9:56 AM", "10:10 AM – 10:56 AM"), times(list).take(3))
 
         // a tapped connection, loaded anew (reconstruction), keeps its sections and stops
         rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }.requireViewById<View>(R.id.haf_connection_view).performClick()
@@ -85,5 +66,58 @@ class ConnectionOverviewTest {
         val stops = { c: Connection2 -> (0 until c.sectionCount).map { i -> (c.getSection(i) as? ConSection)?.stops?.stops?.map { it.location.name } } }
         assertEquals(listOf("Flughafen", "Talnolor Nord"), stops(loaded)[0]!!.let { listOf(it.first(), it.last()) })
         assertEquals(stops(chosen), stops(loaded))
+    }
+
+    companion object {
+        fun rows(list: RecyclerView): List<View> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 20000)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+        }
+
+        /** Runs the main looper, its clock going on (the location search waits for typing to pause), until [until] holds. */
+        fun settle(until: () -> Boolean) {
+            repeat(100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                if (until()) return
+                Thread.sleep(50)
+            }
+        }
+
+        /** The form's field [field] opens the location search; [name] is typed and the server's match of that name picked. */
+        private fun pick(activity: TalnolorApp, field: Int, name: String) {
+            val form = activity.navigation.currentScreen() as ConnectionRequestScreen
+            LocationSearchTest.tap(form.requireView().requireViewById(field))
+            settle { activity.navigation.currentScreen() is LocationSearchFragment }
+            val search = activity.navigation.currentScreen() as LocationSearchFragment
+            val list = search.requireView().requireViewById<RecyclerView>(R.id.list_location_results)
+            search.nameInput!!.setText(name)
+            fun match() = rows(list).firstOrNull { it.findViewById<TextView>(R.id.text_location_name)?.text?.toString() == name }
+            settle { match() != null }
+            match()!!.performClick()
+            settle { activity.navigation.currentScreen() is ConnectionRequestScreen }
+        }
+
+        /**
+         * From the app's start, the trip planner: from [from] (null: what the form holds) to [to], leaving [daysAhead] days
+         * from today at [hour]:00 (set in the date and time dialog), searched; the overview once it has loaded.
+         */
+        fun planTrip(from: String?, to: String, daysAhead: Int, hour: Int): Pair<TalnolorApp, ConnectionOverviewFragment> {
+            val activity = StartApp.startAt("tripplanner")
+            if (from != null) pick(activity, R.id.input_start, from)
+            pick(activity, R.id.input_target, to)
+            val form = activity.navigation.currentScreen() as ConnectionRequestScreen
+            form.requireView().requireViewById<View>(R.id.button_datetime).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, daysAhead) }
+            dialog.requireViewById<DatePicker>(R.id.picker_date).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+            dialog.requireViewById<TimePicker>(R.id.picker_time).apply { this.hour = hour; minute = 0 }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (form.requireView().requireViewById<android.view.ViewGroup>(R.id.button_search)).getChildAt(0).performClick()
+            settle { (activity.navigation.currentScreen() as? ConnectionOverviewFragment)?.let { it.view != null && it.overviewViewModel.isLoading.value == false } == true }
+            return activity to activity.navigation.currentScreen() as ConnectionOverviewFragment
+        }
     }
 }

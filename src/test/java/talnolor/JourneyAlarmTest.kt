@@ -2,53 +2,47 @@ package talnolor
 
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.bundleOf
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.dataflow.ScopedViewModels
 import de.talnolor.app.menu.navigationactions.Push
-import de.talnolor.data.DepartureFilter
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.standin.StandInServer
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
-/** A journey alarm set up as the journey details hand it over: its stops, then its settings' save subscribe it on the push server and list it in the push centre. */
+/** A journey alarm set up from the journey details: its stops, then its settings' save subscribe it on the push server and list it in the push centre. */
 @RunWith(RobolectricTestRunner::class)
 class JourneyAlarmTest {
     @get:Rule
     val server = StandInServerRule()
 
+    /** The stop [name] picked in the stop dialog that [button] opens. */
+    private fun chooseStop(activity: android.app.Activity, button: Int, name: String) {
+        activity.requireViewById<View>(button).performClick()
+        PushServerRule.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val index = (0 until list.adapter.count).single { (list.adapter.getView(it, null, list) as TextView).text.toString() == name }
+        list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
+        PushServerRule.settle { ShadowDialog.getLatestDialog()?.isShowing != true }
+    }
+
     @Test
     fun journeyAlarmIsSubscribedAndListed() {
-        val app = RuntimeEnvironment.getApplication()
-        PushRegistrationHandler.getInstance().saveRegistrationId(app, "token-3")
-        val search = TrainSearchOverviewViewModel(app)
-        search.loadTrains(TrainSearchRequest().apply {
-            trainName = "S 2"
-            setRequestTime(DepartureFilter(), false)
-            ignoreTime = true
-        }, false)
-        PushServerRule.settle { search.eventsData.value != null }
-        val trip = search.eventsData.value!!.getOrThrow().first { it.destination == "Am Rosenhang" }
-        val journey = runBlocking { JourneyRepository(app).loadJourney(trip) }.getOrThrow()
-
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        activity.navigation.showStack(NavigatorTest.TestStack)
-        val board = AboBoardingFragment().apply { arguments = bundleOf("ScopedViewModels.scopeName" to "journey") }
-        ScopedViewModels.getProvider(activity, board, "journey")[AboBoardingViewModel::class.java].apply {
-            selectedJourney.value = journey
-            selectedStopIndex.value = 1
-            previewStopIndex.value = 3
-        }
-        activity.navigation.showFragment(board, 7)
+        PushRegistrationHandler.getInstance().saveRegistrationId(RuntimeEnvironment.getApplication(), "token-3")
+        // 10:07 S 2 to Am Rosenhang (from Westend 10:00); its details' alarm button opens the alarm's stops
+        val activity = JourneyDetailsTest.openFirstBoardEntry("Talnolor Markt", 10)
+        JourneyDetailsTest.rows(activity) { idleUntil(it) }
+        val details = (activity.navigation.currentScreen() as JourneyDetailsScreen).detailsFragment!!
+        details.recyclerView.findViewById<View>(R.id.button_quickaction_push)!!.performClick()
         PushServerRule.settle { activity.findViewById<View>(R.id.abo_button) != null }
+        chooseStop(activity, R.id.abo_ab_button, "Talnolor Hauptbahnhof")
+        chooseStop(activity, R.id.abo_an_button, "Ostpark")
         assertEquals("Ostpark", activity.requireViewById<de.talnolor.ui.view.ComplexButton>(R.id.abo_an_button).summaryView.text.toString())
 
         activity.requireViewById<View>(R.id.abo_button).performClick()

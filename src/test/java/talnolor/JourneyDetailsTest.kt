@@ -1,15 +1,16 @@
 package talnolor
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
+import de.talnolor.data.DepartureFilter
+import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
 
 /** A station board entry opens its journey's details: every stop of the trip, with times and platforms. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,12 +23,8 @@ class JourneyDetailsTest {
 
     @Test
     fun boardEntryShowsItsJourneysStops() {
-        val activity = StationBoardTest().search("Talnolor Markt", 10)
-        idle { (activity.navigation.currentScreen() as? StationTableScreen)?.view?.findViewById<RecyclerView>(R.id.list_stationtable)?.adapter?.itemCount ?: 0 > 0 }
-        val list = activity.navigation.currentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.list_stationtable)
-        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
         // 10:07 S 2 to Am Rosenhang (from Westend 10:00)
-        list.getChildAt(0).performClick()
+        val activity = openFirstBoardEntry("Talnolor Markt", 10)
         val rows = rows(activity, ::idle)
         assertEquals(listOf("Westend", "Talnolor Hauptbahnhof", "Talnolor Markt", "Ostpark", "Am Rosenhang"), rows.map { it.name })
         assertEquals(listOf("", "10:04", "10:07", "10:11", "10:17"), rows.map { it.arrival })
@@ -37,10 +34,38 @@ class JourneyDetailsTest {
     class Row(val name: String, val arrival: String, val platform: String)
 
     companion object {
+        /**
+         * From the app's start, the station board stack: [stop] picked through the location search, the board of
+         * [hour]:00 today searched, and its first entry tapped.
+         */
+        fun openFirstBoardEntry(stop: String, hour: Int): TalnolorApp {
+            val activity = StartApp.startAt("departure")
+            val navigation = activity.navigation
+            ConnectionOverviewTest.settle { navigation.currentScreen() is StationTableRequestFragment }
+            val request = navigation.currentScreen() as StationTableRequestFragment
+            request.inputStationView.performClick()
+            ConnectionOverviewTest.settle { navigation.currentScreen() is LocationSearchFragment }
+            val search = navigation.currentScreen() as LocationSearchFragment
+            val matches = search.requireView().requireViewById<RecyclerView>(R.id.list_location_results)
+            search.nameInput!!.setText(stop)
+            fun match() = ConnectionOverviewTest.rows(matches).firstOrNull { it.findViewById<TextView>(R.id.text_location_name)?.text?.toString() == stop }
+            ConnectionOverviewTest.settle { match() != null }
+            match()!!.performClick()
+            ConnectionOverviewTest.settle { navigation.currentScreen() is StationTableRequestFragment && request.inputStationView.text.toString() == stop }
+            DepartureRequestProvider.setRequestTime(DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }.timeInMillis))
+            request.searchButton.getChildAt(0).performClick()
+            idleUntil { (navigation.currentScreen() as? StationTableScreen)?.view?.findViewById<RecyclerView>(R.id.list_stationtable)?.adapter?.itemCount ?: 0 > 0 }
+            val list = navigation.currentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.list_stationtable)
+            list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+            list.getChildAt(0).performClick()
+            return activity
+        }
+
         /** The stop rows the journey details screen shows once its stops are there. */
-        fun rows(activity: NavigatorTest.HostActivity, idle: (() -> Boolean) -> Unit): List<Row> {
-            idle { (activity.navigation.currentScreen() as? JourneyDetailsScreen)?.detailsFragment?.adapter?.stops?.isNotEmpty() == true }
-            val details = (activity.navigation.currentScreen() as JourneyDetailsScreen).detailsFragment!!
+        fun rows(activity: SourceProvider, idle: (() -> Boolean) -> Unit): List<Row> {
+            val navigation = activity.dataSource
+            idle { (navigation.currentScreen() as? JourneyDetailsScreen)?.detailsFragment?.adapter?.stops?.isNotEmpty() == true }
+            val details = (navigation.currentScreen() as JourneyDetailsScreen).detailsFragment!!
             val view = details.recyclerView
             view.measure(0, 0); view.layout(0, 0, 1000, 5000)
             return (0 until view.childCount).map { view.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.text_journey_stop_name) != null }.map {
@@ -50,6 +75,6 @@ class JourneyDetailsTest {
             }
         }
 
-        fun shownStops(activity: NavigatorTest.HostActivity, idle: (() -> Boolean) -> Unit) = rows(activity, idle).map { it.name }
+        fun shownStops(activity: SourceProvider, idle: (() -> Boolean) -> Unit) = rows(activity, idle).map { it.name }
     }
 }

@@ -1,19 +1,19 @@
 package talnolor
 
-import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
 import de.talnolor.standin.StandInServer
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.LocationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Refining a typed place lists the server's matches to pick from, or says that there are none. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,14 +22,18 @@ class LocationVerifyTest {
     @After
     fun stop() = StandInServer.stop()
 
+    /** From the app's start: the trip planner's "from" field opens the location search, whose history holds [name] as typed; tapped, it is refined. */
     private fun refine(name: String): LocationVerifyFragment {
-        val activity = Robolectric.buildActivity(NavigatorTest.HostActivity::class.java).setup().get()
-        NavigatorTest.TestStack.execute(activity, activity.navigation)
-        LocationVerifyFragment.show(activity.navigation, Location(name).copyForSearch(),
-                LocationResultTarget("connectionStartLocationSelection", null), 0, false)
-        val screen = activity.navigation.currentScreen() as LocationVerifyFragment
-        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); if (screen.state != 3) Thread.sleep(100) }
-        return screen
+        History.getLocationHistory().deleteAll()
+        History.add(Location(name).copyForSearch())
+        val activity = StartApp.startAt("tripplanner")
+        val navigation = activity.navigation
+        LocationSearchTest.tap((navigation.currentScreen() as ConnectionRequestScreen).requireView().requireViewById(R.id.input_start))
+        ConnectionOverviewTest.settle { navigation.currentScreen() is LocationSearchFragment }
+        val list = navigation.currentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.list_location_results)
+        ConnectionOverviewTest.rows(list).first { it.findViewById<TextView>(R.id.text_location_name)?.text?.toString() == name }.performClick()
+        ConnectionOverviewTest.settle { (navigation.currentScreen() as? LocationVerifyFragment)?.state == 3 }
+        return navigation.currentScreen() as LocationVerifyFragment
     }
 
     @Test

@@ -9,6 +9,7 @@ import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.menu.navigationactions.StationTable
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
+import de.talnolor.utils.putLocation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -38,7 +39,7 @@ class StationBoardTest {
         DepartureRequestProvider.setRequestTime(DepartureFilter(time.timeInMillis))
         // the location search answers as it does when a stop is picked
         FragmentResultManager.instance.setResult(Bundle().apply {
-            putString("LocationSearch.ResultLocation", Location.Builder(stop, 1).build().serialize())
+            putLocation("LocationSearch.ResultLocation", Location.Builder(stop, 1).build())
         }, "stationBoardLocation")
         idle { screen.inputStationView.text.toString() == stop }
         assertEquals(stop, screen.inputStationView.text.toString())
