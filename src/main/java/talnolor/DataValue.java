@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * A data value; a NumberConverter makes a number of it.
+ */
+public interface DataValue {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * A delegate, as a DelegateProvider supplies it.
+ */
+public interface Delegate {
+}

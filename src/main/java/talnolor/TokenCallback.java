@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The callback a TokenSource is given for its token.
+ */
+public interface TokenCallback {
+}
