@@ -3,7 +3,7 @@ package talnolor;
 public interface PopupWindowHost {
     void dismiss();
 
-    PopupList getPopupSpec();
+    android.widget.ListView getPopupSpec();
 
     boolean isShowing();
 

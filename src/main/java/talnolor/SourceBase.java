@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The base of a source; OptionsSource adds its entries and options.
+ */
+public interface SourceBase {
+}
