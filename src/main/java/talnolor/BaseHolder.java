@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The base class of DefaultHolder; it declares no members of its own.
+ */
+public abstract class BaseHolder {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The base class of ContainerBase; it declares no members of its own.
+ */
+public abstract class ContainerSupport {
+}
