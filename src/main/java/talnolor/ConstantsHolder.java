@@ -1,5 +1,7 @@
 package talnolor;
 
+import io.ktor.utils.io.pool.ByteBufferPool;
+
 public final class ConstantsHolder {
-    public static final CacheSpec CACHE = new CacheSpec(2048, 4098);
+    public static final ByteBufferPool CACHE = new ByteBufferPool(2048, 4098);
 }
