@@ -3,7 +3,7 @@ package talnolor
 /**
  * Notifies the observer whenever it is invoked with a changed set.
  */
-class SetChangedLambda(private val root: ChangeObserver) : (Set<Any?>) -> Unit {
+class SetChangedLambda(private val root: android.database.DataSetObserver) : (Set<Any?>) -> Unit {
 
     override fun invoke(changes: Set<Any?>) {
         root.onChanged()
