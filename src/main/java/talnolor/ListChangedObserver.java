@@ -2,7 +2,7 @@ package talnolor;
 
 import java.util.List;
 
-public final class ListChangedObserver implements ChangeObserver {
+public final class ListChangedObserver implements androidx.lifecycle.Observer {
     public final FragmentHost owner;
 
     public ListChangedObserver(FragmentHost owner) {
