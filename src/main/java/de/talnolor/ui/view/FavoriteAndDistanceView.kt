@@ -9,6 +9,9 @@ import de.talnolor.utils.StringUtils
 
 /** The distance of a location from the current position (empty while either is unknown). */
 class FavoriteAndDistanceView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
+    /** Told of the view's favourite; FavoriteClickListener keeps the LocationView it stands for. */
+    interface Listener
+
     private var location: Location? = null
     private var currentLocation: Location? = null
     private var showDirection = false
