@@ -1,5 +1,5 @@
 package talnolor;
 
-public interface DataSourceProvider extends CoroutineScopeType {
+public interface DataSourceProvider extends kotlinx.coroutines.CoroutineScope {
     DataSource getDataSource();
 }
