@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Base of the holders of a listener target, such as TargetHolder.
+ */
+public abstract class BaseTargetHolder {
+}
