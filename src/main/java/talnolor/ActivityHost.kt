@@ -12,7 +12,10 @@ interface ActivityHost {
     enum class Container { MAIN }
 
     /** A change of the shown content, recorded in a [ViewChangeScope]. */
-    interface ViewChange
+    interface ViewChange {
+        /** Attaches [target] to the host's view. */
+        class Attach(@JvmField val target: ViewTarget) : ViewChange
+    }
 
     val visibleContent: BaseScreenFragment?
 

@@ -3,7 +3,7 @@ package talnolor;
 /**
  * Enqueues a view change for the given target.
  */
-public final class StoreInitializer implements UnaryFunction {
+public final class StoreInitializer implements kotlin.jvm.functions.Function1 {
     public final ViewTarget target;
 
     public StoreInitializer(ViewTarget target) {
@@ -15,6 +15,6 @@ public final class StoreInitializer implements UnaryFunction {
         ViewChangeScope viewChangeScope = (ViewChangeScope) obj;
         ViewTarget target = this.target;
         viewChangeScope.enqueue(() -> new ActivityHost.ViewChange.Attach(target));
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,6 +12,11 @@ class ViewChangeScope(@JvmField val name: String?, @JvmField val containers: Set
         changes.add(change)
     }
 
+    /** Records the change that [change] makes. */
+    fun enqueue(change: () -> ActivityHost.ViewChange) {
+        add(change())
+    }
+
     /** Shows the screen that [content] creates in the main container. */
     fun setContent(content: () -> BaseFragment) {
         add(ShowScreenChange(content()))
