@@ -15,7 +15,7 @@ public class LocGraphRequest(
     @SerialName("locFltrL")
     public val locFilters: List<LocationFilter> = emptyList(),
     @SerialName("locL")
-    public val locations: List<Location>,
+    public val locations: List<HciLocation>,
     public val date: String? = null,
     public val findAequivalent: Boolean = false,
     public val getInAndOut: Boolean = true,
