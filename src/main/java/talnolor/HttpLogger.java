@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The logger a RequestFactory passes to the requests it creates.
+ */
+public interface HttpLogger {
+}
