@@ -32,7 +32,7 @@ public class PlaceBelowExpandingHeaderBehaviour extends CoordinatorLayout.Behavi
     }
 
     @Override
-    public boolean b(View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         if (dependency instanceof ExpandableHeaderView) {
             expandingHeaders.add((ExpandableHeaderView) dependency);
             return true;

@@ -33,6 +33,14 @@ class ExpandableHeaderView @JvmOverloads constructor(context: Context, attrs: At
     var isExpanded: Boolean = true
         private set
 
+    /** The height when collapsed: its title bar only. */
+    val collapsedHeight: Int
+        get() = getChildAt(0)?.height ?: 0
+
+    /** The height it has now. */
+    val currentHeight: Int
+        get() = height
+
     init {
         orientation = VERTICAL
     }
