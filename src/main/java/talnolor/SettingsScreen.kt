@@ -4,9 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import de.talnolor.android.R
 
-/** The settings stack's screen: about the app, open-source licences and feedback. */
+/** The settings stack's screen: about the app, open-source licences, feedback, the developer settings and the library versions. */
 class SettingsScreen : BaseScreenFragment() {
 
     init {
@@ -24,6 +25,13 @@ class SettingsScreen : BaseScreenFragment() {
         view.requireViewById<View>(R.id.button_settings_feedback).setOnClickListener {
             SmartReviewManager.openFeedback(requireContext())
         }
+        view.requireViewById<View>(R.id.button_settings_runtime).setOnClickListener { showTab(RuntimeInfoFragment()) }
+        view.requireViewById<View>(R.id.button_settings_library_versions).setOnClickListener { showTab(LibraryVersionsFragment()) }
         return view
+    }
+
+    /** Shows a settings tab (developer settings with the runtime facts, library versions) below the entries. */
+    private fun showTab(tab: Fragment) {
+        childFragmentManager.beginTransaction().replace(R.id.settings_tab_content, tab).commit()
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** From the start's drawer: the settings stack about screen with its lines and the licence dialog, login, logout, runtime info. */
+/** From the start's drawer: the settings stack (library versions, developer settings, about screen with its lines and the licence dialog), login, logout. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
@@ -34,7 +34,7 @@ class SettingsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     @Test
-    fun settingsAboutLicencesLoginLogoutAndRuntimeInfo() {
+    fun settingsDeveloperSettingsAboutLicencesLoginLogout() {
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)
         val navigation = activity.navigation
@@ -45,7 +45,21 @@ class SettingsTest {
         }
         open(R.string.haf_nav_title_settings)
         assertEquals("Settings", activity.title)
-        (navigation.currentScreen() as SettingsScreen).requireView().requireViewById<View>(R.id.button_settings_about).performClick()
+        val settings = (navigation.currentScreen() as SettingsScreen).requireView()
+        settings.requireViewById<View>(R.id.button_settings_library_versions).performClick()
+        idle()
+        assertTrue(settings.requireViewById<RecyclerView>(R.id.list_versions).adapter!!.itemCount > 0)
+        settings.requireViewById<View>(R.id.button_settings_runtime).performClick()
+        idle()
+        val list = activity.requireViewById<RecyclerView>(R.id.list_runtime_info)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 10000)
+        val fakeGps = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<SwitchCompat>()
+            .single { it.text == activity.getString(R.string.haf_gps_fake) }
+        fakeGps.performClick()
+        assertTrue(DebugSettings.isEnabled("gps_fake_enable"))
+
+        settings.requireViewById<View>(R.id.button_settings_about).performClick()
         idle()
         val table = (navigation.currentScreen() as AppInfoFragment).requireView().requireViewById<TableLayout>(R.id.table_app_info)
         assertEquals(5, table.childCount)
@@ -61,13 +75,5 @@ class SettingsTest {
         open(R.string.haf_nav_title_logout)
         assertEquals(activity.getString(R.string.haf_logout_question), latestMessage())
 
-        activity.supportFragmentManager.beginTransaction().add(R.id.content_frame, RuntimeInfoFragment()).commitNow()
-        val list = activity.requireViewById<RecyclerView>(R.id.list_runtime_info)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 10000)
-        val fakeGps = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<SwitchCompat>()
-            .single { it.text == activity.getString(R.string.haf_gps_fake) }
-        fakeGps.performClick()
-        assertTrue(DebugSettings.isEnabled("gps_fake_enable"))
     }
 }
