@@ -57,7 +57,7 @@ class BookingDetailsTest {
             activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "nasa_wvticketing"))
             shadowOf(Looper.getMainLooper()).idle()
             val root = activity.window.decorView as android.view.ViewGroup
-            val tabs = views(root).filterIsInstance<TabLayout>().single()
+            val tabs = StartApp.views(root).filterIsInstance<TabLayout>().single()
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == activity.getString(R.string.haf_nasa_tab_title_tickets) }.select()
             waitFor("the ticket row (" + TicketStorage.getInstance().tickets.map { it.id + "/" + it.status } + ", " +
                 activity.navigation.currentScreen() + ")") { findEntry(root) != null }
@@ -92,9 +92,6 @@ class BookingDetailsTest {
         }
     }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     private fun findEntry(group: android.view.ViewGroup): WebviewTariffEntryView? =
-        views(group).filterIsInstance<WebviewTariffEntryView>().firstOrNull { it.buttonView.visibility == View.VISIBLE }
+        StartApp.views(group).filterIsInstance<WebviewTariffEntryView>().firstOrNull { it.buttonView.visibility == View.VISIBLE }
 }

@@ -84,10 +84,9 @@ class ConnectionOverviewTest {
             }
         }
 
-        /** The form's field [field] opens the location search; [name] is typed and the server's match of that name picked. */
-        private fun pick(activity: TalnolorApp, field: Int, name: String) {
-            val form = activity.navigation.currentScreen() as ConnectionRequestScreen
-            LocationSearchTest.tap(form.requireView().requireViewById(field))
+        /** [field] opens the location search; [name] is typed and the server's match of that name tapped. */
+        fun pick(activity: TalnolorApp, field: View, name: String) {
+            LocationSearchTest.tap(field)
             settle { activity.navigation.currentScreen() is LocationSearchFragment }
             val search = activity.navigation.currentScreen() as LocationSearchFragment
             val list = search.requireView().requireViewById<RecyclerView>(R.id.list_location_results)
@@ -95,6 +94,11 @@ class ConnectionOverviewTest {
             fun match() = rows(list).firstOrNull { it.findViewById<TextView>(R.id.text_location_name)?.text?.toString() == name }
             settle { match() != null }
             match()!!.performClick()
+        }
+
+        /** The trip planner form's field [field]: [name] picked through the location search. */
+        private fun pick(activity: TalnolorApp, field: Int, name: String) {
+            pick(activity, (activity.navigation.currentScreen() as ConnectionRequestScreen).requireView().requireViewById(field), name)
             settle { activity.navigation.currentScreen() is ConnectionRequestScreen }
         }
 

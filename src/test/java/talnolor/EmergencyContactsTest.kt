@@ -32,10 +32,8 @@ class EmergencyContactsTest {
 
     @Test
     fun contactAddedIsListedAndCalled() {
-        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        StartApp.awaitStartup(activity)
+        val activity = StartApp.startAt("tripplanner")
         val navigation = (activity as SourceProvider).dataSource
-        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "tripplanner"))
         activity.invalidateOptionsMenu()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = activity.requireViewById<Toolbar>(R.id.toolbar).menu

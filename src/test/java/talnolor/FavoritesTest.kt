@@ -1,12 +1,10 @@
 package talnolor
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.main.TalnolorApp
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
@@ -14,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -38,9 +35,7 @@ class FavoritesTest {
         History.getRequestHistory().deleteAll()
         History.add(ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter(1000L)))
         History.add(ConnectionRequest(Location.Builder("Markt", 1).build(), Location.Builder("Zoo", 1).build(), DepartureFilter(2000L)))
-        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        StartApp.awaitStartup(activity)
-        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "favorites"))
+        val activity = StartApp.startAt("favorites")
         idle()
         val list = (activity.navigation.currentScreen() as FavoritesScreen).requireView().requireViewById<RecyclerView>(R.id.list_favorites)
         assertEquals(2, rows(list).size)

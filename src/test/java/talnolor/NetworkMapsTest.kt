@@ -17,8 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.content.Intent
-import de.talnolor.main.TalnolorApp
 import de.talnolor.maps.NetworkMapService
 
 /** The network maps stack lists the configured maps; a map is downloaded from the stand-in server and shown. */
@@ -32,10 +30,7 @@ class NetworkMapsTest {
     fun listDownloadAndView() {
         StandInServer.start()
         // from the start: the network maps stack, sent the way the app routes a stack
-        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        StartApp.awaitStartup(activity)
-        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "networkmaps"))
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = StartApp.startAt("networkmaps")
         val navigation = (activity as SourceProvider).dataSource
         val screen = navigation.findVisibleFragment() as NetworkMapsScreen
         val rows = (screen.requireView() as ScrollView).getChildAt(0) as LinearLayout

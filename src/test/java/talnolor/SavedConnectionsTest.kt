@@ -1,6 +1,5 @@
 package talnolor
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -8,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import de.talnolor.android.R
-import de.talnolor.main.TalnolorApp
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 import de.talnolor.data.StopOver
@@ -17,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -41,9 +38,7 @@ class SavedConnectionsTest {
         json.add("depDate", TalnolorJsonCodec.gson.toJsonTree(DepartureFilter(), DepartureFilter::class.java))
         json.add("cs", JsonArray())
         History.add(JsonConnection(json), DepartureFilter())
-        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        StartApp.awaitStartup(activity)
-        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "saved_connections"))
+        val activity = StartApp.startAt("saved_connections")
         idle()
         val list = (activity.navigation.currentScreen() as SavedConnectionsScreen).requireView().requireViewById<RecyclerView>(R.id.list_saved_connections)
         assertEquals("Nordtor → Hafen", rows(list).single().requireViewById<TextView>(R.id.text_saved_connection_title).text.toString())

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import android.view.ViewGroup
 import com.google.android.material.navigation.NavigationView
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
@@ -27,9 +26,6 @@ class SettingsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
     private fun latestMessage(): String =
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
@@ -38,7 +34,7 @@ class SettingsTest {
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)
         val navigation = activity.navigation
-        val drawer = views(activity.window.decorView).filterIsInstance<NavigationView>().single()
+        val drawer = StartApp.views(activity.window.decorView).filterIsInstance<NavigationView>().single()
         fun open(title: Int) {
             drawer.menu.performIdentifierAction((0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.single { it.title == activity.getString(title) }.itemId, 0)
             idle()

@@ -66,6 +66,10 @@ class StartApp {
             return activity
         }
 
+        /** [view] and every view inside it. */
+        fun views(view: View): List<View> =
+            listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
         /** Runs the main looper until the start-up (its tasks run partly off the main thread) shows a stack. */
         fun awaitStartup(activity: Activity) {
             val deadline = System.currentTimeMillis() + 10_000
@@ -75,9 +79,6 @@ class StartApp {
             } while ((activity as SourceProvider).dataSource.currentStack == null && System.currentTimeMillis() < deadline)
         }
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(root: View): List<CharSequence> =
         views(root).filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map { (it as TextView).text }

@@ -2,7 +2,6 @@ package talnolor
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import com.google.android.material.navigation.NavigationView
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
@@ -27,9 +26,6 @@ class StartTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
     @Test
     fun startsToMainStackAndDrawerOpensAnotherStack() {
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
@@ -39,7 +35,7 @@ class StartTest {
         assertSame(main, navigation.currentStack)
         assertNotNull(activity.supportActionBar)
 
-        val drawer = views(activity.window.decorView).filterIsInstance<NavigationView>().single()
+        val drawer = StartApp.views(activity.window.decorView).filterIsInstance<NavigationView>().single()
         val items = (0 until drawer.menu.size()).map { drawer.menu.getItem(it) }
         val titles = items.map { it.title.toString() }
         assertTrue(titles.containsAll(listOf(activity.getString(R.string.haf_nav_title_news), activity.getString(R.string.haf_nav_title_settings))))

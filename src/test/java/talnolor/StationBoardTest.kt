@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import java.util.Calendar
 
 /** The departure stack's request screen asks the stand-in server for a stop's board and shows it, or says that there is none (no service at night). */
@@ -32,15 +31,7 @@ class StationBoardTest {
         val screen = activity.navigation.currentScreen() as StationTableRequestFragment
         val time = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }
         DepartureRequestProvider.setRequestTime(DepartureFilter(time.timeInMillis))
-        screen.inputStationView.performClick()
-        idle { activity.navigation.currentScreen() is LocationSearchFragment }
-        val search = activity.navigation.currentScreen() as LocationSearchFragment
-        val list = search.requireView().requireViewById<RecyclerView>(R.id.list_location_results)
-        search.nameInput!!.setText(stop)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationSearchViewModel.TYPING_PAUSE_MS)) // the search waits for a pause in typing
-        fun match() = rows(list).firstOrNull { text(it, R.id.text_location_name) == stop }
-        idle { match() != null }
-        match()!!.performClick()
+        ConnectionOverviewTest.pick(activity, screen.inputStationView, stop)
         idle { activity.navigation.currentScreen() === screen && screen.inputStationView.text.toString() == stop }
         assertEquals(stop, screen.inputStationView.text.toString())
         screen.searchButton.getChildAt(0).performClick()

@@ -1,7 +1,5 @@
 package talnolor
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -90,10 +87,7 @@ class TariffSearchTest {
 
     @Test
     fun searchListsTheServersFaresAndTheFilterPicksThem() {
-        val app = Class.forName("de.talnolor.main.TalnolorApp").asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(app).setup().get()
-        StartApp.awaitStartup(activity)
-        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, app).putExtra("EXTRA_STACK", "tariffsearch"))
+        val activity = StartApp.startAt("tariffsearch")
         settle()
         val navigation = (activity as SourceProvider).dataSource
         val search = navigation.currentScreen() as TariffSearchFragment

@@ -2,7 +2,6 @@ package talnolor
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import com.google.android.material.navigation.NavigationView
 import de.talnolor.android.R
@@ -21,19 +20,16 @@ class WebPagesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
     /** From the start, the drawer's More stack, then its entry [title]: the web page screen it opens. */
     private fun openFromMore(title: Int): Pair<TalnolorApp, WebViewScreen> {
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)
-        val drawer = views(activity.window.decorView).filterIsInstance<NavigationView>().single()
+        val drawer = StartApp.views(activity.window.decorView).filterIsInstance<NavigationView>().single()
         val more = (0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.first { it.title == activity.getString(R.string.haf_nav_title_more) }
         drawer.menu.performIdentifierAction(more.itemId, 0)
         idle()
         val navigation = (activity as SourceProvider).dataSource
-        val list = views((navigation.findVisibleFragment() as MoreScreen).requireView()).filterIsInstance<ListView>().single()
+        val list = StartApp.views((navigation.findVisibleFragment() as MoreScreen).requireView()).filterIsInstance<ListView>().single()
         val entry = (0 until list.count).first { list.getItemAtPosition(it) == activity.getString(title) }
         list.performItemClick(list.getChildAt(entry), entry, 0)
         idle()
@@ -50,7 +46,7 @@ class WebPagesTest {
     @Test
     fun easyLanguageReloadsAndSendsOtherHostsToTheBrowser() {
         val (activity, screen) = openFromMore(R.string.haf_nasa_nav_title_easylanguage)
-        val toolbar = views(activity.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().first()
+        val toolbar = StartApp.views(activity.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().first()
         val refresh = (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }.first { it.title == activity.getString(R.string.haf_refresh) }
         toolbar.menu.performIdentifierAction(refresh.itemId, 0)
         idle()
