@@ -42,7 +42,7 @@ class JourneyNavigationTest {
         val navigation = (activity as SourceProvider).dataSource
         val overview = ConnectionOverviewFragment()
         overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(
-            ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), DepartureFilter()), false, false, null, false, false)
+            ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), DepartureFilter().withTime(10 * 60)), false, false, null, false, false)
         navigation.showFragment(overview, 7)
         idleUntil { overview.overviewViewModel.isLoading.value == false }
         val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
