@@ -8,6 +8,10 @@ object SignInService {
 
     fun signIn(user: String, password: String): Boolean = false
 
+    /** Whether somebody is signed in (the menus show "Log out" then, else "Log in"). */
+    val isSignedIn: Boolean
+        get() = false
+
     /** Nobody is signed in, so there is no session to end. */
     fun signOut() {
     }

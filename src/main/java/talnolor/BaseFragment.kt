@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import de.talnolor.app.dataflow.ScopedViewModels
 import de.talnolor.app.menu.actions.SimpleMenuAction
+import de.talnolor.app.menu.navigationactions.DefaultNavigationAction
 
 /**
  * Base of every fragment the navigator shows: title, options-menu actions, back handlers,
@@ -92,10 +93,17 @@ open class BaseFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val title = screenTitle
-        if (isTitleSet && title != null) {
+        val title = screenTitle ?: stackTitle()
+        if (title != null) {
             requireActivity().title = title
         }
+    }
+
+    /** A screen of the activity's own that names no title shows the title of the stack it is in. */
+    private fun stackTitle(): String? {
+        if (parentFragment != null) return null
+        val stack = (activity as? SourceProvider)?.dataSource?.currentStack as? DefaultNavigationAction ?: return null
+        return getString(stack.titleResId)
     }
 
     fun <T : MenuAction> addMenuAction(action: T): T {

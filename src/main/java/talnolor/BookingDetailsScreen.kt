@@ -19,6 +19,10 @@ abstract class BookingDetailsScreen : BaseScreen() {
 
     private var supportButton: Button? = null
 
+    init {
+        setTitle(R.string.haf_xbook_title_booking_details)
+    }
+
     /**
      * Adds a menu action to call the given hotline number, if there is one.
      * @param number Phone number to call

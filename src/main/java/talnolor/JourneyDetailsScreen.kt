@@ -45,6 +45,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
     init {
         setTitle(R.string.haf_title_journey_details)
         retainView = true
+        menuEnabled = true
     }
 
     val showMapAction: SimpleMenuAction = addSimpleMenuAction(R.string.haf_show_map, R.drawable.haf_action_map, 0) { showMap() }

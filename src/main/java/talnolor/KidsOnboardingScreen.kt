@@ -15,7 +15,7 @@ class KidsOnboardingScreen : BaseScreenFragment() {
     private var current = 0
 
     init {
-        setTitle(R.string.haf_nav_title_planner)
+        setTitle(R.string.haf_nav_title_kids_onboarding)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

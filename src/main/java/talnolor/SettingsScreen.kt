@@ -5,9 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
+import de.talnolor.ticketing.web.MyAddressesScreenProvider
+import kotlinx.coroutines.launch
 
-/** The settings stack's screen: about the app, open-source licences, feedback, the developer settings and the library versions. */
+/** The settings stack's screen: my addresses (the quick destinations), about the app, open-source licences, feedback, the developer settings and the library versions. */
 class SettingsScreen : BaseScreenFragment() {
 
     init {
@@ -16,6 +19,11 @@ class SettingsScreen : BaseScreenFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_settings, container, false)
+        view.requireViewById<View>(R.id.button_settings_addresses).setOnClickListener {
+            lifecycleScope.launch {
+                MyAddressesScreenProvider().getValue(requireContext(), null)?.let { provideTalnolorViewNavigation().showScreen(it, null, 7) }
+            }
+        }
         view.requireViewById<View>(R.id.button_settings_about).setOnClickListener {
             provideTalnolorViewNavigation().showScreen(AppInfoFragment(), null, 7)
         }

@@ -40,7 +40,7 @@ import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 import java.lang.ref.WeakReference
 
-open class StationTableRequestFragment : BaseFragment() {
+open class StationTableRequestFragment : BaseScreenFragment() {
 
     var searchRequest: StationSearchRequest? = null
     val initialState = DepartureRequestProvider

@@ -6,9 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import de.talnolor.android.R
-import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.menu.navigationactions.Favorites
+import de.talnolor.app.menu.navigationactions.News
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.app.menu.navigationactions.StationTable
 import de.talnolor.data.DepartureFilter
@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * From the start, each form of intent shows its screen: a geo: link a route search from the current position,
- * a stack, request data a search, a notification its target, a link the station board (shown again after it);
+ * From the start, each form of intent shows its screen: a geo: link (resolved to the app like every link) a route search from the current position,
+ * a stack, request data a search, a notification its target, an inter-app link and a web link their stacks (the board shown again after it);
  * a shortcut made in the editor (the overview's "add to home screen") is pinned and starts its search.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +43,14 @@ class IntentsTest {
             activity.startActivity(intent.setClass(activity, TalnolorApp::class.java))
             idle()
         }
-        send(Intent(Intent.ACTION_VIEW, Uri.parse("geo:50.1150,8.6500")))
+        // a link reaches the app as the system routes it: PackageManager resolves it to the app's activity
+        fun link(uri: String): Intent {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+            val info = activity.packageManager.resolveActivity(intent, 0)!!.activityInfo
+            assertEquals(TalnolorApp::class.java.name, info.name)
+            return intent
+        }
+        send(link("geo:50.1150,8.6500"))
         assertSame(ConnectionSearch, activity.navigation.currentStack)
         assertTrue(activity.navigation.currentScreen() is ConnectionRequestScreen)
         val request = RequestParams.current()
@@ -64,7 +71,9 @@ class IntentsTest {
         assertSame(Push, activity.navigation.currentStack)
         assertTrue(activity.navigation.currentScreen() is PushCenterMainScreen)
 
-        send(Intent(Intent.ACTION_VIEW, Uri.parse("https://talnolor.de/departure")))
+        send(link("talnolor-interapp://news"))
+        assertSame(News, activity.navigation.currentStack)
+        send(link("https://talnolor.de/departure"))
         assertSame(StationTable, activity.navigation.currentStack)
         val board = activity.navigation.currentScreen()!!
         send(Intent("de.talnolor.android.ACTION_SHOW_STATIONBOARD"))
@@ -83,7 +92,6 @@ class IntentsTest {
     fun shortcutMadeInEditorStartsItsSearch() {
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)
-        MainConfig.instance.properties.properties.setProperty("HOMESCREEN_SHORTCUT", "true")
         val search = ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter())
         activity.startActivity(Intent(Intent.ACTION_VIEW, null, activity, TalnolorApp::class.java).putExtra("de.talnolor.android.source", 2).putExtra("de.talnolor.android.requestdata", search.serialize(0)).putExtra("de.talnolor.android.search", true))
         idle()

@@ -1,11 +1,10 @@
 package talnolor
 
-import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import de.talnolor.android.R
-import de.talnolor.app.MainConfig
-import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.navigationactions.ConnectionSearch
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -15,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The options menu's My-train toggle switches from a screen to My train, and from there to the main stack. */
+/** The options menu's My-train toggle switches from the main stack to My train, and its "Trip planner" to the trip planner; Emergency shows beside it. */
 @RunWith(RobolectricTestRunner::class)
 class MyTrainToggleTest {
 
@@ -32,11 +31,16 @@ class MyTrainToggleTest {
             activity.onOptionsItemSelected(item)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        // the station board's request screen has no default menu actions: the toggle is on the trip planner
-        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "tripplanner"))
+        // the main stack's screen (the Departures request) has the activity's entries: Emergency and My train
+        select(R.string.haf_nav_title_emergency)
+        assertTrue(navigation.findVisibleFragment() is EmergencyContactsScreen)
+        activity.onBackPressedDispatcher.onBackPressed()
         select(R.string.haf_nav_title_mytrain)
         assertTrue(navigation.findVisibleFragment() is MyTrainScreen)
         select(R.string.haf_nav_title_planner)
-        assertSame(NavigationActionProvider.getAction(MainConfig.instance.getString("MAIN_STACK")), navigation.currentStack)
+        assertSame(ConnectionSearch, navigation.currentStack)
+        assertTrue(navigation.findVisibleFragment() is ConnectionRequestScreen)
+        // the planner's own entry shows in its menu
+        select(R.string.haf_action_clear_input)
     }
 }

@@ -3,8 +3,6 @@ package talnolor
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.PushSubscription
@@ -35,7 +33,6 @@ class PushMessageTest {
     @Test
     fun messageBecomesNotificationAndPauseReachesServer() {
         val app = RuntimeEnvironment.getApplication()
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor { it.run() }.build())
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)
         val service = Robolectric.buildService(MessagingService::class.java).create().get()

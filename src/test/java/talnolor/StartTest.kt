@@ -8,6 +8,8 @@ import de.talnolor.app.MainConfig
 import de.talnolor.main.TalnolorApp
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.Settings
+import de.talnolor.app.menu.factory.XmlBasedMenuFactory
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -48,6 +50,30 @@ class StartTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         assertSame(main, navigation.currentStack)
+    }
+
+    @Test
+    fun eachDrawerEntryOpensItsStackUnderItsTitle() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        val navigation = (activity as SourceProvider).dataSource
+        val drawer = StartApp.views(activity.window.decorView).filterIsInstance<NavigationView>().single()
+        val tags = XmlBasedMenuFactory(activity, "drawer").tags
+        val entries = (0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.filter { it.isVisible }
+        val titles = entries.map { it.title.toString() }
+        // nobody is signed in: "Log in" shows, "Log out" does not; the trip planner stands once
+        assertTrue(activity.getString(R.string.haf_nav_title_login) in titles)
+        assertFalse(activity.getString(R.string.haf_nav_title_logout) in titles)
+        assertEquals(1, titles.count { it == activity.getString(R.string.haf_nav_title_planner) })
+        for (item in entries) {
+            val action = NavigationActionProvider.getAction(tags[item.itemId - 1])!!
+            drawer.menu.performIdentifierAction(item.itemId, 0)
+            idle()
+            // the ticket SDK and the campaigns open their own activities
+            if (action.tag == "ticket_shop" || action.tag == "trm_content") continue
+            assertSame(action, navigation.currentStack)
+            assertEquals(action.tag, navigation.findVisibleFragment()?.screenTitle ?: item.title.toString(), activity.title.toString())
+        }
     }
 
     @Test

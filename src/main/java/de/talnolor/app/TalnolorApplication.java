@@ -2,6 +2,8 @@ package de.talnolor.app;
 
 import android.app.Application;
 
+import androidx.work.Configuration;
+
 import de.talnolor.app.menu.NavigationMenuProvider;
 import de.talnolor.utils.AppUtils;
 
@@ -12,9 +14,10 @@ import talnolor.PreferencesProvider;
 
 /**
  * The application: sets up the app-wide helpers, the stores and the configuration
- * (raw resource haf_config_merge) before any screen starts.
+ * (raw resource haf_config_merge) before any screen starts. WorkManager (e.g. a notification's
+ * "pause today") takes its configuration from here when it is first asked for.
  */
-public class TalnolorApplication extends Application {
+public class TalnolorApplication extends Application implements Configuration.Provider {
 
     /** A drawer menu handed in from outside the app's menu XML (the activity prefers it); none is set in this app. */
     private static NavigationMenuProvider externalMenuProvider;
@@ -31,5 +34,10 @@ public class TalnolorApplication extends Application {
         AppConfig.instance = new AppConfig(this, new ConfigProperties(this));
         MainConfig.instance = AppConfig.instance;
         EosTicketing.install();
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }

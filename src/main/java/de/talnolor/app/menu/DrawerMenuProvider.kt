@@ -23,6 +23,7 @@ class DrawerMenuProvider : NavigationMenuProvider {
         actions.forEachIndexed { index, action ->
             val item = navigationView.menu.add(Menu.NONE, index + 1, index, action.titleResId)
             item.isCheckable = true
+            item.isVisible = action.isShown
             if (action.iconResId != 0) item.setIcon(action.iconResId)
         }
         navigationView.setNavigationItemSelectedListener { item ->
@@ -36,7 +37,9 @@ class DrawerMenuProvider : NavigationMenuProvider {
     override fun update(currentStack: StackNavigable?) {
         val navigationView = view ?: return
         getActions().forEachIndexed { index, action ->
-            navigationView.menu.findItem(index + 1)?.isChecked = currentStack != null && action.tag == currentStack.tag
+            val item = navigationView.menu.findItem(index + 1) ?: return@forEachIndexed
+            item.isChecked = currentStack != null && action.tag == currentStack.tag
+            item.isVisible = action.isShown
         }
     }
 

@@ -24,5 +24,9 @@ abstract class DefaultNavigationAction(
     open val hasBadge: Boolean
         get() = false
 
+    /** Whether the menus show this entry in the app's present state. */
+    open val isShown: Boolean
+        get() = true
+
     abstract fun execute(activity: ComponentActivity, screenNavigation: ActivityHost)
 }

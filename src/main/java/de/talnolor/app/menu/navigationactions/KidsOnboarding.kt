@@ -9,7 +9,7 @@ import talnolor.KidsOnboardingScreen
 
 object KidsOnboarding : DefaultStackNavigationAction(
         "kidsapp_onboarding",
-        R.string.haf_nav_title_planner,
+        R.string.haf_nav_title_kids_onboarding,
         R.drawable.haf_menu_planner
 ) {
 

@@ -6,6 +6,7 @@ import de.talnolor.android.R
 
 import talnolor.BaseFragment
 import talnolor.LoginScreen
+import talnolor.SignInService
 
 object Login : DefaultStackNavigationAction(
         "login",
@@ -16,4 +17,7 @@ object Login : DefaultStackNavigationAction(
     override fun createScreen(activity: FragmentActivity): BaseFragment {
         return LoginScreen()
     }
+
+    override val isShown: Boolean
+        get() = !SignInService.isSignedIn
 }

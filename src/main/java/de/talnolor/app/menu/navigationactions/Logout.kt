@@ -6,6 +6,7 @@ import de.talnolor.android.R
 
 import talnolor.ActivityHost
 import talnolor.LogoutDialog
+import talnolor.SignInService
 
 object Logout : DefaultNavigationAction(
     "logout",
@@ -15,4 +16,7 @@ object Logout : DefaultNavigationAction(
     override fun execute(activity: ComponentActivity, screenNavigation: ActivityHost) {
         LogoutDialog(activity).show()
     }
+
+    override val isShown: Boolean
+        get() = SignInService.isSignedIn
 }

@@ -111,6 +111,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener, 
         compactStyle = AppConfig.instance.getBoolean("REQUEST_COMPACT_STYLE", false)
         isAutoSyncMyTrainEnabled = true
 
+        menuEnabled = true
         if (AppConfig.instance.getBoolean("CONN_REQUEST_RESET_INPUT", true)) {
             clearInputAction = addSimpleMenuAction(R.string.haf_action_clear_input, 20, ClearInputListener(this)).setShowAsActionIfRoom(false)
         }
