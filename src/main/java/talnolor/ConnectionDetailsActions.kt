@@ -3,6 +3,7 @@ package talnolor
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import de.talnolor.tariff.ExternalLink
 import android.view.animation.AnimationUtils
@@ -15,6 +16,7 @@ import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.history.History
 import de.talnolor.maps.data.MapData
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.view.ConnectionView
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.DeferredCallback
@@ -40,8 +42,36 @@ class ConnectionObserver(private val screen: ConnectionDetailsScreen) : Observer
             it.updater.setConnection(connection)
         }
         screen.updateTariffs(false)
+        val result = value.result
+        if (result != null && AppConfig.instance.getBoolean("DETAILS_SWIPE_HEADER", false)) {
+            // the heads of the search's connections: swiping one over shows the next connection
+            val pager = screen.headPager
+            if ((pager.adapter as? ConnectionHeadPagerAdapter)?.result !== result) {
+                pager.adapter = ConnectionHeadPagerAdapter(screen, result)
+                pager.visibility = View.VISIBLE
+                screen.connectionHead.visibility = View.GONE
+            }
+            val index = (0 until result.getConnectionCount()).indexOfFirst { result.getConnection(it) === connection }
+            if (index >= 0) pager.setCurrentItem(if (screen.rtl) result.getConnectionCount() - 1 - index else index, false)
+        }
         screen.refreshView()
     }
+}
+
+/** The heads of [result]'s connections, one page each (right to left in reverse), for the details screen's pager. */
+class ConnectionHeadPagerAdapter(private val screen: ConnectionDetailsScreen, val result: ConnectionResult) : HeightViewPagerAdapter() {
+    override fun getCount(): Int = result.getConnectionCount()
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any = ConnectionView(container.context).also {
+        it.setWalkInfoVisible(false)
+        it.setConnection(screen.requestParams, result.getConnection(if (screen.rtl) count - 1 - position else position),
+            -1, false, true, null, "ConnectionDetailsHeaderInfo", null)
+        container.addView(it)
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, item: Any) = container.removeView(item as View)
+
+    override fun isViewFromObject(view: View, item: Any): Boolean = view === item
 }
 
 /** A refresh runs or ended: the pull-to-refresh spinner follows it. */

@@ -96,7 +96,8 @@ class StationBoardRequest(
     val date: String? = null,
     val time: String? = null,
     val dur: Int = 60,
-    val maxJny: Int = 20
+    val maxJny: Int = 20,
+    val dirLoc: HciLocation? = null
 ) : HCIServiceRequest()
 
 /** The journeys of a station board; each one's [HciJourney.stbStop] is its stop at the station. */

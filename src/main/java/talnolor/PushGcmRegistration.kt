@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import de.talnolor.data.PushAbo
+import de.talnolor.firebase.messaging.MessagingTokenProvider
 import de.talnolor.notification.registration.PushRegistrationHandler
 
 /**
@@ -19,7 +20,13 @@ object PushGcmRegistration {
     suspend fun registerAbo(context: Context, abo: PushAbo) {
         val registration = PushRegistrationHandler.getInstance()
         if (registration.getRegistrationId(context) == null) {
-            throw PushException(ERROR_NO_TOKEN, context.getString(de.talnolor.android.R.string.haf_push_action_error))
+            // no token handed over yet: ask the messaging service for one
+            val token = try {
+                MessagingTokenProvider().getValue(context, null)
+            } catch (e: Exception) {
+                null
+            } ?: throw PushException(ERROR_NO_TOKEN, context.getString(de.talnolor.android.R.string.haf_push_action_error))
+            registration.setRegistrationId(context, token)
         }
         try {
             registration.requireUserId(context)

@@ -117,7 +117,8 @@ object StationTableRepository {
             date = SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(time),
             time = SimpleDateFormat("HHmmss", Locale.ROOT).format(time),
             dur = AppConfig.instance.getInt("STATIONTABLE_REQUEST_DURATION", 60),
-            maxJny = AppConfig.instance.getInt("STATIONTABLE_MAX_ENTRIES", 20)
+            maxJny = AppConfig.instance.getInt("STATIONTABLE_MAX_ENTRIES", 20),
+            dirLoc = request.directions.firstOrNull { it != null }?.let { toHci(it) }
         )
         val hci = client(context).createRequest(board, HciServiceMethod.STATION_BOARD)
         val result = runBlocking { HciClient(context).request(hci) } as StationBoardResult?

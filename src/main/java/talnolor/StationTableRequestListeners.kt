@@ -45,7 +45,8 @@ class StationTableNowClickListener(private val fragment: StationTableRequestFrag
 
 /**
  * The option buttons of the screen: kind 0 opens the app's permission settings (the location permission
- * snackbar), kind 1 the options, which here are the direction: it is cleared to be picked anew.
+ * snackbar), kind 1 the options, which here are the direction: it is cleared and picked anew in the location
+ * search ("stationBoardDirection").
  */
 class StationTableOptionsClickListener(private val kind: Int, private val fragment: StationTableRequestFragment) : View.OnClickListener {
     constructor(fragment: StationTableRequestFragment) : this(1, fragment)
@@ -56,6 +57,7 @@ class StationTableOptionsClickListener(private val kind: Int, private val fragme
             else -> {
                 fragment.initialState.modify { directions = arrayOf() }
                 fragment.viewModel.inputFocused.value = false
+                LocationSearch.open(ScreenNavigator.from(fragment), LocationSearchConfiguration(), LocationResultTarget("stationBoardDirection", null))
             }
         }
     }

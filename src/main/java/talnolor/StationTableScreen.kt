@@ -59,11 +59,13 @@ class StationTableScreen : BaseFragment(), StationTableActionListener {
         val listView = root.requireViewById<RecyclerView>(R.id.list_stationtable).apply { layoutManager = LinearLayoutManager(context) }
         val filterBar = root.requireViewById<ProductFilterBar>(R.id.product_filter_bar)
         val grouped = root.requireViewById<CheckBox>(R.id.check_stationtable_grouped)
+        val earlier = root.requireViewById<View>(R.id.button_earlier)
         val adapter = StationTableAdapter(requireContext(), viewLifecycleOwner, false, StationTableOptions { later ->
-            if (later) viewModel.loadLater()
+            if (later) viewModel.loadLater() else viewModel.loadEarlier()
         }, this)
         this.adapter = adapter
         adapter.loadState = viewModel.loadState
+        earlier.setOnClickListener { adapter.footer.options.loadMore(false) }
         listView.adapter = adapter
 
         val departures = root.requireViewById<RadioButton>(R.id.tab_stationtable_departures)
@@ -92,6 +94,7 @@ class StationTableScreen : BaseFragment(), StationTableActionListener {
             emptyView.text = message
             emptyView.visibility = if (data == null && message != null) View.VISIBLE else View.GONE
             listView.visibility = if (data == null) View.GONE else View.VISIBLE
+            earlier.visibility = if (data?.canLoadEarlier == true) View.VISIBLE else View.GONE
         }
     }
 

@@ -29,11 +29,16 @@ class StationTableViewModel(application: Application, initialParams: StationTabl
     val tableData = MediatorLiveData<StationTableData?>().apply {
         val update = {
             value = createStationTableSubset(productMask.value, stationTable.value)?.let {
-                StationTableData(it.rawStationTable, it.entries, false, it.rawStationTable.entries.isNotEmpty())
+                StationTableData(it.rawStationTable, it.entries, it.rawStationTable.entries.isNotEmpty(), it.rawStationTable.entries.isNotEmpty())
             }
         }
         addSource(stationTable) { update() }
         addSource(productMask) { update() }
+    }
+
+    init {
+        // a board opened without its request run first (a stop of the details) loads it here
+        if (stationTable.value == null) load(initialParams)
     }
 
     /** Loads the board of [params] (another time, or arrivals instead of departures). */
@@ -63,5 +68,13 @@ class StationTableViewModel(application: Application, initialParams: StationTabl
         val next = StationTableRequestParams(requestParams)
         next.setRequestTime(de.talnolor.data.DepartureFilter(last.timeMillis + 60_000L), false)
         load(next)
+    }
+
+    /** Loads the board of the time span (STATIONTABLE_REQUEST_DURATION) before its first entry. */
+    fun loadEarlier() {
+        val first = stationTable.value?.entries?.firstOrNull() ?: return
+        val previous = StationTableRequestParams(requestParams)
+        previous.setRequestTime(de.talnolor.data.DepartureFilter(first.timeMillis - AppConfig.instance.getInt("STATIONTABLE_REQUEST_DURATION", 60) * 60_000L), false)
+        load(previous)
     }
 }

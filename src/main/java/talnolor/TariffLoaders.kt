@@ -127,6 +127,8 @@ class SearchTariffLoader(
                 super@SearchTariffLoader.update()
             }.onFailure {
                 loading.value = false
+                // a list without fares, so the screen's adapter is there to show the message
+                state.value = TariffStateFactory.create(activity, null, true, null)
                 val error = (it as? RequestErrorException)?.requestError ?: RequestError(RequestError.ErrorCode.UNKNOWN, it.message, null)
                 errorMessage.value = ErrorMessageFormatter.formatErrorForOutput(activity, error)
             }

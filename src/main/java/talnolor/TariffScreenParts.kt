@@ -72,10 +72,15 @@ interface TariffHeaderAdapter {
 
 abstract class TariffHeaderInflater : TariffHeaderAdapter
 
-/** No header (tariff search). */
-class EmptyHeaderAdapter : TariffHeaderAdapter {
-    override fun inflateHeader(headerStub: ViewStub) {}
+/** A header that acts on the stub itself ([applyStub]) instead of inflating a layout into it. */
+abstract class HeaderStubBase : TariffHeaderAdapter {
+    abstract fun applyStub(headerStub: ViewStub)
+
+    override fun inflateHeader(headerStub: ViewStub) = applyStub(headerStub)
 }
+
+/** No header (tariff search): the stub hides. */
+typealias EmptyHeaderAdapter = HeaderStubHider
 
 /** The header of a connection's tariffs: from where to where. */
 class ConnectionHeaderAdapter(private val connection: Params2, private val request: ConnectionRequest) : TariffHeaderAdapter {

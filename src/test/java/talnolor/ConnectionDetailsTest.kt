@@ -1,5 +1,7 @@
 package talnolor
 
+import android.Manifest
+import android.app.ProgressDialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -19,8 +21,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** A connection tapped in the overview shows its sections and stops; refresh rebuilds it on the server; save puts it in my trips. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,9 +44,9 @@ class ConnectionDetailsTest {
     private fun texts(list: CustomListView, id: Int) =
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
 
-    /** From the app's start: the trip planner searches Flughafen -> Am Rosenhang tomorrow 8:00; the first connection tapped. */
-    private fun openDetails(): Pair<TalnolorApp, ConnectionDetailsScreen> {
-        val (activity, overview) = ConnectionOverviewTest.planTrip("Flughafen", "Am Rosenhang", 1, 8)
+    /** From the app's start: the trip planner searches Flughafen -> Am Rosenhang at 8:00 [daysAhead] (tomorrow); the first connection tapped. */
+    private fun openDetails(daysAhead: Int = 1): Pair<TalnolorApp, ConnectionDetailsScreen> {
+        val (activity, overview) = ConnectionOverviewTest.planTrip("Flughafen", "Am Rosenhang", daysAhead, 8)
         val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
         rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }.requireViewById<View>(R.id.haf_connection_view).performClick()
         idle { (activity.navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
@@ -56,7 +61,67 @@ class ConnectionDetailsTest {
         train.performClick()
         val section = train.tag as ConSection
         val stops = JourneyDetailsTest.shownStops(activity) { idle(it) }
-        assertTrue(stops.containsAll(listOf(section.departure.location.name, section.arrival.location.name)))
+        // the whole run of RE 1 as the server has it, on past the section's end (Talnolor Nord) to Birkenau
+        assertTrue(stops.toString(), stops.containsAll(listOf(section.departure.location.name, section.arrival.location.name, "Birkenau")))
+    }
+
+    /** The tariff box lists the connection's fares; its button opens the tariff list. */
+    @Test
+    fun tariffBoxShowsTheFaresAndOpensTheList() {
+        val (activity, details) = openDetails()
+        val box = details.requireView().requireViewById<RecyclerView>(R.id.list_overview_tariff)
+        val fares = rows(box).map { allTexts(it).joinToString(" | ") }
+        assertTrue(fares.toString(), fares.any { it.startsWith("Single ticket, Adult, class 2 | Flughafen - Am Rosenhang | €") })
+        val button = details.requireView().requireViewById<View>(R.id.button_show_tariff_list)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        idle { activity.navigation.currentScreen() is de.talnolor.tariff.TariffListScreen }
+    }
+
+    /** A stop row opens the stop's board with its departures; swiping the head over shows the next connection. */
+    @Test
+    fun stopRowOpensItsBoardAndSwipingShowsTheNextConnection() {
+        val (activity, details) = openDetails()
+        val shown = details.getConnection()!!
+        val part = details.getConnectionPart()!!
+        val index = (0 until part.getConnectionCount()).first { part.getConnection(it) === shown }
+        val pager = details.headPager
+        assertEquals(View.VISIBLE, pager.visibility)
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.width / 2f)
+        pager.fakeDragBy(-pager.width / 2f)
+        pager.endFakeDrag()
+        idle { details.getConnection() !== shown }
+        assertTrue(part.getConnection(index + 1) === details.getConnection())
+
+        val sections = details.requireView().requireViewById<CustomListView>(R.id.list_connection)
+        (0 until sections.childCount).map { sections.getChildAt(it) }.first { (it.tag as? de.talnolor.data.StopOver)?.location?.name == "Talnolor Nord" }.performClick()
+        idle { (activity.navigation.currentScreen() as? StationTableScreen)?.adapter?.itemCount ?: 0 > 0 }
+        assertEquals("Talnolor Nord", (activity.navigation.currentScreen() as StationTableScreen).viewModel.requestParams.startLocation?.name)
+    }
+
+    /** "Alarm" without a messaging token: the token is asked for under a progress dialog, which then tells why it failed. */
+    @Test
+    fun alarmShowsProgressThenTheOutcome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val (activity, details) = openDetails()
+        details.requireView().requireViewById<View>(R.id.button_quickaction_push).performClick()
+        idle { ShadowDialog.getLatestDialog() is ProgressDialog }
+        val dialog = ShadowDialog.getLatestDialog() as ProgressDialog
+        idle { dialog.findViewById<TextView>(android.R.id.message)!!.text.toString() == activity.getString(R.string.haf_push_action_error) }
+        assertTrue(dialog.isShowing)
+        assertEquals(activity.getString(R.string.haf_push_action_error), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    /** A trip that has run gets no alarm: the details say so. */
+    @Test
+    fun alarmForATripThatHasRunIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val (activity, details) = openDetails(-1)
+        details.requireView().requireViewById<View>(R.id.button_quickaction_push).performClick()
+        idle { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.haf_navigation_reminder_expiration_message), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowDialog.getLatestDialog() !is ProgressDialog)
     }
 
     /** The map quick action shows the connection's line and stops; a tapped stop's flyout opens its board and makes it the start. */

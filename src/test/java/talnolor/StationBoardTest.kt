@@ -25,8 +25,8 @@ class StationBoardTest {
 
     private fun idle(until: () -> Boolean) = idleUntil(until)
 
-    /** From the app's start, the station board: [stop] picked in the location search, searched for [hour]:00 today. */
-    fun search(stop: String, hour: Int): TalnolorApp {
+    /** From the app's start, the station board: [stop] (and the options' [direction]) picked in the location search, searched for [hour]:00 today. */
+    fun search(stop: String, hour: Int, direction: String? = null): TalnolorApp {
         val activity = StartApp.startAt("departure")
         val screen = activity.navigation.currentScreen() as StationTableRequestFragment
         val time = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }
@@ -34,6 +34,10 @@ class StationBoardTest {
         ConnectionOverviewTest.pick(activity, screen.inputStationView, stop)
         idle { activity.navigation.currentScreen() === screen && screen.inputStationView.text.toString() == stop }
         assertEquals(stop, screen.inputStationView.text.toString())
+        if (direction != null) {
+            ConnectionOverviewTest.pick(activity, screen.optionsButton!!, direction)
+            idle { activity.navigation.currentScreen() === screen }
+        }
         screen.searchButton.getChildAt(0).performClick()
         return activity
     }
@@ -71,6 +75,10 @@ class StationBoardTest {
         table.requireView().requireViewById<android.widget.RadioButton>(R.id.tab_stationtable_arrivals).performClick()
         idle { text(rows(table)[0], R.id.text_direction) == "Westend" }
         assertEquals("Westend", text(rows(table)[0], R.id.text_direction))
+        // earlier: the hour before the first entry (the S 2 from Westend an hour before)
+        table.requireView().requireViewById<android.view.View>(R.id.button_earlier).performClick()
+        idle { text(rows(table)[0], R.id.text_stop_time) == "09:07" }
+        assertEquals("09:07", text(rows(table)[0], R.id.text_stop_time))
     }
 
     @Test
@@ -90,6 +98,14 @@ class StationBoardTest {
         assertEquals("Bus", text(grouped[0], R.id.text_line_name))
         assertEquals("Bus 30", text(grouped[1], R.id.text_line_name))
         assertTrue(text(grouped[1], R.id.text_time)!!.contains(", "))
+    }
+
+    /** The options' direction narrows the board to the trips that go there next. */
+    @Test
+    fun directionPickedFiltersTheBoard() {
+        val rows = rows(board(search("Talnolor Markt", 10, "Ostpark"))).filter { text(it, R.id.text_line_name) != null }
+        assertTrue(rows.isNotEmpty())
+        assertEquals(setOf("S 2 Am Rosenhang"), rows.map { text(it, R.id.text_line_name) + " " + text(it, R.id.text_direction) }.toSet())
     }
 
     @Test

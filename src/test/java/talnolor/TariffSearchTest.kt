@@ -111,4 +111,20 @@ class TariffSearchTest {
         settle()
         assertTrue(rows(list)[1].startsWith("Child, class 2 | Westend - Ostpark | €1.60"))
     }
+
+    /** Start and destination the same stop: the server refuses (H895) and the list shows its message. */
+    @Test
+    fun sameStopShowsTheServersError() {
+        val activity = StartApp.startAt("tariffsearch")
+        settle()
+        val navigation = (activity as SourceProvider).dataSource
+        val westend = Location("Westend", 1, GeoPoint(50.1150, 8.6500))
+        pick(0, westend)
+        pick(1, westend)
+        settle()
+        (navigation.currentScreen() as TariffSearchFragment).requireView().requireViewById<View>(R.id.button_search).performClick()
+        settle()
+        val list = (navigation.currentScreen() as TariffListScreen).requireView().requireViewById<RecyclerView>(R.id.list_tariff_view)
+        assertEquals(listOf("start and destination are the same stop"), rows(list))
+    }
 }

@@ -90,8 +90,11 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
         val arrivals = req.type == "ARR"
         val date = req.date ?: today()
         val t = req.time?.let { minutes(it) } ?: nowMinutes()
+        // a direction: only trips that go there after the station (come from there, for arrivals)
+        val direction = req.dirLoc?.let { net.resolve(it) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown station ${it.name}") }
         val entries = net.trips(date).flatMap { trip ->
             trip.stops.indices.filter { k -> trip.stops[k] == station && if (arrivals) k > 0 else k < trip.stops.size - 1 }
+                .filter { k -> direction == null || trip.stops.indexOf(direction).let { d -> d >= 0 && if (arrivals) d < k else d > k } }
                 .map { k -> trip to k }
         }.filter { (trip, k) -> trip.times[k] in t..t + req.dur }.sortedBy { (trip, k) -> trip.times[k] }.take(req.maxJny)
         if (entries.isEmpty()) throw HciError("H890", "no ${if (arrivals) "arrivals" else "departures"} at ${station.name}")

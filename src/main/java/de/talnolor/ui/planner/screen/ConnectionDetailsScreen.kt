@@ -475,6 +475,10 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
     }
 
     fun subscribePush(conn: Connection2) {
+        if (isConnectionExpired(conn)) {
+            UiUtils.showToast(context, R.string.haf_navigation_reminder_expiration_message)
+            return
+        }
         val pushHelper = PushDialogHelper(requireContext(), this)
         val dialog = ProgressDialog(context)
         dialog.setOnCancelListener(PushCancelListener(pushHelper))
@@ -484,9 +488,14 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
             PushUtils.showMissingDataMessage(context, false)
             return
         }
+        dialog.setMessage(getString(R.string.haf_push_subscribing))
+        dialog.show()
         pushHelper.subscribe(abo, object : PushSubscriptionCallback {
             override fun onSuccess() {
-                AppUtils.runOnUiThread(Runnable { dialog.dismiss() })
+                AppUtils.runOnUiThread(Runnable {
+                    dialog.dismiss()
+                    UiUtils.showToast(context, R.string.haf_push_subscribed)
+                })
                 TrackingUtils.trackPushEvent(1, abo)
             }
 
@@ -869,6 +878,9 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
             BindingUtils.bindVisibleOrGone(externalButton!!, lifecycleOwner, tariffViewModel.secondaryLinkVisible)
             BindingUtils.bindVisibleOrGone(tariffList!!, lifecycleOwner, tariffViewModel.footerButtonVisible)
             BindingUtils.bindVisibleOrGone(tariffInfoBox!!, lifecycleOwner, tariffViewModel.showEmptyState)
+            BindingUtils.bindVisibleOrGone(showTariffListButton!!, lifecycleOwner, tariffViewModel.footerButtonVisible)
+            BindingUtils.bindText(showTariffListButton, lifecycleOwner, tariffViewModel.footerButtonText)
+            tariffViewModel.footerLink.observe(lifecycleOwner, ExternalButtonObserver(this, showTariffListButton))
 
             BindingUtils.bindText(externalButtonSticky!!, lifecycleOwner, tariffViewModel.primaryLinkText)
             BindingUtils.bindText(externalButton, lifecycleOwner, tariffViewModel.secondaryLinkText)
