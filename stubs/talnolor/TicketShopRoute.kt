@@ -1,10 +1,11 @@
 // Route /ticketshop of the stand-in server (http://127.0.0.1:8088/): stands in for the web ticket
 // shop (configuration key WEB_TICKET_OVERVIEW_URL). `GET /ticketshop/` is the shop page: it keeps a
 // device id through the app's bridge (WebViewTicketing.putValue "spfDeviceId"), asks the shop for
-// the device's tickets and hands each to the app with WebViewTicketing.setTicket; buying goes through
-// WebViewTicketing.pay, and a ticket is only issued for a paid order. `GET /ticketshop/tickets?
-// deviceId=D` lists the tickets of device D (the records of stubs/data/bookings.json) with each
-// ticket's HTML; `GET /ticketshop/ticket/ID` is one ticket's HTML. `POST /ticketshop/order` is
+// the device's tickets and hands each to the app with WebViewTicketing.fetchTicket (the app loads the
+// ticket's page over HTTPS); buying goes through WebViewTicketing.pay, and a ticket is only issued
+// for a paid order. `GET /ticketshop/tickets?deviceId=D` lists the tickets of device D (the records
+// of stubs/data/bookings.json) with each ticket's URL; `GET /ticketshop/ticket/ID` is one ticket's
+// HTML (served on the stand-in's HTTPS port). `POST /ticketshop/order` is
 // refused (402): no payment reaches this machine.
 package talnolor
 
@@ -45,7 +46,7 @@ class TicketShopRoute(private val dataFile: File = File("stubs/data/bookings.jso
         }
     }
 
-    /** The tickets of [deviceId]: the fields the bridge's setTicket takes, with the ticket's HTML. */
+    /** The tickets of [deviceId]: the fields the bridge's fetchTicket takes, with the ticket page's URL. */
     fun tickets(records: List<JsonObject>, deviceId: String?) = buildJsonObject {
         put("tickets", buildJsonArray {
             records.filter { deviceId != null && it.str("deviceId") == deviceId }.forEach { r ->
@@ -54,7 +55,7 @@ class TicketShopRoute(private val dataFile: File = File("stubs/data/bookings.jso
                     put("timeBought", JsonPrimitive(localTime(r.str("purchasedAt"))))
                     put("timeValidStart", JsonPrimitive(localTime(r.str("validFrom"))))
                     put("timeValidEnd", JsonPrimitive(localTime(r.str("validUntil"))))
-                    put("html", JsonPrimitive(ticketHtml(r)))
+                    put("loadUrl", JsonPrimitive("https://127.0.0.1:${de.talnolor.standin.StandInServer.HTTPS_PORT}/ticketshop/ticket/" + r.str("id")))
                 })
             }
         })
@@ -80,7 +81,7 @@ var deviceId = bridge.getValue('spfDeviceId');
 if (!deviceId) { deviceId = 'device-' + Math.floor(Math.random() * 1e9); bridge.putValue('spfDeviceId', deviceId); }
 fetch('tickets?deviceId=' + encodeURIComponent(deviceId)).then(function (r) { return r.json(); }).then(function (d) {
   d.tickets.forEach(function (t) {
-    bridge.setTicket('HTML', t.html, t.id, t.name, t.info, t.price, t.timeBought, t.timeValidStart, t.timeValidEnd);
+    bridge.fetchTicket(t.loadUrl, null, t.id, t.name, t.info, t.price, t.timeBought, t.timeValidStart, t.timeValidEnd);
   });
 });
 var orders = {};

@@ -1,6 +1,8 @@
 package talnolor
 
 import android.os.Bundle
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import de.talnolor.app.dataflow.ScopedViewModels
 import de.talnolor.tooltip.Tooltip
 
@@ -58,9 +60,12 @@ open class BaseScreenFragment : BaseFragment() {
     /** The campaign banners this screen asks for (overview, details); null for none. */
     open fun getTrmConfig(): TrmConfig? = null
 
-    /** Shows the campaign banners of [getTrmConfig]; they wait for the banner service (TrmOrNetworkMapRunnable), which is not in the build yet. */
+    /** Shows the campaign banners and popup of [getTrmConfig] in the activity's banner places (TrmOrNetworkMapRunnable). */
     open suspend fun loadTrm() {
-        getTrmConfig() ?: return
+        val config = getTrmConfig() ?: return
+        withContext(Dispatchers.Main) {
+            TrmOrNetworkMapRunnable(requireActivity(), config, 0).run()
+        }
     }
 
     /** Shows [view] while [loading] is true. */

@@ -13,4 +13,8 @@ public interface EmergencyContactDao {
     LiveData<List<EmergencyContact>> getAll();
 
     void insert(EmergencyContact contact);
+
+    void update(EmergencyContact contact);
+
+    void delete(EmergencyContact contact);
 }

@@ -3,6 +3,7 @@ package talnolor;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -18,6 +19,8 @@ import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 public final class EmergencyContactDao_Impl implements EmergencyContactDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<EmergencyContact> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<EmergencyContact> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<EmergencyContact> deletionAdapter;
 
     public EmergencyContactDao_Impl(RoomDatabase database) {
         this.database = database;
@@ -35,6 +38,55 @@ public final class EmergencyContactDao_Impl implements EmergencyContactDao {
                 statement.bindLong(4, contact.getBitmapStorageId());
             }
         };
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<EmergencyContact>(database) {
+            @Override
+            protected String createQuery() {
+                return "UPDATE OR ABORT `EmergencyContact` SET `name` = ?,`phoneNumber` = ?,`bitmapStorageId` = ? WHERE `uid` = ?";
+            }
+
+            @Override
+            protected void bind(SupportSQLiteStatement statement, EmergencyContact contact) {
+                if (contact.getName() == null) statement.bindNull(1); else statement.bindString(1, contact.getName());
+                if (contact.getPhoneNumber() == null) statement.bindNull(2); else statement.bindString(2, contact.getPhoneNumber());
+                statement.bindLong(3, contact.getBitmapStorageId());
+                statement.bindLong(4, contact.getUid());
+            }
+        };
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<EmergencyContact>(database) {
+            @Override
+            protected String createQuery() {
+                return "DELETE FROM `EmergencyContact` WHERE `uid` = ?";
+            }
+
+            @Override
+            protected void bind(SupportSQLiteStatement statement, EmergencyContact contact) {
+                statement.bindLong(1, contact.getUid());
+            }
+        };
+    }
+
+    @Override
+    public void update(EmergencyContact contact) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            updateAdapter.handle(contact);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(EmergencyContact contact) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            deletionAdapter.handle(contact);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.emergencycontact.storage.room.EmergencyContactDatabase
 
-/** The emergency contacts: the first one on top, all of them with a call button, and a button to add one. */
+/** The emergency contacts: the first one on top, all of them with a call button (a tap on one edits it), and a button to add one. */
 class EmergencyContactsScreen : BaseScreenFragment() {
 
     init {
@@ -19,7 +19,7 @@ class EmergencyContactsScreen : BaseScreenFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_emergency_contacts, container, false)
         val adapter = GroupListAdapter()
-        adapter.listener = EmergencyDialer(requireContext())
+        adapter.listener = EmergencyDialer(requireContext(), provideTalnolorViewNavigation())
         view.requireViewById<RecyclerView>(R.id.list_emergency_contacts).also {
             it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = adapter

@@ -14,13 +14,14 @@ import java.util.List;
 import de.talnolor.android.R;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 
-/** The emergency contacts as a list: name, number and a call button each. */
+/** The emergency contacts as a list: name, number and a call button each; a tap on a row edits its contact. */
 public final class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Holder> {
     public List items = Collections.emptyList();
     public Listener listener;
 
     /** Receives the actions of the list's rows. */
     public interface Listener {
+        void onEdit(EmergencyContact contact);
     }
 
     @NonNull
@@ -36,6 +37,7 @@ public final class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapte
         ((TextView) holder.itemView.findViewById(R.id.text_emergency_contact_phone)).setText(contact.getPhoneNumber());
         EmergencyContactEntry entry = new EmergencyContactEntry(contact, new EmergencyEntryClickHandler(this));
         holder.itemView.findViewById(R.id.button_emergency_contact_call).setOnClickListener(new EmergencyCallClickListener(entry));
+        holder.itemView.setOnClickListener(v -> listener.onEdit(contact));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import de.talnolor.utils.logger.RequestLog
 import io.ktor.client.plugins.timeout
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
@@ -31,11 +32,13 @@ class HciRequestExecutor(private val context: Context) {
                 setBody(body)
                 timeout { requestTimeoutMillis = this@HciRequestExecutor.timeout }
             }
+            RequestLog.record(context, url, body, response.status.toString())
             if (!response.status.isSuccess()) {
                 throw RequestErrorException(RequestError.ErrorCode.SERVER_CONNECTION_ERROR, response.status.toString())
             }
             response.bodyAsText()
         } catch (e: IOException) {
+            RequestLog.record(context, url, body, e.toString())
             throw RequestErrorException(RequestError.ErrorCode.SERVER_CONNECTION_ERROR, e.message)
         }
         if (text.isBlank()) {

@@ -131,6 +131,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
                 useAsDepartureButton = view.findViewById(R.id.button_my_train_use_as_departure)
                 offlineText = view.findViewById(R.id.text_offline)
                 takeAsMyTrainButton?.setOnClickListener {
+                    MyTrainScreen.take(requireActivity() as NavigationActivity, journey!!)
                     bindJourneyToMap()
                 }
                 useAsDepartureButton?.setOnClickListener { openStopSelection() }

@@ -77,7 +77,7 @@ object JourneyStyleFactory {
         JourneyStops(journey.stopL.mapIndexed { i, stop ->
             StopOver(HciLocationMapper.toLocation(common.locL[stop.locX]), i, HciTripConverter.minutes(stop.aTimeS), HciTripConverter.minutes(stop.dTimeS),
                 arrivalPlatform = stop.aPlatfS, departurePlatform = stop.dPlatfS)
-        }, ListUtils.toJourneyDate(journey.date))
+        }, ListUtils.toJourneyDate(journey.date)).apply { trainReference = journey.jid }
 
     /** A journey of an answer with its stop sequence when the answer lists its stops. */
     @JvmStatic

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import de.talnolor.android.R
 
-/** The settings stack's screen: about the app, open-source licences, feedback, the developer settings and the library versions. */
+/** The settings stack's screen: about the app, open-source licences, feedback, the developer settings, the request log and the library versions. */
 class SettingsScreen : BaseScreenFragment() {
 
     init {
@@ -26,11 +26,12 @@ class SettingsScreen : BaseScreenFragment() {
             SmartReviewManager.openFeedback(requireContext())
         }
         view.requireViewById<View>(R.id.button_settings_runtime).setOnClickListener { showTab(RuntimeInfoFragment()) }
+        view.requireViewById<View>(R.id.button_settings_logs).setOnClickListener { showTab(LogsFragment()) }
         view.requireViewById<View>(R.id.button_settings_library_versions).setOnClickListener { showTab(LibraryVersionsFragment()) }
         return view
     }
 
-    /** Shows a settings tab (developer settings with the runtime facts, library versions) below the entries. */
+    /** Shows a settings tab (developer settings with the runtime facts, request log, library versions) below the entries. */
     private fun showTab(tab: Fragment) {
         childFragmentManager.beginTransaction().replace(R.id.settings_tab_content, tab).commit()
     }

@@ -163,12 +163,14 @@ class TicketJavaScriptInterface(
     @JavascriptInterface
     @Keep
     fun showDialog(title: String?, message: String?, buttonText: String?) {
-        AlertDialog.Builder(activity)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(buttonText, null)
-            .setCancelable(true)
-            .show()
+        AppUtils.runOnUiThread {
+            AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(buttonText, null)
+                .setCancelable(true)
+                .show()
+        }
     }
 
     @JavascriptInterface

@@ -212,6 +212,16 @@ class TierBookingDetailsFragment : BookingDetailsScreen() {
         btPause.setOnClickListener {
             viewModel.pauseParking()
         }
+        val btCancel = rootView.findViewById<Button>(R.id.button_booking_cancel)!!
+        btCancel.setOnClickListener {
+            viewModel.executeOperation(BookingOperation("CANCEL"))
+        }
+        bindVisibility(btCancel, viewModel.canCancel)
+        viewModel.bookingOrder.observe(viewLifecycleOwner) { order ->
+            if (menuActions.none { it.order == MENU_ORDER_CALL }) {
+                addHotlineAction(order?.order?.hotline)
+            }
+        }
         bindVisibility(btPause, viewModel.canPause)
         bindVisibility(btContinue, viewModel.canResume)
         bindVisibility(pbContinueProgress, viewModel.isOperationRunning)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.time.Duration
 
-/** From the start, a scooter ride among the web ticketing stack's tickets opens its booking details; pause, resume and end change the order on the server and on screen. */
+/** From the start, a scooter ride among the web ticketing stack's tickets opens its booking details; the hotline dials; pause, resume and end change the order on the server and on screen. */
 @RunWith(RobolectricTestRunner::class)
 class BookingDetailsTest {
 
@@ -70,7 +70,10 @@ class BookingDetailsTest {
             waitFor("the order") { text(R.id.text_tier_scooter_no).text.toString() == "TS-4711" }
             assertEquals("Ride in progress", screen().requireView().findViewById<de.talnolor.spf.ui.BookingStatusView>(R.id.view_booking_status)!!.statusText.text)
             assertEquals("1.00 EUR to unlock, 0.19 EUR a minute", text(R.id.text_tier_tariff).text.toString())
-            assertEquals(true, shown(R.id.button_tier_pause) && !shown(R.id.button_tier_continue))
+            assertEquals(true, shown(R.id.button_tier_pause) && !shown(R.id.button_tier_continue) && !shown(R.id.button_booking_cancel))
+            // the order's hotline in the menu dials it
+            screen().menuActions.single { it.order == 5 }.run()
+            assertEquals("tel:+49301234567", shadowOf(activity).nextStartedActivity.dataString)
 
             screen().requireView().findViewById<View>(R.id.button_tier_pause)!!.performClick()
             waitFor("the pause") { shown(R.id.button_tier_continue) }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** A connection tapped in the overview shows its sections and stops; refresh rebuilds it on the server; save puts it in my trips. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +52,12 @@ class ConnectionDetailsTest {
     @Test
     fun trainSectionOpensItsJourney() {
         val (activity, details) = openDetails()
+        // the stand-in's campaigns: the overview's popup, the details' banner above the screen
+        idle { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("Tell us what you think", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
+        val banner = activity.requireViewById<View>(R.id.trm_main_banner_placeholder_top)
+        idle { allTexts(banner).contains("Winter day ticket") }
+        assertEquals(listOf("Winter day ticket"), allTexts(banner))
         val sections = details.requireView().requireViewById<CustomListView>(R.id.list_connection)
         val train = (0 until sections.childCount).map { sections.getChildAt(it) }.first { (it.tag as? ConSection)?.name == "RE 1" }
         train.performClick()

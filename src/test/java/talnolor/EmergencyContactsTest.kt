@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.data.Location
+import de.talnolor.emergencycontact.storage.room.EmergencyContactDatabase
 import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.main.TalnolorApp
@@ -24,7 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The options menu's Emergency entry opens the contacts; a contact added is stored, listed and called.
+ * The options menu's Emergency entry opens the contacts; a contact added is stored, listed and called, then edited and
+ * deleted, which stays so after a restart.
  * The kids' onboarding keeps the home picked on its first page as a quick destination.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +60,36 @@ class EmergencyContactsTest {
         assertEquals(Intent.ACTION_DIAL, started.action)
         assertEquals("tel:0123 4567", started.dataString)
         assertTrue(activity.requireViewById<EmergencyContactView>(R.id.view_emergency_first_contact).text.startsWith("Mum"))
+
+        // a tap on the row edits the contact; the change is stored and stays after a restart
+        list.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val editing = (navigation.findVisibleFragment() as EmergencyContactEditScreen).requireView()
+        assertEquals("0123 4567", editing.requireViewById<EditText>(R.id.input_emergency_contact_phone).text.toString())
+        editing.requireViewById<EditText>(R.id.input_emergency_contact_phone).setText("0999")
+        editing.requireViewById<View>(R.id.button_emergency_contact_save).performClick()
+        idleUntil { navigation.findVisibleFragment() is EmergencyContactsScreen }
+        EmergencyContactDatabase.instance.close()
+        EmergencyContactDatabase.instance = null
+        val again = StartApp.startAt("tripplanner")
+        val navigation2 = (again as SourceProvider).dataSource
+        navigation2.showScreen(EmergencyContactsScreen(), null, 7)
+        fun list2() = (navigation2.findVisibleFragment() as? EmergencyContactsScreen)?.view?.findViewById<RecyclerView>(R.id.list_emergency_contacts)
+        idleUntil { list2()?.adapter?.itemCount == 1 }
+        list2()!!.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        list2()!!.layout(0, 0, 1000, 1000)
+        assertEquals("0999", list2()!!.getChildAt(0).requireViewById<TextView>(R.id.text_emergency_contact_phone).text.toString())
+        // and deleted
+        list2()!!.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (navigation2.findVisibleFragment() as EmergencyContactEditScreen).requireView().requireViewById<View>(R.id.button_emergency_contact_delete).performClick()
+        idleUntil { list2()?.adapter?.itemCount == 0 }
+        EmergencyContactDatabase.instance.close()
+        EmergencyContactDatabase.instance = null
+        EmergencyContactDatabase.getInstance(again).openHelper.readableDatabase.query("SELECT count(*) FROM EmergencyContact").use {
+            it.moveToFirst()
+            assertEquals(0, it.getInt(0))
+        }
     }
 
     @Test

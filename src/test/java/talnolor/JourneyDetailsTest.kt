@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
-/** A station board entry opens its journey's details: every stop of the trip, with times and platforms. */
+/** A station board entry opens its journey's details: every stop of the trip, with times and platforms; taken as my train, it shows on My Train. */
 @RunWith(RobolectricTestRunner::class)
 class JourneyDetailsTest {
 
@@ -29,6 +29,14 @@ class JourneyDetailsTest {
         assertEquals(listOf("Westend", "Talnolor Hauptbahnhof", "Talnolor Markt", "Ostpark", "Am Rosenhang"), rows.map { it.name })
         assertEquals(listOf("", "10:04", "10:07", "10:11", "10:17"), rows.map { it.arrival })
         assertEquals("Pl. 1", rows[2].platform)
+
+        // taken as my train, the journey shows on the my-train screen with its stops from the server
+        activity.navigation.currentScreen()!!.requireView().requireViewById<android.view.View>(R.id.button_journey_details_take_as_my_train).performClick()
+        fun myTrain() = (activity.navigation.currentScreen() as? MyTrainScreen)?.view?.findViewById<android.widget.LinearLayout>(R.id.list_my_train_stops)
+        idle { (myTrain()?.childCount ?: 0) > 0 }
+        val stops = myTrain()!!
+        assertEquals(listOf("10:00  Westend", "10:04  Talnolor Hauptbahnhof", "10:07  Talnolor Markt", "10:11  Ostpark", "10:17  Am Rosenhang"),
+            (0 until stops.childCount).map { (stops.getChildAt(it) as TextView).text.toString() })
     }
 
     class Row(val name: String, val arrival: String, val platform: String)

@@ -11,8 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import com.google.android.material.navigation.NavigationView
 import de.talnolor.main.TalnolorApp
+import com.google.android.material.switchmaterial.SwitchMaterial
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,9 +23,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** From the start's drawer: the settings stack (library versions, developer settings, about screen with its lines and the licence dialog), login, logout. */
+/** From the start's drawer: the settings stack (library versions, developer settings, request log, about screen with its lines and the licence dialog), login, logout. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
+    @get:Rule
+    val server = StandInServerRule()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -54,6 +59,20 @@ class SettingsTest {
             .single { it.text == activity.getString(R.string.haf_gps_fake) }
         fakeGps.performClick()
         assertTrue(DebugSettings.isEnabled("gps_fake_enable"))
+
+        // the request log: a request before logging is on is not listed, one after it is
+        val serverInfo = ServerInfoConfig(null, emptyList(), null, null, null, null, null, null, null)
+        runBlocking { TalnolorServerInfoRequest.configure(activity, serverInfo) }
+        settings.requireViewById<View>(R.id.button_settings_logs).performClick()
+        idle()
+        activity.requireViewById<SwitchMaterial>(R.id.check_logs).performClick()
+        runBlocking { TalnolorServerInfoRequest.configure(activity, serverInfo) }
+        val log = activity.requireViewById<RecyclerView>(R.id.list_logs)
+        idleUntil { log.adapter!!.itemCount > 0 }
+        log.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        log.layout(0, 0, 1000, 1000)
+        assertEquals(1, log.adapter!!.itemCount)
+        assertTrue((log.getChildAt(0) as TextView).text.contains("\"ServerInfo\""))
 
         settings.requireViewById<View>(R.id.button_settings_about).performClick()
         idle()

@@ -15,9 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import de.talnolor.ticketing.Ticket
 import java.net.URL
 
-/** The tickets entry opens the shop page; the tickets the page hands to the bridge are listed on the tickets tab and open. */
+/** The tickets entry opens the shop page; the tickets the page hands to the bridge are fetched, listed on the tickets tab and open. */
 @RunWith(RobolectricTestRunner::class)
 class TicketShopWebTest {
     @get:Rule
@@ -50,10 +52,18 @@ class TicketShopWebTest {
         val answer = JSONObject(URL(shop + "tickets?deviceId=" + bridge.getValue("spfDeviceId")).readText()).getJSONArray("tickets")
         for (i in 0 until answer.length()) {
             val t = answer.getJSONObject(i)
-            bridge.setTicket("HTML", t.getString("html"), t.getString("id"), t.getString("name"), t.getString("info"),
+            bridge.fetchTicket(t.getString("loadUrl"), null, t.getString("id"), t.getString("name"), t.getString("info"),
                 t.getString("price"), t.getString("timeBought"), t.getString("timeValidStart"), t.getString("timeValidEnd"))
         }
+        // a ticket URL no fetcher takes fails instead of loading for good
+        bridge.fetchTicket("ftp://127.0.0.1/x", null, "X-1", "Odd ticket", "", "", "", "", "")
+        idleUntil { listOf("E-1001", "E-1002", "E-1003").all { TicketStorage.getInstance().findTicketById(it)?.status == Ticket.State.LOADED } }
+        assertEquals(Ticket.State.FAILED, TicketStorage.getInstance().findTicketById("X-1")!!.status)
+        // the page's dialog, called on the bridge's thread
+        Thread { bridge.showDialog("Note", "Shop closes at 22:00", "OK") }.apply { start(); join() }
         idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
 
         screen.tabHelper!!.selectTab("tickets")
         idle()
@@ -67,5 +77,6 @@ class TicketShopWebTest {
         idle()
         val shown = activity.navigation.currentScreen() as TicketScreen
         assertEquals("Single ticket", shown.screenTitle)
+        assertTrue(TicketStorage.getInstance().findTicketById("E-1002")!!.ticketObject.contains("<h1>Single ticket</h1>"))
     }
 }

@@ -2,13 +2,22 @@
 // HTTP POST at /hci, with the subscription methods of PushSubscriptionMethods and the message search
 // of HimSearchRoute, the trip text of ShareTripRoute), the web pages (/web/...), the HTTP and Matomo trackers (/track/...,
 // /matomo.php: accepted and recorded), the news feed (/rss/news.xml), the events feed (/events,
-// EventsRoute) and the campaign service (/trm, TrmRoute). The timetable answers are computed
+// EventsRoute) and the campaign service (/trm, TrmRoute). The ticket shop (/ticketshop) answers on
+// HTTPS too (port 8443, the self-signed certificate of stubs/data/standin-tls.p12, which this JVM
+// is told to trust on start: the device trusting its test host), where the shop's ticket pages are. The timetable answers are computed
 // from the made-up network in network.json next to this file; the app's own HCI model classes
 // read the requests and write the answers where it has them.
 package de.talnolor.standin
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.security.KeyStore
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
@@ -62,6 +71,7 @@ import java.util.Locale
 object StandInServer {
     const val PORT = 8088
     const val URL = "http://127.0.0.1:$PORT/"
+    const val HTTPS_PORT = 8443
 
     /** The tracker calls received (method, path and query, body), oldest first. */
     @JvmField
@@ -76,6 +86,7 @@ object StandInServer {
 
     private val json: Json = HciRequestExecutor.json
     private var server: HttpServer? = null
+    private var httpsServer: HttpsServer? = null
     private var network: Network? = null
 
     /** Starts the server on 127.0.0.1:8088 unless it runs already; returns its address. */
@@ -103,6 +114,17 @@ object StandInServer {
         } catch (e: BindException) {
             log("port $PORT is taken: the stand-in server already running there answers")
         }
+        val tls = tls()
+        try {
+            httpsServer = HttpsServer.create(InetSocketAddress("127.0.0.1", HTTPS_PORT), 0).apply {
+                httpsConfigurator = HttpsConfigurator(tls)
+                createContext("/ticketshop", TicketShopRoute())
+                executor = null
+                start()
+            }
+        } catch (e: BindException) {
+            log("port $HTTPS_PORT is taken: the stand-in server already running there answers")
+        }
         return URL
     }
 
@@ -111,6 +133,8 @@ object StandInServer {
     fun stop() {
         server?.stop(0)
         server = null
+        httpsServer?.stop(0)
+        httpsServer = null
     }
 
     private fun dataFile(): File {
@@ -119,6 +143,17 @@ object StandInServer {
         var dir: File? = File(System.getProperty("user.dir")).absoluteFile
         while (dir != null && !File(dir, name).exists()) dir = dir.parentFile
         return File(dir ?: File("."), name)
+    }
+
+    /** The TLS context of the stand-in's certificate; the app's HTTPS connections trust it. */
+    private fun tls(): SSLContext {
+        val store = KeyStore.getInstance("PKCS12")
+        File(dataFile().parentFile.parentFile.parentFile.parentFile, "data/standin-tls.p12").inputStream().use { store.load(it, "standin".toCharArray()) }
+        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, "standin".toCharArray()) }
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }
+        val context = SSLContext.getInstance("TLS").apply { init(keys.keyManagers, trust.trustManagers, null) }
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.socketFactory)
+        return context
     }
 
     private fun log(text: String) = println("[stand-in server] $text")

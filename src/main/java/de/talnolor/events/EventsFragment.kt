@@ -9,10 +9,23 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.events.R
+import de.talnolor.data.DepartureFilter
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.utils.StringUtils
+import de.talnolor.utils.extension.DateFormatType
 import talnolor.BaseScreenFragment
+import talnolor.DateSelectionDialog
 import talnolor.Event
+import talnolor.EventCollection
+import talnolor.ForwardingListener
+import talnolor.provideTalnolorViewNavigation
+import java.util.GregorianCalendar
 
-/** The events screen (root of the `events` stack): the events of a day, narrowed by the filter bar to one group. */
+/**
+ * The events screen (root of the `events` stack): the events of a day (picked with the date button),
+ * narrowed by the filter bar to one group; a tapped event shows its place on the map.
+ */
 class EventsFragment : BaseScreenFragment() {
 
     lateinit var viewModel: EventsViewModel
@@ -35,7 +48,17 @@ class EventsFragment : BaseScreenFragment() {
         super.onViewCreated(view, savedInstanceState)
         val filterBar = view.requireViewById<EventFilterBar>(R.id.events_filter_bar)
         filterBar.setOnFilterChangeListener { viewModel.setGroup(it) }
-        val adapter = EventListAdapter()
+        val adapter = EventListAdapter(::showOnMap)
+        val dateButton = view.requireViewById<TextView>(R.id.events_date)
+        viewModel.date.observe(viewLifecycleOwner) {
+            dateButton.text = StringUtils.getNiceDate(requireContext(), it, true, DateFormatType.NORMAL)
+        }
+        val dateListener = ForwardingListener(this)
+        dateButton.setOnClickListener {
+            DateSelectionDialog(requireContext(), { _, year, month, day ->
+                dateListener.onDateChanged(DepartureFilter(GregorianCalendar(year, month, day).timeInMillis), false)
+            }, viewModel.date.value).show()
+        }
         val list = view.requireViewById<RecyclerView>(R.id.events_list)
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = adapter
@@ -51,7 +74,14 @@ class EventsFragment : BaseScreenFragment() {
         bindVisibility(view.requireViewById(R.id.events_progress), viewModel.isLoading)
     }
 
-    private class EventListAdapter : RecyclerView.Adapter<EventListAdapter.Holder>() {
+    /** Shows the place of [event] on the map. */
+    private fun showOnMap(event: Event) {
+        val map = MapScreen.create("default", 30)
+        provideTalnolorViewNavigation().showScreen(map, null, 7)
+        MapViewModel.forScreen(requireActivity(), map).addToMapAsync(EventCollection(listOf(event.location)))
+    }
+
+    private class EventListAdapter(private val open: (Event) -> Unit) : RecyclerView.Adapter<EventListAdapter.Holder>() {
         class Holder(val view: EventView) : RecyclerView.ViewHolder(view)
 
         var events: List<Event> = emptyList()
@@ -67,7 +97,9 @@ class EventsFragment : BaseScreenFragment() {
             })
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            holder.view.setEvent(events[position])
+            val event = events[position]
+            holder.view.setEvent(event)
+            holder.view.setOnClickListener { open(event) }
         }
 
         override fun getItemCount(): Int = events.size

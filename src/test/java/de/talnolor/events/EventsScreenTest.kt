@@ -4,7 +4,6 @@ import android.os.Looper
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.data.DepartureFilter
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -13,10 +12,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import talnolor.StandInServerRule
 import talnolor.StartApp
-import java.time.LocalDate
-import java.time.ZoneId
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import de.talnolor.map.screen.MapScreen
+import org.robolectric.shadows.ShadowDialog
+import talnolor.idleUntil
 
-/** The events stack lists the day's events from the stand-in feed; the filter bar narrows them to one group. */
+/** The events stack lists the events of the day picked from the stand-in feed; the filter bar narrows them to one group; an event opens its place on the map. */
 @RunWith(RobolectricTestRunner::class)
 class EventsScreenTest {
     @get:Rule
@@ -37,8 +40,11 @@ class EventsScreenTest {
     fun listsTheDaysEventsAndFiltersByGroup() {
         val activity = StartApp.startAt("events")
         val screen = activity.navigation.currentScreen() as EventsFragment
-        val saturday = LocalDate.of(2026, 12, 19).atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
-        screen.viewModel.setDate(DepartureFilter(saturday))
+        // the date button's picker: Saturday, 19 December 2026
+        screen.requireView().requireViewById<View>(R.id.events_date).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2026, 11, 19)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val list = screen.requireView().requireViewById<RecyclerView>(R.id.events_list)
 
         assertEquals(listOf("Flea market", "Winter market", "Home match", "Jazz by the river"), shownNames(screen, list))
@@ -48,5 +54,10 @@ class EventsScreenTest {
             .filterIsInstance<RadioButton>().single { it.text == "Sport" }
         sport.performClick()
         assertEquals(listOf("Home match"), shownNames(screen, list))
+
+        // a tapped event shows its place on the map
+        list.getChildAt(0).performClick()
+        idleUntil { (activity.navigation.currentScreen() as? MapScreen)?.mapView?.markers?.isNotEmpty() == true }
+        assertEquals(listOf("Park Stadium"), (activity.navigation.currentScreen() as MapScreen).mapView!!.markers.map { it.options.title })
     }
 }

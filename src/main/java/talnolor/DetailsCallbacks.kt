@@ -1,0 +1,7 @@
+package talnolor
+
+/** The callbacks of a details view. */
+class DetailsCallbacks {
+    /** Listens to a details view. */
+    interface DetailsListener
+}
