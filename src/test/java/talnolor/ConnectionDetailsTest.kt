@@ -51,6 +51,7 @@ class ConnectionDetailsTest {
 
     @Test
     fun trainSectionOpensItsJourney() {
+        TrmState.lastSetting = -1 // a new process: no campaigns shown yet
         val (activity, details) = openDetails()
         // the stand-in's campaigns: the overview's popup, the details' banner above the screen
         idle { ShadowAlertDialog.getLatestAlertDialog() != null }
