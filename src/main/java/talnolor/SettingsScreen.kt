@@ -10,7 +10,7 @@ import de.talnolor.android.R
 import de.talnolor.ticketing.web.MyAddressesScreenProvider
 import kotlinx.coroutines.launch
 
-/** The settings stack's screen: my addresses (the quick destinations), about the app, open-source licences, feedback, the developer settings and the library versions. */
+/** The settings stack's screen: my addresses (the quick destinations), about the app, open-source licences, feedback, the developer settings, the request log and the library versions. */
 class SettingsScreen : BaseScreenFragment() {
 
     init {
@@ -34,11 +34,12 @@ class SettingsScreen : BaseScreenFragment() {
             SmartReviewManager.openFeedback(requireContext())
         }
         view.requireViewById<View>(R.id.button_settings_runtime).setOnClickListener { showTab(RuntimeInfoFragment()) }
+        view.requireViewById<View>(R.id.button_settings_logs).setOnClickListener { showTab(LogsFragment()) }
         view.requireViewById<View>(R.id.button_settings_library_versions).setOnClickListener { showTab(LibraryVersionsFragment()) }
         return view
     }
 
-    /** Shows a settings tab (developer settings with the runtime facts, library versions) below the entries. */
+    /** Shows a settings tab (developer settings with the runtime facts, request log, library versions) below the entries. */
     private fun showTab(tab: Fragment) {
         childFragmentManager.beginTransaction().replace(R.id.settings_tab_content, tab).commit()
     }
