@@ -1,5 +1,6 @@
 package talnolor
 
+import android.app.Application
 import de.talnolor.data.Journey
 import de.talnolor.maps.flyout.TrainFlyout
 import de.talnolor.maps.pojo.LiveMap
@@ -27,25 +28,25 @@ class ActionRunnable(
                 var pending: Journey? = flyout.pendingJourney
                 val liveMap: LiveMap? = flyout.liveMap
                 if (pending == null && !flyout.autoShowPending && liveMap != null && liveMap.autoShowRoute) {
-                    val loader = JourneyLoader(flyout.context)
+                    val loader = JourneyLoader(flyout.mapViewModel.getApplication<Application>())
                     flyout.journeyLoader = loader
-                    loader.load(flyout, params.journey, flyout.JourneyRouteListener())
+                    loader.loadJourneyAsync(flyout, params.journey, flyout.JourneyLoadCallback())
                     flyout.autoShowPending = true
                 } else {
                     val autoShowRoute = liveMap != null && liveMap.autoShowRoute
-                    val viewModel = flyout.viewModel
+                    val viewModel = flyout.mapViewModel
                     if (!autoShowRoute) {
-                        viewModel.removeFromMapWithStyling(flyout.pendingJourney, StyleOptions(true, null, 2))
+                        viewModel.removeJourney(flyout.pendingJourney, StyleOptions(true, null, 2))
                     } else {
                         pending = flyout.pendingJourney
                         if (pending != null) {
-                            viewModel.removeFromMapWithStyling(pending, StyleOptions(true, null, 2))
-                            viewModel.addToMap(pending, StyleOptions(true, null, 2))
+                            viewModel.removeJourney(pending, StyleOptions(true, null, 2))
+                            viewModel.showJourney(pending, StyleOptions(true, null, 2))
                         }
                     }
                 }
             }
-            else -> (target as SelectionListener).accept(NavigationEvent.NAVIGATION_PAUSED)
+            else -> (target as NavigationStatusListener).onStateChanged(NavigationStatus.PAUSED)
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
-import com.sothree.slidinguppanel.SlidingUpPanelLayout
+import de.talnolor.slidinguppanel.SlidingUpPanelLayout
 
 /**
  * A card of a map screen as a fragment: it shows [layoutId] and binds the card data its host hands

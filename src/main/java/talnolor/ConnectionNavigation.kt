@@ -42,12 +42,12 @@ class ConnectionNavigation : ConnectionNavigator {
         start(connection)
     }
 
-    /** Starts navigating [connection] from where the time of day puts it. */
+    /** Starts navigating [connection] from where the time of day puts it (its progress set before the listeners hear of it). */
     fun start(connection: Connection2) {
         this.connection = connection
         running = true
-        notify(NavigationStatus.STARTED)
         update(DepartureFilter())
+        notify(NavigationStatus.STARTED)
     }
 
     fun stop() {
@@ -58,8 +58,8 @@ class ConnectionNavigation : ConnectionNavigator {
     /** Replaces the connection (e.g. refreshed with real-time data) and recomputes the progress. */
     fun setConnection(connection: Connection2) {
         this.connection = connection
-        notify(NavigationStatus.CONNECTION_UPDATED)
         update(DepartureFilter())
+        notify(NavigationStatus.CONNECTION_UPDATED)
     }
 
     /** Moves the progress to the section and stop reached at [now]. */

@@ -6,6 +6,7 @@ import androidx.fragment.app.createViewModelLazy
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.ScopedViewModels
+import de.talnolor.data.history.History
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.view.BasicMapContent
@@ -69,7 +70,8 @@ class MapNavigationScreen : MapScreen() {
             NavigationManagerProvider.requestNavigation(this) { navigation ->
                 connectionHolder = navigation
                 navigation.addListener(connectionListener)
-                navigation.connection?.let { setConnection(it) }
+                // the running (or last navigated) connection, else the one the app keeps as active
+                (navigation.connection ?: History.getActiveConnectionRepository().item?.data)?.let { setConnection(it) }
                 updateProgress()
             }
         } else {
@@ -93,6 +95,12 @@ class MapNavigationScreen : MapScreen() {
 
     fun setConnection(connection: Connection) {
         viewModel.setConnection(connection)
+        // the connection on the map, in place of the one shown before
+        if (connection != pendingRequest) {
+            pendingRequest?.let { mapViewModel().removeFromMap(it) }
+            pendingRequest = connection
+            mapViewModel().addToMapAsync(connection)
+        }
 
         with (getMapContent()) {
             var doJump = connection != currentConnection

@@ -6,7 +6,7 @@ import android.widget.TextView
 import de.talnolor.android.R
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.ZoomPositionBuilder
-import com.sothree.slidinguppanel.SlidingUpPanelLayout
+import de.talnolor.slidinguppanel.SlidingUpPanelLayout
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.ui.view.IVNavigationLineView
 import de.talnolor.ui.view.ProductSignetView

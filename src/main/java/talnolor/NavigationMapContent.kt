@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -18,17 +17,19 @@ import com.google.android.gms.maps.model.LatLngBounds
 import de.talnolor.android.R
 import de.talnolor.data.GeoPoint
 import de.talnolor.maps.view.BasicMapContent
+import de.talnolor.slidinguppanel.SlidingUpPanelLayout
 import de.talnolor.navigation.NavigationManagerProvider
 
 /**
  * What the navigation map shows over the map: a card a section of the navigated connection (swiped
- * in a pager) and the button that starts or stops the navigation.
+ * in a pager, on a panel that slides up to the whole card) and the button that starts or stops the navigation.
  */
 class NavigationMapContent(context: Context) : BasicMapContent(context) {
     var hideStartStopButton = false
     var items: List<NavigationCardBase> = emptyList()
     val pageAdapter = PageAdapter()
-    val pager = ViewPager(context)
+    private val panel: SlidingUpPanelLayout = View.inflate(context, R.layout.haf_view_navigation_cards, null) as SlidingUpPanelLayout
+    val pager: ViewPager = panel.requireViewById<ViewPager>(R.id.navigation_card_pager)
     var currentConnection: Connection2? = null
         set(value) {
             field = value
@@ -45,7 +46,6 @@ class NavigationMapContent(context: Context) : BasicMapContent(context) {
         get() = NavigationManagerProvider.navigation
 
     init {
-        pager.id = R.id.navigation_card_pager
         pager.adapter = pageAdapter
         startStopButton.id = R.id.button_navigation_start_stop
         startStopButton.setOnClickListener {
@@ -53,12 +53,8 @@ class NavigationMapContent(context: Context) : BasicMapContent(context) {
             if (navigation.isActive) navigation.stop() else if (connection != null) navigation.start(connection)
             updateStartStopButton()
         }
-        val height = resources.getDimensionPixelSize(R.dimen.haf_navigate_card_collapsed_height_default)
-        addView(LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(startStopButton, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-            addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height))
-        }, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        addView(panel, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        addView(startStopButton, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
     }
 
     fun updateStartStopButton() {

@@ -8,12 +8,31 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
 import de.talnolor.android.R
+import de.talnolor.maps.NetworkMapService
 
-/** The list of network maps: each row shows a map's title and whether it is on the device. */
-class NetworkMapsScreen : BaseScreenFragment() {
+/**
+ * The list of network maps: each row shows a map's title and whether it is on the device. While it is
+ * on view it listens to the download service and shows each download's end (or failure) at once.
+ */
+class NetworkMapsScreen : BaseScreenFragment(), NetworkMapService.MapServiceListener {
     private var list: LinearLayout? = null
+    private var service: NetworkMapService? = null
+    private val connection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+            service = (binder as? NetworkMapService.LocalBinder)?.service?.also { it.listeners.add(this@NetworkMapsScreen) }
+            refresh()
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            service = null
+        }
+    }
 
     init {
         setTitle(R.string.haf_nav_title_network_map)
@@ -29,6 +48,24 @@ class NetworkMapsScreen : BaseScreenFragment() {
         super.onResume()
         refresh()
     }
+
+    override fun onStart() {
+        super.onStart()
+        requireContext().bindService(Intent().setClassName(requireContext(), SERVICE), connection, Context.BIND_AUTO_CREATE)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        service?.listeners?.remove(this)
+        service = null
+        requireContext().unbindService(connection)
+    }
+
+    override fun onError(error: RequestError) = refresh()
+
+    override fun onPendingUpdated(pendingMaps: LinkedHashMap<String, Any>) = refresh()
+
+    override fun onMapFinished(mapName: String) = refresh()
 
     /** Fills the list anew from the configured maps. */
     fun refresh() {
@@ -48,7 +85,7 @@ class NetworkMapsScreen : BaseScreenFragment() {
                 }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
                 addView(Button(context).apply {
                     setText(if (map.isReady) R.string.haf_networkmap_downloaded else R.string.haf_networkmap_download)
-                    isEnabled = !map.isReady && requireArguments().getBoolean(ARG_DOWNLOADABLE)
+                    isEnabled = !map.isReady && requireArguments().getBoolean(ARG_DOWNLOADABLE) && service?.pendingMaps?.containsKey(map.id) != true
                     setOnClickListener {
                         isEnabled = false
                         requireContext().startService(Intent().setClassName(requireContext(), SERVICE).putExtra(EXTRA_MAP_NAME, map.name))

@@ -2,6 +2,7 @@ package talnolor
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
@@ -87,5 +88,23 @@ class JourneyNavigationTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { navigation.currentScreen() is ConnectionDetailsScreen }
         assertTrue(!activity.requireViewById<View>(R.id.navigation_banner).isShown)
+
+        // SHOW_NAVIGATION with none running: the navigation map shows the connection on the map, and its start runs it again
+        activity.startActivity(Intent("de.talnolor.android.action.SHOW_NAVIGATION", null, activity, TalnolorApp::class.java))
+        idleUntil { (navigation.currentScreen() as? MapNavigationScreen)?.mapView?.polylines?.isNotEmpty() == true }
+        assertTrue((navigation.currentScreen() as MapNavigationScreen).mapView!!.polylines.isNotEmpty())
+        activity.requireViewById<Button>(R.id.button_navigation_start_stop).performClick()
+        assertTrue(NavigationManagerProvider.navigation.isRunning())
+
+        // a second connection (one ride) replaces the running one, in its second section, without a crash
+        val direct = ConnectionOverviewFragment()
+        direct.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(
+            ConnectionRequest(Location("Westend", 1), Location("Ostpark", 1), DepartureFilter()), false, false, null, false, false)
+        navigation.showFragment(direct, 7)
+        idleUntil { direct.overviewViewModel.isLoading.value == false }
+        val ride = direct.overviewViewModel.result.value!!.connections.first { it.sectionCount == 1 }
+        NavigationManagerProvider.navigation.setProgress(1, 0)
+        NavigationManagerProvider.navigation.start(ride)
+        assertEquals(0, NavigationManagerProvider.navigation.sectionIndex)
     }
 }

@@ -1,6 +1,8 @@
 package talnolor
 
+import android.graphics.RectF
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
@@ -43,18 +45,27 @@ class NetworkMapsTest {
         assertEquals(NetworkMapService::class.java.name, started.component!!.className)
         assertEquals("net", started.getStringExtra(NetworkMapsScreen.EXTRA_MAP_NAME))
 
-        // the service the button started downloads the map from the stand-in server with its notification
-        val service = Robolectric.buildService(NetworkMapService::class.java, started).create().startCommand(0, 1).get()
+        // the service the button started (the one the list is bound to) downloads the map from the stand-in server with its notification
+        val service = (activity.application as TestHostApplication).networkMaps
+        service.onStartCommand(started, 0, 1)
         assertNotNull(shadowOf(service).lastForegroundNotification)
         val map = NetworkMap.load(activity, "NETWORKMAP_GROUP_FILTER_NET").first { it.name == "net" }
         idleUntil { map.isReady && !service.downloading }
         assertTrue(map.file.path.startsWith(activity.filesDir.path) && map.isReady)
 
-        screen.refresh()
+        // the open list shows it downloaded
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(de.talnolor.android.R.string.haf_networkmap_downloaded), (row(0).getChildAt(1) as Button).text)
         row(0).getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val viewer = navigation.findVisibleFragment() as NetworkMapViewScreen
         assertNotNull(viewer.imageView!!.drawable)
+        // the viewer fits the whole image into its view
+        val image = viewer.imageView!!
+        image.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        image.layout(0, 0, 500, 800)
+        val fitted = RectF(0f, 0f, image.drawable.intrinsicWidth.toFloat(), image.drawable.intrinsicHeight.toFloat()).also { image.imageMatrix.mapRect(it) }
+        assertTrue(fitted.left >= -0.5f && fitted.top >= -0.5f && fitted.right <= 500.5f && fitted.bottom <= 800.5f)
+        assertTrue(fitted.width() > 499f || fitted.height() > 799f)
     }
 }

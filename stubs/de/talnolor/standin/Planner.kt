@@ -106,6 +106,9 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
     fun journeyDetails(req: JourneyDetailsRequest): JourneyDetailsResult {
         val trip = net.trip(req.jid) ?: throw HciError("REQUEST_INVALID", "unknown journey ${req.jid}")
         val jny = journey(trip, 0, trip.stops.size - 1, true)
+        // a trip on its way now says where it is
+        val now = LocalDateTime.now().let { it.hour * 60 + it.minute + it.second / 60.0 }
+        if (now >= trip.times.first() && now < trip.times.last()) jny.position = positionAt(trip, now)
         return JourneyDetailsResult(common(), jny)
     }
 
@@ -133,12 +136,8 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
         val ur = req.rect.upperRight
         val running = net.trips(date).filter { t >= it.times.first() && t < it.times.last() }.mapNotNull { trip ->
             val k = trip.times.indexOfLast { it <= t }
-            val a = trip.stops[k]
-            val b = trip.stops[k + 1]
-            val f = (t - trip.times[k]) / (trip.times[k + 1] - trip.times[k])
-            val lat = (a.latE6 + (b.latE6 - a.latE6) * f).toInt()
-            val lon = (a.lonE6 + (b.lonE6 - a.lonE6) * f).toInt()
-            if (lat !in ll.yCoordinate..ur.yCoordinate || lon !in ll.xCoordinate..ur.xCoordinate) null else Triple(trip, k, HciCoord(lon, lat))
+            val pos = positionAt(trip, t)
+            if (pos.yCoordinate !in ll.yCoordinate..ur.yCoordinate || pos.xCoordinate !in ll.xCoordinate..ur.xCoordinate) null else Triple(trip, k, pos)
         }.take(req.maxJny)
         val list = running.map { (trip, k, pos) ->
             journey(trip, 0, trip.stops.size - 1, false).apply {
@@ -153,6 +152,15 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
             }
         }
         return JourneyGeoPosResult(common(), list)
+    }
+
+    /** Where [trip] is at [t] (minutes of the day): between the last stop passed and the next, by the timetable. */
+    private fun positionAt(trip: Trip, t: Double): HciCoord {
+        val k = trip.times.indexOfLast { it <= t }
+        val a = trip.stops[k]
+        val b = trip.stops[k + 1]
+        val f = (t - trip.times[k]) / (trip.times[k + 1] - trip.times[k])
+        return HciCoord((a.lonE6 + (b.lonE6 - a.lonE6) * f).toInt(), (a.latE6 + (b.latE6 - a.latE6) * f).toInt())
     }
 
     /** Degrees clockwise from north, from [a] to [b]. */

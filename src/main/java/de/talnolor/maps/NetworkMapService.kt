@@ -40,7 +40,9 @@ class NetworkMapService : Service()
 
     lateinit var notificationBuilder: NotificationBuilder
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: NetworkMapService get() = this@NetworkMapService
+    }
 
     private var currentDownloader : MapDownloader? = null
 
@@ -86,7 +88,8 @@ class NetworkMapService : Service()
                     val notificationBuilder = service.createNotificationBuilder(progress = false, ongoing = false)
                     notificationBuilder.setContentTitle(networkMap.title)
                     notificationBuilder.setContentText(ErrorMessages.getMessage(service, error))
-                    service.startForeground(NotificationIds.nextId(), notificationBuilder.build())
+                    // posted apart from the service's own (progress) notification, which goes when the queue is done
+                    (service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(NotificationIds.nextId(), notificationBuilder.build())
                 }
             }
             service.mainHandler.post(TrmOrNetworkMapRunnable(service,error,1))

@@ -19,11 +19,12 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewCompat;
+
 import de.talnolor.slidinguppanel.library.R;
 
 import talnolor.NestedScrollAxesHelper;
 import talnolor.NestedScrollParent;
-import talnolor.ViewHelper;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -359,7 +360,7 @@ public class SlidingUpPanelLayout extends ViewGroup implements NestedScrollParen
                     child.setVisibility(0);
                 }
             }
-            ViewHelper.Animation.postInvalidateOnAnimation(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
     
@@ -809,6 +810,22 @@ public class SlidingUpPanelLayout extends ViewGroup implements NestedScrollParen
     
     public final class DragHelperCallback implements SlideHelper.Callback
     {
+        // the panel follows its slide offset at the next layout; the listeners hear of each move
+        public final void onSlide(final float slideOffset) {
+            SlidingUpPanelLayout.this.requestLayout();
+            for (final PanelSlideListener panelSlideListener : SlidingUpPanelLayout.this.panelSlideListeners) {
+                panelSlideListener.onPanelSlide(SlidingUpPanelLayout.this.panelView);
+            }
+        }
+
+        public final int getSlideRange() {
+            return SlidingUpPanelLayout.this.slideRange;
+        }
+
+        public final boolean isDragTouch(final float rawX, final float rawY) {
+            return SlidingUpPanelLayout.this.dragView != null && isPointInView(SlidingUpPanelLayout.this.dragView, rawX, rawY, new int[2]);
+        }
+
         public static boolean isPointInView(final View view, final float x, final float y, final int[] location) {
             view.getLocationOnScreen(location);
             boolean inside = false;

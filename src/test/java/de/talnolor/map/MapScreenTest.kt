@@ -44,6 +44,7 @@ import android.content.Intent
 import de.talnolor.main.TalnolorApp
 import talnolor.RequestParams
 import talnolor.StationTableRequestFragment
+import de.talnolor.maps.flyout.Flyout
 
 /** The map stacks open a map screen of their configuration on the map engine. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +139,30 @@ class MapScreenTest {
     }
 
     @Test
+    fun stopFlyoutExpandsToItsDepartures() {
+        val (_, screen) = tapStopOnMobilityMap()
+        val flyout = screen.flyout!!
+        // the handle above the flyout expands it: the stop's station board shows in it
+        ((flyout.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Flyout.State.EXPANDED, flyout.state())
+        val board = screen.childFragmentManager.fragments.single { it is StationTableScreen }
+        assertTrue(generateSequence(board.requireView().parent) { it.parent }.any { it === flyout })
+    }
+
+    @Test
+    fun mobilityMapShowsTheStationsAroundThePosition() {
+        StandInServer.start()
+        HciClientConfig.serverUrl = null
+        // no position known: the stations within 5 km of the map's centre (the configured area's)
+        val activity = StartApp.startAt("mobilitymap")
+        idleUntil { (activity.navigation.visibleContent as? MapScreen)?.mapView?.markers?.isNotEmpty() == true }
+        val names = (activity.navigation.visibleContent as MapScreen).mapView!!.markers.map { it.options.title }
+        assertTrue(names.containsAll(listOf("Westend", "Talnolor Hauptbahnhof", "Seedorf")))
+        assertTrue("Flughafen" !in names && "Ostpark" !in names)
+    }
+
+    @Test
     fun stopFlyoutSetsTheTripDestination() {
         val (activity, screen) = tapStopOnMobilityMap()
         screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_destination).performClick()
@@ -174,14 +199,23 @@ class MapScreenTest {
         assertTrue(position.longitude > 8.685 && position.longitude < 8.72)
         assertTrue(position.latitude > 50.112 && position.latitude < 50.113)
 
-        // tapping the train opens its flyout: where it heads for, and expanded its previous and next stop
+        // tapping the train opens its flyout: where it heads for; its Route draws its run (S 2's five stops)
         val point = screen.mapView!!.toScreen(position)
         screen.mapView!!.tap(point.x.toFloat(), point.y.toFloat())
         idleUntil { screen.flyout!!.visibility == View.VISIBLE }
         assertEquals("Am Rosenhang", screen.flyout!!.requireViewById<TextView>(de.talnolor.android.map.R.id.text_map_flyout_train_name).text.toString())
-        screen.flyout!!.setExpanded(true)
+        screen.flyout!!.requireViewById<View>(de.talnolor.android.map.R.id.image_map_flyout_train_more).performClick()
+        fun route() = screen.mapView!!.polylines.map { line -> line.points.map { Math.round(it.longitude * 1000).toInt() } }
+        idleUntil { listOf(8650, 8680, 8685, 8720, 8740) in route() }
+        assertTrue(listOf(8650, 8680, 8685, 8720, 8740) in route())
+        // its handle expands it to the previous and next stop
+        ((screen.flyout!!.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
         assertEquals("Ostpark", screen.flyout!!.requireViewById<TextView>(de.talnolor.android.map.R.id.textview_train_flyout_next_stop_name).text.toString())
         assertEquals("10:11", screen.flyout!!.requireViewById<TextView>(de.talnolor.android.map.R.id.textview_train_flyout_next_stop_arr_time).text.toString())
+        // a tap on the map away from the trains closes it
+        screen.mapView!!.tap(-10_000f, -10_000f)
+        idleUntil { screen.flyout!!.visibility == View.GONE }
+        assertEquals(View.GONE, screen.flyout!!.visibility)
     }
 
     @Test
@@ -214,6 +248,9 @@ class MapScreenTest {
         // S 2 runs Westend - Hauptbahnhof - Markt - Ostpark: the line goes that way, once
         val line = screen.mapView!!.polylines.single().points
         assertEquals(listOf(8650, 8680, 8685, 8720), line.map { Math.round(it.longitude * 1000).toInt() })
+        // the camera on the connection, not on the configured area (whose configuration loads meanwhile)
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(8.685, screen.mapView!!.camera.target.longitude, 0.005)
         val stops = screen.mapView!!.markers.map { it.options.title }
         assertTrue(stops.containsAll(listOf("Westend", "Talnolor Hauptbahnhof", "Talnolor Markt", "Ostpark")))
     }

@@ -44,6 +44,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import de.talnolor.utils.livedata.observeEvent
+import talnolor.ActionRunnable
 import talnolor.BaseScreenFragment
 import talnolor.ConnectionNavigation
 import talnolor.ConnectionRequest
@@ -51,9 +52,11 @@ import talnolor.FragmentNavigator
 import talnolor.LocationActions
 import talnolor.RequestParams
 import talnolor.LocationSelection
-import talnolor.MapConfigurationCallback
+import talnolor.MapConfigurationHandler
 import talnolor.MapDataObject
 import talnolor.FetchLiveJourneysTask
+import talnolor.HciLocationSearch
+import de.talnolor.utils.SimpleCurrentPositionResolver
 import talnolor.FollowTrainHandler
 import talnolor.JourneyLoader
 import talnolor.LiveMapProductProvider
@@ -152,7 +155,12 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             override val mode get() = viewModel.quickSelectionState.value?.mode
             override val journeyLoader = JourneyLoader(requireContext().applicationContext)
         }
-        map.onMapClick = { viewModel.clearSelection() }
+        // the camera's zoom is the view model's zoom level (following a train keeps it)
+        map.onCameraMove = { viewModel.zoomLevel.value = it.zoom }
+        // a tap on the map closes the open flyout, a train's too (that is no selection)
+        map.onMapClick = { viewModel.clearSelection(); flyout?.currentProvider()?.dispose() }
+        // a train flyout's Route (and its messages hint): the train's run on the map, the camera on the train
+        viewModel.routeDetailsEvent.observeEvent(viewLifecycleOwner) { (flyout?.currentProvider() as? TrainFlyout)?.let { ActionRunnable(0, it).run() } }
         // with location access the map shows the device's position, turned by its bearing, while it is resumed
         if (AppUtils.hasPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             viewLifecycleOwner.lifecycle.addObserver(GoogleMapMyLocationMarkerRotationHelper().apply {
@@ -177,14 +185,29 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
                 viewModel.zoomToPosition(ZoomPositionBuilder().setBoundsValue(point).setZoomValue(selected.zoomLevel).setIsAnimated(selected.animated))
             }
         }
-        viewModel.zoomEvents.observeEvent(viewLifecycleOwner) { moveCamera(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             val configuration = mapConfiguration
                 ?: withContext(Dispatchers.IO) { MapConfigurationFactory.create(requireContext().applicationContext, name) }
-            MapConfigurationCallback(this@MapScreen)(configuration)
+            MapConfigurationHandler(this@MapScreen)(configuration)
+            // zooms asked for meanwhile (a connection, a selection) go over the configured area
+            viewModel.zoomEvents.observeEvent(viewLifecycleOwner) { moveCamera(it) }
             setupMapContent(configuration)
             onMapReady(configuration)
+            if (configuration.mobilityMapConfiguration?.enabled == true) showStationsAround(viewModel)
             if (configuration.liveMapConfiguration != null) showLiveJourneys(viewModel)
+        }
+    }
+
+    /** The mobility map: the stations around the device's position (without one, around the map's centre) from the server. */
+    private fun showStationsAround(viewModel: MapViewModel) {
+        val context = requireContext().applicationContext
+        val centre = mapView?.camera?.target ?: return
+        SimpleCurrentPositionResolver(context).getLastPosition { positioning ->
+            val point = positioning?.point ?: GeoPoint(centre.latitude, centre.longitude)
+            lifecycleScope.launch {
+                val stations = runCatching { withContext(Dispatchers.IO) { HciLocationSearch.nearby(context, point, NEARBY_RADIUS, NEARBY_MAX) } }
+                stations.getOrDefault(emptyList()).filter { it.type == 1 }.forEach { viewModel.addToMapAsync(it) }
+            }
         }
     }
 
@@ -198,6 +221,8 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
                 val area = GeoRect(GeoPoint(bounds.southwest.latitude, bounds.southwest.longitude), GeoPoint(bounds.northeast.latitude, bounds.northeast.longitude))
                 FetchLiveJourneysTask(requireContext().applicationContext, viewModel, area, liveMapTime).startFetchLiveJourneys()
             }
+            // the camera stays on the train the user follows
+            followTrainHandler.state.takeIf { it.isActive }?.target?.let { followTrainHandler.follow(it.journey) }
             draw()
             delay(1000)
         }
@@ -356,6 +381,8 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         const val ARG_VIEWMODEL_SCOPE = MapViewModel.ARG_VIEWMODEL_SCOPE
         private const val SELECTION_Z_INDEX = 10000f
         private const val LIVE_FETCH_INTERVAL = 10_000L
+        private const val NEARBY_RADIUS = 5000
+        private const val NEARBY_MAX = 50
 
         /**
          * The arguments of a map of the configuration [configName] in the view-model scope [scope]

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 
 /**
@@ -46,24 +48,52 @@ class Flyout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
             this.provider = provider
             provider.attach(this, owner)
         }
-        setContent(if (expanded && provider.isExpandable) State.EXPANDED else State.COLLAPSED)
+        setContent(if (expanded && canExpand(provider)) State.EXPANDED else State.COLLAPSED)
     }
+
+    /** A provider expands when it says so or when it has content to embed (a location's departures). */
+    private fun canExpand(provider: FlyoutProvider) = provider.isExpandable || provider.isEmbedded
+
+    /** The handle above the content: a tap expands or collapses the flyout, as a drag would. */
+    private val handle = View(context).apply {
+        minimumHeight = (HANDLE_HEIGHT * resources.displayMetrics.density).toInt()
+        setBackgroundColor(0x33000000)
+        setOnClickListener { if (isDraggable) setExpanded(state != State.EXPANDED) }
+    }
+
+    /** The provider's fragment on view (embedded in the expanded flyout), if any. */
+    private var shownFragment: Fragment? = null
 
     private fun setContent(newState: State) {
         val current = provider
         val previous = state
+        shownFragment?.takeIf { it.isAdded && !it.parentFragmentManager.isDestroyed }
+            ?.let { fragment -> fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss() }
+        shownFragment = null
         // the header (the provider's expanded view) stays on top; below it the buttons when collapsed,
-        // the provider's content when expanded
+        // the provider's content (its view, else its fragment) when expanded
+        val content = if (current != null && newState == State.EXPANDED) current.createView(this) else null
+        val fragment = if (current != null && newState == State.EXPANDED && content == null) current.createFragment() else null
+        val fragmentContainer = fragment?.let { FrameLayout(context).apply { id = View.generateViewId() } }
         val views: List<View?> = when {
             current == null || newState == State.CLOSED -> emptyList()
-            newState == State.EXPANDED -> listOf(current.expandedView, current.createView(this) ?: current.collapsedView)
+            newState == State.EXPANDED -> listOf(current.expandedView, content ?: fragmentContainer ?: current.collapsedView)
             else -> listOf(current.expandedView, current.collapsedView)
         }
         removeAllViews()
         val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         views.filterNotNull().forEach { (it.parent as? ViewGroup)?.removeView(it); column.addView(it) }
         val empty = column.childCount == 0
-        if (!empty) addView(column)
+        if (!empty) {
+            (handle.parent as? ViewGroup)?.removeView(handle)
+            if (current != null && canExpand(current)) column.addView(handle, 0)
+            addView(column)
+        }
+        if (fragment != null && fragmentContainer != null) {
+            FragmentManager.findFragment<Fragment>(this).childFragmentManager.beginTransaction()
+                .replace(fragmentContainer.id, fragment).commitNowAllowingStateLoss()
+            shownFragment = fragment
+        }
         state = if (empty) State.CLOSED else newState
         visibility = if (empty) GONE else VISIBLE
         if (current != null && state != previous) {
@@ -79,7 +109,7 @@ class Flyout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     fun setExpanded(expanded: Boolean) {
         val current = provider ?: return
         if (!expanded && !current.isCollapsible) return
-        setContent(if (expanded && current.isExpandable) State.EXPANDED else State.COLLAPSED)
+        setContent(if (expanded && canExpand(current)) State.EXPANDED else State.COLLAPSED)
     }
 
     /** Keeps [provider]'s content on screen as it is: no more dragging between states. */
@@ -103,5 +133,6 @@ class Flyout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     companion object {
         /** Delay in ms before the content of an open flyout is refreshed. */
         const val DELAY = 300L
+        private const val HANDLE_HEIGHT = 12
     }
 }

@@ -44,10 +44,10 @@ class TrainFlyout(
     context: Context,
     val mapViewModel: MapViewModel,
     private val mapComponent: MapComponent,
-    private val liveMap: LiveMap?,
-    private val journeyParams: NearbyJourneyParams,
+    val liveMap: LiveMap?,
+    val journeyParams: NearbyJourneyParams,
     providerRes: LiveMapProductProvider,
-    private val followTrainHandler: FollowTrainHandler,
+    val followTrainHandler: FollowTrainHandler,
     private val basicMapContent: BasicMapContent
 ) : FlyoutProvider(context) {
 
@@ -55,14 +55,14 @@ class TrainFlyout(
     private val headerView = View.inflate(context, R.layout.haf_flyout_train_header, null)
     private val contentView = View.inflate(context, R.layout.haf_flyout_train_content, null)
     override val flyoutType = TalnolorDataTypes.FlyoutType.JOURNEY
-    private val minZoomLevel: Int
+    val minZoomLevel: Int
 
-    private var autoShowPending = false
-    private var pendingJourney: Journey? = null
+    var autoShowPending = false
+    var pendingJourney: Journey? = null
     private var bothStopsShown = false
-    private var followModeEnabled = false
+    var followModeEnabled = false
 
-    private var journeyLoader: JourneyLoader? = null
+    var journeyLoader: JourneyLoader? = null
     private var loadingIndicator: ProgressBar? = null
     private var recenterLayout: ConstraintLayout? = null
     private var recenterButton: MaterialButton? = null
@@ -106,7 +106,7 @@ class TrainFlyout(
         }
     }
 
-    private inner class JourneyLoadCallback : JourneyLoadListener {
+    inner class JourneyLoadCallback : JourneyLoadListener {
         override fun onJourneyLoaded(journey: Journey) {
             if (autoShowPending && liveMap?.autoShowRoute == true) {
                 pendingJourney = journey
@@ -272,6 +272,8 @@ class TrainFlyout(
         val journey = journeyParams.journey
 
         mapViewModel.setSelectedJourney(journey)
+        // the loader of the map's provider: the route and the position to follow come through it
+        journeyLoader = mapViewModel.getProvider()?.journeyLoader
 
         recenterLayout = basicMapContent.findViewById(R.id.livemap_recenter_button)
         recenterButton = recenterLayout?.findViewById(R.id.recenter_journey_button)
@@ -298,7 +300,6 @@ class TrainFlyout(
             // if the selected journey is not yet in the map - add it
             val collection = mapComponent.getMapJourneyFeatureControl().getCollection(journey)
             if (liveMap?.autoShowRoute == true && (collection == null || !collection.hasValidPolygon())) {
-                journeyLoader = mapViewModel.getProvider()?.journeyLoader
                 pendingJourney = null
                 autoShowPending = journeyLoader != null
                 journeyLoader?.loadJourneyAsync(this@TrainFlyout, journey, JourneyLoadCallback())
