@@ -4,6 +4,8 @@ import android.app.Service
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
+import androidx.activity.ComponentActivity
+import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.android.R
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.LocationServiceFactory
@@ -20,6 +22,7 @@ import talnolor.NavigationStatus
 import talnolor.NavigationStatusListener
 import talnolor.NavigationUpdate
 import talnolor.NotificationHelper
+import talnolor.SourceProvider
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -152,5 +155,13 @@ class NavigationService : Service() {
 
     companion object {
         private const val POSITION_INTERVAL_MILLIS = 1000
+
+        /** Opens, with [showMap], the live map's stack (else the mobility map's), otherwise the "More" stack. */
+        @JvmStatic
+        fun openMoreScreen(activity: ComponentActivity, showMap: Boolean) {
+            val action = (if (showMap) NavigationActionProvider.getAction("livemap") ?: NavigationActionProvider.getAction("mobilitymap") else null)
+                ?: NavigationActionProvider.getAction("more") ?: return
+            action.execute(activity, (activity as SourceProvider).dataSource)
+        }
     }
 }

@@ -44,6 +44,14 @@ public abstract class GeoPositioning {
 
     public abstract GeoPoint getPoint();
 
+    public double getLatitude() {
+        return getPoint().getLatitude();
+    }
+
+    public double getLongitude() {
+        return getPoint().getLongitude();
+    }
+
     public abstract String getProvider();
 
     public abstract float getSpeed();

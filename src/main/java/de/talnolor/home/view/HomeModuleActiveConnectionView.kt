@@ -1,5 +1,6 @@
 package de.talnolor.home.view
 
+import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -13,12 +14,15 @@ import de.talnolor.data.DepartureFilter
 import de.talnolor.data.history.ConnectionHistoryItem
 import de.talnolor.data.history.ConnectionHistoryRepository
 import de.talnolor.data.history.History
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.view.ConnectionOverviewHeaderView
 import de.talnolor.ui.view.ConnectionView
 import de.talnolor.utils.AppUtils
+import de.talnolor.utils.putRequestParams
 
 import talnolor.AbstractRequestCallback
 import talnolor.ActiveConnectionLoader
+import talnolor.ConnectionDetailsViewModel
 import talnolor.ConnectionRequest
 import talnolor.Connection2
 import talnolor.ConnectionTimeUtils
@@ -29,6 +33,7 @@ import talnolor.PositionRequest
 import talnolor.RefreshableView
 import talnolor.RequestError
 import talnolor.SearchResult
+import talnolor.SourceProvider
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -139,12 +144,22 @@ open class HomeModuleActiveConnectionView(
             errorText?.visibility = GONE
             connectionView?.showConnection(connection)
             connectionView?.visibility = VISIBLE
+            connectionView?.setOnClickListener { showDetails(connection) }
         } else {
             headerView?.visibility = GONE
             connectionView?.visibility = GONE
             noContentLayout?.visibility = VISIBLE
             errorText?.visibility = VISIBLE
         }
+    }
+
+    // Opens the details of the shown connection
+    private fun showDetails(connection: Connection2) {
+        val request = buildHeaderData(connection)
+        val screen = ConnectionDetailsScreen()
+        screen.arguments = Bundle().putRequestParams("de.talnolor.arguments.details.requestParams", request)
+        ConnectionDetailsViewModel.forScreen(context as FragmentActivity, screen).setConnection(connection, null, null, request)
+        (context as SourceProvider).dataSource.showFragment(screen, 7)
     }
 
     inner class ConnectionRequestCallback(private val connection: Connection2) :

@@ -7,10 +7,13 @@ import androidx.fragment.app.FragmentManager
 import de.talnolor.android.R
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.data.GeoPoint
+import de.talnolor.map.screen.GeoScreen
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.map.viewmodel.previewMapContentDescription
 import de.talnolor.map.viewmodel.updateValue
 import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.navigation.NavigationService
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.utils.isScreenConfiguredInMoreScreen
 import de.talnolor.utils.livedata.observeEvent
@@ -24,8 +27,8 @@ open class HomeModuleMapView(
     hostActivity: FragmentActivity
 ) : HomeModuleView(hostActivity, null, 0), MapFragmentHost, LocationResultListener {
     private val mapPlannerEnabled: Boolean = AppConfig.instance.getBoolean("MAP_PLANNER", false)
-    private lateinit var activity: ComponentActivity
-    private var mapHolder: ActivityHost? = null
+    lateinit var activity: ComponentActivity
+    var mapHolder: ActivityHost? = null
     private var mapScreen: MapScreen? = null
     private var initialPoint: GeoPoint? = null
     private var mapViewModel: MapViewModel? = null

@@ -152,7 +152,7 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             override val mode get() = viewModel.quickSelectionState.value?.mode
             override val journeyLoader = JourneyLoader(requireContext().applicationContext)
         }
-        map.onMapClick = { viewModel.clearSelection() }
+        map.onMapClick = { viewModel.onMapClick(GeoPoint(it.latitude, it.longitude)) }
         // with location access the map shows the device's position, turned by its bearing, while it is resumed
         if (AppUtils.hasPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             viewLifecycleOwner.lifecycle.addObserver(GoogleMapMyLocationMarkerRotationHelper().apply {
@@ -184,6 +184,9 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             MapConfigurationCallback(this@MapScreen)(configuration)
             setupMapContent(configuration)
             onMapReady(configuration)
+            GeoScreen.takeInitialPosition(GeoScreen.SCREEN_MAP_PREFIX)?.let {
+                viewModel.zoomToPosition(ZoomPositionBuilder().setBoundsValue(it).setZoomValue(ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL))
+            }
             if (configuration.liveMapConfiguration != null) showLiveJourneys(viewModel)
         }
     }

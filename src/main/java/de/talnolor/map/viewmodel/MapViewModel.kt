@@ -258,6 +258,11 @@ class MapViewModel(application: Application, arguments: Bundle) :
     val dismissFlyoutEvents: LiveData<Event<Unit>> = _dismissFlyoutEvents
     private val _crosshairPoint = MutableLiveData<GeoPoint?>()
     val crosshairPoint: LiveData<GeoPoint?> = _crosshairPoint
+    private val _mapClickEvent = MutableLiveData<Event<GeoPoint?>>()
+    /** A tap on the map, at the point tapped. */
+    val mapClickEvent: LiveData<Event<GeoPoint?>> = _mapClickEvent
+    /** The location selected on the map, which a map opened from here shows in place of a tapped point. */
+    val lookForwardToPrefetch: LocationSelection? get() = selectedLocation.value
     private val _busy = MutableLiveData(false)
     val busy: LiveData<Boolean> = _busy
     private val _buttonsVisible = MutableLiveData(true)
@@ -455,6 +460,12 @@ class MapViewModel(application: Application, arguments: Bundle) :
     fun clearSelection() {
         select(null)
         _flyout.emitValueIfChanged(null)
+    }
+
+    /** The map was tapped at [point] (on no marker). */
+    fun onMapClick(point: GeoPoint) {
+        _mapClickEvent.addEvent(point)
+        clearSelection()
     }
 
     fun postMessage(@StringRes textId: Int) {
