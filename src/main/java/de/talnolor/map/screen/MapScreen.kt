@@ -158,7 +158,7 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         // the camera's zoom is the view model's zoom level (following a train keeps it)
         map.onCameraMove = { viewModel.zoomLevel.value = it.zoom }
         // a tap on the map closes the open flyout, a train's too (that is no selection)
-        map.onMapClick = { viewModel.clearSelection(); flyout?.currentProvider()?.dispose() }
+        map.onMapClick = { viewModel.onMapClick(GeoPoint(it.latitude, it.longitude)); flyout?.currentProvider()?.dispose() }
         // a train flyout's Route (and its messages hint): the train's run on the map, the camera on the train
         viewModel.routeDetailsEvent.observeEvent(viewLifecycleOwner) { (flyout?.currentProvider() as? TrainFlyout)?.let { ActionRunnable(0, it).run() } }
         // with location access the map shows the device's position, turned by its bearing, while it is resumed
@@ -193,6 +193,9 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             viewModel.zoomEvents.observeEvent(viewLifecycleOwner) { moveCamera(it) }
             setupMapContent(configuration)
             onMapReady(configuration)
+            GeoScreen.takeInitialPosition(GeoScreen.SCREEN_MAP_PREFIX)?.let {
+                viewModel.zoomToPosition(ZoomPositionBuilder().setBoundsValue(it).setZoomValue(ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL))
+            }
             if (configuration.mobilityMapConfiguration?.enabled == true) showStationsAround(viewModel)
             if (configuration.liveMapConfiguration != null) showLiveJourneys(viewModel)
         }
