@@ -1,18 +1,20 @@
 package talnolor
 
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.data.DepartureFilter
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
-/** A station board entry opens its journey's details: every stop of the trip, with times and platforms. */
+/** A station board entry opens its journey's details: every stop of the trip, with times and platforms, and its menu (refresh, map, list). */
 @RunWith(RobolectricTestRunner::class)
 class JourneyDetailsTest {
 
@@ -29,6 +31,16 @@ class JourneyDetailsTest {
         assertEquals(listOf("Westend", "Talnolor Hauptbahnhof", "Talnolor Markt", "Ostpark", "Am Rosenhang"), rows.map { it.name })
         assertEquals(listOf("", "10:04", "10:07", "10:11", "10:17"), rows.map { it.arrival })
         assertEquals("Pl. 1", rows[2].platform)
+        // its menu: refresh and show map; on the map, show list
+        fun menu(): List<String> {
+            activity.invalidateOptionsMenu()
+            idle { true }
+            val menu = activity.requireViewById<Toolbar>(R.id.toolbar).menu
+            return (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.title.toString() }
+        }
+        assertTrue(menu().containsAll(listOf(activity.getString(R.string.haf_refresh), activity.getString(R.string.haf_show_map))))
+        (activity.navigation.currentScreen() as JourneyDetailsScreen).showMapAction.run()
+        assertTrue(activity.getString(R.string.haf_show_list) in menu())
     }
 
     class Row(val name: String, val arrival: String, val platform: String)

@@ -45,7 +45,7 @@ class StartApp {
         texts(root).forEach { println("  $it") }
         views(root).filterIsInstance<NavigationView>().forEach { drawer ->
             println("== drawer:")
-            (0 until drawer.menu.size()).forEach { println("  " + drawer.menu.getItem(it).title) }
+            (0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.filter { it.isVisible }.forEach { println("  " + it.title) }
         }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
