@@ -42,12 +42,14 @@ class ConnectionNavigation : ConnectionNavigator {
         start(connection)
     }
 
-    /** Starts navigating [connection] from where the time of day puts it (its progress set before the listeners hear of it). */
+    /** Starts navigating [connection] from where the time of day puts it (from its start when the listeners hear of it). */
     fun start(connection: Connection2) {
         this.connection = connection
         running = true
-        update(DepartureFilter())
+        sectionIndex = 0
+        stopIndex = 0
         notify(NavigationStatus.STARTED)
+        update(DepartureFilter())
     }
 
     fun stop() {
@@ -58,8 +60,8 @@ class ConnectionNavigation : ConnectionNavigator {
     /** Replaces the connection (e.g. refreshed with real-time data) and recomputes the progress. */
     fun setConnection(connection: Connection2) {
         this.connection = connection
-        update(DepartureFilter())
         notify(NavigationStatus.CONNECTION_UPDATED)
+        update(DepartureFilter())
     }
 
     /** Moves the progress to the section and stop reached at [now]. */

@@ -2,6 +2,9 @@ package talnolor
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
@@ -79,6 +82,12 @@ class ConnectionDetailsTest {
             return "Talnolor Nord" to flyout
         }
         val (name, flyout) = tapStop()
+        // its handle expands it to the stop's departures (its station board) and collapses it again
+        fun handle() = (flyout.getChildAt(0) as ViewGroup).getChildAt(0)
+        handle().performClick()
+        val board = FragmentManager.findFragment<Fragment>(flyout).childFragmentManager.fragments.single { it is StationTableScreen }
+        assertTrue(generateSequence(board.requireView().parent) { it.parent }.any { it === flyout })
+        handle().performClick()
         flyout.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
         idle { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
         assertEquals(name, DepartureRequestProvider.current().startLocation?.name)

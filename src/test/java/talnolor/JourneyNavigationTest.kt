@@ -3,6 +3,10 @@ package talnolor
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import de.talnolor.slidinguppanel.SlidingUpPanelLayout
+import java.time.Duration
+import java.util.Calendar
 import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
@@ -41,9 +45,11 @@ class JourneyNavigationTest {
         Settings.Secure.putInt(activity.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
         StartApp.awaitStartup(activity)
         val navigation = (activity as SourceProvider).dataSource
+        // connections of today at 10:00 (navigable all day), whatever the time now
+        val today10 = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis)
         val overview = ConnectionOverviewFragment()
         overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(
-            ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), DepartureFilter()), false, false, null, false, false)
+            ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), today10), false, false, null, false, false)
         navigation.showFragment(overview, 7)
         idleUntil { overview.overviewViewModel.isLoading.value == false }
         val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
@@ -59,6 +65,13 @@ class JourneyNavigationTest {
         // the navigation map's first card is the first section's card fragment: where it starts
         idleUntil { activity.findViewById<TextView>(R.id.text_navigate_card_location)?.text?.isNotEmpty() == true }
         assertEquals(connection.getSection(0).departureStop.location.name, activity.requireViewById<TextView>(R.id.text_navigate_card_location).text.toString())
+        // the cards lie on a panel over the map: a tap on the card slides it up to the whole card
+        val panel = activity.requireViewById<SlidingUpPanelLayout>(R.id.navigation_card_panel)
+        val collapsedTop = panel.panelView.top
+        panel.dragView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
+        assertTrue(panel.panelView.top < collapsedTop)
         val device = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         fun moveTo(point: GeoPoint, seconds: Long): String {
             device.simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
@@ -99,7 +112,7 @@ class JourneyNavigationTest {
         // a second connection (one ride) replaces the running one, in its second section, without a crash
         val direct = ConnectionOverviewFragment()
         direct.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(
-            ConnectionRequest(Location("Westend", 1), Location("Ostpark", 1), DepartureFilter()), false, false, null, false, false)
+            ConnectionRequest(Location("Westend", 1), Location("Ostpark", 1), today10), false, false, null, false, false)
         navigation.showFragment(direct, 7)
         idleUntil { direct.overviewViewModel.isLoading.value == false }
         val ride = direct.overviewViewModel.result.value!!.connections.first { it.sectionCount == 1 }

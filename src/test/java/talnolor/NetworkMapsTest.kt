@@ -41,7 +41,7 @@ class NetworkMapsTest {
             (0 until rows.childCount).map { (row(it).getChildAt(0) as TextView).text.toString() })
 
         (row(0).getChildAt(1) as Button).performClick()
-        val started = generateSequence { shadowOf(activity.application).nextStartedService }.first { it.component!!.className != NavigationService::class.java.name }
+        val started = generateSequence { shadowOf(activity.application).nextStartedService }.first { it.hasExtra(NetworkMapsScreen.EXTRA_MAP_NAME) }
         assertEquals(NetworkMapService::class.java.name, started.component!!.className)
         assertEquals("net", started.getStringExtra(NetworkMapsScreen.EXTRA_MAP_NAME))
 

@@ -1,6 +1,6 @@
 // Part of the stand-in for the timetable backend (see StandInServer): the answers computed from the
 // network: trip search (earliest arrival by a connection scan, with changes, earlier/later by scroll
-// context), reconstruction, station board, journey details, journey match (train search) and the
+// context), reconstruction, station board, journey details (with a running trip's position), journey match (train search) and the
 // journeys running at a time (live map).
 package de.talnolor.standin
 

@@ -44,7 +44,6 @@ import android.content.Intent
 import de.talnolor.main.TalnolorApp
 import talnolor.RequestParams
 import talnolor.StationTableRequestFragment
-import de.talnolor.maps.flyout.Flyout
 
 /** The map stacks open a map screen of their configuration on the map engine. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,18 +135,6 @@ class MapScreenTest {
         idleUntil { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
         assertTrue(activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen })
         assertEquals("Talnolor Markt", DepartureRequestProvider.current().startLocation?.name)
-    }
-
-    @Test
-    fun stopFlyoutExpandsToItsDepartures() {
-        val (_, screen) = tapStopOnMobilityMap()
-        val flyout = screen.flyout!!
-        // the handle above the flyout expands it: the stop's station board shows in it
-        ((flyout.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(Flyout.State.EXPANDED, flyout.state())
-        val board = screen.childFragmentManager.fragments.single { it is StationTableScreen }
-        assertTrue(generateSequence(board.requireView().parent) { it.parent }.any { it === flyout })
     }
 
     @Test

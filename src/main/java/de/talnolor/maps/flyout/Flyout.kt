@@ -56,7 +56,6 @@ class Flyout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
     /** The handle above the content: a tap expands or collapses the flyout, as a drag would. */
     private val handle = View(context).apply {
-        minimumHeight = (HANDLE_HEIGHT * resources.displayMetrics.density).toInt()
         setBackgroundColor(0x33000000)
         setOnClickListener { if (isDraggable) setExpanded(state != State.EXPANDED) }
     }
@@ -86,7 +85,9 @@ class Flyout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         val empty = column.childCount == 0
         if (!empty) {
             (handle.parent as? ViewGroup)?.removeView(handle)
-            if (current != null && canExpand(current)) column.addView(handle, 0)
+            if (current != null && canExpand(current)) {
+                column.addView(handle, 0, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (HANDLE_HEIGHT * resources.displayMetrics.density).toInt()))
+            }
             addView(column)
         }
         if (fragment != null && fragmentContainer != null) {
