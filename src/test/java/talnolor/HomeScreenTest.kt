@@ -92,7 +92,7 @@ class HomeScreenTest {
         val home = startWithPosition()
         val activity = home.requireActivity() as TalnolorApp
         val news = module<HomeModuleRssView>(home).requireViewById<RecyclerView>(R.id.home_module_rss_list)
-        idleUntil { ConnectionOverviewTest.rows(news).isNotEmpty() }
+        ConnectionOverviewTest.settle { ConnectionOverviewTest.rows(news).isNotEmpty() }
         val item = RssRepository.instance.getItems("news").first()
         assertEquals(item.title, ConnectionOverviewTest.rows(news).first().requireViewById<TextView>(R.id.text_title_lines).text.toString())
         ConnectionOverviewTest.rows(news).first().performClick()
@@ -104,6 +104,7 @@ class HomeScreenTest {
         val input = (activity.navigation.currentScreen() as HomeScreen).requireView().requireViewById<EditText>(R.id.home_module_onefield_input)
         input.setText("Am Rosenhang")
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { false.also { deviceAtTalnolorMarkt(activity) } || activity.navigation.currentScreen() !is HomeScreen }
         ConnectionOverviewTest.settle { (activity.navigation.currentScreen() as? ConnectionOverviewFragment)?.let { it.view != null && it.overviewViewModel.isLoading.value == false } == true }
         val request = (activity.navigation.currentScreen() as ConnectionOverviewFragment).requestParams as ConnectionRequest
         assertTrue(request.startLocation!!.wasCurrentPosition)
@@ -122,8 +123,11 @@ class HomeScreenTest {
         Settings.Secure.putInt(application.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
         val activity = StartApp.startAt("homescreen")
         idleUntil { activity.navigation.currentScreen() is HomeScreen }
-        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(
-            android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.113; longitude = 8.685; accuracy = 10f; time = System.currentTimeMillis() })
+        deviceAtTalnolorMarkt(activity)
         return activity.navigation.currentScreen() as HomeScreen
     }
+
+    /** The device's next fix: Talnolor Markt. */
+    private fun deviceAtTalnolorMarkt(activity: TalnolorApp) = shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(
+        android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.113; longitude = 8.685; accuracy = 10f; time = System.currentTimeMillis() })
 }
