@@ -18,6 +18,7 @@ import de.talnolor.data.push.PushStore
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
 import de.talnolor.utils.Text
 import de.talnolor.utils.livedata.Event
+import de.talnolor.utils.withCurrentPosition
 import de.talnolor.utils.messageIdentifierForRequestError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -153,7 +154,11 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         mutableLoading.value = true
         mutableRefreshing.value = type == RequestType.REFRESH && showProgress
         job = viewModelScope.launch {
-            val answer = requestSource.search(params, scrollContext)
+            val answer = try {
+                requestSource.search(withCurrentPosition(getApplication(), params), scrollContext)
+            } catch (e: RequestErrorException) {
+                Result.failure(e)
+            }
             answer.onSuccess { found ->
                 val all = when (type) {
                     RequestType.EARLIER -> current!!.withEarlier(found)

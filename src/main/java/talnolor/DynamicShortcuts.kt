@@ -16,9 +16,12 @@ import de.talnolor.shortcuts.ShortcutType
 /**
  * The app's dynamic shortcuts (DYNAMIC_SHORTCUTS_ENABLED): the quick-access destinations of the
  * location history, each a "take me there" shortcut. They follow the history while [lifecycleOwner]
- * (the activity) lives.
+ * (the activity) lives; the shortcuts of deleted destinations go ([HistoryShortcutUpdater]).
  */
-class DynamicShortcutManager(private val activity: ComponentActivity) {
+class DynamicShortcutManager(val activity: ComponentActivity) {
+    /** The quick destinations of the last update ([HistoryShortcutUpdater]). */
+    var locations: Set<SmartLocation> = emptySet()
+
     val lifecycleOwner: LifecycleOwner
         get() = activity
 
@@ -60,6 +63,37 @@ class DynamicShortcutManager(private val activity: ComponentActivity) {
 /** Publishes the shortcuts of the quick-access history through [manager]. */
 class ShortcutUpdate(private val manager: DynamicShortcutManager) {
     fun update(items: List<HistoryItem<SmartLocation>>) {
+        HistoryShortcutUpdater(manager).invoke(items)
         manager.publish(items.map { it.data })
+    }
+}
+
+/** What keeps the quick destinations' shortcuts: the activity and the destinations of the last update. */
+typealias HistoryShortcutHolder = DynamicShortcutManager
+
+/** The app's shortcuts by id ([ShortcutStore]). */
+class ShortcutManagerHelper(context: Context) {
+    val store: KeyValueStore2 = ShortcutStore(context).shortcutDb
+}
+
+/** A quick destination's shortcut: its id is the type and the destination's history key. */
+class SmartLocationShortcutData(location: SmartLocation) {
+    val key: String = location.location.historyKey
+}
+
+/** Removes the shortcut of [data]: from [store] and the launcher's dynamic shortcuts; a pinned one is disabled. */
+class ShortcutTask(
+    context: Context,
+    private val store: KeyValueStore2,
+    private val type: ShortcutType,
+    private val data: SmartLocationShortcutData
+) {
+    private val context: Context = context.applicationContext
+
+    fun execute() {
+        val id = type.name + ":" + data.key
+        store.remove(id)
+        ShortcutManagerCompat.removeDynamicShortcuts(context, listOf(id))
+        ShortcutManagerCompat.disableShortcuts(context, listOf(id), null)
     }
 }

@@ -12,22 +12,22 @@ import de.talnolor.utils.AppUtils
  */
 object HciLocationSearch {
 
-    private fun session(context: Context) = HciClientParent(
+    private fun session(context: Context, lang: String? = null) = HciClientParent(
         AppUtils.getHciVersion(),
-        context.getString(R.string.haf_config_language_key3),
+        lang ?: context.getString(R.string.haf_config_language_key3),
         HciClientConfig.authentication(),
         HciClientConfig.configuration(),
         HciClientConfig.client(context)
     )
 
-    /** The server's matches for [name], at most [max] of them. */
+    /** The server's matches for [name], at most [max] of them, in [lang] (null for the app's language). */
     @JvmStatic
-    suspend fun match(context: Context, name: String, max: Int, dataSource: LocMatchDataSource? = null): List<Location> {
+    suspend fun match(context: Context, name: String, max: Int, dataSource: LocMatchDataSource? = null, lang: String? = null): List<Location> {
         val params = LocMatchRequest().apply {
             dts = dataSource
             input = HciLocMatchInput(HciLocation().apply { this.name = name; type = HciLocationType.ALL }, max)
         }
-        val result = HciClient(context).request(session(context).createRequest(params, HciServiceMethod.LOC_MATCH)) as LocMatchResult?
+        val result = HciClient(context).request(session(context, lang).createRequest(params, HciServiceMethod.LOC_MATCH)) as LocMatchResult?
         return result?.match?.locL?.map { HciLocationMapper.toLocation(it) } ?: emptyList()
     }
 

@@ -4,10 +4,10 @@ import de.talnolor.data.history.HistoryItem
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.shortcuts.ShortcutType
 
-private class HistoryShortcutUpdater(
+class HistoryShortcutUpdater(
     private val holder: HistoryShortcutHolder,
-) : (List<HistoryItem>) -> Unit {
-    override fun invoke(p1: List<HistoryItem>) {
+) : (List<HistoryItem<*>>) -> Unit {
+    override fun invoke(p1: List<HistoryItem<*>>) {
         val currentLocations = p1.map { it.data as SmartLocation }.toSet()
 
         holder.locations.minus(currentLocations).forEach { oldShortcutLocation ->

@@ -12,7 +12,7 @@ fun interface LocationResultListener {
 /**
  * Puts the locations picked on the station board request screen into its request: the station (600),
  * the direction (700) or the nearby stations (500). [requestLocation] resolves the current position first
- * where the configuration asks so, and hands the result to [callback].
+ * where the configuration asks so (a failure says why, e.g. location switched off), and hands the result to [callback].
  */
 class LocationHandler(
     private val fragment: StationTableRequestFragment,
@@ -37,6 +37,7 @@ class LocationHandler(
             fragment.currentPositionResolver?.cancel()
             val resolver = CurrentPositionResolver(fragment.requireActivity(), fragment.permissionsRequest, null,
                 OnLocationSelectedListener { found, attribute -> listener.onResult(found, attribute) }, resultId)
+                .setShowErrorDialog(true)
             fragment.currentPositionResolver = resolver
             resolver.startOnNewThread()
         } else {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.common.R;
+import kotlinx.coroutines.CompletableDeferred;
 
 public final class LocationRationaleRunnable implements Runnable {
     public final PermissionRationaleHost owner;
@@ -25,7 +26,7 @@ public final class LocationRationaleRunnable implements Runnable {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
-                ((CompletableResult) holder.value).complete(Boolean.TRUE);
+                ((CompletableDeferred) holder.value).complete(Boolean.TRUE);
             }
         });
         builder.show();

@@ -26,6 +26,7 @@ import de.talnolor.app.AppStatus
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.LocationService
 import de.talnolor.positioning.LocationServiceFactory
@@ -384,6 +385,10 @@ class LocationSearchFragment : BaseFragment() {
         }
 
         FragmentNavigator.of(this@LocationSearchFragment).navigateUp()
+        if (!location.wasCurrentPosition && location.type != 98) {
+            // a picked place goes into the place history
+            History.add(location)
+        }
         finishWithResult(location, false)
     }
 

@@ -20,6 +20,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.FragmentResultManager
@@ -34,6 +35,7 @@ import de.talnolor.utils.ContactPermissionUtils
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.putLocation
 import de.talnolor.utils.material.SnackbarUtils
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -271,15 +273,17 @@ class PermissionSettingsClickListener(private val fragment: LocationSearchFragme
     }
 }
 
-/** Explains why the location is asked for, then asks. */
-class PermissionDialog(private val context: Context?) {
-    fun show(onConfirm: () -> Unit) {
-        val ctx = context ?: return
-        AlertDialog.Builder(ctx)
-            .setMessage(R.string.haf_permission_location_snackbar)
-            .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
+/** The location search's rationale dialog (its first-commit name). */
+typealias PermissionDialog = PermissionRationaleHost
+
+/** Shows why the location is asked for ([LocationRationaleRunnable]) and waits until it is dismissed. */
+class PermissionRationaleHost(@JvmField val context: Context?) {
+    suspend fun showRationale(): Boolean {
+        val holder = ResultHolder()
+        val result = CompletableDeferred<Boolean>()
+        holder.value = result
+        LocationRationaleRunnable(this, holder).run()
+        return result.await()
     }
 }
 
@@ -301,7 +305,10 @@ class PermissionFlow(
         val permissions = checker.managedPermissions
         val activity = (owner as? androidx.fragment.app.Fragment)?.activity ?: checker.context as? Activity
         if (rationale.shouldShow(activity, permissions)) {
-            dialog.show { request.launch(permissions) }
+            owner.lifecycleScope.launch {
+                dialog.showRationale()
+                request.launch(permissions)
+            }
         } else {
             request.launch(permissions)
         }

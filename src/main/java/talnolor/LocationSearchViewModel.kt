@@ -15,11 +15,8 @@ import de.talnolor.positioning.GeoPositioning
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.LocationUtils
 import de.talnolor.utils.livedata.Event
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /** A view model that offers contacts as suggestions (none does in this app). */
 interface ContactSearchModel
@@ -48,7 +45,7 @@ class SuggestionList @JvmOverloads constructor(
 /**
  * The location search: the text typed so far gives the suggestions. An empty text offers the current
  * position and the location history; any other text the server's matches (location match), asked
- * once typing pauses. A failed search (offline, server error, nothing found) gives an error text
+ * once typing pauses (through [LocationSearchLoader]). A failed search (offline, server error, nothing found) gives an error text
  * instead of the list.
  *
  * @param searchDisabled the server is not asked (the device is offline)
@@ -87,6 +84,8 @@ class LocationSearchViewModel(
         private set
 
     private var searchText: String? = null
+    /** The server's matches for the text typed so far. */
+    private val loader = LocationSearchLoader(this.context, searchFilter?.name, true, null)
     private var searchJob: Job? = null
 
     fun updateSearchText(text: String) {
@@ -104,10 +103,8 @@ class LocationSearchViewModel(
             return
         }
         searchJob = viewModelScope.launch {
-            delay(TYPING_PAUSE_MS)
             try {
-                val max = AppConfig.instance.getInt("LOCATION_SEARCH_MAX_RESULT_COUNT", 25)
-                val found = withContext(Dispatchers.IO) { HciLocationSearch.match(context, query, max, searchFilter) }
+                val found = loader.load(query)
                 if (found.isEmpty()) {
                     _errors.value = context.getString(R.string.haf_error_match_failed)
                 } else {
@@ -136,10 +133,5 @@ class LocationSearchViewModel(
         }
         val history = History.getLocationHistory().items.map { HistoryItem2(it) }
         return SuggestionList(items, history)
-    }
-
-    companion object {
-        /** How long typing must pause before the server is asked. */
-        const val TYPING_PAUSE_MS = 300L
     }
 }

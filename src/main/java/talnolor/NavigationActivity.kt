@@ -576,8 +576,10 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
                                 if (searchterm != null) {
                                     searchterm = searchterm.replace('+', ' ')
                                     loc = Location.Builder(searchterm)
-                                    val coordinate = GeoPoint(microLat, microLon)
-                                    loc.coordinates = coordinate
+                                    // geo:0,0?q= names the place by q alone
+                                    if (microLat != 0 || microLon != 0) {
+                                        loc.coordinates = GeoPoint(microLat, microLon)
+                                    }
                                 }
                             }
                         } catch (e: NumberFormatException) {

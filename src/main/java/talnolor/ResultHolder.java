@@ -1,7 +1,9 @@
 package talnolor;
 
 /**
- * Holds a result of a ResultSource; as a ResultListener2 it is handed refresh messages.
+ * Holds a result: its value (LocationRationaleRunnable completes the CompletableDeferred it holds);
+ * as a ResultListener2 it is handed refresh messages (FinishRunnable).
  */
-public interface ResultHolder {
+public class ResultHolder {
+    public Object value;
 }

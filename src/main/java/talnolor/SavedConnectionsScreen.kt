@@ -15,11 +15,12 @@ import de.talnolor.data.history.ConnectionHistoryItem
 import de.talnolor.data.history.History
 import de.talnolor.data.history.HistoryItem
 import de.talnolor.data.history.asSmart
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import java.text.DateFormat
 
 /**
- * "My trips" (root of the `saved_connections` stack): the saved connections, the next first. Each
- * is deleted with its bin, which a snackbar offers to undo.
+ * "My trips" (root of the `saved_connections` stack): the saved connections, the next first. A
+ * row opens the trip's details; each is deleted with its bin, which a snackbar offers to undo.
  */
 class SavedConnectionsScreen : BaseScreenFragment() {
 
@@ -53,6 +54,14 @@ class SavedConnectionsScreen : BaseScreenFragment() {
             .show()
     }
 
+    /** A saved trip's row opens its details. */
+    private fun showDetails(connection: Connection2) {
+        val screen = ConnectionDetailsScreen()
+        screen.arguments = Bundle()
+        ConnectionDetailsViewModel.forScreen(requireActivity(), screen).setConnection(connection, null)
+        FragmentNavigator.get(this).push(screen, 7)
+    }
+
     private inner class ConnectionAdapter : ListAdapter<HistoryItem<Connection2>, ItemHolder>(ItemDiff) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             ItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.haf_view_saved_connection_item, parent, false))
@@ -71,6 +80,7 @@ class SavedConnectionsScreen : BaseScreenFragment() {
             val format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
             time.text = format.format(conn.attributes.withTime(conn.departure.departureTime).toCalendar().time)
             bin.setOnClickListener { delete(item) }
+            itemView.setOnClickListener { showDetails(conn) }
         }
     }
 

@@ -59,7 +59,7 @@ class ConnectionDetailsTest {
         assertTrue(stops.containsAll(listOf(section.departure.location.name, section.arrival.location.name)))
     }
 
-    /** The map quick action shows the connection's line and stops; a tapped stop's flyout opens its board and makes it the start. */
+    /** The map quick action shows the connection's line and stops; a tapped stop's flyout opens its board (the planner shows the map again after it) and makes it the start. */
     @Test
     fun mapShowsTheLineAndAStopsFlyoutActs() {
         lateinit var activity: TalnolorApp
@@ -82,6 +82,10 @@ class ConnectionDetailsTest {
         flyout.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
         idle { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
         assertEquals(name, DepartureRequestProvider.current().startLocation?.name)
+        // back in the trip planner the details still show their map
+        activity.showStack(de.talnolor.app.menu.navigationactions.ConnectionSearch)
+        idle { activity.navigation.currentScreen() is ConnectionDetailsScreen }
+        assertTrue((activity.navigation.currentScreen() as ConnectionDetailsScreen).mapScreen!!.isAdded)
 
         tapStop().second.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_start).performClick()
         idle { activity.navigation.currentScreen() is de.talnolor.ui.planner.screen.ConnectionRequestScreen }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The request screen's "from" field opens the location search; an unknown name says so, a typed name lists the server's matches, a pick fills the field. */
+/** The request screen's "from" field opens the location search; an unknown name says so, a typed name lists the server's matches, a pick fills the field and is offered again from the place history. */
 @RunWith(RobolectricTestRunner::class)
 class LocationSearchTest {
 
@@ -78,5 +78,11 @@ class LocationSearchTest {
         assertTrue(activity.navigation.currentScreen() is ConnectionRequestScreen)
         assertEquals("Talnolor Markt", RequestParams.current().startLocation!!.name)
         assertEquals("Talnolor Markt", request.viewModel.fromTitle.value.toString())
+
+        // the pick went into the place history: the search offers it next time
+        tap(request.requireView().requireViewById(R.id.input_target))
+        idle()
+        val again = activity.navigation.currentScreen() as LocationSearchFragment
+        assertTrue(rows(again.requireView().requireViewById(R.id.list_location_results)).contains("Talnolor Markt"))
     }
 }

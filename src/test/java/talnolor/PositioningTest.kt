@@ -2,14 +2,18 @@ package talnolor
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.location.LocationManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
+import de.talnolor.data.DepartureFilter
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.main.TalnolorApp
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
@@ -23,9 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.Calendar
 import android.location.Location as DeviceFix
 
-/** The location search's "Current position" row: the device's fix becomes the trip's start; with location off the GPS-off dialog offers the settings. */
+/** The location search's "Current position" row: the device's fix becomes the trip's start; with location off the GPS-off dialog offers the settings (also on the board's nearby button); a geo: link's trip starts at the device's position. */
 @RunWith(RobolectricTestRunner::class)
 class PositioningTest {
 
@@ -61,6 +66,8 @@ class PositioningTest {
         repeat(30) { idle(); if (RequestParams.current().startLocation != null) return@repeat }
         val start = RequestParams.current().startLocation!!
         assertTrue(start.wasCurrentPosition)
+        // named by the server's reverse lookup: the nearest stop
+        assertEquals("Talnolor Markt", start.name)
         assertEquals(50.113, start.geoPoint!!.latitude, 1e-4)
         assertEquals(8.685, start.geoPoint!!.longitude, 1e-4)
     }
@@ -74,5 +81,38 @@ class PositioningTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun boardNearbyWithLocationOffShowsGpsOffDialog() {
+        val activity = StartApp.startAt("departure")
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putInt(activity.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_OFF)
+        (activity.navigation.currentScreen() as StationTableRequestFragment).nearbyButton!!.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.haf_error_current_position_show_settings), dialog.requireViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test
+    fun geoLinkGivesConnectionsFromTheCurrentPosition() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putInt(activity.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        StartApp.awaitStartup(activity)
+        val locationManager = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locationManager.simulateLocation(DeviceFix(LocationManager.GPS_PROVIDER).apply { latitude = 50.113; longitude = 8.685; accuracy = 10f; time = System.currentTimeMillis() })
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Hafen")).setClass(activity, TalnolorApp::class.java))
+        idle()
+        assertEquals(null, RequestParams.current().destination!!.geoPoint)
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 8); set(Calendar.MINUTE, 0) }
+        RequestParams.instance.modify { setRequestTime(DepartureFilter(tomorrow.timeInMillis), false) }
+        val form = activity.navigation.currentScreen() as ConnectionRequestScreen
+        form.requireView().requireViewById<ViewGroup>(R.id.button_search).getChildAt(0).performClick()
+        ConnectionOverviewTest.settle { (activity.navigation.currentScreen() as? ConnectionOverviewFragment)?.overviewViewModel?.result?.value != null }
+        val result = (activity.navigation.currentScreen() as ConnectionOverviewFragment).overviewViewModel.result.value!!
+        assertTrue(result.connections.isNotEmpty())
+        assertEquals("Talnolor Markt", result.connections.first().departure.location.name)
+        assertEquals("Hafen", result.connections.first().arrival.location.name)
     }
 }

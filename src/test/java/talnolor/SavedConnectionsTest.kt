@@ -11,6 +11,7 @@ import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 import de.talnolor.data.StopOver
 import de.talnolor.data.history.History
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** From the start, a saved connection shows under "my trips"; its bin removes it and the snackbar's undo saves it again. */
+/** From the start, a saved connection shows under "my trips"; its bin removes it and the snackbar's undo saves it again; its row opens its details. */
 @RunWith(RobolectricTestRunner::class)
 class SavedConnectionsTest {
 
@@ -50,5 +51,9 @@ class SavedConnectionsTest {
         idle()
         assertEquals(1, rows(list).size)
         assertTrue(History.isStored(History.getConnectionHistory().items.single().data))
+
+        rows(list).single().performClick()
+        idle()
+        assertTrue(activity.navigation.currentScreen() is ConnectionDetailsScreen)
     }
 }

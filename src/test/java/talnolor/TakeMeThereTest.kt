@@ -11,6 +11,7 @@ import de.talnolor.android.R
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
 import de.talnolor.main.TalnolorApp
+import de.talnolor.shortcuts.ShortcutType
 import de.talnolor.ui.takemethere.view.TakeMeThereItemView
 import de.talnolor.ui.takemethere.view.TakeMeThereView
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** From the start, a quick destination added in "my addresses" shows in the trip planner's take-me-there bar; a tap searches the way there. */
+/** From the start, a quick destination added in "my addresses" shows in the trip planner's take-me-there bar; a tap searches the way there and counts the use. */
 @RunWith(RobolectricTestRunner::class)
 class TakeMeThereTest {
 
@@ -52,9 +53,12 @@ class TakeMeThereTest {
         val bar = activity.navigation.currentScreen()!!.requireView().requireViewById<TakeMeThereView>(R.id.list_take_me_there)
         assertTrue(bar.isShown)
         val item = bar.getChildAt(0) as TakeMeThereItemView
-        assertTrue(item.contentDescription.startsWith("Work"))
+        assertEquals("Work Hafen", item.contentDescription.toString())
         item.performClick()
         idle()
         assertEquals("Hafen", RequestParams.current().destination!!.name)
+        // the use is counted for the quick destination's shortcut
+        ConnectionOverviewTest.settle { ShortcutRepository.getInstance().findCandidate(ShortcutType.TAKE_ME_THERE, RequestParams.current().destination!!.historyKey) != null }
+        assertEquals(10, ShortcutRepository.getInstance().findCandidate(ShortcutType.TAKE_ME_THERE, RequestParams.current().destination!!.historyKey)!!.priority)
     }
 }

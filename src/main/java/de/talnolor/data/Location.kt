@@ -69,6 +69,9 @@ data class Location(
         return key.toString()
     }
 
+    /** The location reads as its name (a quick destination's description appends it). */
+    override fun toString(): String = name
+
     /** A copy that still has to be matched against the server (e.g. typed text). */
     fun copyForSearch(): Location = copy(isToRefine = true)
 

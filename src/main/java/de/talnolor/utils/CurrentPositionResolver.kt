@@ -8,19 +8,22 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.common.R
-import de.talnolor.positioning.GeoPositioning
+import de.talnolor.data.Location
+import de.talnolor.positioning.CurrentLocationHandler
 import de.talnolor.positioning.LocationService
 import de.talnolor.positioning.LocationServiceFactory
-import de.talnolor.positioning.PositioningCallback
 import de.talnolor.positioning.showGpsOffDialog
-import talnolor.AgeConstraint
-import talnolor.LocationServiceRequest
+import kotlinx.coroutines.suspendCancellableCoroutine
+import talnolor.ConnectionRequest
+import talnolor.NeedStation
 import talnolor.OnLocationSelectedListener
-import talnolor.ReverseLookupRequest
+import talnolor.RequestError
+import talnolor.RequestErrorException
+import kotlin.coroutines.resume
 
 /**
- * Resolves the current position to a named location (type 2, marked as the current position) and hands it to
- * the listener on the main thread, or null when no position could be had. Asks for the location permission
+ * Resolves the current position to a named location (marked as the current position; named by
+ * [CurrentLocationHandler]) and hands it to the listener on the main thread, or null when no position could be had. Asks for the location permission
  * through [permissionsRequest] when it is missing (the answer comes back through [onPermissionStateChange]),
  * and, if enabled, shows a wait dialog and error dialogs (location off, timeout).
  *
@@ -36,14 +39,15 @@ open class CurrentPositionResolver(
     locationService: LocationService?,
     private val listener: OnLocationSelectedListener?,
     private val attribute: Int
-) : PositioningCallback {
+) : NeedStation {
 
     private val locationService: LocationService =
         locationService ?: LocationServiceFactory.getLocationService(context)
     private val permissionChecker = LocationPermissionChecker(context)
     private val mainHandler = Handler(Looper.getMainLooper())
     @Volatile
-    private var request: LocationServiceRequest? = null
+    private var handler: CurrentLocationHandler? = null
+    private val timeout = Runnable { fail { showMessage(R.string.haf_error_current_position_timeout) } }
     @Volatile
     private var waitingForPermission = false
     private var showErrorDialog = false
@@ -106,9 +110,10 @@ open class CurrentPositionResolver(
                 }
             }
         }
-        val newRequest = LocationServiceRequest(this).setTimeout(TIMEOUT_MS).addConstraint(AgeConstraint.NOW)
-        request = newRequest
-        locationService.start(newRequest)
+        val newHandler = CurrentLocationHandler(context, this, attribute)
+        handler = newHandler
+        mainHandler.postDelayed(timeout, TIMEOUT_MS)
+        newHandler.getCurrentLocation()
     }
 
     /**
@@ -132,8 +137,7 @@ open class CurrentPositionResolver(
     fun cancel() {
         isActive = false
         waitingForPermission = false
-        request?.let { locationService.cancelRequest(it) }
-        request = null
+        stopHandler()
         mainHandler.post { dismissProgressDialog() }
     }
 
@@ -144,35 +148,27 @@ open class CurrentPositionResolver(
         locationService.getLastLocation(callback)
     }
 
-    override fun onLocationFound(geoPositioning: GeoPositioning) {
-        request = null
-        Thread {
-            val location = ReverseLookupRequest(
-                98, context, geoPositioning.point, LocationUtils.getAccuracyInMeters(geoPositioning)
-            ).execute()
-            mainHandler.post {
-                if (isActive) {
-                    isResolved = true
-                    isActive = false
-                    dismissProgressDialog()
-                    listener?.onLocationSelected(location, attribute)
-                }
-            }
-        }.start()
-    }
-
-    override fun onTimeout() {
-        fail { showMessage(R.string.haf_error_current_position_timeout) }
-    }
-
-    override fun onError(errorType: PositioningCallback.ErrorType) {
-        fail {
-            if (errorType == PositioningCallback.ErrorType.PROVIDER_DISABLED) {
-                context.showGpsOffDialog()
-            } else {
-                showMessage(R.string.haf_error_current_position)
+    override fun onLocationFound(location: Location, accuracyType: Int) {
+        stopHandler()
+        mainHandler.post {
+            if (isActive) {
+                isResolved = true
+                isActive = false
+                dismissProgressDialog()
+                listener?.onLocationSelected(location, attribute)
             }
         }
+    }
+
+    override fun onNeedStationError(errorCode: Int) {
+        stopHandler()
+        fail { showMessage(R.string.haf_error_current_position) }
+    }
+
+    private fun stopHandler() {
+        mainHandler.removeCallbacks(timeout)
+        handler?.stop()
+        handler = null
     }
 
     private fun fail(errorDialog: (() -> Unit)?) {
@@ -181,7 +177,7 @@ open class CurrentPositionResolver(
                 return@post
             }
             isActive = false
-            request = null
+            stopHandler()
             dismissProgressDialog()
             if (showErrorDialog) {
                 errorDialog?.invoke()
@@ -204,5 +200,36 @@ open class CurrentPositionResolver(
 
     private companion object {
         const val TIMEOUT_MS = 20000L
+    }
+}
+
+/**
+ * [request] with a start or destination that stands for the current position resolved to the
+ * device's position (a copy), as the station board does before it asks the server; a request
+ * without one as it is. Fails as incomplete when no position could be had.
+ */
+suspend fun withCurrentPosition(context: Context, request: ConnectionRequest): ConnectionRequest {
+    if (request.origin?.type != LocationUtils.TYPE_CURRENT_POSITION && request.destination?.type != LocationUtils.TYPE_CURRENT_POSITION) {
+        return request
+    }
+    val resolved = ConnectionRequest(request)
+    resolved.origin = resolveCurrentPosition(context, request.origin)
+    resolved.targetLocation = resolveCurrentPosition(context, request.destination)
+    if (resolved.origin == null || resolved.destination == null) {
+        throw RequestErrorException(RequestError(RequestError.ErrorCode.REQUEST_INCOMPLETE, "no position", null))
+    }
+    return resolved
+}
+
+private suspend fun resolveCurrentPosition(context: Context, location: Location?): Location? {
+    if (location?.type != LocationUtils.TYPE_CURRENT_POSITION) {
+        return location
+    }
+    return suspendCancellableCoroutine { continuation ->
+        val resolver = CurrentPositionResolver(context, null, null, OnLocationSelectedListener { found, _ ->
+            continuation.resume(found)
+        }, 0).setShowWaitDialog(false)
+        continuation.invokeOnCancellation { AppUtils.runOnUiThread { resolver.cancel() } }
+        AppUtils.runOnUiThread { resolver.startOnNewThread() }
     }
 }

@@ -7,17 +7,22 @@ import de.talnolor.data.DepartureFilter
 import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.data.history.SmartLocationCandidate
+import de.talnolor.shortcuts.ShortcutType
 import de.talnolor.ui.takemethere.view.TakeMeThereView
 import de.talnolor.utils.LocationUtils
 import talnolor.ActivityHost
 import talnolor.ConnectionNavigation
 import talnolor.ConnectionRequest
+import talnolor.PayloadValue
+import talnolor.ShortcutPayload
+import talnolor.ShortcutRepository
+import talnolor.ShortcutUpdateTask
 import talnolor.SmartLocationEditor
 
 /**
  * A tap on a "take me there" quick destination: a saved one starts the search from the current
  * position to it (at once with [MODE_SEARCH], else the request is only filled in); an empty or
- * template entry opens the editor.
+ * template entry opens the editor. Each use is counted ([ShortcutUpdateTask]).
  */
 class SmartLocationClickListener(
     val context: Context,
@@ -40,6 +45,9 @@ class SmartLocationClickListener(
         if (candidate is SmartLocation) {
             History.getLocationHistory().put(candidate)
         }
+        // its use is counted: the quick destination's shortcut ranks by it
+        ShortcutUpdateTask(context, ShortcutRepository.getInstance(), ShortcutType.TAKE_ME_THERE, { target.historyKey },
+            { ShortcutPayload.create(context, candidate.title ?: target.name, PayloadValue(target), null) }).execute()
         val builder = ConnectionNavigation.Builder()
         builder.requestParams = ConnectionRequest(LocationUtils.createCurrentPosition(context), target, DepartureFilter())
         builder.loader.setAutoSearch(mode == MODE_SEARCH)

@@ -560,7 +560,8 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
         mapScreen!!.disableTrm()
         mapScreen!!.bindToScope(this)
 
-        childFragmentManager.beginTransaction().apply {
+        // a map kept from before (the screen's view made anew) is still added
+        if (!mapScreen!!.isAdded) childFragmentManager.beginTransaction().apply {
             if (animate) setCustomAnimations(
                 R.anim.haf_fade_in,
                 R.anim.haf_fade_out
