@@ -45,9 +45,10 @@ class SmartLocationClickListener(
         if (candidate is SmartLocation) {
             History.getLocationHistory().put(candidate)
         }
-        // its use is counted: the quick destination's shortcut ranks by it
+        // its use is counted: the quick destination's shortcut ranks by it (the task reads its parameters as Void[])
+        val none: Array<Void> = arrayOf()
         ShortcutUpdateTask(context, ShortcutRepository.getInstance(), ShortcutType.TAKE_ME_THERE, { target.historyKey },
-            { ShortcutPayload.create(context, candidate.title ?: target.name, PayloadValue(target), null) }).execute()
+            { ShortcutPayload.create(context, candidate.title ?: target.name, PayloadValue(target), null) }).execute(*none)
         val builder = ConnectionNavigation.Builder()
         builder.requestParams = ConnectionRequest(LocationUtils.createCurrentPosition(context), target, DepartureFilter())
         builder.loader.setAutoSearch(mode == MODE_SEARCH)
