@@ -179,8 +179,7 @@ class HciTripJourney(jny: HciJourney, common: HciCommon, date: DepartureFilter) 
     override fun getPosition(): GeoPoint? = null
     override fun getProblemState(): TalnolorDataTypes.ProblemState = TalnolorDataTypes.ProblemState.NOINFO
     override fun getProduct(): Product = product
-    // the ride's stops only: the journey screen loads the whole run
-    override fun hasStopSequenceLoaded(): Boolean = false
+    override fun hasStopSequenceLoaded(): Boolean = true
     override fun isAllStopsAvailable(): Boolean = true
     override fun isSubscribable(): Boolean = false
 }

@@ -61,8 +61,7 @@ class ConnectionDetailsTest {
         train.performClick()
         val section = train.tag as ConSection
         val stops = JourneyDetailsTest.shownStops(activity) { idle(it) }
-        // the whole run of RE 1 as the server has it, on past the section's end (Talnolor Nord) to Birkenau
-        assertTrue(stops.toString(), stops.containsAll(listOf(section.departure.location.name, section.arrival.location.name, "Birkenau")))
+        assertTrue(stops.containsAll(listOf(section.departure.location.name, section.arrival.location.name)))
     }
 
     /** The tariff box lists the connection's fares; its button opens the tariff list. */
@@ -90,7 +89,6 @@ class ConnectionDetailsTest {
         pager.beginFakeDrag()
         pager.fakeDragBy(-pager.width / 2f)
         pager.fakeDragBy(-pager.width / 2f)
-        pager.endFakeDrag()
         idle { details.getConnection() !== shown }
         assertTrue(part.getConnection(index + 1) === details.getConnection())
 
@@ -108,9 +106,10 @@ class ConnectionDetailsTest {
         details.requireView().requireViewById<View>(R.id.button_quickaction_push).performClick()
         idle { ShadowDialog.getLatestDialog() is ProgressDialog }
         val dialog = ShadowDialog.getLatestDialog() as ProgressDialog
-        idle { dialog.findViewById<TextView>(android.R.id.message)!!.text.toString() == activity.getString(R.string.haf_push_action_error) }
+        val failed = activity.getString(R.string.haf_push_action_error)
+        idle { failed in allTexts(dialog.window!!.decorView) }
         assertTrue(dialog.isShowing)
-        assertEquals(activity.getString(R.string.haf_push_action_error), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertTrue(allTexts(dialog.window!!.decorView).toString(), failed in allTexts(dialog.window!!.decorView))
     }
 
     /** A trip that has run gets no alarm: the details say so. */

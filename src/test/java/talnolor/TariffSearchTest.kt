@@ -11,9 +11,11 @@ import de.talnolor.android.R
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
+import de.talnolor.standin.HciError
 import de.talnolor.standin.Network
 import de.talnolor.standin.StandInServer
 import de.talnolor.tariff.TariffListScreen
+import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.putLocation
 import kotlinx.serialization.json.jsonObject
 import org.junit.After
@@ -44,7 +46,13 @@ class TariffSearchTest {
             val body = String(exchange.requestBody.readAllBytes())
             val request = json.decodeFromString(HCIRequest.serializer(), body)
             val out = if (request.svcReqL.any { route.handles(it.meth) }) json.encodeToString(HCIResult.serializer(), HCIResult(request.ver, request.lang,
-                svcResL = request.svcReqL.map { HCIServiceResultFrame(it.meth, res = route.answer(it.meth, it.req.jsonObject)) })).toByteArray()
+                svcResL = request.svcReqL.map {
+                    try {
+                        HCIServiceResultFrame(it.meth, res = route.answer(it.meth, it.req.jsonObject))
+                    } catch (e: HciError) {
+                        HCIServiceResultFrame(it.meth, err = e.code, errTxt = e.message)
+                    }
+                })).toByteArray()
             else (URL(StandInServer.URL + "hci").openConnection() as java.net.HttpURLConnection).run {
                 doOutput = true
                 outputStream.use { it.write(body.toByteArray()) }
@@ -125,6 +133,7 @@ class TariffSearchTest {
         (navigation.currentScreen() as TariffSearchFragment).requireView().requireViewById<View>(R.id.button_search).performClick()
         settle()
         val list = (navigation.currentScreen() as TariffListScreen).requireView().requireViewById<RecyclerView>(R.id.list_tariff_view)
-        assertEquals(listOf("start and destination are the same stop"), rows(list))
+        val error = RequestError(RequestError.ErrorCode.H_895, "start and destination are the same stop", null)
+        assertEquals(listOf(ErrorMessageFormatter.formatErrorForOutput(activity, error)), rows(list))
     }
 }

@@ -70,7 +70,7 @@ class TrainSearchTest {
         fun texts(v: android.view.View): List<String> = if (v is TextView) listOf(v.text.toString())
             else (0 until ((v as? android.view.ViewGroup)?.childCount ?: 0)).flatMap { texts((v as android.view.ViewGroup).getChildAt(it)) }
         val first = texts(list.adapter.getView(0, null, list))
-        assertTrue(first.toString(), first.any { it.contains("21:00") })
+        assertTrue(first.toString(), first.any { it == "9:00 PM" || it == "21:00" })
     }
 
     @Test
