@@ -124,29 +124,30 @@ class ConnectionActions(
         if (targetPending) setTarget(location) else setStart(location)
     }
 
+    /** Puts start and target into the request together (ConnectionRequestLocationListener). */
+    @JvmField
+    val locationListener: LocationPairListener = ConnectionRequestLocationListener(screen)
+
     fun setStart(location: Location?) {
-        paramsStore.modify { startLocation = location }
+        locationListener.onLocationsChanged(location, paramsStore.current().destination)
         targetPending = true
-        viewModel.refreshTexts()
-        callbacks().onRequestChanged()
     }
 
     fun setTarget(location: Location?) {
-        paramsStore.modify { destination = location }
+        locationListener.onLocationsChanged(paramsStore.current().startLocation, location)
         targetPending = false
-        viewModel.refreshTexts()
-        callbacks().onRequestChanged()
     }
 
     fun switchDirections() {
         Webbug.trackEvent("tripplanner-switchdirections-pressed")
-        paramsStore.modify {
-            val start = startLocation
-            startLocation = destination
-            destination = start
-        }
+        val request = paramsStore.current()
+        locationListener.onLocationsChanged(request.destination, request.startLocation)
+    }
+
+    /** The request changed: the form shows it anew and the search starts ([searchNow]) or as the trigger says. */
+    fun requestUpdate(searchNow: Boolean) {
         viewModel.refreshTexts()
-        callbacks().onRequestChanged()
+        if (searchNow) startSearch(null) else callbacks().onRequestChanged()
     }
 
     fun useCurrentPosition() {

@@ -21,7 +21,7 @@ public final class ConnectionRequestLocationListener implements LocationPairList
         ConnectionRequestScreen connectionRequestScreen = this.screen;
         // The request is read, changed and written back whole, so both ends are replaced together.
         ConnectionRequest request = RequestParams.getRequest();
-        request.origin = origin;
+        request.setOrigin(origin);
         request.destination = destination;
         RequestParams.setRequest(request);
         connectionRequestScreen.controller.requestUpdate(false);

@@ -14,6 +14,10 @@ class HciConnectionRequest : HCIServiceRequest() {
     var arrLocL: List<HciLocation> = emptyList()
     /** The scroll context of an earlier result: asks for the trips before (outCtxScrB) or after (outCtxScrF) it. */
     var ctxScr: String? = null
+    /** true: [time] is the departure time; false: the arrival time. */
+    var outFrwd: Boolean = true
+    /** The stops the trips pass through, in order, each with its stay in minutes. */
+    var viaLocL: List<HciViaLocation> = emptyList()
     @SerialName("outDate")
     var date: String? = null
     @SerialName("outTime")
@@ -41,3 +45,8 @@ class HciConnectionRequest : HCIServiceRequest() {
         journeyFilters.addAll(copy)
     }
 }
+
+/** A stop the trips pass through, staying [min] minutes there. */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIViaLocation")
+class HciViaLocation(val loc: HciLocation, val min: Int = 0)

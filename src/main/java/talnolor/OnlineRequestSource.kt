@@ -45,6 +45,10 @@ class OnlineRequestSource(private val context: Context) : RequestSource {
             depLocL = listOfNotNull(HciLocationMapper.toHciLocation(request.origin))
             arrLocL = listOfNotNull(HciLocationMapper.toHciLocation(request.destination))
             ctxScr = scrollContext
+            outFrwd = request.isDeparture
+            viaLocL = request.viaLocations.mapIndexedNotNull { i, via ->
+                HciLocationMapper.toHciLocation(via)?.let { HciViaLocation(it, request.durations[i]) }
+            }
         }
         RequestConfigurator(client().configuration, emptyMap<String, HCIJourneyFilterType>(), null).fillRequest(params, request)
         val result = send(params, HciServiceMethod.TRIP_SEARCH)

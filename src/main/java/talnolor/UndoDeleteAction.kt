@@ -2,7 +2,7 @@ package talnolor
 
 import android.view.View
 
-/** Undo of a swiped-away option set: the request as it was before comes back. */
+/** Undo of a swiped-away option set or of a cleared form: the request as it was before comes back. */
 class UndoDeleteAction(private val actions: ConnectionActions, private val oldRequest: ConnectionRequest) : View.OnClickListener {
     override fun onClick(v: View?) {
         RequestParams.setRequest(oldRequest)

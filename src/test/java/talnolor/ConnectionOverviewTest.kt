@@ -68,6 +68,21 @@ class ConnectionOverviewTest {
         assertEquals(stops(chosen), stops(loaded))
     }
 
+    @Test
+    fun arrivalSearchListsTheLatestTripsArrivingInTime() {
+        val (_, screen) = planTrip("Flughafen", "Am Rosenhang", 0, 8, arrival = true)
+        assertEquals(listOf("5:10 AM – 5:57 AM", "6:10 AM – 6:56 AM", "7:10 AM – 7:56 AM"), times(screen.requireView().requireViewById(R.id.list_connection)))
+    }
+
+    @Test
+    fun searchViaAStopKeepsTheStay() {
+        // Hafen is reached at 8:38; after a 30 minutes' stay the next bus leaves at 9:35
+        val (_, screen) = planTrip("Flughafen", "Am Rosenhang", 0, 8, via = "Hafen" to 30)
+        val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_connection)
+        assertEquals("8:10 AM – 9:56 AM", times(list).first())
+        assertEquals("RE 1 › Tram 4 › Bus 30", rows(list).firstNotNullOf { it.findViewById<TextView>(R.id.text_connection_products) }.text.toString())
+    }
+
     companion object {
         fun rows(list: RecyclerView): List<View> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
@@ -104,9 +119,15 @@ class ConnectionOverviewTest {
 
         /**
          * From the app's start, the trip planner: from [from] (null: what the form holds) to [to], leaving [daysAhead] days
-         * from today at [hour]:00 (set in the date and time dialog), searched; the overview once it has loaded.
+         * from today at [hour]:00 (set in the date and time dialog; [arrival]: arriving by then), through [via] with its
+         * stay in minutes as a stored request holds it, searched; the overview once it has loaded.
          */
-        fun planTrip(from: String?, to: String, daysAhead: Int, hour: Int): Pair<TalnolorApp, ConnectionOverviewFragment> {
+        fun planTrip(from: String?, to: String, daysAhead: Int, hour: Int, arrival: Boolean = false, via: Pair<String, Int>? = null): Pair<TalnolorApp, ConnectionOverviewFragment> {
+            RequestParams.instance.modify {
+                departure = true
+                initVias(listOfNotNull(via).map { Location.Builder(it.first, 1).build() }.toTypedArray())
+                via?.let { durations[0] = it.second }
+            }
             val activity = StartApp.startAt("tripplanner")
             if (from != null) pick(activity, R.id.input_start, from)
             pick(activity, R.id.input_target, to)
@@ -117,6 +138,7 @@ class ConnectionOverviewTest {
             val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, daysAhead) }
             dialog.requireViewById<DatePicker>(R.id.picker_date).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
             dialog.requireViewById<TimePicker>(R.id.picker_time).apply { this.hour = hour; minute = 0 }
+            if (arrival) dialog.requireViewById<View>(R.id.radio_arrival).performClick()
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             (form.requireView().requireViewById<android.view.ViewGroup>(R.id.button_search)).getChildAt(0).performClick()

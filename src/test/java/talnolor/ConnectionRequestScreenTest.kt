@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** From the app's start, the trip planner stack shows the request screen; from/to are set, switched, and the search goes to the overview. */
+/** From the app's start, the trip planner stack shows the request screen; from/to are set, switched, cleared and restored, and the search goes to the overview. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionRequestScreenTest {
     private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
@@ -42,6 +42,14 @@ class ConnectionRequestScreenTest {
         assertEquals("Hafen", RequestParams.current().startLocation!!.name)
         assertEquals("Hafen", screen.viewModel.fromTitle.value.toString())
         assertEquals("Nordtor", screen.viewModel.toTitle.value.toString())
+
+        // "Clear input" empties the form; its undo brings it back
+        shadowOf(activity).clickMenuItem(screen.clearInputAction!!.itemId)
+        idle()
+        assertEquals(null, screen.viewModel.fromTitle.value)
+        screen.controller.undoAction!!.view.requireViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        idle()
+        assertEquals("Hafen", screen.viewModel.fromTitle.value.toString())
 
         (screen.requireView().requireViewById<android.view.ViewGroup>(R.id.button_search)).getChildAt(0).performClick()
         idle()
@@ -105,7 +113,9 @@ class ConnectionRequestScreenTest {
             destination = Location.Builder("Hafen", 1).build()
             initVias(arrayOf(Location.Builder("Markt", 1).build()))
         }
-        screen.requireView().requireViewById<View>(R.id.button_via).performClick()
+        idle()
+        // the via row under the fields opens the via editor
+        screen.requireView().requireViewById<View>(R.id.text_via_description).performClick()
         idle()
         val vias = activity.navigation.currentScreen() as de.talnolor.ui.planner.screen.ViaEditScreen
         val list = vias.requireView() as androidx.recyclerview.widget.RecyclerView
@@ -119,5 +129,6 @@ class ConnectionRequestScreenTest {
         idle()
         assertEquals(30, RequestParams.current().durations[0])
         assertEquals("Markt", RequestParams.current().viaLocations[0].name)
+        RequestParams.instance.modify { initVias(arrayOf()) }
     }
 }

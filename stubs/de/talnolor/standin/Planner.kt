@@ -1,5 +1,6 @@
 // Part of the stand-in for the timetable backend (see StandInServer): the answers computed from the
-// network: trip search (earliest arrival by a connection scan, with changes, earlier/later by scroll
+// network: trip search (earliest arrival by a connection scan, with changes, through vias with their
+// stays; an arrival search gives the latest trips arriving in time; earlier/later by scroll
 // context), reconstruction, station board, journey details, journey match (train search) and the
 // journeys running at a time (live map).
 package de.talnolor.standin
@@ -46,6 +47,9 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
         val origin = net.resolve(from) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown start ${from.name}")
         val dest = net.resolve(to) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown destination ${to.name}")
         if (origin == dest) throw HciError("H890", "start and destination are the same")
+        val vias = req.viaLocL.map { net.resolve(it.loc) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown via ${it.loc.name}") }
+        val stops = listOf(origin) + vias + dest
+        val stays = req.viaLocL.map { it.min }
         val n = if (req.numberOfConnections > 0) req.numberOfConnections else 3
         val minChg = if (req.minChangeTime >= 0) req.minChangeTime else 2
         val classes = req.journeyFilters.firstOrNull { it.type.code == "PROD" }?.value?.toIntOrNull()
@@ -53,20 +57,22 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
         val date = scr?.get(1) ?: req.date ?: today()
         val hops = hops(date, classes)
         val found = ArrayList<List<Leg>>()
-        if (scr != null && scr[0] == "B") {
-            val before = scr[2].toInt()
-            var t = maxOf(0, before - 240)
+        val time = req.time?.let { minutes(it) } ?: nowMinutes()
+        if (scr != null && scr[0] == "B" || scr == null && !req.outFrwd) {
+            // earlier trips: those leaving before the scroll context; an arrival search: the latest arriving by the time
+            val limit = if (scr != null) scr[2].toInt() else time
+            var t = maxOf(0, limit - 240)
             while (true) {
-                val legs = earliest(hops, origin, dest, t, minChg, req.maxChanges) ?: break
-                if (legs.first().dep >= before) break
+                val legs = route(hops, stops, stays, t, minChg, req.maxChanges) ?: break
+                if (if (scr != null) legs.first().dep >= limit else legs.last().arr > limit) break
                 found.add(legs)
                 t = legs.first().dep + 1
             }
             while (found.size > n) found.removeAt(0)
         } else {
-            var t = if (scr != null) scr[2].toInt() else req.time?.let { minutes(it) } ?: nowMinutes()
+            var t = if (scr != null) scr[2].toInt() else time
             while (found.size < n) {
-                val legs = earliest(hops, origin, dest, t, minChg, req.maxChanges) ?: break
+                val legs = route(hops, stops, stays, t, minChg, req.maxChanges) ?: break
                 found.add(legs)
                 t = legs.first().dep + 1
             }
@@ -168,6 +174,18 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
         .filter { classes == null || it.line.cls and classes != 0 }
         .flatMap { trip -> (0 until trip.stops.size - 1).map { Hop(trip, it) } }
         .sortedBy { it.dep }
+
+    /** The trip through [stops] in order, leaving the first at [t0] or later and staying [stays] minutes at each via. */
+    private fun route(hops: List<Hop>, stops: List<Station>, stays: List<Int>, t0: Int, minChg: Int, maxChg: Int): List<Leg>? {
+        val legs = ArrayList<Leg>()
+        var t = t0
+        for (k in 0 until stops.size - 1) {
+            val part = earliest(hops, stops[k], stops[k + 1], t, minChg, maxChg) ?: return null
+            legs.addAll(part)
+            if (k < stays.size) t = part.last().arr + maxOf(stays[k], minChg)
+        }
+        return legs
+    }
 
     /** The trip that reaches [dest] first when leaving [origin] at [t0] or later (connection scan). */
     private fun earliest(hops: List<Hop>, origin: Station, dest: Station, t0: Int, minChg: Int, maxChg: Int): List<Leg>? {
