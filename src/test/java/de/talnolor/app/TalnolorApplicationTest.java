@@ -26,7 +26,7 @@ public class TalnolorApplicationTest {
         assertEquals("departure", config.getString("MAIN_STACK"));
         assertEquals("4", config.getString("DATA_VERSION", "x"));
         assertArrayEquals(new String[]{"STATIONTABLE", "CONNECTION"}, config.getStringArray("WIDGET_TABS", ""));
-        assertArrayEquals(new String[0], config.getStringArray("CONN_REQUEST_HISTORY_TABS", "LOCATION"));
+        assertArrayEquals(new String[]{"CONNECTION", "LOCATION", "STORED_CONNECTION", "DRAG_AND_DROP"}, config.getStringArray("CONN_REQUEST_HISTORY_TABS", ""));
         assertEquals(MainConfig.TariffListMode.OFF, config.getEnumValue("NO_SUCH_KEY", MainConfig.TariffListMode.OFF));
         assertEquals(MainConfig.DataMode.ONLINE, config.getDataMode());
         assertTrue(config.getBoolean("NO_SUCH_KEY", true));
