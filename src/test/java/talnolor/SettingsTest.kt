@@ -68,8 +68,16 @@ class SettingsTest {
         login.requireViewById<View>(R.id.button_login).performClick()
         assertEquals(activity.getString(R.string.haf_login_failed), login.requireViewById<TextView>(R.id.text_login_status).text.toString())
 
-        open(R.string.haf_nav_title_logout)
-        assertEquals(activity.getString(R.string.haf_logout_question), latestMessage())
+        // nobody is signed in: the drawer shows no "Log out"
+        assertTrue((0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.none { it.isVisible && it.title == activity.getString(R.string.haf_nav_title_logout) })
+
+        // my addresses (the quick destinations) open from the settings (the stack comes back with its about screen on top)
+        open(R.string.haf_nav_title_settings)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        (navigation.currentScreen() as SettingsScreen).requireView().requireViewById<View>(R.id.button_settings_addresses).performClick()
+        idle()
+        assertTrue(navigation.currentScreen() is TakeMeThereSettingsFragment)
 
     }
 }
