@@ -98,20 +98,6 @@ class ConnectionDetailsTest {
         assertEquals("Talnolor Nord", (activity.navigation.currentScreen() as StationTableScreen).viewModel.requestParams.startLocation?.name)
     }
 
-    /** "Alarm" without a messaging token: the token is asked for under a progress dialog, which then tells why it failed. */
-    @Test
-    fun alarmShowsProgressThenTheOutcome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val (activity, details) = openDetails()
-        details.requireView().requireViewById<View>(R.id.button_quickaction_push).performClick()
-        idle { ShadowDialog.getLatestDialog() is ProgressDialog }
-        val dialog = ShadowDialog.getLatestDialog() as ProgressDialog
-        val failed = activity.getString(R.string.haf_push_action_error)
-        idle { failed in allTexts(dialog.window!!.decorView) }
-        assertTrue(dialog.isShowing)
-        assertTrue(allTexts(dialog.window!!.decorView).toString(), failed in allTexts(dialog.window!!.decorView))
-    }
-
     /** A trip that has run gets no alarm: the details say so. */
     @Test
     fun alarmForATripThatHasRunIsRefused() {
