@@ -83,8 +83,8 @@ class MapScreenTest {
 
         // no screen in the build puts a place on the mobility map: it goes to the map's view model
         screen.mapViewModel().addToMapAsync(station)
-        idleUntil { screen.mapView!!.markers.isNotEmpty() }
-        val marker = screen.mapView!!.markers.single()
+        idleUntil { screen.mapView!!.markers.any { it.options.title == "Hauptwache" } }
+        val marker = screen.mapView!!.markers.single { it.options.title == "Hauptwache" }
         assertEquals("Hauptwache", marker.options.title)
         assertEquals(50.1139, marker.options.position.latitude, 1e-6)
 
@@ -116,9 +116,9 @@ class MapScreenTest {
         val screen = activity.navigation.visibleContent as MapScreen
         // no screen in the build puts a stop on the mobility map: it goes to the map's view model
         screen.mapViewModel().addToMapAsync(Location("Talnolor Markt", 1, GeoPoint(50.1130, 8.6850)))
-        idleUntil { screen.mapView!!.markers.isNotEmpty() }
+        idleUntil { screen.mapView!!.markers.any { it.options.title == "Talnolor Markt" } }
         val map = screen.mapView!!
-        val point = map.toScreen(map.markers.single().options.position)
+        val point = map.toScreen(map.markers.first { it.options.title == "Talnolor Markt" }.options.position)
         map.tap(point.x.toFloat(), point.y.toFloat())
         idleUntil { screen.flyout!!.visibility == View.VISIBLE }
         assertEquals("Talnolor Markt", screen.flyout!!.requireViewById<TextView>(R.id.text_location_name).text.toString())
