@@ -26,6 +26,7 @@ import talnolor.ConnectionDetailsViewModel
 import talnolor.ConnectionRequest
 import talnolor.Connection2
 import talnolor.ConnectionTimeUtils
+import talnolor.DispatchRunnable2
 import talnolor.LayoutUtils
 import talnolor.OfflineRequestSource
 import talnolor.OnlineRequestSource
@@ -41,11 +42,11 @@ open class HomeModuleActiveConnectionView(
     hostActivity: FragmentActivity
 ) : HomeModuleView(hostActivity, null, 0), RefreshableView {
     private var contentLayout: LinearLayout? = null
-    private var loadingBar: ProgressBar? = null
-    private var headerView: ConnectionOverviewHeaderView? = null
-    private var connectionView: ConnectionView? = null
-    private var noContentLayout: FrameLayout? = null
-    private var errorText: TextView? = null
+    @JvmField var loadingBar: ProgressBar? = null
+    @JvmField var headerView: ConnectionOverviewHeaderView? = null
+    @JvmField var connectionView: ConnectionView? = null
+    @JvmField var noContentLayout: FrameLayout? = null
+    @JvmField var errorText: TextView? = null
 
     init {
         inflateLayout(R.layout.haf_view_home_module_active_connection)
@@ -136,21 +137,8 @@ open class HomeModuleActiveConnectionView(
 
     // Shows the given connection, or the empty state if there is none
     private fun showConnection(connection: Connection2?) {
-        loadingBar?.visibility = GONE
-        if (connection != null) {
-            headerView?.setData(buildHeaderData(connection))
-            headerView?.visibility = VISIBLE
-            noContentLayout?.visibility = GONE
-            errorText?.visibility = GONE
-            connectionView?.showConnection(connection)
-            connectionView?.visibility = VISIBLE
-            connectionView?.setOnClickListener { showDetails(connection) }
-        } else {
-            headerView?.visibility = GONE
-            connectionView?.visibility = GONE
-            noContentLayout?.visibility = VISIBLE
-            errorText?.visibility = VISIBLE
-        }
+        DispatchRunnable2(1, this, connection).run()
+        connection?.let { connectionView?.setOnClickListener { _ -> showDetails(it) } }
     }
 
     // Opens the details of the shown connection
@@ -189,6 +177,7 @@ open class HomeModuleActiveConnectionView(
     }
 
     companion object {
+        @JvmStatic
         fun buildHeaderData(connection: Connection2): ConnectionRequest {
             val updatedItinerary =
                 connection.attributes.withTime(connection.departure.time)
