@@ -9,6 +9,9 @@ import de.talnolor.utils.StringUtils
 /** A sub-group of the overview's connections: its id, icon and title. */
 class ChildGroup(val groupId: String, val iconName: String?, val title: String?)
 
+/** The search state of one group of the overview: the result shown for it (null before the first answer). */
+class ConnectionState(val requestResult: SearchResult?)
+
 /** The connections of one group of the overview. */
 class ConnectionGroup(val id: String, val connections: List<Connection2>)
 

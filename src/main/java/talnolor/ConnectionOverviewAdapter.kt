@@ -50,12 +50,11 @@ class ConnectionOverviewAdapter(
         viewModel.isLoading.observe(lifecycleOwner) { setItems(buildItems()) }
     }
 
-    /** The rows: header, earlier button, the connections under their date headers, later button, footer. */
+    /** The rows: header (offline searches only), earlier button, the connections under their date headers, later button, footer. */
     private fun buildItems(): List<Item> {
         val result = viewModel.result.value
         val list = ArrayList<Item>()
-        list.add(header ?: HeaderItem(MAIN_GROUP).also { header = it })
-        header!!.visible = viewModel.offline
+        if (viewModel.offline) list.add((header ?: HeaderItem(MAIN_GROUP).also { header = it }).apply { visible = true })
         if (result == null) {
             list.add(if (viewModel.isLoading.value == true) Item(OVERVIEW_LOADING_VIEW)
                 else MessageItem(context.getString(R.string.haf_overview_no_result), MAIN_GROUP))

@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import de.talnolor.app.dataflow.ScopedViewModels
 import androidx.lifecycle.map
@@ -21,6 +22,7 @@ import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.messageIdentifierForRequestError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -37,7 +39,8 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     private val mutableMessageEvent = MutableLiveData<Event<String>>()
     private val mutableHasPushAbo = MutableLiveData(false)
     private val mutableSelectedGroups = MutableLiveData<List<ConnectionGroupConfiguration>>(emptyList())
-    private val mutableSortType = MutableLiveData<ConnectionSortType?>(null)
+    private val mutableState = MutableStateFlow(ConnectionState(null))
+    private var chosenSortType: ConnectionSortType? = null
     private val mutableNavigationEvent = MutableLiveData<Event<ConnectionRequestParams>>()
     private var unsorted: SearchResult? = null
     private var job: Job? = null
@@ -77,7 +80,8 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     val sortConfig = SortConfig(MainConfig.instance.getString("OVERVIEW_SORT_OPTIONS", "").split(',')
         .mapNotNull { name -> ConnectionSortType.entries.firstOrNull { it.name == name.trim() } })
 
-    val sortType: LiveData<ConnectionSortType?> = mutableSortType
+    /** The order of the connections shown: that of the first group's result that has one. */
+    val sortType: LiveData<ConnectionSortType?> = CombinedSortTypeFlow(arrayOf(mutableState)).asLiveData()
 
     /** Asks the screen to go back to the request screen with the request. */
     val navigationEvent: LiveData<Event<ConnectionRequestParams>> = mutableNavigationEvent
@@ -99,18 +103,25 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
 
     /** Sorts the connections shown by [type]. */
     fun setSortType(type: ConnectionSortType) {
-        mutableSortType.value = type
-        mutableResult.value = unsorted?.let { sorted(it) }
+        chosenSortType = type
+        show(unsorted)
+    }
+
+    private fun show(result: SearchResult?) {
+        val shown = result?.let { sorted(it) }
+        mutableResult.value = shown
+        mutableState.value = ConnectionState(shown)
     }
 
     private fun sorted(result: SearchResult): SearchResult {
-        val comparator: Comparator<Connection2> = when (sortType.value ?: return result) {
+        val type = chosenSortType ?: return result
+        val comparator: Comparator<Connection2> = when (type) {
             ConnectionSortType.DEPARTURE -> compareBy { it.date.day() * 1440 + it.departure.departureTime }
             ConnectionSortType.ARRIVAL -> compareBy { it.date.day() * 1440 + it.arrival.arrivalTime }
             ConnectionSortType.DURATION -> compareBy { it.duration }
             ConnectionSortType.CHANGES -> compareBy { it.changeCount }
         }
-        return SearchResult(result.request, result.connections.sortedWith(comparator), result.earlierContext, result.laterContext)
+        return SearchResult(result.request, result.connections.sortedWith(comparator), result.earlierContext, result.laterContext, type)
     }
 
     /** The overview's change-request button: back to the request screen with this request. */
@@ -161,7 +172,7 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
                     else -> found
                 }
                 unsorted = all
-                mutableResult.value = sorted(all)
+                show(all)
             }.onFailure { e ->
                 mutableMessageEvent.value = Event(errorText(e))
             }

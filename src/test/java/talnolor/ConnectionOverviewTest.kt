@@ -2,17 +2,20 @@ package talnolor
 
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.data.Location
 import de.talnolor.main.TalnolorApp
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +52,15 @@ class ConnectionOverviewTest {
         assertEquals(listOf("8:10 AM – 8:56 AM", "9:10 AM – 9:56 AM", "10:10 AM – 10:56 AM"), times(list))
         val first = rows(list).first { it.findViewById<View>(R.id.text_connection_times) != null }
         assertEquals("RE 1 › Bus 30", first.requireViewById<TextView>(R.id.text_connection_products).text.toString())
+
+        // an online search shows no offline heading; a swipe down at the top of the list pulls the refresh
+        assertEquals(false, StartApp.views(list).any { (it as? TextView)?.text?.toString() == "Results from the offline timetable" })
+        val swipe = screen.requireView().requireViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        fun touch(action: Int, y: Float) = swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, 10f + it * 100) }
+        touch(MotionEvent.ACTION_UP, 1010f)
+        assertTrue(swipe.isRefreshing)
 
         rows(list).firstNotNullOf { it.findViewById<View>(R.id.button_later) }.performClick()
         settle { screen.overviewViewModel.isLoading.value == false }
