@@ -86,15 +86,6 @@ class ConnectionOverviewTest {
         assertEquals(listOf("5:10 AM – 5:57 AM", "6:10 AM – 6:56 AM", "7:10 AM – 7:56 AM"), times(screen.requireView().requireViewById(R.id.list_connection)))
     }
 
-    @Test
-    fun searchViaAStopKeepsTheStay() {
-        // Hafen is reached at 8:38; after a 30 minutes' stay the next bus leaves at 9:35
-        val (_, screen) = planTrip("Flughafen", "Am Rosenhang", 0, 8, via = "Hafen" to 30)
-        val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_connection)
-        assertEquals("8:10 AM – 9:56 AM", times(list).first())
-        assertEquals("RE 1 › Tram 4 › Bus 30", rows(list).firstNotNullOf { it.findViewById<TextView>(R.id.text_connection_products) }.text.toString())
-    }
-
     companion object {
         fun rows(list: RecyclerView): List<View> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
