@@ -3,7 +3,8 @@
 // ?deviceId=D` (optionally with `Authorization: Bearer T`) answers with the entitlements of device D
 // and of the user of token T from the data file stubs/data/bookings.json; an unknown token is
 // refused with 401. Each entitlement's status is worked out from its validity and the current time
-// (VALID, EXPIRED) unless the data file marks it cancelled (CANCELLED).
+// (VALID, EXPIRED) unless the data file marks it cancelled (CANCELLED); a ticket bought in the web
+// shop (one with no booking) names its ticket page (loadURL), the page the shop hands to the app.
 // The booking orders (scooter rides) of the data file's "orders": `GET /spf/orders/ID` (ID is an order
 // id or the id of the entitlement it was booked as) answers the order with the operations its state
 // allows now, `GET /spf/orders/ID/usage` its usage (state, times, price so far, vehicle), and
@@ -96,7 +97,8 @@ class BookingRoute(private val dataFile: File = File("stubs/data/bookings.json")
                         until != null && until.isBefore(now) -> "EXPIRED"
                         else -> "VALID"
                     }
-                    add(JsonObject(e.filterKeys { it !in setOf("deviceId", "user", "cancelled") } +
+                    val page = if (e.str("bookingId") == null) mapOf("loadURL" to JsonPrimitive(TicketShopRoute.ticketUrl(e.str("id")))) else emptyMap()
+                    add(JsonObject(e.filterKeys { it !in setOf("deviceId", "user", "cancelled") } + page +
                         ("entitlementStatus" to JsonPrimitive(status))))
                 }
             })

@@ -55,7 +55,7 @@ class TicketShopRoute(private val dataFile: File = File("stubs/data/bookings.jso
                     put("timeBought", JsonPrimitive(localTime(r.str("purchasedAt"))))
                     put("timeValidStart", JsonPrimitive(localTime(r.str("validFrom"))))
                     put("timeValidEnd", JsonPrimitive(localTime(r.str("validUntil"))))
-                    put("loadUrl", JsonPrimitive("https://127.0.0.1:${de.talnolor.standin.StandInServer.HTTPS_PORT}/ticketshop/ticket/" + r.str("id")))
+                    put("loadUrl", JsonPrimitive(ticketUrl(r.str("id"))))
                 })
             }
         })
@@ -107,4 +107,9 @@ TicketingCallbacks.onPaymentResult = function (ref, ok, error) {
     private fun esc(s: String?) = (s ?: "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
     private fun JsonObject.str(key: String): String? = this[key]?.jsonPrimitive?.content
+
+    companion object {
+        /** The ticket page of ticket [id], served on the stand-in's HTTPS port. */
+        fun ticketUrl(id: String?) = "https://127.0.0.1:${de.talnolor.standin.StandInServer.HTTPS_PORT}/ticketshop/ticket/$id"
+    }
 }
