@@ -1,9 +1,7 @@
 package talnolor
 
-import android.Manifest
 import android.content.Intent
 import android.location.LocationManager
-import android.provider.Settings
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -30,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -118,9 +115,7 @@ class HomeScreenTest {
 
     /** The home stack from the start, location on and allowed, the device at Talnolor Markt. */
     private fun startWithPosition(): HomeScreen {
-        val application = RuntimeEnvironment.getApplication()
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Settings.Secure.putInt(application.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        StartApp.allowLocation()
         val activity = StartApp.startAt("homescreen")
         idleUntil { activity.navigation.currentScreen() is HomeScreen }
         deviceAtTalnolorMarkt(activity)

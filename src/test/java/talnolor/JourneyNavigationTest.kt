@@ -1,6 +1,5 @@
 package talnolor
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -8,7 +7,6 @@ import de.talnolor.slidinguppanel.SlidingUpPanelLayout
 import java.time.Duration
 import java.util.Calendar
 import android.location.LocationManager
-import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -27,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -40,10 +37,8 @@ class JourneyNavigationTest {
     /** From the start: "navigate" on a connection's details opens the navigation map; the banner follows the device's position. */
     @Test
     fun navigateFromDetailsAndTheBannerFollowsThePosition() {
-        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Settings.Secure.putInt(activity.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
-        StartApp.awaitStartup(activity)
+        StartApp.allowLocation()
+        val activity = StartApp.start()
         val navigation = (activity as SourceProvider).dataSource
         // connections of today at 10:00 (navigable all day), whatever the time now
         val today10 = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis)

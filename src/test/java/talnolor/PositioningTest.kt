@@ -1,6 +1,5 @@
 package talnolor
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -41,10 +39,8 @@ class PositioningTest {
 
     /** Opens the trip request's "from" search with location on or off and taps its "Current position" row. */
     private fun tapCurrentPosition(locationOn: Boolean): TalnolorApp {
-        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Settings.Secure.putInt(activity.contentResolver, "location_mode", if (locationOn) Settings.Secure.LOCATION_MODE_HIGH_ACCURACY else Settings.Secure.LOCATION_MODE_OFF)
-        StartApp.awaitStartup(activity)
+        StartApp.allowLocation(locationOn)
+        val activity = StartApp.start()
         activity.showStack(ConnectionSearch)
         idle()
         val request = activity.navigation.currentScreen() as ConnectionRequestScreen
@@ -86,8 +82,7 @@ class PositioningTest {
     @Test
     fun boardNearbyWithLocationOffShowsGpsOffDialog() {
         val activity = StartApp.startAt("departure")
-        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Settings.Secure.putInt(activity.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_OFF)
+        StartApp.allowLocation(false)
         (activity.navigation.currentScreen() as StationTableRequestFragment).nearbyButton!!.performClick()
         idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -96,10 +91,8 @@ class PositioningTest {
 
     @Test
     fun geoLinkGivesConnectionsFromTheCurrentPosition() {
-        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Settings.Secure.putInt(activity.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
-        StartApp.awaitStartup(activity)
+        StartApp.allowLocation()
+        val activity = StartApp.start()
         val locationManager = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         locationManager.simulateLocation(DeviceFix(LocationManager.GPS_PROVIDER).apply { latitude = 50.113; longitude = 8.685; accuracy = 10f; time = System.currentTimeMillis() })
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Hafen")).setClass(activity, TalnolorApp::class.java))

@@ -59,11 +59,22 @@ class StartApp {
     companion object {
         /** Starts the launcher activity, waits for its start-up and shows the stack [tag] as the app routes ACTION_SHOW_STACK. */
         fun startAt(tag: String): de.talnolor.main.TalnolorApp {
-            val activity = Robolectric.buildActivity(de.talnolor.main.TalnolorApp::class.java).setup().get()
-            awaitStartup(activity)
+            val activity = start()
             activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, de.talnolor.main.TalnolorApp::class.java).putExtra("EXTRA_STACK", tag))
             shadowOf(Looper.getMainLooper()).idle()
             return activity
+        }
+
+        /** Starts the launcher activity and waits for its start-up. */
+        fun start(): de.talnolor.main.TalnolorApp =
+            Robolectric.buildActivity(de.talnolor.main.TalnolorApp::class.java).setup().get().also { awaitStartup(it) }
+
+        /** Grants the location permissions and switches the device's location on (or off), as a user does before starting the app. */
+        fun allowLocation(on: Boolean = true) {
+            val application = org.robolectric.RuntimeEnvironment.getApplication()
+            shadowOf(application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+            android.provider.Settings.Secure.putInt(application.contentResolver, "location_mode",
+                if (on) android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY else android.provider.Settings.Secure.LOCATION_MODE_OFF)
         }
 
         /** [view] and every view inside it. */

@@ -1,10 +1,8 @@
 package de.talnolor.map
 
-import android.Manifest
 import android.content.Context
 import android.location.LocationManager
 import android.os.Looper
-import android.provider.Settings
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.LiveMap
 import de.talnolor.data.GeoPoint
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.view.ViewGroup
@@ -97,9 +94,7 @@ class MapScreenTest {
 
     @Test
     fun mapShowsTheDevicesPosition() {
-        val application = RuntimeEnvironment.getApplication()
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Settings.Secure.putInt(application.contentResolver, "location_mode", Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        StartApp.allowLocation()
         val activity = StartApp.startAt("mobilitymap")
         idleUntil { activity.navigation.visibleContent is MapScreen }
         val map = (activity.navigation.visibleContent as MapScreen).mapView!!
