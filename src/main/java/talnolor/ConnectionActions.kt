@@ -158,21 +158,11 @@ class ConnectionActions(
         }
     }
 
-    /** "Now": the request departs at the current time. */
+    /** "Now": the request departs at the current time (the date/time button's controller sets it). */
     fun setNow() {
-        viewModel.setRequestTime(null)
+        screen.dateTimeController.setTime(null)
         viewModel.refreshTexts()
         callbacks().onRequestChanged()
-    }
-
-    /** The date/time button: a dialog picks date, time and departure or arrival for the request. */
-    fun showDateTimeDialog() {
-        TimeDialogPresenter(viewModel.getRequestTime(), viewModel.isDeparture()) { time, departure ->
-            viewModel.setDeparture(departure)
-            viewModel.setRequestTime(time)
-            viewModel.refreshTexts()
-            callbacks().onRequestChanged()
-        }.show(context)
     }
 
     /** The via button: the request's fields as one list, to reorder and give vias a stay time. */

@@ -10,14 +10,12 @@ import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.ConnectionOptionDescriptionProvider
 import de.talnolor.utils.LocationUtils
 import de.talnolor.utils.Text
-import de.talnolor.utils.StringUtils
-import de.talnolor.utils.extension.DateFormatType
 
 /**
  * Provides access to and functionality for the [ConnectionRequest] object being edited.
  */
 class ConnectionRequestViewModel constructor(private val context: Context, private val requestParamsHolder: RequestHolder<ConnectionRequest> = ConnectionRequestProvider) :
-    ConnectionRequestCoordinator, ConnectionOptionsCallback {
+    ConnectionRequestCoordinator, ConnectionOptionsCallback, DateTimeProxy, RequestDirectionParams {
     /**
      * When this is true, via locations are excluded from the options description.
      */
@@ -87,11 +85,6 @@ class ConnectionRequestViewModel constructor(private val context: Context, priva
      * Controls if the current time button should be shown.
      */
     val timeVisible: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
-
-    /**
-     * The date/time button's text: departure or arrival, then the request time or "now".
-     */
-    val timeText: MutableLiveData<CharSequence?> = MutableLiveData<CharSequence?>()
 
     /**
      * Contains the tag for the current location row. Used for drag & drop to
@@ -177,6 +170,10 @@ class ConnectionRequestViewModel constructor(private val context: Context, priva
         return request.requestTime
     }
 
+    override fun getTime(): DepartureFilter? = getRequestTime()
+
+    override fun setTime(time: DepartureFilter?) = setRequestTime(time)
+
     /**
      * @return The ConnectionRequest currently being edited.
      */
@@ -224,16 +221,7 @@ class ConnectionRequestViewModel constructor(private val context: Context, priva
 
         viaVisible.postValue(request.journey == null)
         updateRequestNowButton()
-        updateTimeText()
         updateOptionsDescription()
-    }
-
-    fun updateTimeText() {
-        val time = request.requestTime
-        val mode = context.getString(if (request.isDeparture) R.string.haf_departure else R.string.haf_arrival)
-        val value = if (time == null) context.getString(R.string.haf_date_now)
-            else StringUtils.getNiceDate(context, time, true, DateFormatType.NORMAL) + " " + StringUtils.getNiceTime(context, time)
-        timeText.postValue(context.getString(R.string.haf_datetime_text, mode, value))
     }
 
     /**

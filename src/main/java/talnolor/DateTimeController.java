@@ -18,6 +18,7 @@ public final class DateTimeController {
     public DateTimeButton dateTimeButton;
     public boolean nowMode = true;
     public boolean autoUpdate = true;
+    public boolean shortDate = false;
 
     public DateTimeController(final Builder builder) {
         if (builder.proxy == null) {
@@ -55,6 +56,24 @@ public final class DateTimeController {
             cd.autoUpdate = autoUpdate;
             cd.setup();
             cd.show();
+        }
+    }
+
+    /** The dialog's answer: departure or arrival and the time go to the request, then the sort order hears of it. */
+    public final class DialogListener implements SettingsDialog.Callback {
+        public final ShowDialogClickListener source;
+
+        public DialogListener(ShowDialogClickListener source) {
+            this.source = source;
+        }
+
+        @Override
+        public void onConfirmed(DepartureFilter time, boolean departure) {
+            filter.getOptions().setDeparture(departure);
+            setTime(time);
+            if (sortOrder != null) {
+                sortOrder.onAction();
+            }
         }
     }
 

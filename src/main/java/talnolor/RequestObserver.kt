@@ -6,7 +6,10 @@ import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 class RequestObserver(private val kind: Int, private val target: Any) : Observer<ConnectionRequest> {
     override fun onChanged(value: ConnectionRequest) {
         when (kind) {
-            2 -> (target as ConnectionRequestScreen).viewModel.refreshTexts()
+            2 -> with(target as ConnectionRequestScreen) {
+                viewModel.refreshTexts()
+                dateTimeController.updateUi()
+            }
         }
     }
 }

@@ -42,6 +42,7 @@ class StationTableScreen : BaseFragment(), StationTableActionListener {
     var optionsEnabled = true
     lateinit var viewModel: StationTableViewModel
     var adapter: StationTableAdapter? = null
+    var recyclerView: RecyclerView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,6 +68,7 @@ class StationTableScreen : BaseFragment(), StationTableActionListener {
         adapter.loadState = viewModel.loadState
         earlier.setOnClickListener { adapter.footer.options.loadMore(false) }
         listView.adapter = adapter
+        recyclerView = listView
 
         val departures = root.requireViewById<RadioButton>(R.id.tab_stationtable_departures)
         val arrivals = root.requireViewById<RadioButton>(R.id.tab_stationtable_arrivals)

@@ -15,7 +15,7 @@ class ViewUpdateRunnable(private val action: Int, private val target: Any) : Run
         when (action) {
             0 -> {
                 val context = target as Context
-                ProfileInstaller.writeProfile(context, DirectExecutor(), ProfileInstaller.EMPTY_DIAGNOSTICS, false)
+                ProfileInstaller.writeProfile(context)
             }
             1 -> (target as StationTableFragment).recyclerView?.smoothScrollToPosition(0)
             2 -> (target as OverlayHost).overlay?.let {
@@ -23,17 +23,17 @@ class ViewUpdateRunnable(private val action: Int, private val target: Any) : Run
                     it.hide()
                 }
             }
-            3 -> with(target as DateTimeButtonController) {
+            3 -> with(target as DateTimeController) {
                 // Keep the previous button if the fragment has no view
-                fragment.view?.let { view ->
+                requester.view?.let { view ->
                     dateTimeButton = view.findViewById<DateTimeButton>(R.id.button_datetime)
                 }
-                dateTimeButton?.setOnClickListener(DateTimeClickListener())
+                dateTimeButton?.setOnClickListener(this.ShowDialogClickListener())
                 dateTimeButton?.let { button ->
 
-                    val data = context.getString(if (searchMode.isDeparture())
+                    val data = context.getString(if (filter.getOptions().isDeparture())
                         R.string.haf_departure_short else R.string.haf_arrival_short)
-                    val df = searchParams.getDateTime()
+                    val df = proxy.getTime()
                     val html: String
                     val descriptionDate: String
                     if (df != null) {
@@ -55,7 +55,7 @@ class ViewUpdateRunnable(private val action: Int, private val target: Any) : Run
                         descriptionDate = context.getString(R.string.haf_descr_time_prefix) + " " + context.getString(R.string.haf_date_now)
                     }
                     button.setText(Html.fromHtml(html))
-                    val desc = context.getString(if (searchMode.isDeparture())
+                    val desc = context.getString(if (filter.getOptions().isDeparture())
                         R.string.haf_descr_dep else R.string.haf_descr_arr)
                     button.contentDescription = context.getString(R.string.haf_descr_datetime_arrdep_format, desc,
                             descriptionDate)

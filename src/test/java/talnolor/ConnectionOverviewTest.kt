@@ -122,14 +122,13 @@ class ConnectionOverviewTest {
 
         /**
          * From the app's start, the trip planner: from [from] (null: what the form holds) to [to], leaving [daysAhead] days
-         * from today at [hour]:00 (set in the date and time dialog; [arrival]: arriving by then), through [via] with its
-         * stay in minutes as a stored request holds it, searched; the overview once it has loaded.
+         * from today at [hour]:00 (set in the date and time dialog; [arrival]: arriving by then), without vias, searched;
+         * the overview once it has loaded.
          */
-        fun planTrip(from: String?, to: String, daysAhead: Int, hour: Int, arrival: Boolean = false, via: Pair<String, Int>? = null): Pair<TalnolorApp, ConnectionOverviewFragment> {
+        fun planTrip(from: String?, to: String, daysAhead: Int, hour: Int, arrival: Boolean = false): Pair<TalnolorApp, ConnectionOverviewFragment> {
             RequestParams.instance.modify {
                 departure = true
-                initVias(listOfNotNull(via).map { Location.Builder(it.first, 1).build() }.toTypedArray())
-                via?.let { durations[0] = it.second }
+                initVias(emptyArray())
             }
             val activity = StartApp.startAt("tripplanner")
             if (from != null) pick(activity, R.id.input_start, from)

@@ -95,7 +95,7 @@ class ConnectionRequestScreenTest {
         val request = RequestParams.current()
         assertEquals(false, request.isDeparture)
         assertEquals(17 * 60 + 45, request.requestTime!!.minutes())
-        assertEquals("Arrival: " + de.talnolor.utils.StringUtils.getNiceDate(activity, request.requestTime, true, de.talnolor.utils.extension.DateFormatType.NORMAL) + " " + de.talnolor.utils.StringUtils.getNiceTime(activity, request.requestTime), button.text.toString())
+        assertEquals("Arr. " + de.talnolor.utils.StringUtils.getNiceDate(activity, request.requestTime, false, true, de.talnolor.utils.extension.DateFormatType.NORMAL) + ", " + de.talnolor.utils.StringUtils.getNiceTime(activity, request.requestTime), button.text.toString())
         screen.requireView().requireViewById<View>(R.id.button_now).performClick()
         idle()
         assertEquals(null, RequestParams.current().requestTime)

@@ -34,6 +34,9 @@ import androidx.core.content.ContextCompat
 import talnolor.ConnectionActions
 import talnolor.ConnectionLocationScreen
 import talnolor.ConnectionRequestViewModel
+import talnolor.DateTimeController
+import talnolor.RequestFilter
+import talnolor.ActionListener
 import talnolor.GestureDetectorHelper
 import talnolor.LifecycleHolder
 
@@ -69,6 +72,7 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener, 
 
     lateinit var viewModel: ConnectionRequestViewModel
     override lateinit var controller: ConnectionActions
+    lateinit var dateTimeController: DateTimeController
 
     @JvmField
     var combinedConnectionDeparture = false
@@ -301,6 +305,12 @@ class ConnectionRequestScreen : BaseScreenFragment(), PermissionResultListener, 
         }
 
         controller.setupView()
+        dateTimeController = DateTimeController(DateTimeController.Builder(requireContext()).apply {
+            requester = this@ConnectionRequestScreen
+            proxy = viewModel
+            filter = RequestFilter { viewModel }
+            sortOrder = ActionListener { controller.callbacks().onRequestChanged() }
+        })
 
         // the expanding map input follows fromEnabled once the map input layout exists (ViewModelObserver kind 1, map area)
         // viewModel.fromEnabled.observe(viewLifecycleOwner, ViewModelObserver(this))

@@ -174,7 +174,6 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
         switchDirectionButton?.setOnClickListener(SwitchDirectionClickListener(1, actions))
         nowButton?.setOnClickListener(NowClickListener(2, actions))
         viaButton?.setOnClickListener(ViaClickListener(2, actions))
-        dateTimeButton?.setOnClickListener { actions.showDateTimeDialog() }
 
         val optionsClickListener = OptionsClickListener(4, actions)
         val abanClickListener = AboClickListener(3, actions)
@@ -253,7 +252,6 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
         dateTimeButton?.let {
             BindingUtils.bindFocussed(it, owner, viewModel.optionsVisible)
             BindingUtils.bindDisabled(it, owner, viewModel.fromEnabled)
-            (it as? TextView)?.let { button -> BindingUtils.bindText(button, owner, viewModel.timeText) }
         }
     }
 

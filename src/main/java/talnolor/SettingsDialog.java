@@ -16,27 +16,32 @@ import de.talnolor.android.R;
 import de.talnolor.data.DepartureFilter;
 
 /**
- * The date/time dialog of a request: date, time and departure or arrival. OK
- * ({@link TimeDialogConfirmListener}) hands the picked time to the callback.
+ * The date/time dialog of a request (DateTimeController): date, time and departure or arrival. OK
+ * ({@link TimeDialogConfirmListener}) hands the picked time to the callback; in now mode "Now" hands none.
  */
-public final class TimeDialogPresenter {
+public final class SettingsDialog {
 
     public interface Callback {
         void onConfirmed(DepartureFilter time, boolean departure);
     }
 
+    public final Context context;
     public final DepartureFilter filter;
     public final Callback callback;
     public boolean isDeparture;
+    public boolean nowMode;
+    public boolean autoUpdate;
     public TimePicker timePicker;
+    private AlertDialog dialog;
 
-    public TimeDialogPresenter(DepartureFilter time, boolean departure, Callback callback) {
+    public SettingsDialog(Context context, Callback callback, DepartureFilter time, RequestDirectionParams options) {
+        this.context = context;
         this.filter = new DepartureFilter(time);
-        this.isDeparture = departure;
+        this.isDeparture = options.isDeparture();
         this.callback = callback;
     }
 
-    public AlertDialog show(Context context) {
+    public void setup() {
         View view = LayoutInflater.from(context).inflate(R.layout.haf_dialog_datetime, null);
         DatePicker datePicker = view.findViewById(R.id.picker_date);
         datePicker.init(filter.get(Calendar.YEAR), filter.get(Calendar.MONTH), filter.get(Calendar.DAY_OF_MONTH),
@@ -52,10 +57,17 @@ public final class TimeDialogPresenter {
         RadioGroup mode = view.findViewById(R.id.radio_mode);
         mode.check(isDeparture ? R.id.radio_departure : R.id.radio_arrival);
         mode.setOnCheckedChangeListener((group, checkedId) -> isDeparture = checkedId == R.id.radio_departure);
-        return new AlertDialog.Builder(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setView(view)
                 .setPositiveButton(R.string.haf_ok, new TimeDialogConfirmListener(this))
-                .setNegativeButton(R.string.haf_datetime_cancel, null)
-                .show();
+                .setNegativeButton(R.string.haf_datetime_cancel, null);
+        if (nowMode) {
+            builder.setNeutralButton(R.string.haf_now, (d, which) -> callback.onConfirmed(null, isDeparture));
+        }
+        dialog = builder.create();
+    }
+
+    public void show() {
+        dialog.show();
     }
 }
