@@ -29,6 +29,7 @@ class TariffSearchFragment : BaseScreenFragment() {
     }
 
     val tariffSearchState = TariffSearchState(null)
+    val requestViewModel: TariffSearchState get() = tariffSearchState
     var queryParams: TariffFilter2 = TariffFilter2(null)
 
     fun formatDate(date: DepartureFilter?, dateFormatType: DateFormatType): String {
@@ -169,7 +170,7 @@ class TariffSearchFragment : BaseScreenFragment() {
 
         val nowButton = inflate.findViewById<Button>(R.id.button_now)
         if (nowButton != null) {
-            nowButton.setOnClickListener { tariffSearchState.date.postValue(null) }
+            nowButton.setOnClickListener(ClickHandler(1, this))
             ViewUtils.setVisible(
                 nowButton,
                 queryParams.dateOffset < 1 && (!queryParams.hideDate || queryParams.showTime)

@@ -31,6 +31,10 @@ public class TariffSearchState {
         return date;
     }
 
+    public MutableLiveData<DepartureFilter> getRequestTime() {
+        return date;
+    }
+
     public String getTariffContext() {
         return requestParams;
     }

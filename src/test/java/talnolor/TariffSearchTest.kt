@@ -103,6 +103,14 @@ class TariffSearchTest {
         pick(1, Location("Ostpark", 1, GeoPoint(50.1120, 8.7200)))
         settle()
         assertEquals("Westend", search.startInput!!.getText().toString())
+        // a picked date, then "now": the date button says "now" again
+        FragmentResultManager.sendResult(bundleOf(DepartureScreen.RESULT_DATE to 1_800_000_000_000L), "tariffSearchDate")
+        settle()
+        val date = search.requireView().requireViewById<TextView>(R.id.button_date)
+        assertTrue(date.text != activity.getString(R.string.haf_date_now))
+        search.requireView().requireViewById<View>(R.id.button_now).performClick()
+        settle()
+        assertEquals(activity.getString(R.string.haf_date_now), date.text.toString())
         search.requireView().requireViewById<View>(R.id.button_search).performClick()
         settle()
 

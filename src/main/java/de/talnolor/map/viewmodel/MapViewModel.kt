@@ -254,6 +254,7 @@ class MapViewModel(application: Application, arguments: Bundle) :
     val refreshEvents: LiveData<Event<Unit>> = _refreshEvents
     private val _centerEvents = MutableLiveData<Event<Unit>>()
     val centerEvents: LiveData<Event<Unit>> = _centerEvents
+    val foregroundPosition: LiveData<Event<Unit>> = MutableLiveData()
     private val _dismissFlyoutEvents = MutableLiveData<Event<Unit>>()
     val dismissFlyoutEvents: LiveData<Event<Unit>> = _dismissFlyoutEvents
     private val _crosshairPoint = MutableLiveData<GeoPoint?>()

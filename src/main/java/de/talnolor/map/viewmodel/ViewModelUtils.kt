@@ -42,6 +42,11 @@ object ViewModelUtils {
 
     @JvmStatic
     fun enable(data: LiveData<Boolean>) = update(data, true)
+
+    /** Sets a new event on [data]. */
+    @JvmStatic
+    fun trigger(data: LiveData<Event<Unit>>) = (data as MutableLiveData<Event<Unit>>).addEvent()
 }
 
 typealias MapViewModelUtils = ViewModelUtils
+typealias MapEventUtils = ViewModelUtils
