@@ -16,7 +16,8 @@ import kotlinx.serialization.json.put
 
 /**
  * Stand-in for the push (subscription) part of the HCI timetable server: the methods
- * SubscrUserCreate, SubscrCreate, SubscrDelete, SubscrSearch and SubscrStatus. It keeps the users
+ * SubscrUserCreate, SubscrUserUpdate (a user's new messaging address), SubscrCreate, SubscrDelete,
+ * SubscrSearch and SubscrStatus. It keeps the users
  * (with their messaging addresses) and their subscriptions in memory and answers from them.
  *
  * The stand-in timetable server mounts it: for a service request whose `meth` [handles], it calls
@@ -56,10 +57,14 @@ class PushSubscriptionMethods {
     @Synchronized
     fun answer(method: String, req: JsonObject): JsonObject = when (method) {
         "SubscrUserCreate" -> {
-            val address = req["channels"]?.jsonArray?.firstOrNull()?.jsonObject?.get("address")?.jsonPrimitive?.content
-                ?: throw MethodError("PARAMETER", "no channel address")
+            val address = address(req)
             val existing = users.entries.firstOrNull { it.value == address }?.key
             val userId = existing ?: "U${nextUser++}".also { users[it] = address }
+            buildJsonObject { put("userId", userId) }
+        }
+        "SubscrUserUpdate" -> {
+            val userId = user(req)
+            users[userId] = address(req)
             buildJsonObject { put("userId", userId) }
         }
         "SubscrCreate" -> {
@@ -141,6 +146,10 @@ class PushSubscriptionMethods {
     private fun string(req: JsonObject, key: String): String =
         (req[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content ?: throw MethodError("PARAMETER", "no $key")
 
+    private fun address(req: JsonObject): String =
+        req["channels"]?.jsonArray?.firstOrNull()?.jsonObject?.get("address")?.jsonPrimitive?.content
+            ?: throw MethodError("PARAMETER", "no channel address")
+
     private fun user(req: JsonObject): String {
         val userId = string(req, "userId")
         if (userId !in users) throw MethodError("SUBSCR_USER_UNKNOWN", "unknown user $userId")
@@ -157,6 +166,6 @@ class PushSubscriptionMethods {
     }
 
     companion object {
-        val METHODS = setOf("SubscrUserCreate", "SubscrCreate", "SubscrDelete", "SubscrSearch", "SubscrStatus")
+        val METHODS = setOf("SubscrUserCreate", "SubscrUserUpdate", "SubscrCreate", "SubscrDelete", "SubscrSearch", "SubscrStatus")
     }
 }

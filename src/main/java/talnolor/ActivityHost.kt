@@ -45,6 +45,8 @@ interface ActivityHost {
 
     fun navigate(stack: StackNavigable) = showStack(stack)
 
+    fun setStack(stack: StackNavigable) = showStack(stack)
+
     fun selectNavigationAction(stack: StackNavigable) = showStack(stack)
 
     fun show(screen: BaseFragment, mode: Int) = showFragment(screen, mode)
@@ -60,6 +62,8 @@ interface ActivityHost {
     fun navigate(screen: BaseFragment, mode: Int) = showFragment(screen, mode)
 
     fun showScreen(screen: BaseFragment, stack: StackNavigable?, mode: Int) = setStackFragment(screen, stack, mode)
+
+    fun showFragment(screen: BaseFragment, stack: StackNavigable?, mode: Int) = setStackFragment(screen, stack, mode)
 
     fun openScreen(screen: BaseFragment, stack: StackNavigable?, mode: Int) = setStackFragment(screen, stack, mode)
 

@@ -177,6 +177,23 @@ class DialogOkListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) = dialog.dismiss()
 }
 
+/** A dialog button of the app's alerts (kind 1: OK, which closes the dialog). */
+class HafAlertDialogClickListener(kind: Int) : DialogInterface.OnClickListener by DialogOkListener()
+
+/** Cancel closes the dialog as cancelled. */
+class CancelClickListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) = dialog.cancel()
+}
+
+/** OK on the question whether to subscribe a connection already subscribed: subscribes it as a commuter alarm. */
+class SubscribeClickListener(
+    private val screen: ConnectionDetailsScreen,
+    private val result: ConnectionResult?,
+    private val connection: Connection2
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) = screen.subscribeInterval(connection, result)
+}
+
 /**
  * Asks, before a connection is saved, whether a reminder should come before it departs
  * (STORED_CONNECTIONS_SHOW_DIALOG); the connection is saved either way.

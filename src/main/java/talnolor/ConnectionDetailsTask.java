@@ -34,7 +34,7 @@ public final class ConnectionDetailsTask implements Runnable {
     /**
      * Shortcut constructor for kind 2, which the default branch of run() handles.
      */
-    public ConnectionDetailsTask(ConnectionDetailsScreen screen, ConnectionContext ctx, Connection2 cp) {
+    public ConnectionDetailsTask(ConnectionDetailsScreen screen, ConnectionResult ctx, Connection2 cp) {
         this.kind = 2;
         this.payload1 = screen;
         this.payload3 = ctx;
@@ -71,7 +71,7 @@ public final class ConnectionDetailsTask implements Runnable {
                 // The connection is handed over only when both an activity and a connection exist.
                 // Otherwise the screen opens without one.
                 if (activity != null && con != null) {
-                    ScreenLauncher.launch(activity, screen).show(con, null);
+                    ConnectionDetailsViewModel.forScreen(activity, screen).setConnection(con, null);
                 }
                 dialog.host.showFragment(screen, stack, 7);
                 // The dialog is dismissed only after the details screen is on the stack.
@@ -100,7 +100,7 @@ public final class ConnectionDetailsTask implements Runnable {
                 break;
             default:
                 ConnectionDetailsScreen screen3 = (ConnectionDetailsScreen) payload1;
-                ConnectionContext ctx = (ConnectionContext) payload3;
+                ConnectionResult ctx = (ConnectionResult) payload3;
                 Connection2 cp = (Connection2) payload2;
                 // A disabled subscription only shows an info alert. An existing cached id asks for
                 // confirmation before subscribing. Otherwise the connection is subscribed

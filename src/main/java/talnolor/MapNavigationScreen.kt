@@ -2,6 +2,7 @@ package talnolor
 
 import talnolor.Connection2 as Connection
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.createViewModelLazy
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
@@ -12,7 +13,7 @@ import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.view.BasicMapContent
 import de.talnolor.navigation.NavigationManagerProvider
 
-class MapNavigationScreen : MapScreen() {
+class MapNavigationScreen : MapScreen(), NavigationFragment {
 
     private val navigationMapContent by lazy {
         NavigationMapContent(requireContext()).apply {
@@ -161,6 +162,13 @@ class MapNavigationScreen : MapScreen() {
         super.onStop()
         connectionHolder?.removeListener(connectionListener)
         connectionHolder = null
+    }
+
+    override fun createStack(): StackNavigable = object : StackNavigable {
+        override val tag: String = "navigation"
+
+        override fun populate(activity: FragmentActivity, screenNavigation: TalnolorViewNavigator) =
+            screenNavigation.showFragment(this@MapNavigationScreen, 12)
     }
 
     companion object {

@@ -1,14 +1,13 @@
 package talnolor
 
-import de.talnolor.data.PushAbo
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import androidx.lifecycle.lifecycleScope
+import android.os.Bundle
+import android.view.View
+import de.talnolor.utils.ConcurrencyUtils
 
 /**
  * The push centre as a notification opens it: the alert the notification names (argument
- * "…aboId") stands out, and its messages count as read.
+ * "…aboId") stands out, and the notification's action (its messages or its connection's details)
+ * is routed by [ConnectionDetailsTask] once.
  */
 class PushCenterMainScreen : PushScreen() {
 
@@ -19,13 +18,12 @@ class PushCenterMainScreen : PushScreen() {
     val action: String?
         get() = arguments?.getString(ARG_ACTION)
 
-    override fun onAbosShown(abos: List<PushAbo>) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val id = highlightedAboId ?: return
-        if (abos.any { it.id == id && it.events.any { event -> !event.isRead } }) {
-            viewLifecycleOwner.lifecycleScope.launch {
-                withContext(Dispatchers.IO) { pushManager.store.markEventsRead(id) }
-            }
-        }
+        val action = action ?: return
+        arguments?.remove(ARG_ACTION)
+        ConcurrencyUtils.runOnBackgroundThread(ConnectionDetailsTask(this, id, action, 1))
     }
 
     companion object {

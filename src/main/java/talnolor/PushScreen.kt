@@ -90,12 +90,7 @@ open class PushScreen : BaseScreenFragment() {
             adapter.notifyDataSetChanged()
             emptyHint.visibility = if (abos.isEmpty()) View.VISIBLE else View.GONE
             refreshLayout.isRefreshing = false
-            onAbosShown(abos)
         }
-    }
-
-    /** Called with the alerts each time the list is shown. */
-    open fun onAbosShown(abos: List<PushAbo>) {
     }
 
     /** Runs a store action off the main thread, then shows the list again; a failure is told in a toast. */

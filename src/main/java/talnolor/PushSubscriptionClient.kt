@@ -14,6 +14,7 @@ import de.talnolor.utils.HciInterfaceConfiguration
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
@@ -23,7 +24,7 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 
 /**
- * The push server's subscription methods of the HCI interface (SubscrUserCreate, SubscrCreate,
+ * The push server's subscription methods of the HCI interface (SubscrUserCreate, SubscrUserUpdate, SubscrCreate,
  * SubscrDelete, SubscrSearch, SubscrStatus), sent as HCI requests to the HCI server.
  */
 class PushSubscriptionClient(private val context: Context) {
@@ -60,16 +61,25 @@ class PushSubscriptionClient(private val context: Context) {
 
     /** Registers the device's messaging token as a user of the push server; returns the user id. */
     suspend fun createUser(token: String): String {
-        val res = call("SubscrUserCreate", buildJsonObject {
-            putJsonArray("channels") {
-                add(buildJsonObject {
-                    put("channelId", "ANDROID")
-                    put("address", token)
-                })
-            }
-        })
+        val res = call("SubscrUserCreate", buildJsonObject { channels(token) })
         return res.getValue("userId").jsonPrimitive.content
     }
+
+    /** Sends the device's new messaging token as the address of the known user. */
+    suspend fun updateUser(userId: String, token: String) {
+        call("SubscrUserUpdate", buildJsonObject {
+            put("userId", userId)
+            channels(token)
+        })
+    }
+
+    private fun JsonObjectBuilder.channels(token: String) =
+        putJsonArray("channels") {
+            add(buildJsonObject {
+                put("channelId", "ANDROID")
+                put("address", token)
+            })
+        }
 
     /** Creates the subscription of the abo on the server; returns its id there. */
     suspend fun create(userId: String, abo: PushAbo): String {

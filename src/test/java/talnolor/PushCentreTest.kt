@@ -8,15 +8,18 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.PushSubscription
 import de.talnolor.data.push.PushManager
 import de.talnolor.firebase.messaging.MessagingService
 import de.talnolor.main.TalnolorApp
 import de.talnolor.standin.StandInServer
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -57,8 +60,8 @@ class PushCentreTest {
         val title = "Flughafen → Am Rosenhang"
         fun stored() = runBlocking(Dispatchers.IO) { PushManager.getInstance().init(app).store.getAbos() }
         settle { stored().isNotEmpty() }
-        val subscribed = server.subscriptions().single { it.description == title }
-        assertEquals(subscribed.id, stored().single().id)
+        val subscribed = server.subscriptions().single { it.id == stored().single().id }
+        assertEquals(title, subscribed.description)
 
         showPushStack(activity)
         settle { activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.childCount ?: 0 > 0 }
@@ -96,5 +99,44 @@ class PushCentreTest {
         settle { activity.findViewById<TextView>(R.id.push_text_no_subscriptions)?.isShown == true }
         assertEquals(0, activity.requireViewById<RecyclerView>(R.id.list_subscriptions).adapter!!.itemCount)
         assertTrue(runBlocking(Dispatchers.IO) { PushManager.getInstance().store.getAbos() }.isEmpty())
+    }
+
+    @Test
+    fun newTokenReachesTheServerAndTheAlertStaysUsable() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = start()
+        val abo = ConnectionPushAbo(TalnolorJsonCodec.parseJsonObject(PushServerRule.CONNECTION_JSON), null)
+        runBlocking { PushManager.getInstance().init(app).store.subscribe(abo) }
+        Robolectric.buildService(MessagingService::class.java).create().get().onNewToken("token-2")
+
+        showPushStack(activity)
+        settle { activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.childCount ?: 0 > 0 }
+        activity.requireViewById<RecyclerView>(R.id.list_subscriptions).getChildAt(0)
+            .requireViewById<TextView>(R.id.button_push_pause_today).performClick()
+        val subscription = server.subscriptions().single { it.id == abo.id }
+        settle { subscription.status == "PAUSED" }
+        assertEquals("PAUSED", subscription.status)
+        assertEquals("token-2", server.address(subscription.userId))
+    }
+
+    @Test
+    fun connectionDetailsNotificationOpensTheConnection() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = start()
+        val navigation = (activity as SourceProvider).dataSource
+        val subscribedFrom = ConnectionDetailsTest.openDetails(navigation)
+        subscribedFrom.requireView().requireViewById<View>(R.id.button_quickaction_push).performClick()
+        fun stored() = runBlocking(Dispatchers.IO) { PushManager.getInstance().init(app).store.getAbos() }
+        settle { stored().isNotEmpty() }
+        val abo = stored().single() as ConnectionPushAbo
+
+        activity.startActivity(Intent("de.talnolor.notification.NotificationAction.SHOW_CONNECTION_DETAILS", null, activity, TalnolorApp::class.java)
+            .putExtra(PushSubscription.INTENT_EXTRA_SID, abo.id))
+        settle { navigation.currentScreen().let { it is ConnectionDetailsScreen && it !== subscribedFrom && it.view != null } }
+        val details = navigation.currentScreen() as ConnectionDetailsScreen
+        assertNotSame(subscribedFrom, details)
+        assertEquals(abo.id, details.aboId)
+        assertEquals(abo.checksum, details.getConnection()!!.routeId)
     }
 }
