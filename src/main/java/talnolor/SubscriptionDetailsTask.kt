@@ -8,7 +8,7 @@ import de.talnolor.utils.putRequestParams
 
 /**
  * Opens the details of a trip alarm's connection from the push centre (a notification's
- * SHOW_CONNECTION_DETAILS, routed by ConnectionDetailsTask kind 2).
+ * SHOW_CONNECTION_DETAILS, routed by ConnectionDetailsTask kind 1).
  */
 class SubscriptionDetailsTask(
     private val kind: Int,
