@@ -149,7 +149,7 @@ class HciRideSection(sec: HciSection, jny: HciJourney, common: HciCommon, date: 
     override fun getDestination(): String? = journey.destination
     override fun getProblemState(): TalnolorDataTypes.ProblemState = TalnolorDataTypes.ProblemState.NOINFO
     override fun isAllStopsAvailable(): Boolean = true
-    override fun getStops(): JourneyStops = journey.allStops
+    override fun getStops(): JourneyStops = journey.rideStops
     override fun getIcon(): StyledProductIcon? = journey.product.icon
 }
 
@@ -161,15 +161,15 @@ class HciWalkSection(sec: HciSection, common: HciCommon, index: Int) : HciTripSe
     override fun getIcon(): StyledProductIcon? = null
 }
 
-/** The journey a ride section runs on: its product, direction and the stops of the ride. */
+/** The journey a ride section runs on: its product, direction and the stops of the ride (its whole run is loaded by the journey screen). */
 class HciTripJourney(jny: HciJourney, common: HciCommon, date: DepartureFilter) : Journey {
     private val product = HciTripConverter.product(jny, common)
     private val destination = jny.dirTxt ?: jny.dirLocX?.let { common.locL[it].name }
-    private val stops = JourneyStops(jny.stopL.mapIndexed { i, s -> HciTripConverter.stop(s, common, i) }, date)
-    private val handle = JourneyHandleData(JourneyHandle.Source.HCI, jny.jid, stops.getStops().firstOrNull(), MyCalendar(date))
+    val rideStops = JourneyStops(jny.stopL.mapIndexed { i, s -> HciTripConverter.stop(s, common, i) }, date)
+    private val handle = JourneyHandleData(JourneyHandle.Source.HCI, jny.jid, rideStops.getStops().firstOrNull(), MyCalendar(date))
 
-    override fun getAllStops(): JourneyStops = stops
-    override fun getOrigin(): String? = stops.getStops().firstOrNull()?.location?.name
+    override fun getAllStops(): JourneyStops? = null
+    override fun getOrigin(): String? = rideStops.getStops().firstOrNull()?.location?.name
     override fun getDestination(): String? = destination
     override fun getOverviewStyle(): SegmentStyle? = null
     override fun getDetailStyle(): SegmentStyle? = null
@@ -179,7 +179,7 @@ class HciTripJourney(jny: HciJourney, common: HciCommon, date: DepartureFilter) 
     override fun getPosition(): GeoPoint? = null
     override fun getProblemState(): TalnolorDataTypes.ProblemState = TalnolorDataTypes.ProblemState.NOINFO
     override fun getProduct(): Product = product
-    override fun hasStopSequenceLoaded(): Boolean = true
+    override fun hasStopSequenceLoaded(): Boolean = false
     override fun isAllStopsAvailable(): Boolean = true
     override fun isSubscribable(): Boolean = false
 }

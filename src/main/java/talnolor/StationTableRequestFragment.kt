@@ -21,6 +21,7 @@ import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
+import de.talnolor.data.DepartureFilter
 import de.talnolor.map.viewmodel.observeMapUpdates
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.shortcuts.ShortcutType
@@ -54,6 +55,7 @@ open class StationTableRequestFragment : BaseScreenFragment() {
     var nearbyButton: ImageButton? = null
     @JvmField var currentPositionButton: ImageButton? = null
     var nowButton: TextView? = null
+    var dateTimeButton: TextView? = null
     var optionsTextButton: TextView? = null
     var optionsButton: Button? = null
     var optionsComplexButton: ComplexButton? = null
@@ -232,6 +234,7 @@ open class StationTableRequestFragment : BaseScreenFragment() {
                 nearbyButton?.visibility = View.VISIBLE
             }
             nowButton = rootView!!.findViewById(R.id.button_now)
+            dateTimeButton = rootView!!.findViewById(R.id.button_datetime)
 
             optionsComplexButton = rootView!!.findViewById(R.id.button_options_complex)
             val optionsComplexDivider = rootView!!.findViewById<View>(R.id.divider_options_complex)
@@ -293,6 +296,12 @@ open class StationTableRequestFragment : BaseScreenFragment() {
             nearbyButton?.setOnClickListener(NearbyClickListener(this@StationTableRequestFragment))
             currentPositionButton?.setOnClickListener(CurrentLocationClickListener(this@StationTableRequestFragment))
             nowButton?.setOnClickListener(StationTableNowClickListener(this@StationTableRequestFragment))
+            dateTimeButton?.setOnClickListener {
+                TimeDialogPresenter(initialState.getRequestTime() ?: DepartureFilter(), initialState.isDeparture()) { time, departure ->
+                    initialState.setDeparture(departure)
+                    initialState.setRequestTime(time)
+                }.show(requireContext())
+            }
 
             val openOptionsListener = StationTableOptionsClickListener(this@StationTableRequestFragment)
             optionsButton?.setOnClickListener(openOptionsListener)
@@ -366,6 +375,7 @@ open class StationTableRequestFragment : BaseScreenFragment() {
         nearbyButton?.let { BindingUtils.bindFocussed(it, this, viewModel.nearbyFocused) }
         BindingUtils.bindContentDescription(inputStationView, this, viewModel.inputDescription)
         nowButton?.let { bindVisibility(it, viewModel.nowVisible) }
+        dateTimeButton?.let { bindText(it, viewModel.timeText) }
 
         if (optionDescriptionView != null && !AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && (AppConfig.instance.getBoolean("REQUEST_SHOW_OPTION_DESCRIPTION", false) || AppConfig.instance.getBoolean("ANAB_OPT_DIRECTION_ONLY", false))) {
             bindVisibility(optionDescriptionView!!, viewModel.optionDescriptionVisible)

@@ -70,9 +70,9 @@ class ConnectionDetailsTest {
         val sections = details.requireView().requireViewById<CustomListView>(R.id.list_connection)
         val train = (0 until sections.childCount).map { sections.getChildAt(it) }.first { (it.tag as? ConSection)?.name == "RE 1" }
         train.performClick()
-        val section = train.tag as ConSection
+        // the whole run of the line, loaded from the server as from a board, not only the ride's stops
         val stops = JourneyDetailsTest.shownStops(activity) { idle(it) }
-        assertTrue(stops.containsAll(listOf(section.departure.location.name, section.arrival.location.name)))
+        assertEquals(listOf("Flughafen", "Seedorf", "Talnolor Hauptbahnhof", "Talnolor Nord", "Birkenau"), stops)
     }
 
     /** The tariff box lists the connection's fares; its button opens the tariff list. */

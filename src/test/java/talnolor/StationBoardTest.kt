@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
@@ -25,12 +26,17 @@ class StationBoardTest {
 
     private fun idle(until: () -> Boolean) = idleUntil(until)
 
-    /** From the app's start, the station board: [stop] (and the options' [direction]) picked in the location search, searched for [hour]:00 today. */
-    fun search(stop: String, hour: Int, direction: String? = null): TalnolorApp {
+    /** From the app's start, the station board: [stop] (and the options' [direction]) picked in the location search, searched for [hour]:00 [daysAhead] days on, the date and time chosen in the screen's dialog. */
+    fun search(stop: String, hour: Int, direction: String? = null, daysAhead: Int = 0): TalnolorApp {
         val activity = StartApp.startAt("departure")
         val screen = activity.navigation.currentScreen() as StationTableRequestFragment
-        val time = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }
-        DepartureRequestProvider.setRequestTime(DepartureFilter(time.timeInMillis))
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, daysAhead) }
+        screen.dateTimeButton!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.requireViewById<android.widget.DatePicker>(R.id.picker_date).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        dialog.requireViewById<android.widget.TimePicker>(R.id.picker_time).apply { this.hour = hour; minute = 0 }
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle { DepartureRequestProvider.getRequestTime()?.get(Calendar.HOUR_OF_DAY) == hour }
         ConnectionOverviewTest.pick(activity, screen.inputStationView, stop)
         idle { activity.navigation.currentScreen() === screen && screen.inputStationView.text.toString() == stop }
         assertEquals(stop, screen.inputStationView.text.toString())
@@ -64,21 +70,23 @@ class StationBoardTest {
 
     @Test
     fun stopShowsItsDeparturesFromTheServer() {
-        val table = board(search("Talnolor Markt", 10))
+        val activity = search("Talnolor Markt", 22, daysAhead = 1)
+        val table = board(activity)
+        assertEquals(DepartureFilter().apply { addDays(1) }.day(), table.viewModel.requestParams.requestTime!!.day())
         val rows = rows(table)
         // S 2 from Westend (05:00, every 20 min) is at Talnolor Markt 7 min later, back from Am Rosenhang 10 min later
-        assertEquals("10:07", text(rows[0], R.id.text_stop_time))
+        assertEquals("22:07", text(rows[0], R.id.text_stop_time))
         assertEquals("S 2", text(rows[0], R.id.text_line_name))
         assertEquals("Am Rosenhang", text(rows[0], R.id.text_direction))
-        assertEquals("10:10", text(rows[1], R.id.text_stop_time))
+        assertEquals("22:10", text(rows[1], R.id.text_stop_time))
         // arrivals: the S 2 from Westend arrives at the same time, coming from Westend
         table.requireView().requireViewById<android.widget.RadioButton>(R.id.tab_stationtable_arrivals).performClick()
         idle { text(rows(table)[0], R.id.text_direction) == "Westend" }
         assertEquals("Westend", text(rows(table)[0], R.id.text_direction))
         // earlier: the hour before the first entry (the S 2 from Westend an hour before)
         table.requireView().requireViewById<android.view.View>(R.id.button_earlier).performClick()
-        idle { text(rows(table)[0], R.id.text_stop_time) == "09:07" }
-        assertEquals("09:07", text(rows(table)[0], R.id.text_stop_time))
+        idle { text(rows(table)[0], R.id.text_stop_time) == "21:07" }
+        assertEquals("21:07", text(rows(table)[0], R.id.text_stop_time))
     }
 
     @Test
