@@ -6,7 +6,7 @@ object DepartureRequestProvider : RequestProvider(
     DepartureRequestParams(),
     { DepartureRequestParams(it) },
     "AbfahrtRequest"
-), RequestProviderListener, RequestCleaner {
+), RequestProviderListener, RequestCleaner, RequestDirectionParams {
 
     override fun setDeparture(isDeparture: Boolean) {
         modify {

@@ -297,10 +297,10 @@ open class StationTableRequestFragment : BaseScreenFragment() {
             currentPositionButton?.setOnClickListener(CurrentLocationClickListener(this@StationTableRequestFragment))
             nowButton?.setOnClickListener(StationTableNowClickListener(this@StationTableRequestFragment))
             dateTimeButton?.setOnClickListener {
-                TimeDialogPresenter(initialState.getRequestTime() ?: DepartureFilter(), initialState.isDeparture()) { time, departure ->
+                SettingsDialog(requireContext(), { time, departure ->
                     initialState.setDeparture(departure)
                     initialState.setRequestTime(time)
-                }.show(requireContext())
+                }, initialState.getRequestTime() ?: DepartureFilter(), initialState).apply { setup() }.show()
             }
 
             val openOptionsListener = StationTableOptionsClickListener(this@StationTableRequestFragment)
