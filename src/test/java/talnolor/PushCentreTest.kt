@@ -84,12 +84,17 @@ class PushCentreTest {
         assertTrue(activity.requireViewById<TextView>(R.id.push_text_no_subscriptions).isShown)
     }
 
+    /** A connection alert subscribed on the push server, as the details' alarm makes it. */
+    private fun subscribeAlert(): ConnectionPushAbo {
+        val abo = ConnectionPushAbo(TalnolorJsonCodec.parseJsonObject(PushServerRule.CONNECTION_JSON), null)
+        runBlocking { PushManager.getInstance().init(RuntimeEnvironment.getApplication()).store.subscribe(abo) }
+        return abo
+    }
+
     @Test
     fun alertTheServerDroppedLeavesWhenThePushCentreStarts() {
-        val app = RuntimeEnvironment.getApplication()
         val activity = start()
-        val abo = ConnectionPushAbo(TalnolorJsonCodec.parseJsonObject(PushServerRule.CONNECTION_JSON), null)
-        runBlocking { PushManager.getInstance().init(app).store.subscribe(abo) }
+        val abo = subscribeAlert()
         server.answer("SubscrDelete", buildJsonObject {
             put("userId", server.subscriptions().single { it.id == abo.id }.userId)
             put("subscrId", abo.id)
@@ -103,10 +108,8 @@ class PushCentreTest {
 
     @Test
     fun newTokenReachesTheServerAndTheAlertStaysUsable() {
-        val app = RuntimeEnvironment.getApplication()
         val activity = start()
-        val abo = ConnectionPushAbo(TalnolorJsonCodec.parseJsonObject(PushServerRule.CONNECTION_JSON), null)
-        runBlocking { PushManager.getInstance().init(app).store.subscribe(abo) }
+        val abo = subscribeAlert()
         Robolectric.buildService(MessagingService::class.java).create().get().onNewToken("token-2")
 
         showPushStack(activity)
