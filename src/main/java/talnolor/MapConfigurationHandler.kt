@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 class MapConfigurationHandler constructor(val screen: MapScreen) : Lambda<Unit>(1), Function1<MapConfiguration,Unit> {
 
     override operator fun invoke(p1: MapConfiguration) {
-        screen.mapConfiguration = p1
-        screen.applyMapConfiguration(p1)
+        screen.setMapConfiguration(p1)
+        screen.applyConfiguration(p1)
     }
 }

@@ -52,7 +52,7 @@ import talnolor.FragmentNavigator
 import talnolor.LocationActions
 import talnolor.RequestParams
 import talnolor.LocationSelection
-import talnolor.MapConfigurationHandler
+import talnolor.MapConfigurationCallback
 import talnolor.MapDataObject
 import talnolor.FetchLiveJourneysTask
 import talnolor.HciLocationSearch
@@ -188,7 +188,7 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         viewLifecycleOwner.lifecycleScope.launch {
             val configuration = mapConfiguration
                 ?: withContext(Dispatchers.IO) { MapConfigurationFactory.create(requireContext().applicationContext, name) }
-            MapConfigurationHandler(this@MapScreen)(configuration)
+            MapConfigurationCallback(this@MapScreen)(configuration)
             // zooms asked for meanwhile (a connection, a selection) go over the configured area
             viewModel.zoomEvents.observeEvent(viewLifecycleOwner) { moveCamera(it) }
             setupMapContent(configuration)
