@@ -16,6 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
@@ -158,14 +159,17 @@ class ContactPermissionDismissListener : View.OnClickListener {
     }
 }
 
-/** A row of the list picked: the current position is resolved first, any other location goes to the search. */
+/** A row of the list picked: the nearby stops open their screen, the current position is resolved first, any other location goes to the search. */
 class SuggestionClickListener(
     private val position: Int,
     private val holder: LocationSearchAdapter.LocationViewHolder,
     private val viewModel: LocationViewModel
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        if (viewModel.location.type == 98) {
+        if ((viewModel as? LocationViewModel2)?.suggestionData?.value?.source == SuggestionItem.Source.NEARBY && v != null) {
+            val fragment = FragmentManager.findFragment<LocationSearchFragment>(v)
+            LocationVerifyFragment.show(FragmentNavigator.of(fragment), viewModel.location, LocationResultTarget(LocationSearch.INTERNAL_KEY, null), 4, fragment.searchConfig.verifyOptions)
+        } else if (viewModel.location.type == 98) {
             holder.adapter.listener?.onCurrentPositionRequested(98)
         } else {
             LocationSearch.pick(viewModel.location)

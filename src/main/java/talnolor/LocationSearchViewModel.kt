@@ -27,7 +27,7 @@ class SuggestionItem @JvmOverloads constructor(
     @JvmField val source: Source,
     @JvmField val highlighted: Boolean = false
 ) {
-    enum class Source { CURRENT_POSITION, HISTORY, SERVER, CONTACTS }
+    enum class Source { CURRENT_POSITION, NEARBY, HISTORY, SERVER, CONTACTS }
 }
 
 /** A history row of the search list. */
@@ -44,7 +44,7 @@ class SuggestionList @JvmOverloads constructor(
 
 /**
  * The location search: the text typed so far gives the suggestions. An empty text offers the current
- * position and the location history; any other text the server's matches (location match), asked
+ * position, its nearby stops and the location history; any other text the server's matches (location match), asked
  * once typing pauses (through [LocationSearchLoader]). A failed search (offline, server error, nothing found) gives an error text
  * instead of the list.
  *
@@ -130,6 +130,7 @@ class LocationSearchViewModel(
         val items = ArrayList<SuggestionItem>()
         if (AppConfig.instance.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
             items.add(SuggestionItem(LocationUtils.createCurrentPosition(context), SuggestionItem.Source.CURRENT_POSITION, true))
+            items.add(SuggestionItem(Location(context.getString(R.string.haf_nearby_stations), LocationUtils.TYPE_CURRENT_POSITION), SuggestionItem.Source.NEARBY, true))
         }
         val history = History.getLocationHistory().items.map { HistoryItem2(it) }
         return SuggestionList(items, history)

@@ -8,7 +8,12 @@ import android.view.ViewGroup
 import android.widget.ListView
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Location
+import de.talnolor.positioning.GeoPositioning
+import de.talnolor.positioning.LocationServiceFactory
+import de.talnolor.positioning.Positioning
+import de.talnolor.positioning.PositioningCallback
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ErrorMessageFormatter
@@ -96,6 +101,11 @@ class LocationVerifyFragment : BaseFragment() {
         synchronized(this) {
             if (state == 2) return
             state = 2
+            // the nearby stops of the current position: the device's position first
+            if (locatingType == 4 && location?.geoPoint == null) {
+                LocationCallbacks(this).start()
+                return
+            }
             LocationSearchConfig().let { config ->
                 config.location = location
                 config.locatingType = locatingType
@@ -126,6 +136,41 @@ class LocationVerifyFragment : BaseFragment() {
                     putBoolean("LocationVerify.ShowFavoriteButtons", showFavoriteButtons)
                 }
             }, null, 7)
+        }
+    }
+
+    /** Finds the device's position for the nearby stops: a position starts the search, a failure is told through [LocationErrorRunnable]. */
+    class LocationCallbacks(@JvmField val outer: LocationVerifyFragment) : PositioningCallback {
+        fun start() {
+            val service = LocationServiceFactory.getLocationService(outer.requireContext())
+            when {
+                !LocationPermissionChecker(outer.requireContext()).areAllPermissionsGranted() -> fail(Positioning.LocationStatus.NO_PERMISSION)
+                !service.isLocationEnabled -> fail(Positioning.LocationStatus.DISABLED)
+                else -> service.start(LocationServiceRequest(this).setTimeout(20000))
+            }
+        }
+
+        override fun onLocationFound(geoPositioning: GeoPositioning) {
+            AppUtils.runOnUiThread {
+                if (outer.isAdded) {
+                    outer.location = outer.location?.copy(geoPoint = geoPositioning.point, accuracyInMeters = geoPositioning.accuracy)
+                    outer.state = 1
+                    outer.startLocating()
+                }
+            }
+        }
+
+        override fun onTimeout() = fail(Positioning.LocationStatus.NOT_FOUND)
+
+        override fun onError(errorType: PositioningCallback.ErrorType) = fail(when (errorType) {
+            PositioningCallback.ErrorType.PERMISSION_DENIED -> Positioning.LocationStatus.NO_PERMISSION
+            PositioningCallback.ErrorType.PROVIDER_DISABLED -> Positioning.LocationStatus.DISABLED
+            else -> Positioning.LocationStatus.NOT_FOUND
+        })
+
+        private fun fail(status: Positioning.LocationStatus) {
+            outer.state = 3
+            LocationErrorRunnable(this, status).run()
         }
     }
 

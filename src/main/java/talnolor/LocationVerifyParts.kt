@@ -6,8 +6,10 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import de.talnolor.android.R
 import de.talnolor.data.Location
+import de.talnolor.positioning.showGpsOffDialog
 import de.talnolor.ui.view.LocationView
 
 /** The locations a [LocationVerifyFragment] offers to pick from. */
@@ -40,12 +42,19 @@ class AdapterUpdateTask(private val kind: Int, private val adapter: LocationVeri
     }
 }
 
-/** Kind 1: shows [text] in the verify screen's empty view. */
+/** Kind 1 (the search failed) and 2 (no position for the nearby stops): shows [text] in the verify screen's empty view. */
 class ErrorTextTask(private val kind: Int, private val owner: LocationVerifyFragment, private val text: CharSequence?) : Runnable {
     override fun run() {
         when (kind) {
-            1 -> owner.emptyView?.findViewById<TextView>(R.id.text_verify_empty)?.text = text
+            1, 2 -> owner.emptyView?.findViewById<TextView>(R.id.text_verify_empty)?.text = text
         }
+    }
+}
+
+/** The device's location is switched off: with [showSettings], the dialog that offers the location settings. */
+class FragmentRunnable(private val owner: Fragment, private val showSettings: Boolean) : Runnable {
+    override fun run() {
+        if (showSettings && owner.isAdded) owner.requireContext().showGpsOffDialog()
     }
 }
 
