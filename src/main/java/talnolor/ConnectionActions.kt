@@ -170,10 +170,9 @@ class ConnectionActions(
         FragmentNavigator.get(screen).push(ViaEditScreen(), 7)
     }
 
-    /** The options of the request are not shown in a screen of their own: their description opens. */
+    /** The options button: the options screen changes the request's options. */
     fun showOptions() {
-        viewModel.optionsDescriptionVisible.value = true
-        viewModel.updateOptionsDescription()
+        FragmentNavigator.get(screen).push(ConnectionOptionsScreen(), 7)
     }
 
     fun resetOptions() {

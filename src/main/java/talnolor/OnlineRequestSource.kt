@@ -23,6 +23,11 @@ interface RequestSource {
  */
 class OnlineRequestSource(private val context: Context) : RequestSource {
 
+    companion object {
+        /** The request options that the server takes as journey filters. */
+        private val OPTION_FILTERS = mapOf("bicycleCarriage" to HCIJourneyFilterType.BC)
+    }
+
     private fun client(): HciClientParent {
         val config = AppConfig.instance
         return HciClientParent(
@@ -50,7 +55,7 @@ class OnlineRequestSource(private val context: Context) : RequestSource {
                 HciLocationMapper.toHciLocation(via)?.let { HciViaLocation(it, request.durations[i]) }
             }
         }
-        RequestConfigurator(client().configuration, emptyMap<String, HCIJourneyFilterType>(), null).fillRequest(params, request)
+        RequestConfigurator(client().configuration, OPTION_FILTERS, null).fillRequest(params, request)
         val result = send(params, HciServiceMethod.TRIP_SEARCH)
         Result.success(SearchResult(request, HciTripConverter.connections(result), result.outCtxScrB, result.outCtxScrF))
     } catch (e: RequestErrorException) {

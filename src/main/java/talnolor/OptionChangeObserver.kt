@@ -10,7 +10,7 @@ class OptionChangeObserver(
     val uiElement: OptionUiElement,
     val option: EnumerableRequestOption,
     val valueDescriptions: Array<String?>
-) : Observer<RequestParams> {
+) : Observer<RequestParams?> {
     /**
      * Null params are ignored and the button stays as it is.
      */

@@ -1,5 +1,13 @@
 package talnolor;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.request.options.model.RequestOption;
 import de.talnolor.data.request.options.model.RequestOptionMap;
@@ -14,16 +22,16 @@ import java.util.Map;
 
 public final class OptionUiProvider {
 
-    public final Converter uiDefinitions;
+    public final Gson uiDefinitions;
 
     public OptionUiProvider(RequestOptionMap options) {
-        ConverterBuilder converterBuilder = new ConverterBuilder();
-        TypeCapture listType = new OptionUiListType();
-        converterBuilder.registerAdapter(new FilteredOptionUiDeserializer(options), listType.type);
+        GsonBuilder converterBuilder = new GsonBuilder();
+        TypeToken<List<OptionUiDefinition>> listType = new OptionUiListType();
+        converterBuilder.registerTypeAdapter(listType.getType(), new FilteredOptionUiDeserializer(options));
         this.uiDefinitions = converterBuilder.create();
     }
 
-    public static final class FilteredOptionUiDeserializer implements JsonTreeDeserializer<List<OptionUiDefinition>> {
+    public static final class FilteredOptionUiDeserializer implements JsonDeserializer<List<OptionUiDefinition>> {
 
         public final Map<String, RequestOption<?>> optionsByKey;
 
@@ -32,11 +40,11 @@ public final class OptionUiProvider {
         }
 
         @Override
-        public final Object deserialize(JsonElement json, Type type, DelegatingTypeAdapter.ValueReader reader) {
-            JsonArray jsonArray = json.asArray();
+        public final List<OptionUiDefinition> deserialize(JsonElement json, Type type, JsonDeserializationContext reader) {
+            JsonArray jsonArray = json.getAsJsonArray();
             List<OptionUiDefinition> optionUiDefinitions = new ArrayList<>(jsonArray.size());
             for (JsonElement jsonElement : jsonArray) {
-                JsonObject jsonObject = jsonElement.asObject();
+                JsonObject jsonObject = jsonElement.getAsJsonObject();
                 String typeName = BagAccessor.getString(jsonObject, "type");
                 Class<? extends OptionUiDefinition> definitionClass;
                 if (typeName == null || typeName.equals("OPTION")) {
@@ -46,7 +54,7 @@ public final class OptionUiProvider {
                 } else {
                     definitionClass = OptionUiDefinition.class;
                 }
-                OptionUiDefinition uiDefinition = (OptionUiDefinition) reader.readValue(jsonElement, definitionClass);
+                OptionUiDefinition uiDefinition = (OptionUiDefinition) reader.deserialize(jsonElement, definitionClass);
                 boolean retainDefinition;
                 switch (uiDefinition.getType()) {
                     case VIA:

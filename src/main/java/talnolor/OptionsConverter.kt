@@ -26,7 +26,7 @@ class OptionsConverter(val configuration: HciInterfaceConfiguration?, val option
         @JvmStatic
         fun addDefaultFilters(filters: MutableList<HCIJourneyFilter>, rp: ConnectionRequest) {
             val all = rp.getProductFilter().options.fold(0) { mask, option -> mask or option.mask }
-            val selected = rp.getProductMask()
+            val selected = rp.getProductsString()!!.toInt(2)
             if (selected != all) {
                 filters.add(HCIJourneyFilter(HCIJourneyFilterType.PROD).apply {
                     mode = HCIJourneyFilterMode.BIT

@@ -86,6 +86,31 @@ class ConnectionOverviewTest {
         assertEquals(listOf("5:10 AM – 5:57 AM", "6:10 AM – 6:56 AM", "7:10 AM – 7:56 AM"), times(screen.requireView().requireViewById(R.id.list_connection)))
     }
 
+    @Test
+    fun optionsScreenChangesTheRequestSentAndItsDescription() {
+        RequestParams.instance.modify { options.clear(); products = "" }
+        val (_, screen) = planTrip("Flughafen", "Am Rosenhang", 0, 8) { activity, form ->
+            form.requireView().requireViewById<View>(R.id.button_options).performClick()
+            settle { activity.navigation.currentScreen() is ConnectionOptionsScreen }
+            val boxes = StartApp.views(activity.navigation.currentScreen()!!.requireView()).filterIsInstance<android.widget.CheckBox>()
+            boxes.first { it.text.toString() == "Bicycle carriage" }.performClick()
+            boxes.first { it.text.toString() == "Bus" }.performClick()
+            activity.onBackPressedDispatcher.onBackPressed()
+            settle { activity.navigation.currentScreen() is ConnectionRequestScreen }
+            val description = form.requireView().requireViewById<de.talnolor.ui.view.OptionDescriptionView>(R.id.options_description)
+            assertEquals(View.VISIBLE, description.visibility)
+            val text = StartApp.views(description).mapNotNull { (it as? TextView)?.text?.toString() }.joinToString()
+            assertTrue(text, text.contains("Bicycle carriage") && text.contains("Only ") && !text.contains("Bus"))
+        }
+        // the server takes the products it honours and the bicycle carriage it can't
+        val filters = de.talnolor.standin.StandInServer.lastTripSearch!!.journeyFilters
+        assertEquals("true", filters.single { it.type == HCIJourneyFilterType.BC }.value)
+        assertEquals(0, filters.single { it.type == HCIJourneyFilterType.PROD }.value!!.toInt() and 64)
+        val lines = rows(screen.requireView().requireViewById(R.id.list_connection)).mapNotNull { it.findViewById<TextView>(R.id.text_connection_products)?.text?.toString() }
+        assertTrue(lines.toString(), lines.isNotEmpty() && lines.none { it.contains("Bus") })
+        RequestParams.instance.modify { options.clear(); products = "" }
+    }
+
     companion object {
         fun rows(list: RecyclerView): List<View> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
@@ -122,10 +147,11 @@ class ConnectionOverviewTest {
 
         /**
          * From the app's start, the trip planner: from [from] (null: what the form holds) to [to], leaving [daysAhead] days
-         * from today at [hour]:00 (set in the date and time dialog; [arrival]: arriving by then), without vias, searched;
+         * from today at [hour]:00 (set in the date and time dialog; [arrival]: arriving by then), without vias, [options] set, searched;
          * the overview once it has loaded.
          */
-        fun planTrip(from: String?, to: String, daysAhead: Int, hour: Int, arrival: Boolean = false): Pair<TalnolorApp, ConnectionOverviewFragment> {
+        fun planTrip(from: String?, to: String, daysAhead: Int, hour: Int, arrival: Boolean = false,
+                     options: (TalnolorApp, ConnectionRequestScreen) -> Unit = { _, _ -> }): Pair<TalnolorApp, ConnectionOverviewFragment> {
             RequestParams.instance.modify {
                 departure = true
                 initVias(emptyArray())
@@ -143,6 +169,7 @@ class ConnectionOverviewTest {
             if (arrival) dialog.requireViewById<View>(R.id.radio_arrival).performClick()
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
+            options(activity, form)
             (form.requireView().requireViewById<android.view.ViewGroup>(R.id.button_search)).getChildAt(0).performClick()
             settle { (activity.navigation.currentScreen() as? ConnectionOverviewFragment)?.let { it.view != null && it.overviewViewModel.isLoading.value == false } == true }
             return activity to activity.navigation.currentScreen() as ConnectionOverviewFragment

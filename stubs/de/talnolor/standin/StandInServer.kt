@@ -89,6 +89,10 @@ object StandInServer {
     private var httpsServer: HttpsServer? = null
     private var network: Network? = null
 
+    /** The last trip search it was sent, as the app sent it (options it can't honour included). */
+    @Volatile
+    var lastTripSearch: HciConnectionRequest? = null
+
     /** Starts the server on 127.0.0.1:8088 unless it runs already; returns its address. */
     @JvmStatic
     @Synchronized
@@ -223,7 +227,8 @@ object StandInServer {
                 val max = if (req.maxLoc > 0) req.maxLoc else near.size
                 encode(LocGeoPosResult.serializer(), LocGeoPosResult(near.take(max).map { net.toHci(it) }))
             }
-            "TripSearch" -> encode(TripSearchResult.serializer(), Planner(net, tariffs::fares).search(decode(HciConnectionRequest.serializer(), req)))
+            "TripSearch" -> decode(HciConnectionRequest.serializer(), req).also { lastTripSearch = it }
+                .let { encode(TripSearchResult.serializer(), Planner(net, tariffs::fares).search(it)) }
             "Reconstruction" -> encode(TripSearchResult.serializer(), Planner(net, tariffs::fares).reconstruct(decode(ReconstructionRequest.serializer(), req)))
             "StationBoard" -> encode(StationBoardResult.serializer(), Planner(net).stationBoard(decode(StationBoardRequest.serializer(), req)))
             "JourneyDetails" -> encode(JourneyDetailsResult.serializer(), Planner(net).journeyDetails(decode(JourneyDetailsRequest.serializer(), req)))

@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.talnolor.common.R;
+import de.talnolor.data.request.options.ui.OptionUiDefinition;
 import de.talnolor.data.request.options.ui.OptionUiElement;
+import de.talnolor.data.request.options.ui.OptionUiGroup;
 import de.talnolor.utils.options.AntiViaDescriptionProvider;
 import de.talnolor.utils.options.LineFilterDescriptionProvider;
 import de.talnolor.utils.options.OptionDescriptionProviderFactory;
@@ -14,6 +16,7 @@ import de.talnolor.utils.options.ProductsDescriptionProvider;
 import de.talnolor.utils.options.ViaDescriptionProvider;
 
 import talnolor.ConnectionRequest;
+import talnolor.OptionsPresenter;
 
 /**
  * Describes what a connection request sets beyond its locations and time: vias, products, anti-vias,
@@ -45,6 +48,18 @@ public class ConnectionOptionDescriptionProvider implements OptionDescriptionPro
         this.showProfileOptions = showProfileOptions;
     }
 
+    /** The description of each option row of the options' UI definitions, in their order. */
+    private void addOptionDescriptions(List<String> parts, List<OptionUiDefinition> definitions) {
+        for (OptionUiDefinition definition : definitions) {
+            if (definition instanceof OptionUiGroup) {
+                addOptionDescriptions(parts, ((OptionUiGroup) definition).getChildren());
+            } else if (definition instanceof OptionUiElement) {
+                parts.add(OptionDescriptionProviderFactory.createDescriptionProvider(context, definition, request, false, false)
+                        .getOptionsDescription());
+            }
+        }
+    }
+
     @Override
     public String getOptionsDescription() {
         List<String> parts = new ArrayList<>();
@@ -55,13 +70,7 @@ public class ConnectionOptionDescriptionProvider implements OptionDescriptionPro
         parts.add(new AntiViaDescriptionProvider(context, request).getOptionsDescription());
         parts.add(new LineFilterDescriptionProvider(context, request).getOptionsDescription());
         if (showProfileOptions || request.profileId == null) {
-            for (String key : request.getOptionMap().keySet()) {
-                OptionUiElement element = new OptionUiElement();
-                element.setOptionKey(key);
-                element.setNameId(key);
-                parts.add(OptionDescriptionProviderFactory.createDescriptionProvider(context, element, request, false, false)
-                        .getOptionsDescription());
-            }
+            addOptionDescriptions(parts, OptionsPresenter.uiDefinitions(context, request));
         }
         StringBuilder builder = new StringBuilder();
         for (String part : parts) {

@@ -26,9 +26,10 @@ public class ProductsDescriptionProvider implements OptionDescriptionProvider {
         StringBuilder selected = new StringBuilder();
         int selectedCount = 0;
         int count = 0;
+        int selectedMask = Integer.parseInt(optionsHolder.getProductsString(), 2);
         for (ProductFilterOption option : optionsHolder.getProductFilter().getOptions()) {
             count++;
-            if (option.selected) {
+            if ((selectedMask & option.mask) != 0) {
                 selectedCount++;
                 if (selected.length() > 0) {
                     selected.append(", ");

@@ -24,6 +24,10 @@ public class EnumerableRequestOption extends RequestOption<String> {
         return true;
     }
 
+    public String[] getValues() {
+        return values;
+    }
+
     /** The position of the value in the list, -1 if it is not in it. */
     public int getValueOrdinal(Object value) {
         return Arrays.asList(values).indexOf(value);
