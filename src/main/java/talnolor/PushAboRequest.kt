@@ -7,6 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import de.talnolor.android.R
+import de.talnolor.data.DepartureFilter
+import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.PushAbo
 import de.talnolor.data.push.PushManager
 import de.talnolor.utils.UiUtils
@@ -51,6 +53,10 @@ class PushAboRequest(application: Application) : AndroidViewModel(application) {
 
     val acousticSignal = MutableLiveData(true)
 
+    /** A commuter alarm's daily time window (end: none while the request has no duration). */
+    val intervalBegin = MutableLiveData<DepartureFilter?>()
+    val intervalEnd = MutableLiveData<DepartureFilter?>()
+
     /** Takes the abo to set up; [isNew] when it is not subscribed yet. */
     fun submit(abo: PushAbo, isNew: Boolean) {
         this.isNew = isNew
@@ -70,6 +76,10 @@ class PushAboRequest(application: Application) : AndroidViewModel(application) {
         selectedFlags.value = flags.filter { abo.monitorFlags.containsAll(it.flags) }.toSet()
         channelIds.value = abo.subscribedChannelIds.toList()
         acousticSignal.value = !abo.noSound
+        if (abo is IntervalPushAbo) {
+            intervalBegin.value = abo.intervalBegin?.let { DepartureFilter(it) }
+            intervalEnd.value = abo.intervalEnd
+        }
     }
 
     /** Writes the edited settings into the abo and returns it. */
@@ -83,6 +93,11 @@ class PushAboRequest(application: Application) : AndroidViewModel(application) {
         }
         abo.subscribedChannelIds = channelIds.value
         abo.noSound = acousticSignal.value == false
+        val begin = intervalBegin.value
+        if (abo is IntervalPushAbo && begin != null) {
+            abo.reqParams.setTime(begin, false)
+            abo.reqParams.duration = intervalEnd.value?.differenceInMinutes(begin) ?: 0
+        }
         return abo
     }
 

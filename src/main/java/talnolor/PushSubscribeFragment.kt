@@ -14,9 +14,12 @@ import android.widget.TextView
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.ScopedViewModels
 import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.DepartureFilter
+import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.ui.view.ComplexButton
 import de.talnolor.utils.AppUtils
+import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.BindingUtils
 
@@ -164,7 +167,10 @@ open class PushSubscribeFragment : BaseScreenFragment() {
         val weekdayCheckboxes =
             rootView.requireViewById<LinearLayout>(R.id.weekday_checkboxes_container)
         val pushAboLD = vm.abo
-        if (pushAboLD.value is ConnectionPushAbo || pushAboLD.value is JourneyPushAbo) {
+        if (pushAboLD.value is IntervalPushAbo) {
+            bindInterval(rootView, vm)
+        }
+        if (pushAboLD.value is ConnectionPushAbo || pushAboLD.value is JourneyPushAbo || pushAboLD.value is IntervalPushAbo) {
             val showInSubscreen = AppConfig.instance.getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true)
             ViewUtils.setVisible(repeatButton, showInSubscreen)
             ViewUtils.setVisible(weekdayCheckboxes, !showInSubscreen)
@@ -256,6 +262,31 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             back()
         }
         return rootView
+    }
+
+    /** A commuter alarm's time window: begin (kept apart from the end by [IntervalChangeListener]) and end. */
+    private fun bindInterval(rootView: View, vm: PushAboRequest) {
+        ViewUtils.setVisible(rootView.findViewById<View>(R.id.push_interval_container), true)
+        val beginButton = rootView.requireViewById<ComplexButton>(R.id.push_interval_begin)
+        val endButton = rootView.requireViewById<ComplexButton>(R.id.push_interval_end)
+        vm.intervalBegin.observe(viewLifecycleOwner) { beginButton.setDescription(it?.let { t -> StringUtils.getNiceTime(context, t) }) }
+        vm.intervalEnd.observe(viewLifecycleOwner) { endButton.setDescription(it?.let { t -> StringUtils.getNiceTime(context, t) }) }
+        val intervalListener = IntervalChangeListener(this)
+        val is24Hours = android.text.format.DateFormat.is24HourFormat(requireContext())
+        beginButton.setOnClickListener {
+            val begin = vm.intervalBegin.value ?: DepartureFilter()
+            TimeSelectionDialog(requireContext(), { _, hour, minute ->
+                intervalListener.onDateChanged(begin.withTime(hour * 60 + minute), false)
+            }, begin, is24Hours).show()
+        }
+        endButton.setOnClickListener {
+            val begin = vm.intervalBegin.value ?: DepartureFilter()
+            TimeSelectionDialog(requireContext(), { _, hour, minute ->
+                val end = begin.withTime(hour * 60 + minute)
+                if (end.isBefore(begin, false)) end.addHours(24)
+                vm.intervalEnd.value = end
+            }, vm.intervalEnd.value ?: begin, is24Hours).show()
+        }
     }
 
     override fun onDestroy() {

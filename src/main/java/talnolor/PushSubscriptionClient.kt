@@ -99,8 +99,18 @@ class PushSubscriptionClient(private val context: Context) {
                     put("checksumAnyDay", abo.checksumAnyDay)
                     put("ctxRecon", abo.connection?.reconstructionKey)
                 }
-                is IntervalPushAbo -> put("intervalBegin", abo.intervalBegin?.timeMillis)
-                is JourneyPushAbo -> put("departureTime", abo.journeyDepartureTime?.timeMillis)
+                is IntervalPushAbo -> {
+                    put("origin", abo.reqParams.origin?.name)
+                    put("destination", abo.reqParams.targetLocation?.name)
+                    put("intervalBegin", abo.intervalBegin?.timeMillis)
+                    put("intervalEnd", abo.intervalEnd?.timeMillis)
+                }
+                is JourneyPushAbo -> {
+                    put("departureStation", abo.journeyDepartureLocation?.name)
+                    put("arrivalStation", abo.journeyArrivalLocation?.name)
+                    put("departureTime", abo.journeyDepartureTime?.timeMillis)
+                    put("arrivalTime", abo.journeyArrivalTime?.timeMillis)
+                }
                 is RegionPushAbo -> put("regionId", abo.regionId)
             }
         })

@@ -1,13 +1,17 @@
 package talnolor
 
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
+import de.talnolor.data.DepartureFilter
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.standin.StandInServer
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** A journey alarm set up from the journey details: its stops, then its settings' save subscribe it on the push server and list it in the push centre. */
+/** A journey alarm set up from the journey details: its stops, then its settings' save subscribe it on the push server and list it in the push centre; a commuter alarm from the overview with its time window and weekdays. */
 @RunWith(RobolectricTestRunner::class)
 class JourneyAlarmTest {
     @get:Rule
@@ -56,5 +60,39 @@ class JourneyAlarmTest {
         PushServerRule.settle { activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.childCount == 1 }
         val row = activity.requireViewById<RecyclerView>(R.id.list_subscriptions).getChildAt(0)
         assertEquals(subscription.description, row.requireViewById<TextView>(R.id.push_abo_title).text.toString())
+    }
+
+    @Test
+    fun commuterAlarmIsStoredWithItsWindowAndWeekdays() {
+        PushRegistrationHandler.getInstance().saveRegistrationId(RuntimeEnvironment.getApplication(), "token-4")
+        val (activity, overview) = ConnectionOverviewTest.planTrip("Flughafen", "Am Rosenhang", 1, 7)
+        val setup = overview.requireView().requireViewById<View>(R.id.button_push_interval_setup)
+        PushServerRule.settle { setup.isShown }
+        setup.performClick()
+        PushServerRule.settle { activity.findViewById<View>(R.id.push_interval_begin)?.isShown == true }
+        fun pick(button: Int, hour: Int, minute: Int) {
+            activity.requireViewById<View>(button).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
+            dialog.updateTime(hour, minute)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            PushServerRule.settle { ShadowDialog.getLatestDialog()?.isShowing != true }
+        }
+        pick(R.id.push_interval_begin, 7, 30)
+        pick(R.id.push_interval_end, 8, 15)
+        // Monday to Friday: Saturday and Sunday off
+        activity.requireViewById<View>(R.id.push_subscribe_repeat).performClick()
+        val days = ShadowDialog.getLatestDialog() as AlertDialog
+        for (i in 5..6) days.listView.performItemClick(days.listView.adapter.getView(i, null, days.listView), i, i.toLong())
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        PushServerRule.settle { !days.isShowing }
+        activity.requireViewById<View>(R.id.push_interval_save).performClick()
+        PushServerRule.settle { StandInServer.push.subscriptions().any { it.type == "IVL" } }
+
+        val request = StandInServer.push.subscriptions().single { it.type == "IVL" }.request
+        fun value(key: String) = request.getValue(key).jsonPrimitive.content
+        assertEquals(listOf("Flughafen", "Am Rosenhang", "1111100"), listOf(value("origin"), value("destination"), value("weekdays")))
+        val begin = DepartureFilter(value("intervalBegin").toLong())
+        assertEquals(7 * 60 + 30, begin.minutes())
+        assertEquals(45, DepartureFilter(value("intervalEnd").toLong()).differenceInMinutes(begin))
     }
 }

@@ -22,6 +22,11 @@ public class IntervalPushAbo extends PushAbo implements talnolor.ReqParamsPushAb
         return reqParams.getTime();
     }
 
+    /** The end of the watched interval: the request's time plus its duration; null without a duration. */
+    public DepartureFilter getIntervalEnd() {
+        return reqParams.getTime() != null && reqParams.duration > 0 ? reqParams.getTime().withOffset(reqParams.duration) : null;
+    }
+
     @Override
     public String getType() {
         return "IVL";
