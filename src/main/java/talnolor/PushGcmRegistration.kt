@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import com.google.firebase.FirebaseApp
 import de.talnolor.data.PushAbo
 import de.talnolor.firebase.messaging.MessagingTokenProvider
 import de.talnolor.notification.registration.PushRegistrationHandler
@@ -22,6 +23,8 @@ object PushGcmRegistration {
         if (registration.getRegistrationId(context) == null) {
             // no token handed over yet: ask the messaging service for one
             val token = try {
+                // Firebase is set up when the app first needs a token
+                if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
                 MessagingTokenProvider().getValue(context, null)
             } catch (e: Exception) {
                 null

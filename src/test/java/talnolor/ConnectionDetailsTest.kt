@@ -109,6 +109,23 @@ class ConnectionDetailsTest {
         assertEquals("Talnolor Nord", (activity.navigation.currentScreen() as StationTableScreen).viewModel.requestParams.startLocation?.name)
     }
 
+    /** "Alarm" without a messaging token: under a progress dialog the token is asked for first, then the alarm is on the push server. */
+    @Test
+    fun alarmWithoutATokenAsksForOneAndShowsTheOutcome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val (activity, details) = openDetails()
+        val registration = de.talnolor.notification.registration.PushRegistrationHandler.getInstance()
+        assertEquals(null, registration.getRegistrationId(activity))
+        details.requireView().requireViewById<View>(R.id.button_quickaction_push).performClick()
+        idle { ShadowDialog.getLatestDialog() is ProgressDialog }
+        val dialog = ShadowDialog.getLatestDialog() as ProgressDialog
+        assertEquals(activity.getString(R.string.haf_push_subscribing), shadowOf(dialog).message?.toString())
+        idle { !dialog.isShowing }
+        assertEquals(activity.getString(R.string.haf_push_subscribed), ShadowToast.getTextOfLatestToast())
+        val user = de.talnolor.standin.StandInServer.push.subscriptions().last().userId
+        assertEquals(registration.getRegistrationId(activity), de.talnolor.standin.StandInServer.push.address(user))
+    }
+
     /** A trip that has run gets no alarm: the details say so. */
     @Test
     fun alarmForATripThatHasRunIsRefused() {
