@@ -4,7 +4,8 @@
 // stubs/data/tariffs.json: the zones travelled follow from the straight distance between the two
 // stops (one zone per `zoneKm`, at most `maxZones`); each fare set's price is its base price plus
 // one step per zone after the first, for each traveller, in 2nd class and (by `firstClassPercent`)
-// in 1st class. The server's HCI dispatch calls [answer] for a method it [handles].
+// in 1st class; a fare set with a `link` (a page of the stand-in's /web/) links each fare to that
+// page for its traveller, class and zones. The server's HCI dispatch calls [answer] for a method it [handles].
 // The planner attaches the [fares] between a trip's end stops to each trip it finds.
 package talnolor
 
@@ -49,13 +50,18 @@ class TariffSearchRoute(private val network: () -> Network, private val dataFile
         val sets = table.getValue("fareSets").jsonArray.map { it.jsonObject }.map { set ->
             val base = set.getValue("base").jsonObject
             val step = set.getValue("perZone").jsonObject
+            val link = set["link"]?.jsonObject
             HciFareSet(set.getValue("name").jsonPrimitive.content, "${set["desc"]?.jsonPrimitive?.content}, $zones zone(s)",
                 travellers.flatMap { t ->
                     val second = base.getValue(t).jsonPrimitive.int + (zones - 1) * step.getValue(t).jsonPrimitive.int
                     classes.map { c ->
                         val price = if (c == "1") (second * firstClass + 50) / 100 else second
                         HciFare("${t.lowercase().replaceFirstChar { it.uppercase() }}, class $c", "${from.name} - ${to.name}", price, currency,
-                            mapOf("TRAVELLER" to t, "CLASS" to c))
+                            mapOf("TRAVELLER" to t, "CLASS" to c),
+                            link?.let {
+                                de.talnolor.data.TariffExternalLink(it.getValue("text").jsonPrimitive.content, null,
+                                    "${de.talnolor.standin.StandInServer.URL}web/${it.getValue("page").jsonPrimitive.content}?traveller=$t&class=$c&zones=$zones")
+                            })
                     }
                 })
         }

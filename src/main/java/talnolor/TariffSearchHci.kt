@@ -3,6 +3,7 @@ package talnolor
 import android.content.Context
 import de.talnolor.data.Price
 import de.talnolor.data.Tariff
+import de.talnolor.data.TariffExternalLink
 import de.talnolor.data.TariffFare
 import de.talnolor.data.TariffFareSet
 import de.talnolor.data.TariffProductData
@@ -57,7 +58,8 @@ class HciTariffData(
 class HciFareSet(val name: String, val desc: String? = null, val fareL: List<HciFare> = emptyList())
 
 @Serializable
-class HciFare(val name: String, val desc: String? = null, val prc: Int = -1, val cur: String? = null, val opt: Map<String, String> = emptyMap())
+class HciFare(val name: String, val desc: String? = null, val prc: Int = -1, val cur: String? = null, val opt: Map<String, String> = emptyMap(),
+    val extCont: TariffExternalLink? = null)
 
 @Serializable
 class HciTariffVariant(val key: String? = null, val name: String)
@@ -119,7 +121,7 @@ object TariffMapper {
     fun map(data: HciTariffData, common: Any?, rawData: String?, context: Any?): Tariff {
         val sets = data.fareSetL.map { set ->
             TariffFareSet(set.name, set.desc, set.fareL.map { f ->
-                TariffFare(f.name, f.desc, if (f.prc >= 0) Price(f.prc, f.cur) else null, f.opt)
+                TariffFare(f.name, f.desc, if (f.prc >= 0) Price(f.prc, f.cur) else null, f.opt, f.extCont)
             })
         }
         val lowest = sets.flatMap { it.fares }.mapNotNull { it.price }.minByOrNull { it.amount }

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A connection's tariff button in the overview opens the tariff list of the fares the server attached to it. */
+/** A connection's tariff button in the overview opens the tariff list of the fares the server attached to it; a fare's link opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionTariffTest {
     @get:Rule
@@ -39,5 +39,13 @@ class ConnectionTariffTest {
         val fares = rows(screen.requireView().requireViewById(R.id.list_tariff_view)).map { texts(it).joinToString(" | ") }
         assertTrue(fares.toString(), fares.any { it.startsWith("Single ticket") })
         assertTrue(fares.toString(), fares.any { it.startsWith("Adult, class 2 | Flughafen - Am Rosenhang | €") })
+
+        val link = rows(screen.requireView().requireViewById(R.id.list_tariff_view))
+            .mapNotNull { it.findViewById<TextView>(R.id.button_tariff_link) }.first { it.visibility == View.VISIBLE }
+        assertEquals("Day ticket conditions", link.text.toString())
+        link.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = shadowOf((activity.navigation.currentScreen() as WebViewScreen).webView).lastLoadedUrl
+        assertTrue(page, page.contains("/web/dayticket?traveller=ADULT&class=2"))
     }
 }

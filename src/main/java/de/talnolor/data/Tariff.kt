@@ -32,6 +32,7 @@ class TariffFare(
     @JvmField val description: String? = null,
     @JvmField val price: Price? = null,
     @JvmField val options: Map<String, String> = emptyMap(),
+    @JvmField val externalLink: TariffExternalLink? = null,
 )
 
 /** A variant of a tariff search (another way of travel the fares can be asked for); key null: the one shown. */

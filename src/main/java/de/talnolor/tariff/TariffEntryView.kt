@@ -26,6 +26,11 @@ open class TariffEntryView(context: Context, attributeSet: AttributeSet?) : Line
         optionsView = findViewById<View>(R.id.button_tariff_options)
     }
 
+    /** Told when a row's external link is tapped; [trackingKey] names the event tracked. */
+    interface OnExternalLinkClickListener {
+        fun onExternalLinkClick(link: ExternalLink, trackingKey: String)
+    }
+
     /** Shows the action row only when the button or the options have something to offer. */
     fun refreshState() {
         val actions = buttonView.visibility == View.VISIBLE || optionsView?.visibility == View.VISIBLE

@@ -10,15 +10,22 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.Price
+import de.talnolor.data.TariffExternalLink
 import de.talnolor.data.TariffFareSet
+import talnolor.ExternalLinkResolver
 import talnolor.TalnolorViewNavigator
 import talnolor.TariffFilterSelection
+import talnolor.TariffLinkClickListener2
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
 
 /** Opens what a tariff row offers; the activity and navigator it opens it with. */
-class TariffActionHandler(@JvmField val activity: Activity, @JvmField val navigation: TalnolorViewNavigator)
+class TariffActionHandler(@JvmField val activity: Activity, @JvmField val navigation: TalnolorViewNavigator) :
+    TariffEntryView.OnExternalLinkClickListener {
+    override fun onExternalLinkClick(link: ExternalLink, trackingKey: String) =
+        ExternalLinkResolver.open(activity, link, navigation, trackingKey)
+}
 
 /**
  * The rows of a tariff list: the message first, then for each fare set (GROUPED: under its name as
@@ -35,6 +42,7 @@ class TariffListAdapter(
     var message: String? = null
     val showMessageAsToast: Boolean get() = data?.groups?.isNotEmpty() == true
     private var rows: List<Pair<Int, Array<String?>>> = emptyList()
+    private var links: Map<Int, TariffExternalLink> = emptyMap()
 
     init {
         updateItems()
@@ -44,6 +52,7 @@ class TariffListAdapter(
 
     fun updateItems() {
         val list = ArrayList<Pair<Int, Array<String?>>>()
+        val linkMap = HashMap<Int, TariffExternalLink>()
         message?.takeIf { it.isNotEmpty() && !showMessageAsToast }?.let { list.add(TYPE_MESSAGE to arrayOf(it)) }
         if (listMode != MainConfig.TariffListMode.OFF) {
             for (set: TariffFareSet in data?.groups?.flatMap { it.tariffs } ?: emptyList()) {
@@ -54,10 +63,12 @@ class TariffListAdapter(
                 for (fare in fares) {
                     val price = fare.price?.let { formatPrice(it) }
                     list.add(TYPE_FARE to arrayOf(if (grouped) fare.name else set.name + ", " + fare.name, fare.description, price))
+                    fare.externalLink?.let { linkMap[list.size - 1] = it }
                 }
             }
         }
         rows = list
+        links = linkMap
         notifyDataSetChanged()
     }
 
@@ -92,6 +103,11 @@ class TariffListAdapter(
                 view.requireViewById<TextView>(R.id.text_tariff_name).text = texts[0]
                 view.requireViewById<TextView>(R.id.text_tariff_description).text = texts[1]
                 view.requireViewById<TextView>(R.id.text_tariff_price).text = texts[2]
+                val link = links[position]
+                val linkButton = view.requireViewById<TextView>(R.id.button_tariff_link)
+                linkButton.visibility = if (link != null) View.VISIBLE else View.GONE
+                linkButton.text = link?.text
+                linkButton.setOnClickListener(link?.let { TariffLinkClickListener2(actionHandler, ExternalLinkResolver.resolve(it, null)) })
             }
         }
     }
