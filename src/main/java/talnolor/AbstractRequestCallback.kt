@@ -7,4 +7,7 @@ abstract class AbstractRequestCallback {
     open fun onConnectionResult(connection: Connection2, searchResult: SearchResult) {}
 
     open fun onCancel() {}
+
+    /** The connections a search found ([type] says which search). */
+    open fun onSearchResult(type: SearchEvent.Type, result: SearchResult?) {}
 }

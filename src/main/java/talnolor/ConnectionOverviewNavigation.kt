@@ -8,6 +8,8 @@ import de.talnolor.utils.putRequestParams
 /** The request as text, read back by [RequestParams2.fromJson]. */
 fun RequestParams2.toJson(options: Int): String = serialize2(options)
 
+fun RequestParams2.exportParams(options: Int): String = serialize2(options)
+
 /** Back to the request screen, which still holds [request]. */
 fun ConnectionOverviewFragment.gotoRequest(request: ConnectionRequestParams) {
     back()

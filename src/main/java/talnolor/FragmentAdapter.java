@@ -13,14 +13,13 @@ public final class FragmentAdapter implements ActivityResultHandler, EntryItemFa
 
     @Override
     public final void onActivityResult(Object obj) {
-        this.fragment.handlePermissionResults((Map) obj);
+        this.fragment.onPermissionResult((Map) obj);
     }
 
     @Override
     public final EntryItem createEntryItem(Object obj) {
         Fragment subscriptionsFragment = (SubscriptionsFragment) this.fragment;
         SubscriptionEntry entry = (SubscriptionEntry) obj;
-        int mode = SubscriptionsFragment.layoutMode;
         return new SubscriptionEntryItem(subscriptionsFragment.requireContext(), entry);
     }
 }

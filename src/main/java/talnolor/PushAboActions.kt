@@ -16,7 +16,7 @@ import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.PushAbo
 import de.talnolor.data.Stop
-import de.talnolor.data.push.PushStore
+import de.talnolor.data.push.PushManager
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.putRequestParams
@@ -48,15 +48,15 @@ class PushAboActions(
         } else if (MainConfig.instance.getBoolean("PUSH_ALTERNATIVES_USE_SOT", false)) {
             if (abo.isRepetitionSet()) {
                 (abo as? ConnectionPushAbo)?.let {
-                    PushAboController(context, it).loadConnection(AlternativesListener(this, callback))
+                    PushAboController(context, it).start(AlternativesListener(this, callback))
                 }
             } else {
                 (abo as? ConnectionPushAbo)?.let { connectionPushAbo ->
                     val connection = connectionPushAbo.connection
                     val cp = connectionPushAbo.reqParams
-                    reqParams = RequestParams2.createParams(ConnectionRequest::class.java, cp.exportParams(0)).apply {
-                        isReconstruction = true
-                        reconstructionKey = connection.reconstructionKey
+                    reqParams = RequestParams2.createParams(ConnectionRequest::class.java, cp.exportParams(0))?.apply {
+                        // a reference makes the request a reconstruction
+                        reference = connection.reconstructionKey
                     }
                     updateRequestTime()
 
@@ -190,7 +190,7 @@ class PushAboActions(
     @OptIn(DelicateCoroutinesApi::class)
     fun resetNewEventCount() {
         GlobalScope.launch(Dispatchers.Default) {
-            PushStore.instance.repository.resetNewEventCount(abo.id)
+            PushManager.getInstance().store.markEventsRead(abo.id)
         }
     }
 
@@ -204,21 +204,13 @@ class PushAboActions(
             val params = intervalPushAbo.reqParams
             reqParams = params
 
-            activity.lifecycleScope.launchWhenCreated {
-                val result = ConnectionRequester.create(activity, ConnectionRequestManager.Type.NORMAL).request(params, true, null)
-                dialog?.dismiss()
-                dialog = null
-                when (result) {
-                    is ConnectionRequestResult.Success -> navigation.navigate(ConnectionListScreen(), Push, 7)
-                    is ConnectionRequestResult.Failure -> {
-                        UiUtils.showToast(activity, activity.resources.getString(R.string.haf_push_load_failed))
-                    }
-                }
-            }
+            val overview = ConnectionOverviewFragment()
+            overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(params, false, false, null, false, true)
+            navigation.navigate(overview, Push, 7)
         } else if (abo is ConnectionPushAbo) {
             val controller = PushAboController(activity, abo as ConnectionPushAbo)
             activity.lifecycleScope.launch {
-                controller.loadConnection(ConnectionAboListener(activity, navigation))
+                controller.start(ConnectionAboListener(activity, navigation))
             }
         } else if (abo is JourneyPushAbo) {
             val journeyAbo = abo as JourneyPushAbo
@@ -248,7 +240,7 @@ class PushAboActions(
             val screen = ConnectionDetailsScreen()
             screen.arguments = args
 
-            ConnectionViewModelProvider.get(activity, screen).setConnection(connection, null)
+            ConnectionDetailsViewModel.forScreen(activity, screen).setConnection(connection, null, null, requestParams)
 
             scopeName?.let {
                 screen.arguments = Bundle().also { b -> b.putString("ScopedViewModels.scopeName", it) }

@@ -6,7 +6,11 @@ import de.talnolor.app.MainConfig
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.DepartureFilter
 import de.talnolor.utils.HafaslibUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
 class PushAboController {
 
     val context: Context
@@ -45,7 +49,7 @@ class PushAboController {
         context = contextValue
         fromAbo = false
         connection = holder.connection
-        reqParams = holder.request
+        reqParams = holder.request!!
         checksum = if (connection != null) connection.routeId else null
         hasReconstructionKey = connection != null && !TextUtils.isEmpty(connection.reconstructionKey)
     }
@@ -62,10 +66,7 @@ class PushAboController {
         if (hasReconstructionKey) {
             searchCallback = AboUpdateCallback()
             requestHandler.addCallback(searchCallback)
-            CoroutineLauncher.launch(
-                AppCoroutineScope.instance,
-                ConnectionSearch(requestHandler, connection, repetitions, null, null)
-            )
+            GlobalScope.launch(Dispatchers.Main, block = ActiveConnectionLoader(requestHandler, connection!!, null, null, null))
         } else {
             searchOrFinish()
         }
@@ -83,14 +84,14 @@ class PushAboController {
 
     inner class AboUpdateCallback : AbstractRequestCallback() {
 
-        override fun onResult(journey: Connection2, result: SearchResult) {
+        override fun onConnectionResult(journey: Connection2, result: SearchResult) {
             listener?.run {
                 requestHandler.removeCallback(searchCallback)
                 onConnectionFound(journey, reqParams)
             }
         }
 
-        override fun onRequestFailed(e: RequestError) {
+        override fun onRequestError(e: RequestError) {
             requestHandler.removeCallback(searchCallback)
             searchOrFinish()
         }
@@ -117,7 +118,7 @@ class PushAboController {
             listener?.onNotFound()
         }
 
-        override fun onRequestFailed(e: RequestError) {
+        override fun onRequestError(e: RequestError) {
             listener?.onNotFound()
         }
     }

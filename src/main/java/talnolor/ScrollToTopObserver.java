@@ -13,9 +13,9 @@ public final class ScrollToTopObserver extends RecyclerView.AdapterDataObserver 
     }
 
     @Override
-    public void d(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         if (positionStart == 0) {
-            owner.recyclerView.getLayoutManager().scrollToPosition(0);
+            owner.getRecyclerView().getLayoutManager().scrollToPosition(0);
         }
     }
 }

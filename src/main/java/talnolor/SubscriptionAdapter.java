@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.talnolor.android.R;
 import de.talnolor.ui.view.OptionDescriptionView;
+import de.talnolor.utils.AccessibilityUtils;
 import de.talnolor.utils.ViewUtils;
 
 import java.util.Objects;
@@ -61,7 +62,7 @@ public final class SubscriptionAdapter extends ListAdapterBase {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ListAdapterBase.ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         if (i == 1) {
             return new HeaderViewHolder(layoutInflater.inflate(R.layout.haf_view_push_subscription_header, viewGroup, false));
@@ -92,7 +93,7 @@ public final class SubscriptionAdapter extends ListAdapterBase {
             String s = (String) ((HeaderItem) item).title;
             TextView textView = this.titleText;
             textView.setText(s);
-            AccessibilityHelper.setHeading(textView, true);
+            AccessibilityUtils.setHeading(textView, true);
         }
     }
 
@@ -156,11 +157,11 @@ public final class SubscriptionAdapter extends ListAdapterBase {
 
         @Override
         public void bind(ListAdapterBase.Item item) {
-            ClickAction clickAction;
+            ExpandAction clickAction;
             int color;
             if (!(item instanceof EntryItem)) return;
             final EntryItem entryItem = (EntryItem) item;
-            clickAction = new ClickAction(2, this);
+            clickAction = new ExpandAction(2, this);
             View container = this.container;
             container.setOnClickListener(clickAction);
             CharSequence contentDescription = entryItem.getContentDescription();

@@ -91,10 +91,10 @@ class SubscriptionsFragment : PushBaseFragment() {
         rootView = inflater.inflate(R.layout.haf_screen_subscriptions, container, false)
         pauseSwitch = rootView.findViewById(R.id.push_global_pause_switch)
         ViewUtils.setVisible(pauseSwitch, !AppConfig.instance.getBoolean("PUSH_HIDE_GLOBAL_PUSH_PAUSE", true))
-        refreshLayout = rootView.findViewById(R.id.swipe_refresh)
+        refreshLayout = rootView.requireViewById(R.id.swipe_refresh)
         refreshLayout.isEnabled = AppConfig.instance.isPullToRefreshEnabled()
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(refreshLayout)
-        recyclerView = rootView.findViewById(R.id.list_subscriptions)
+        recyclerView = rootView.requireViewById(R.id.list_subscriptions)
 
         activityViewModel.refreshRequest.observe(this, RefreshRequestObserver(this))
 
@@ -203,7 +203,7 @@ class SubscriptionsFragment : PushBaseFragment() {
         override fun onLoadAlternatives(`object`: Any?) {
             val pushListItem = `object` as PushListItem
             val controller = PushAboActions(pushListItem.abo(), null)
-            controller.loadAlternatives(requireContext(), AlternativesCallback(this, controller))
+            controller.loadAlternatives(requireContext(), AlternativesCallback(this@SubscriptionsFragment, controller))
         }
 
         override fun onShowItem(`object`: Any?) {
@@ -400,13 +400,13 @@ class SubscriptionsFragment : PushBaseFragment() {
     }
 
     inner class ConnectionDetailsCallback : PushAboController.Listener {
-        override fun onConnectionFound(connection: Connection2?, connectionRequest: ConnectionRequest?) {
+        override fun onConnectionFound(connection: Connection2, connectionRequest: ConnectionRequest) {
             dismissProgressDialog()
             val context = requireActivity()
 
             val args = Bundle()
             if (connectionRequest != null) {
-                putRequestParams(args, "de.talnolor.arguments.details.requestParams", connectionRequest)
+                args.putRequestParams("de.talnolor.arguments.details.requestParams", connectionRequest)
             }
 
             val detailsFragment = ConnectionDetailsScreen().apply { arguments = args }

@@ -53,8 +53,10 @@ class JourneyAlarmTest {
         assertEquals("S 2: Talnolor Hauptbahnhof → Ostpark", subscription.description)
 
         Push.execute(activity, activity.navigation)
-        PushServerRule.settle { activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.childCount == 1 }
-        val row = activity.requireViewById<RecyclerView>(R.id.list_subscriptions).getChildAt(0)
-        assertEquals(subscription.description, row.requireViewById<TextView>(R.id.push_abo_title).text.toString())
+        // the journey alarms' list: its title, then the alarm
+        PushServerRule.settle { activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.childCount ?: 0 >= 2 }
+        val list = activity.requireViewById<RecyclerView>(R.id.list_subscriptions)
+        assertEquals(activity.getString(R.string.haf_header_journey_push), (list.getChildAt(0) as TextView).text.toString())
+        assertEquals(subscription.description, list.getChildAt(1).requireViewById<TextView>(R.id.text_subscr_departure).text.toString())
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.PushSubscription
@@ -50,6 +51,17 @@ class PushCentreTest {
     private fun showPushStack(activity: TalnolorApp) =
         activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "push"))
 
+    /** The push centre's rows, and the row of its one alert. */
+    private fun rows(activity: TalnolorApp) = activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
+    private fun entry(activity: TalnolorApp) = rows(activity).firstOrNull { it.findViewById<View>(R.id.text_subscr_departure) != null }
+
+    /** Taps the alert's row, then the button [id] it shows. */
+    private fun tapEntryButton(activity: TalnolorApp, id: Int) {
+        entry(activity)!!.requireViewById<View>(R.id.container_subscr).performClick()
+        settle { entry(activity)?.findViewById<View>(id)?.isShown == true }
+        entry(activity)!!.requireViewById<View>(id).performClick()
+    }
+
     @Test
     fun subscribeListPauseDelete() {
         val app = RuntimeEnvironment.getApplication()
@@ -64,19 +76,20 @@ class PushCentreTest {
         assertEquals(title, subscribed.description)
 
         showPushStack(activity)
-        settle { activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.childCount ?: 0 > 0 }
+        settle { entry(activity) != null }
         val list = activity.requireViewById<RecyclerView>(R.id.list_subscriptions)
-        val row = list.getChildAt(0)
-        assertEquals(title, row.requireViewById<TextView>(R.id.push_abo_title).text.toString())
+        // the trip alarms' list: its title, the alert, its add button
+        assertEquals(app.getString(R.string.haf_header_single_push), (rows(activity)[0] as TextView).text.toString())
+        assertEquals(title, entry(activity)!!.requireViewById<TextView>(R.id.text_subscr_departure).text.toString())
 
-        row.requireViewById<TextView>(R.id.button_push_pause_today).performClick()
+        tapEntryButton(activity, R.id.btn_subscr_messages)
         settle { subscribed.status == "PAUSED" }
         assertEquals("PAUSED", subscribed.status)
-        settle { list.getChildAt(0).requireViewById<TextView>(R.id.push_abo_status).text == app.getString(R.string.haf_push_status_paused) }
-        assertEquals(app.getString(R.string.haf_push_status_paused),
-            list.getChildAt(0).requireViewById<TextView>(R.id.push_abo_status).text.toString())
+        fun status() = entry(activity)!!.requireViewById<TextView>(R.id.text_subscr_sub).text.toString()
+        settle { status() == app.getString(R.string.haf_push_status_paused) }
+        assertEquals(app.getString(R.string.haf_push_status_paused), status())
 
-        list.getChildAt(0).requireViewById<TextView>(R.id.button_push_delete).performClick()
+        entry(activity)!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { list.adapter!!.itemCount == 0 }
         assertTrue(server.subscriptions().none { it.id == subscribed.id })
@@ -92,15 +105,19 @@ class PushCentreTest {
     }
 
     @Test
-    fun alertTheServerDroppedLeavesWhenThePushCentreStarts() {
+    fun alertTheServerDroppedLeavesOnPullToRefresh() {
         val activity = start()
         val abo = subscribeAlert()
+        showPushStack(activity)
+        settle { entry(activity) != null }
         server.answer("SubscrDelete", buildJsonObject {
             put("userId", server.subscriptions().single { it.id == abo.id }.userId)
             put("subscrId", abo.id)
         })
 
-        showPushStack(activity)
+        // pulled down, the list asks the push server
+        val refresh = activity.requireViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         settle { activity.findViewById<TextView>(R.id.push_text_no_subscriptions)?.isShown == true }
         assertEquals(0, activity.requireViewById<RecyclerView>(R.id.list_subscriptions).adapter!!.itemCount)
         assertTrue(runBlocking(Dispatchers.IO) { PushManager.getInstance().store.getAbos() }.isEmpty())
@@ -113,13 +130,24 @@ class PushCentreTest {
         Robolectric.buildService(MessagingService::class.java).create().get().onNewToken("token-2")
 
         showPushStack(activity)
-        settle { activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.childCount ?: 0 > 0 }
-        activity.requireViewById<RecyclerView>(R.id.list_subscriptions).getChildAt(0)
-            .requireViewById<TextView>(R.id.button_push_pause_today).performClick()
+        settle { entry(activity) != null }
+        tapEntryButton(activity, R.id.btn_subscr_messages)
         val subscription = server.subscriptions().single { it.id == abo.id }
         settle { subscription.status == "PAUSED" }
         assertEquals("PAUSED", subscription.status)
         assertEquals("token-2", server.address(subscription.userId))
+    }
+
+    @Test
+    fun tapOnEditOpensTheAlertInItsSetUp() {
+        val activity = start()
+        val abo = subscribeAlert()
+        showPushStack(activity)
+        settle { entry(activity) != null }
+        tapEntryButton(activity, R.id.btn_subscr_edit)
+        val navigation = (activity as SourceProvider).dataSource
+        settle { (navigation.currentScreen() as? PushSubscribeFragment)?.view != null }
+        assertEquals(abo.id, (navigation.currentScreen() as PushSubscribeFragment).viewModel!!.pushAbo.value!!.id)
     }
 
     @Test

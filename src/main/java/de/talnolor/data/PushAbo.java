@@ -160,6 +160,15 @@ public abstract class PushAbo implements PushSubscription {
         return pauseLimit != null && pauseLimit.getTimeMillis() > timeMillis;
     }
 
+    /** Whether the abo repeats on weekdays. */
+    public boolean isRepetitionSet() {
+        if (selectedWeekdays == null) return false;
+        for (boolean day : selectedWeekdays) {
+            if (day) return true;
+        }
+        return false;
+    }
+
     /** The abo's kind as the push server and the local store name it. */
     public abstract String getType();
 

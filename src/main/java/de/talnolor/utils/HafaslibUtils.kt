@@ -11,6 +11,10 @@ object HafaslibUtils {
     fun sections(connection: Connection2): List<Section> =
         (0 until connection.sectionCount).map { connection.getSection(it) }
 
+    /** The connections a search found, in order. */
+    @JvmStatic
+    fun connections(result: talnolor.SearchResult): List<Connection2> = result.connections
+
     /** The entries of the station board [table] in time order. */
     @JvmStatic
     fun entries(table: talnolor.StationTable): Array<talnolor.StationTableEntry> = table.entries.toTypedArray()

@@ -1,0 +1,33 @@
+package talnolor
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+
+/** The entry of one subscription: its stops and state, and the actions on it. */
+class SubscriptionEntryItem(context: Context, private val entry: SubscriptionEntry) : EntryItem() {
+    private val subText: String = entry.getSubText(context)
+
+    override fun isSameItem(other: ListAdapterBase.Item): Boolean = other is SubscriptionEntryItem && entry.id == other.entry.id
+
+    override fun isSameContent(other: ListAdapterBase.Item): Boolean =
+        isSameItem(other) && other.expanded == expanded && subText == (other as SubscriptionEntryItem).subText
+
+    override fun getContentDescription(): CharSequence = listOfNotNull(entry.departureText, entry.arrivalText, subText).joinToString(" ")
+    override fun getIcon(): Drawable? = null
+    override fun getDepartureText(): CharSequence? = entry.departureText
+    override fun getArrivalText(): CharSequence? = entry.arrivalText
+    override fun getSubText(): String = subText
+    override fun getSubTextStyle(): Int = 0
+    override fun getFlagVisibility(): Int = View.GONE
+    override fun getFlagDescription(): CharSequence? = null
+    override fun getOptionsVisibility(): Int = View.GONE
+    override fun getOptionsDescription(): CharSequence? = null
+    override fun isBadgeVisible(): Boolean = false
+    override fun getBadgeBackground(): Int = 0
+    override fun isMessagesVisible(): Boolean = true
+    override fun isDetailsVisible(): Boolean = true
+    override fun isAlternativesVisible(): Boolean = false
+    override fun isEditVisible(): Boolean = true
+    override fun isDeleteVisible(): Boolean = true
+}
