@@ -62,7 +62,7 @@ class ToggleAboTask(val fragment: SubscriptionsFragment, val abo: PushAbo) : Run
     override fun run() {
         val context = fragment.requireContext().applicationContext
         try {
-            runBlocking { PushManager.getInstance().init(context).store.setPausedToday(abo, !abo.isPausedAt(System.currentTimeMillis())) }
+            runBlocking { PushManager.getInstance().store.setPausedToday(abo, !abo.isPausedAt(System.currentTimeMillis())) }
         } catch (e: Exception) {
             fragment.handler.post { UiUtils.showToast(context, R.string.haf_push_action_error) }
         }
@@ -80,7 +80,7 @@ class ConfirmDeleteAbo(val fragment: SubscriptionsFragment, val title: String, v
                 fragment.execute {
                     val context = fragment.requireContext().applicationContext
                     try {
-                        runBlocking { PushManager.getInstance().init(context).store.deleteAbo(abo) }
+                        runBlocking { PushManager.getInstance().store.deleteAbo(abo) }
                     } catch (e: Exception) {
                         fragment.handler.post { UiUtils.showToast(context, R.string.haf_push_action_error) }
                     }

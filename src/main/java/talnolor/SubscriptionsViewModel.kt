@@ -56,7 +56,7 @@ class PushDataViewModel : ViewModel()
  * reminders and news alarms), whether each shows, and the global pause.
  */
 class SubscriptionsViewModel(application: Application) : AndroidViewModel(application) {
-    private val pushManager = PushManager.getInstance().init(application)
+    private val pushManager = PushManager.getInstance()
 
     val singlePushAbos = MutableLiveData<List<PushListItem>>(emptyList())
     val intervalPushAbos = MutableLiveData<List<PushListItem>>(emptyList())
@@ -74,6 +74,9 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
 
     val refreshing = MutableLiveData(false)
     val globalPause = MutableLiveData(false)
+
+    /** Whether every alert is paused today, as last read (what [globalPause] shows unless the user turns it). */
+    var allPaused = false
     val showEmptyHint = MutableLiveData(false)
 
     var updateReceiver: BroadcastReceiver? = null
@@ -93,7 +96,7 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
             val abos = withContext(Dispatchers.IO) {
                 if (fromServer) {
                     try {
-                        pushManager.refresh(getApplication())
+                        pushManager.store.removeInvalidAbos()
                     } catch (e: Exception) {
                         // the stored alerts are shown
                     }
@@ -105,13 +108,16 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
             regionAbos.value = abos.filterIsInstance<RegionPushAbo>().map { PushListItem(it) }
             journeyAbos.value = abos.filterIsInstance<JourneyPushAbo>().map { PushListItem(it) }
             showEmptyHint.value = abos.isEmpty()
-            globalPause.value = abos.isNotEmpty() && abos.all { it.isPausedAt(System.currentTimeMillis()) }
+            allPaused = abos.isNotEmpty() && abos.all { it.isPausedAt(System.currentTimeMillis()) }
+            globalPause.value = allPaused
             refreshing.value = false
         }
     }
 
     /** Pauses every alert today, or makes them all active again. */
     fun setGlobalPause(paused: Boolean) {
+        if (paused == allPaused) return
+        allPaused = paused
         viewModelScope.launch {
             val changed = withContext(Dispatchers.IO) {
                 pushManager.store.getAbos().filter { it.isPausedAt(System.currentTimeMillis()) != paused }

@@ -90,6 +90,7 @@ class PushCentreTest {
         assertEquals(app.getString(R.string.haf_push_status_paused), status())
 
         entry(activity)!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
+        settle { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { list.adapter!!.itemCount == 0 }
         assertTrue(server.subscriptions().none { it.id == subscribed.id })
@@ -136,6 +137,8 @@ class PushCentreTest {
         settle { subscription.status == "PAUSED" }
         assertEquals("PAUSED", subscription.status)
         assertEquals("token-2", server.address(subscription.userId))
+        // the row shows the pause the store now holds
+        settle { entry(activity)!!.requireViewById<TextView>(R.id.text_subscr_sub).text == activity.getString(R.string.haf_push_status_paused) }
     }
 
     @Test
