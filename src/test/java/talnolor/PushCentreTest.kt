@@ -142,6 +142,18 @@ class PushCentreTest {
     }
 
     @Test
+    fun globalPausePausesEveryAlertOnTheServer() {
+        val activity = start()
+        val abo = subscribeAlert()
+        showPushStack(activity)
+        settle { entry(activity) != null }
+        activity.requireViewById<View>(R.id.push_global_pause_switch).performClick()
+        val subscription = server.subscriptions().single { it.id == abo.id }
+        settle { subscription.status == "PAUSED" && entry(activity)!!.requireViewById<TextView>(R.id.text_subscr_sub).text == activity.getString(R.string.haf_push_status_paused) }
+        assertEquals("PAUSED", subscription.status)
+    }
+
+    @Test
     fun tapOnEditOpensTheAlertInItsSetUp() {
         val activity = start()
         val abo = subscribeAlert()
