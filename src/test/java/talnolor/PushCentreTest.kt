@@ -154,7 +154,7 @@ class PushCentreTest {
     }
 
     @Test
-    fun tapOnEditOpensTheAlertInItsSetUp() {
+    fun editOpensTheAlertAndSavingReplacesItsSubscription() {
         val activity = start()
         val abo = subscribeAlert()
         showPushStack(activity)
@@ -162,7 +162,14 @@ class PushCentreTest {
         tapEntryButton(activity, R.id.btn_subscr_edit)
         val navigation = (activity as SourceProvider).dataSource
         settle { (navigation.currentScreen() as? PushSubscribeFragment)?.view != null }
-        assertEquals(abo.id, (navigation.currentScreen() as PushSubscribeFragment).viewModel!!.pushAbo.value!!.id)
+        val setUp = navigation.currentScreen() as PushSubscribeFragment
+        assertEquals(abo.id, setUp.viewModel!!.pushAbo.value!!.id)
+        // saved, the edited alert replaces its subscription on the server
+        setUp.requireView().requireViewById<View>(R.id.push_interval_save).performClick()
+        fun stored() = runBlocking(Dispatchers.IO) { PushManager.getInstance().init(activity).store.getAbos() }
+        settle { stored().singleOrNull()?.id.let { it != null && it != abo.id } }
+        assertTrue(server.subscriptions().any { it.id == stored().single().id })
+        assertTrue(server.subscriptions().none { it.id == abo.id })
     }
 
     @Test

@@ -56,9 +56,10 @@ class TicketShopWebTest {
                 t.getString("price"), t.getString("timeBought"), t.getString("timeValidStart"), t.getString("timeValidEnd"))
         }
         // a ticket URL no fetcher takes fails instead of loading for good
+        // (checked at once: the entitlement sync that follows each fetch drops it, as the storage doesn't hold it)
         bridge.fetchTicket("ftp://127.0.0.1/x", null, "X-1", "Odd ticket", "", "", "", "", "")
-        idleUntil { listOf("E-1001", "E-1002", "E-1003").all { TicketStorage.getInstance().findTicketById(it)?.status == Ticket.State.LOADED } }
         assertEquals(Ticket.State.FAILED, TicketStorage.getInstance().findTicketById("X-1")!!.status)
+        idleUntil { listOf("E-1001", "E-1002", "E-1003").all { TicketStorage.getInstance().findTicketById(it)?.status == Ticket.State.LOADED } }
         // the page's dialog, called on the bridge's thread
         Thread { bridge.showDialog("Note", "Shop closes at 22:00", "OK") }.apply { start(); join() }
         idle()

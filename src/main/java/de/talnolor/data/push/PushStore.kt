@@ -22,11 +22,16 @@ class PushStore(private val context: Context) {
 
     fun findAbo(id: String?): PushAbo? = if (id == null) null else getAbos().firstOrNull { it.id == id }
 
-    /** Creates the abo on the push server, then stores it under the server's id. */
+    /** Creates the abo on the push server, then stores it under the server's id; an edited abo replaces its old subscription. */
     suspend fun subscribe(abo: PushAbo) {
         val userId = PushRegistrationHandler.getInstance().requireUserId(context)
+        val edited = findAbo(abo.id)?.id
         abo.id = PushSubscriptionClient(context).create(userId, abo)
         dao.insertAbo(abo)
+        if (edited != null && edited != abo.id) {
+            PushSubscriptionClient(context).delete(userId, edited)
+            dao.deleteAbo(edited)
+        }
     }
 
     /** Deletes the abo on the push server and here. */
