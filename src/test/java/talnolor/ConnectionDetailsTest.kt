@@ -164,7 +164,7 @@ class ConnectionDetailsTest {
         assertTrue(generateSequence(board.requireView().parent) { it.parent }.any { it === flyout })
         handle().performClick()
         flyout.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
-        idle { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
+        idle { activity.navigation.currentScreen() is StationTableScreen } // the board's answer opens in the stack shown then
         assertEquals(name, DepartureRequestProvider.current().startLocation?.name)
         // back in the trip planner the details still show their map
         activity.showStack(de.talnolor.app.menu.navigationactions.ConnectionSearch)
