@@ -16,7 +16,7 @@ import de.talnolor.ui.view.LocationView;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-public final class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PositionUpdater {
     public static final int VIEWTYPE_NOTICE = 3;
     public static final int VIEWTYPE_HISTORY = 4;
     private static final int VIEWTYPE_LOCATION = 1;
@@ -43,6 +43,7 @@ public final class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerVi
         void onCurrentPositionRequested(int requestType);
     }
 
+    @Override
     public void setCurrentPosition(GeoPoint point) {
         this.location = point;
         notifyDataSetChanged();

@@ -311,7 +311,7 @@ class LocationSearchFragment : BaseFragment() {
                 positionRequestId = locationService.allocateId()
                 positionRequest = LocationServiceRequest(DirectionLocationListener())
                 positionRequest!!.timeout = 30000
-                positionSubscription = locationService.getLastLocation(DirectionCallback(this, locationService))
+                positionSubscription = locationService.getLastLocation(LastLocationListener2(LocationController(adapter!!, positionRequest!!), locationService))
             }
         }
     }

@@ -328,17 +328,6 @@ class UiUpdateRunnable(private val fragment: LocationSearchFragment) : Runnable 
     }
 }
 
-/** The last known position gives the rows' distances and directions; then the updates start. */
-class DirectionCallback(private val fragment: LocationSearchFragment, private val service: LocationService) : LocationService.LastLocationCallback {
-    override fun set(positioning: GeoPositioning?) {
-        if (positioning != null) {
-            val point: GeoPoint = positioning.point
-            AppUtils.runOnUiThread { fragment.adapter?.setCurrentPosition(point) }
-        }
-        fragment.positionRequest?.let { service.start(it) }
-    }
-}
-
 /** The voice button: speech input, the spoken text goes into the search field. */
 class VoiceInputClickListener(private val fragment: LocationSearchFragment) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -1,5 +1,6 @@
 package talnolor
 
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The request screen's "from" field opens the location search; an unknown name says so, a typed name lists the server's matches, a pick fills the field and is offered again from the place history. */
+/** The request screen's "from" field opens the location search; an unknown name says so, a typed name lists the server's matches with their distances from the device, a pick fills the field and is offered again from the place history. */
 @RunWith(RobolectricTestRunner::class)
 class LocationSearchTest {
 
@@ -52,8 +53,11 @@ class LocationSearchTest {
         History.getLocationHistory().deleteAll()
         StandInServer.start()
         HciClientConfig.serverUrl = null
+        StartApp.allowLocation()
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)
+        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(
+            android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.11; longitude = 8.68; accuracy = 10f; time = System.currentTimeMillis() })
         activity.showStack(ConnectionSearch)
         idle()
         val request = activity.navigation.currentScreen() as ConnectionRequestScreen
@@ -72,6 +76,8 @@ class LocationSearchTest {
         search.nameInput!!.setText("talnolor")
         repeat(30) { idle(); if (rows(list).contains("Talnolor Markt")) return@repeat }
         assertEquals(listOf("Talnolor Hauptbahnhof", "Talnolor Markt", "Talnolor Nord"), rows(list))
+        // the device's last position gives each match its distance
+        (0 until list.childCount).forEach { assertTrue(list.getChildAt(it).requireViewById<TextView>(R.id.text_location_distance).text.isNotEmpty()) }
 
         list.getChildAt(1).performClick()
         idle()
