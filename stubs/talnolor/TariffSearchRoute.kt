@@ -5,7 +5,8 @@
 // stops (one zone per `zoneKm`, at most `maxZones`); each fare set's price is its base price plus
 // one step per zone after the first, for each traveller, in 2nd class and (by `firstClassPercent`)
 // in 1st class; a fare set with a `link` (a page of the stand-in's /web/) links each fare to that
-// page for its traveller, class and zones. The server's HCI dispatch calls [answer] for a method it [handles].
+// page for its traveller, class and zones; one with a `content` links each fare to that page (what the
+// ticket covers) for its two stops and zones. The server's HCI dispatch calls [answer] for a method it [handles].
 // The planner attaches the [fares] between a trip's end stops to each trip it finds.
 package talnolor
 
@@ -51,6 +52,7 @@ class TariffSearchRoute(private val network: () -> Network, private val dataFile
             val base = set.getValue("base").jsonObject
             val step = set.getValue("perZone").jsonObject
             val link = set["link"]?.jsonObject
+            val content = set["content"]?.jsonObject
             HciFareSet(set.getValue("name").jsonPrimitive.content, "${set["desc"]?.jsonPrimitive?.content}, $zones zone(s)",
                 travellers.flatMap { t ->
                     val second = base.getValue(t).jsonPrimitive.int + (zones - 1) * step.getValue(t).jsonPrimitive.int
@@ -61,6 +63,10 @@ class TariffSearchRoute(private val network: () -> Network, private val dataFile
                             link?.let {
                                 de.talnolor.data.TariffExternalLink(it.getValue("text").jsonPrimitive.content, null,
                                     "${de.talnolor.standin.StandInServer.URL}web/${it.getValue("page").jsonPrimitive.content}?traveller=$t&class=$c&zones=$zones")
+                            },
+                            content?.let {
+                                de.talnolor.data.TariffExternalLink(it.getValue("text").jsonPrimitive.content, null,
+                                    "${de.talnolor.standin.StandInServer.URL}web/${it.getValue("page").jsonPrimitive.content}?from=${from.id}&to=${to.id}&zones=$zones")
                             })
                     }
                 })

@@ -224,7 +224,21 @@ class ConnectionDetailsAdapter(
     }
 
     inner class SectionLineInfo(val connection: Connection2, val sectionIndex: Int) :
-        ProductLineView.PartialSearchListener
+        ProductLineView.PartialSearchListener {
+        /** Searches again from the section's first stop, leaving [minutes] earlier or later than its ride; the overview shows the trips. */
+        override fun triggerPartialSearch(earlier: Boolean, minutes: Int) {
+            val screen = sectionListener?.screen ?: return
+            val params = screen.requestParams ?: return
+            val departure = connection.getSection(sectionIndex).getDeparture()
+            val request = ParamsSerializer.deserialize(ConnectionRequest::class.java, params.serialize(0))!!
+            request.startLocation = departure.location
+            request.departure = true
+            request.setRequestTime(connection.attributes.withTime(departure.departureTime + if (earlier) -minutes else minutes), false)
+            val overview = ConnectionOverviewFragment()
+            overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(request, false, false, null, false, false)
+            FragmentNavigator.get(screen).push(overview, 7)
+        }
+    }
 
     inner class SectionClickListener(section: TrafficSection) :
         View.OnClickListener {

@@ -112,7 +112,7 @@ class HciTripConnection(private val con: HciConnection, common: HciCommon) : Con
 }
 
 /** The parts both kinds of section share: name, end stops and duration. */
-abstract class HciTripSection(sec: HciSection, common: HciCommon, private val index: Int) : Section {
+abstract class HciTripSection(private val sec: HciSection, common: HciCommon, private val index: Int) : Section {
     private val departure = HciTripConverter.stop(sec.dep, common)
     private val arrival = HciTripConverter.stop(sec.arr, common)
     private var gisData: GisData? = null
@@ -133,7 +133,8 @@ abstract class HciTripSection(sec: HciSection, common: HciCommon, private val in
     }
     override fun getDetailStyle(): SegmentStyle? = null
     override fun getOverviewStyle(): SegmentStyle? = null
-    override fun canSplit(equals: Boolean): Boolean = false
+    /** Whether the trip can be searched again from here with an earlier ([earlier]) or a later ride (the server's split data). */
+    override fun canSplit(earlier: Boolean): Boolean = if (earlier) sec.splitB else sec.splitF
     override fun isSubscribable(): Boolean = false
     override fun getAttributes(): AltitudeInfo = AltitudeInfo()
 }

@@ -34,14 +34,19 @@ class HciCommon(
     val prodL: List<HciProduct> = emptyList()
 )
 
-/** One part of a trip: a ride on [jny] (type JNY) or a change on foot (type WALK). */
+/**
+ * One part of a trip: a ride on [jny] (type JNY) or a change on foot (type WALK); [splitB] / [splitF]:
+ * the trip can be searched again from this part's start with an earlier / a later ride.
+ */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIConSection")
 class HciSection(
     val type: String,
     val dep: HciStop,
     val arr: HciStop,
-    val jny: HciJourney? = null
+    val jny: HciJourney? = null,
+    val splitB: Boolean = false,
+    val splitF: Boolean = false
 )
 
 /**

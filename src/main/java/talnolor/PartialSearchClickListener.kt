@@ -15,9 +15,9 @@ class PartialSearchClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         with(productLineView) {
             val pickerValue =
-                dialogView.findViewById<NumberPicker>(R.id.picker_ps_time)
+                dialogView.requireViewById<NumberPicker>(R.id.picker_ps_time)
             val directionChoice =
-                dialogView.findViewById<RadioButton>(R.id.radio_ps_earlier)
+                dialogView.requireViewById<RadioButton>(R.id.radio_ps_earlier)
             val isEarlier = directionChoice.isChecked
             val timeIndex = messageFormatter.timeValues[
                     if (AppConfig.instance.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) pickerValue.value

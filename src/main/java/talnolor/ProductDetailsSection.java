@@ -36,6 +36,7 @@ public class ProductDetailsSection implements ExpandView.Adapter {
     public PerlView[] perlViews;
     public final PerlUpdater perlUpdater;
     public boolean built;
+    private boolean expanded;
 
     /**
      * The header is inflated and the stops are built here, so getChildViews has its list
@@ -55,6 +56,13 @@ public class ProductDetailsSection implements ExpandView.Adapter {
         this.lineView.setPartialSearchListener(sectionLineInfo);
         this.lineView.setSection(journey, connection);
         this.lineView.setTag(journey);
+        // the row's right button opens and closes its details (messages, travel infos, partial search)
+        this.lineView.setRightCommandButtonIcon(lineView.hasDetailsToShow() ? R.drawable.haf_ic_expand : -1);
+        this.lineView.setRightCommandButtonListener(v -> {
+            expanded = !expanded;
+            lineView.setExpanded(expanded);
+            lineView.setRightCommandButtonIcon(expanded ? R.drawable.haf_ic_collapse : R.drawable.haf_ic_expand);
+        });
         this.perlView = this.lineView.getPerlView();
 
         if (perlUpdater != null) {

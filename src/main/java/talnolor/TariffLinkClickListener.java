@@ -3,6 +3,7 @@ package talnolor;
 import android.view.View;
 
 import de.talnolor.tariff.ExternalLink;
+import de.talnolor.tariff.TariffListScreen;
 
 public final class TariffLinkClickListener implements View.OnClickListener {
     public final TariffListScreen host;

@@ -59,7 +59,7 @@ class HciFareSet(val name: String, val desc: String? = null, val fareL: List<Hci
 
 @Serializable
 class HciFare(val name: String, val desc: String? = null, val prc: Int = -1, val cur: String? = null, val opt: Map<String, String> = emptyMap(),
-    val extCont: TariffExternalLink? = null)
+    val extCont: TariffExternalLink? = null, val cntLink: TariffExternalLink? = null)
 
 @Serializable
 class HciTariffVariant(val key: String? = null, val name: String)
@@ -121,7 +121,7 @@ object TariffMapper {
     fun map(data: HciTariffData, common: Any?, rawData: String?, context: Any?): Tariff {
         val sets = data.fareSetL.map { set ->
             TariffFareSet(set.name, set.desc, set.fareL.map { f ->
-                TariffFare(f.name, f.desc, if (f.prc >= 0) Price(f.prc, f.cur) else null, f.opt, f.extCont)
+                TariffFare(f.name, f.desc, if (f.prc >= 0) Price(f.prc, f.cur) else null, f.opt, f.extCont, f.cntLink)
             })
         }
         val lowest = sets.flatMap { it.fares }.mapNotNull { it.price }.minByOrNull { it.amount }

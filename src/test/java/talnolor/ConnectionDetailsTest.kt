@@ -176,6 +176,26 @@ class ConnectionDetailsTest {
         assertEquals(name, RequestParams.current().startLocation?.name)
     }
 
+    /** A ride that runs again later opens to "Search again from here": later by the default 30 min, the overview shows the trips from its first stop. */
+    @Test
+    fun partialSearchFromASectionShowsTheServersTrips() {
+        val (activity, details) = openDetails()
+        val sections = details.requireView().requireViewById<CustomListView>(R.id.list_connection)
+        val bus = (0 until sections.childCount).map { sections.getChildAt(it) }.first { (it.tag as? ConSection)?.name == "Bus 30" }
+        val button = bus.requireViewById<View>(R.id.button_partial_search)
+        assertEquals(View.GONE, button.visibility)
+        bus.requireViewById<View>(R.id.button_right_action).performClick()
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle { (activity.navigation.currentScreen() as? ConnectionOverviewFragment)?.let { it.view != null && it.overviewViewModel.isLoading.value == false } == true }
+        val overview = activity.navigation.currentScreen() as ConnectionOverviewFragment
+        val times = rows(overview.requireView().requireViewById(R.id.list_connection)).mapNotNull { it.findViewById<TextView>(R.id.text_connection_times)?.text?.toString() }
+        // the bus left Talnolor Nord at 8:48; from there at 9:18 or later
+        assertEquals(listOf("9:18 AM – 9:26 AM", "9:48 AM – 9:56 AM", "10:18 AM – 10:26 AM"), times)
+        assertEquals("Talnolor Nord", overview.overviewViewModel.requestParams.value?.startLocation?.name)
+    }
+
     @Test
     fun tappedConnectionShowsItsSectionsRefreshesAndSaves() {
         val (activity, details) = openDetails()

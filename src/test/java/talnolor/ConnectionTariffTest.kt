@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A connection's tariff button in the overview opens the tariff list of the fares the server attached to it; a fare's link opens its page. */
+/** A connection's tariff button in the overview opens the tariff list of the fares the server attached to it; a fare's link and its content link open their pages. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionTariffTest {
     @get:Rule
@@ -43,6 +43,14 @@ class ConnectionTariffTest {
         val link = rows(screen.requireView().requireViewById(R.id.list_tariff_view))
             .mapNotNull { it.findViewById<TextView>(R.id.button_tariff_link) }.first { it.visibility == View.VISIBLE }
         assertEquals("Day ticket conditions", link.text.toString())
+        // a single ticket's content link: the page of what it covers between the two stops
+        val content = rows(screen.requireView().requireViewById(R.id.list_tariff_view))
+            .mapNotNull { it.findViewById<TextView>(R.id.button_tariff_content) }.first { it.visibility == View.VISIBLE }
+        assertEquals("Where it is valid", content.text.toString())
+        content.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val zones = shadowOf((activity.navigation.currentScreen() as WebViewScreen).webView).lastLoadedUrl
+        assertTrue(zones, zones.contains("/web/zones?from=1009&to=1010"))
         link.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val page = shadowOf((activity.navigation.currentScreen() as WebViewScreen).webView).lastLoadedUrl

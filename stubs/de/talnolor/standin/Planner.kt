@@ -1,7 +1,7 @@
 // Part of the stand-in for the timetable backend (see StandInServer): the answers computed from the
 // network: trip search (earliest arrival by a connection scan, with changes, through vias with their
 // stays; an arrival search gives the latest trips arriving in time; earlier/later by scroll
-// context), reconstruction, station board, journey details (with a running trip's position), journey match (train search) and the
+// context; each ride says whether it can be searched again with an earlier or later run), reconstruction, station board, journey details (with a running trip's position), journey match (train search) and the
 // journeys running at a time (live map).
 package de.talnolor.standin
 
@@ -235,9 +235,13 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
     private fun connection(legs: List<Leg>, date: String): HciConnection {
         val first = legs.first()
         val last = legs.last()
+        val trips = net.trips(date)
         val sections = legs.map { leg ->
+            // splittable: another run of the line leaves the ride's first stop earlier (B) or later (F) that day
+            val runs = trips.filter { it.line == leg.trip.line && it.dir == leg.trip.dir }.map { it.times[leg.from] }
             HciSection("JNY", HciStop(locX(leg.trip.stops[leg.from]), dTimeS = time(leg.dep)),
-                    HciStop(locX(leg.trip.stops[leg.to]), aTimeS = time(leg.arr)), journey(leg.trip, leg.from, leg.to, true))
+                    HciStop(locX(leg.trip.stops[leg.to]), aTimeS = time(leg.arr)), journey(leg.trip, leg.from, leg.to, true),
+                    runs.any { it < leg.dep }, runs.any { it > leg.dep })
         }
         return HciConnection(date, HciStop(locX(first.trip.stops[first.from]), dTimeS = time(first.dep)),
                 HciStop(locX(last.trip.stops[last.to]), aTimeS = time(last.arr)), time(last.arr - first.dep), legs.size - 1,

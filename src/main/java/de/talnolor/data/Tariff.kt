@@ -24,7 +24,8 @@ class TariffFareSet(@JvmField val name: String, @JvmField val description: Strin
 
 /**
  * One fare of a fare set: its name, price and the filter options it belongs to (category to
- * option, e.g. TRAVELLER to ADULT), which the tariff list's filters select by.
+ * option, e.g. TRAVELLER to ADULT), which the tariff list's filters select by; its page and the
+ * page about its content (where and how it is valid).
  */
 @Serializable
 class TariffFare(
@@ -33,6 +34,7 @@ class TariffFare(
     @JvmField val price: Price? = null,
     @JvmField val options: Map<String, String> = emptyMap(),
     @JvmField val externalLink: TariffExternalLink? = null,
+    @JvmField val contentLink: TariffExternalLink? = null,
 )
 
 /** A variant of a tariff search (another way of travel the fares can be asked for); key null: the one shown. */

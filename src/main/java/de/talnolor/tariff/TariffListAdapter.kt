@@ -15,6 +15,7 @@ import de.talnolor.data.TariffFareSet
 import talnolor.ExternalLinkResolver
 import talnolor.TalnolorViewNavigator
 import talnolor.TariffFilterSelection
+import talnolor.TariffLinkClickListener
 import talnolor.TariffLinkClickListener2
 import java.text.NumberFormat
 import java.util.Currency
@@ -31,18 +32,21 @@ class TariffActionHandler(@JvmField val activity: Activity, @JvmField val naviga
  * The rows of a tariff list: the message first, then for each fare set (GROUPED: under its name as
  * a header; UNGROUPED: the set's name on each fare) the fares the filter [state] selects.
  */
-class TariffListAdapter(
+class TariffListAdapter @JvmOverloads constructor(
     private val context: Context?,
     private val data: TariffResult?,
     private val showHeaders: Boolean,
     private val state: TariffFilterSelection?,
     private val actionHandler: TariffActionHandler,
     private val listMode: MainConfig.TariffListMode,
+    /** The list screen, which opens the fares' content links; none: they are not offered. */
+    private val host: TariffListScreen? = null,
 ) : RecyclerView.Adapter<TariffListAdapter.RowHolder>() {
     var message: String? = null
     val showMessageAsToast: Boolean get() = data?.groups?.isNotEmpty() == true
     private var rows: List<Pair<Int, Array<String?>>> = emptyList()
     private var links: Map<Int, TariffExternalLink> = emptyMap()
+    private var contentLinks: Map<Int, TariffExternalLink> = emptyMap()
 
     init {
         updateItems()
@@ -53,6 +57,7 @@ class TariffListAdapter(
     fun updateItems() {
         val list = ArrayList<Pair<Int, Array<String?>>>()
         val linkMap = HashMap<Int, TariffExternalLink>()
+        val contentMap = HashMap<Int, TariffExternalLink>()
         message?.takeIf { it.isNotEmpty() && !showMessageAsToast }?.let { list.add(TYPE_MESSAGE to arrayOf(it)) }
         if (listMode != MainConfig.TariffListMode.OFF) {
             for (set: TariffFareSet in data?.groups?.flatMap { it.tariffs } ?: emptyList()) {
@@ -64,11 +69,13 @@ class TariffListAdapter(
                     val price = fare.price?.let { formatPrice(it) }
                     list.add(TYPE_FARE to arrayOf(if (grouped) fare.name else set.name + ", " + fare.name, fare.description, price))
                     fare.externalLink?.let { linkMap[list.size - 1] = it }
+                    fare.contentLink?.let { contentMap[list.size - 1] = it }
                 }
             }
         }
         rows = list
         links = linkMap
+        contentLinks = contentMap
         notifyDataSetChanged()
     }
 
@@ -108,6 +115,11 @@ class TariffListAdapter(
                 linkButton.visibility = if (link != null) View.VISIBLE else View.GONE
                 linkButton.text = link?.text
                 linkButton.setOnClickListener(link?.let { TariffLinkClickListener2(actionHandler, ExternalLinkResolver.resolve(it, null)) })
+                val content = contentLinks[position]?.takeIf { host != null }
+                val contentButton = view.requireViewById<TextView>(R.id.button_tariff_content)
+                contentButton.visibility = if (content != null) View.VISIBLE else View.GONE
+                contentButton.text = content?.text
+                contentButton.setOnClickListener(content?.let { TariffLinkClickListener(host!!, ExternalLinkResolver.resolve(it, null)) })
             }
         }
     }

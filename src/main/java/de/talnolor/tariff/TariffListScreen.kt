@@ -34,6 +34,7 @@ import talnolor.ConnectionHeaderAdapter
 import talnolor.ConnectionRequest
 import talnolor.ConnectionTariffViewModel
 import talnolor.EmptyHeaderAdapter
+import talnolor.ExternalLinkResolver
 import talnolor.FilterConfigException
 import talnolor.InfoBoxHeaderAdapter
 import talnolor.InfoBoxTariffLoader
@@ -388,10 +389,15 @@ class TariffListScreen : Screen(), TariffFilterSelectionListener {
             true,
             if (filterSetup != null && filterSetup.applyFilters) filterSetup.state else null,
             TariffActionHandler(requireActivity(), provideTalnolorViewNavigation()),
-            MainConfig.instance.getEnumValue("TARIFFSCREEN_TARIFF_LIST_MODE", MainConfig.TariffListMode.GROUPED)
+            MainConfig.instance.getEnumValue("TARIFFSCREEN_TARIFF_LIST_MODE", MainConfig.TariffListMode.GROUPED),
+            this
         )
         tariffRecyclerView?.adapter = tariffAdapter
     }
+
+    /** Opens a link of the list (a fare's content page), tracked as [trackingKey]. */
+    fun openExternalLink(link: ExternalLink, trackingKey: String) =
+        ExternalLinkResolver.open(requireActivity(), link, provideTalnolorViewNavigation(), trackingKey)
 
     internal class TariffHeaderListener : ExpandableHeaderView.ExpandListener {
         override fun onExpanded() {

@@ -14,7 +14,10 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.NumberPicker
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import de.talnolor.android.R
@@ -45,6 +48,8 @@ import talnolor.HeightProfileWebChromeClient
 import talnolor.HeightProfileWebViewClient
 import talnolor.InfoMessageAdapter
 import talnolor.MessageConfigs
+import talnolor.PartialSearchClickListener
+import talnolor.PartialSearchMessageFormatter
 import talnolor.PreviewCallback
 import talnolor.ProductHeaderBuilder
 import talnolor.ProductLineViewCallback
@@ -66,7 +71,8 @@ class ProductLineView : ExpandableView {
     private val nextEventObserver: (Any?) -> Unit = { previewMapClickListener?.onClick(this) }
     private var lastPreviewSection: Section? = null
     private val handler = Handler(Looper.getMainLooper())
-    private var partialSearchListener: PartialSearchListener? = null
+    internal var partialSearchListener: PartialSearchListener? = null
+    val messageFormatter = PartialSearchMessageFormatter(context)
     var section: Section? = null
         private set
     private var sectionContext: Connection2? = null
@@ -122,7 +128,7 @@ class ProductLineView : ExpandableView {
         minimumAltitudeText = findViewById(R.id.text_connection_minimum_altitude)
         partialSearchButton = findViewById(R.id.button_partial_search)
 
-        partialSearchButton?.setOnClickListener { }
+        partialSearchButton?.setOnClickListener { showPartialSearchDialog() }
 
         walkPreviewView = findViewById(R.id.map_walk_preview)
         walkPreviewView?.let { it.id = ViewUtils.generateViewId().also { id -> walkPreviewViewId = id } }
@@ -194,7 +200,7 @@ class ProductLineView : ExpandableView {
         return sectionHeader
     }
 
-    private fun hasDetailsToShow(): Boolean {
+    fun hasDetailsToShow(): Boolean {
         return canShowWalkPreview() || lowerMessageList != null && lowerMessageList!!.listAdapter != null && upperMessageList != null && upperMessageList!!.listAdapter != null && lowerMessageList!!.listAdapter.getCount() != upperMessageList!!.listAdapter.getCount() || section != null && (section!!.canSplit(true) || section!!.canSplit(false))
     }
 
@@ -343,6 +349,29 @@ class ProductLineView : ExpandableView {
 
         // set content description for new infos
         contentDescription = buildContentDescription()
+    }
+
+    /** Asks whether to search again from this section with an earlier or a later ride (and how much, with PARTIAL_SEARCH_TIMECHOOSER). */
+    private fun showPartialSearchDialog() {
+        val dialogView = LayoutInflater.from(context).inflate(R.layout.haf_dialog_partial_search, null)
+        dialogView.requireViewById<NumberPicker>(R.id.picker_ps_time).apply {
+            minValue = 0
+            maxValue = messageFormatter.timeValues.size - 1
+            displayedValues = messageFormatter.timeValues.map { context.getString(R.string.haf_partial_search_minutes, it) }.toTypedArray()
+            value = messageFormatter.defaultTimeIndex
+            ViewUtils.setVisible(this, AppConfig.instance.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false))
+        }
+        val earlier = dialogView.requireViewById<RadioButton>(R.id.radio_ps_earlier)
+        val later = dialogView.requireViewById<RadioButton>(R.id.radio_ps_later)
+        earlier.isEnabled = section!!.canSplit(true)
+        later.isEnabled = section!!.canSplit(false)
+        (if (later.isEnabled) later else earlier).isChecked = true
+        AlertDialog.Builder(context)
+                .setTitle(R.string.haf_details_partial_search)
+                .setView(dialogView)
+                .setPositiveButton(R.string.haf_ok, PartialSearchClickListener(this, dialogView))
+                .setNegativeButton(R.string.haf_cancel, null)
+                .show()
     }
 
     fun setPartialSearchListener(listener: PartialSearchListener?) {
@@ -554,7 +583,9 @@ class ProductLineView : ExpandableView {
         this.showBottomDivider = showBottomDivider
     }
 
-    interface PartialSearchListener
+    interface PartialSearchListener {
+        fun triggerPartialSearch(earlier: Boolean, minutes: Int)
+    }
 
     companion object {
         const val DEFAULT_FLAG = 0
