@@ -140,11 +140,12 @@ class JourneyMatchResult(
     val jnyL: List<HciJourney> = emptyList()
 ) : HCIServiceResult()
 
-/** The trip that [ctxRecon] (HciConnection.ctxRecon) describes, built anew; answered as a [TripSearchResult]. */
+/** The trip that [ctxRecon] (HciConnection.ctxRecon) describes, built anew, on [date] (yyyyMMdd) if given; answered as a [TripSearchResult]. */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_Reconstruction")
 class ReconstructionRequest(
-    val ctxRecon: String
+    val ctxRecon: String,
+    val date: String? = null
 ) : HCIServiceRequest()
 
 /** The stations within [ring] (nearby stops), nearest first, at most [maxLoc]. */

@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import de.talnolor.android.R
+import de.talnolor.data.DepartureFilter
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
@@ -66,11 +67,12 @@ class OnlineRequestSource(private val context: Context) : RequestSource {
         reconstruct(request.reference)
 
     override suspend fun refreshConnection(connection: Connection2, request: ConnectionRequest?, scrollContext: String?): Result<Connection2> =
-        reconstruct(connection.reconstructionKey)
+        reconstruct(connection.reconstructionKey, request?.date)
 
-    private suspend fun reconstruct(key: String?): Result<Connection2> = try {
+    /** The connection of [key], on the day of [date] if given. */
+    private suspend fun reconstruct(key: String?, date: DepartureFilter? = null): Result<Connection2> = try {
         if (key == null) throw RequestErrorException(RequestError.ErrorCode.SOT_RECONSTRUCTION_FAILED, "no reconstruction key")
-        val result = send(ReconstructionRequest(key), HciServiceMethod.RECONSTRUCTION)
+        val result = send(ReconstructionRequest(key, date?.let { RequestFormatter.formatDate(it) }), HciServiceMethod.RECONSTRUCTION)
         val connection = HciTripConverter.connections(result).firstOrNull()
             ?: throw RequestErrorException(RequestError.ErrorCode.SOT_RECONSTRUCTION_FAILED, key)
         Result.success(connection)

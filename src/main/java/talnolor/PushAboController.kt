@@ -66,7 +66,7 @@ class PushAboController {
         if (hasReconstructionKey) {
             searchCallback = AboUpdateCallback()
             requestHandler.addCallback(searchCallback)
-            GlobalScope.launch(Dispatchers.Main, block = ActiveConnectionLoader(requestHandler, connection!!, null, null, null))
+            GlobalScope.launch(Dispatchers.Main, block = ActiveConnectionLoader(requestHandler, connection!!, repetitions, null, null))
         } else {
             searchOrFinish()
         }

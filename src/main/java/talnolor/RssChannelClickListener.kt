@@ -13,7 +13,7 @@ class RssChannelClickListener(private val fragment: SubscriptionsFragment, priva
             TrackingUtils.trackNewsEvent(4)
 
             val context = fragment.context!!
-            fragment.lifecycleScope.launch(block = ChannelPushSwitch(channel, context, true, SubscriptionCallback(1, fragment), null))
+            fragment.lifecycleScope.launch { RssPushSubscribe(channel, context, true, SubscriptionCallback(1, fragment))() }
         }
     }
 

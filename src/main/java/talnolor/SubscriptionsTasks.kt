@@ -98,9 +98,16 @@ class ConfirmDeleteRssAbo(val fragment: SubscriptionsFragment, val title: String
         AlertDialog.Builder(fragment.requireContext())
             .setTitle(title)
             .setMessage(channel.name)
-            .setPositiveButton(android.R.string.ok) { _, _ -> channel.hasSubscribed = false; fragment.viewModel.refresh(false) }
+            .setPositiveButton(android.R.string.ok, RssChannelClickListener(fragment, channel))
             .setNegativeButton(android.R.string.cancel, null)
             .show()
+    }
+}
+
+/** What runs when a news channel's push switch is done: kind 1 shows the push centre's lists anew. */
+class SubscriptionCallback(val kind: Int, val fragment: SubscriptionsFragment) : Runnable {
+    override fun run() {
+        if (kind == 1) fragment.viewModel.refresh(false)
     }
 }
 

@@ -17,6 +17,7 @@ import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.PushAbo
 import de.talnolor.data.RegionPushAbo
 import de.talnolor.data.push.PushManager
+import de.talnolor.data.rss.RssRepository
 import de.talnolor.data.rss.RssSubscription
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -53,7 +54,7 @@ class PushDataViewModel : ViewModel()
 
 /**
  * The push centre's lists (trip, commuter, region and journey alarms as the store holds them;
- * reminders and news alarms), whether each shows, and the global pause.
+ * reminders and the news channels whose push is on), whether each shows, and the global pause.
  */
 class SubscriptionsViewModel(application: Application) : AndroidViewModel(application) {
     private val pushManager = PushManager.getInstance()
@@ -107,7 +108,8 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
             intervalPushAbos.value = abos.filterIsInstance<IntervalPushAbo>().map { PushListItem(it) }
             regionAbos.value = abos.filterIsInstance<RegionPushAbo>().map { PushListItem(it) }
             journeyAbos.value = abos.filterIsInstance<JourneyPushAbo>().map { PushListItem(it) }
-            showEmptyHint.value = abos.isEmpty()
+            rssAbos.value = RssRepository.instance.rssChannels.value.orEmpty().filter { it.hasSubscribed }.map { RssSubscription(it) }
+            showEmptyHint.value = abos.isEmpty() && rssAbos.value!!.isEmpty()
             allPaused = abos.isNotEmpty() && abos.all { it.isPausedAt(System.currentTimeMillis()) }
             globalPause.value = allPaused
             refreshing.value = false

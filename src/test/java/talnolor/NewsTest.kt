@@ -1,16 +1,19 @@
 package talnolor
 
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.android.R
 import de.talnolor.data.PushSubscription
 import de.talnolor.data.rss.RssRepository
 import de.talnolor.firebase.messaging.MessagingService
+import de.talnolor.main.TalnolorApp
 import de.talnolor.notification.messaging.PushMessageHandler
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.standin.StandInServer
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The news stack lists the feed's channel; its push switch subscribes it; its items come newest first; an opened one is read. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,5 +86,20 @@ class NewsTest {
         assertTrue(RssRepository.instance.getItems("news").first().isVisited)
         assertFalse(RssRepository.instance.getItems("news")[1].isVisited)
         assertEquals(2, RssRepository.instance.getUnreadCount("news"))
+
+        // the push centre lists the channel's alarm; deleted there, its push is off on the server too
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "push"))
+        fun entry() = activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+            ?.firstOrNull { it.findViewById<View>(R.id.text_subscr_departure) != null }
+        PushServerRule.settle { entry() != null }
+        assertEquals("News", entry()!!.requireViewById<TextView>(R.id.text_subscr_departure).text.toString())
+        entry()!!.requireViewById<View>(R.id.container_subscr).performClick()
+        PushServerRule.settle { entry()?.findViewById<View>(R.id.btn_subscr_delete)?.isShown == true }
+        entry()!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
+        PushServerRule.settle { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        PushServerRule.settle { push.subscriptions().isEmpty() && entry() == null }
+        assertTrue(push.subscriptions().isEmpty())
+        assertFalse(RssRepository.instance.getChannel("news")!!.hasSubscribed)
     }
 }

@@ -85,7 +85,9 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
     fun reconstruct(req: ReconstructionRequest): TripSearchResult {
         val legs = req.ctxRecon.split(';').map { part ->
             val p = part.split('@')
-            Leg(net.trip(p[0]) ?: throw HciError("SOT_RECONSTRUCTION_FAILED", "unknown journey ${p[0]}"), p[1].toInt(), p[2].toInt())
+            // another day: the same journey (line, direction, start) on that day
+            val jid = req.date?.let { p[0].substringBeforeLast('~') + "~" + it } ?: p[0]
+            Leg(net.trip(jid) ?: throw HciError("SOT_RECONSTRUCTION_FAILED", "unknown journey ${p[0]}"), p[1].toInt(), p[2].toInt())
         }
         val con = connection(legs, legs.first().trip.date)
         return TripSearchResult(common(), listOf(con))
