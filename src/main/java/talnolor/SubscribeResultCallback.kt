@@ -8,7 +8,9 @@ import de.talnolor.utils.UiUtils
 class SubscribeResultCallback(private val fragment: PushSubscribeFragment) : PushSubscriptionCallback {
     override fun onSuccess() {
         fragment.subscriptionTrigger?.let { FragmentResultManager.setResult(Bundle(), it) }
-        fragment.back()
+        // the settings close in their own stack: while the save ran the user may have gone to another one
+        val navigation = FragmentNavigator.of(fragment)
+        if (navigation.currentScreen() === fragment) fragment.back() else navigation.close(fragment)
     }
 
     override fun onFailure(message: CharSequence?) {

@@ -11,4 +11,9 @@ public interface SubscriptionEntry {
     String getArrivalText();
 
     String getSubText(Context context);
+
+    /** The weekdays it repeats on, or null. */
+    default String getRepeatText(Context context) {
+        return null;
+    }
 }

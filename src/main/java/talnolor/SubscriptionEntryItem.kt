@@ -7,11 +7,12 @@ import android.view.View
 /** The entry of one subscription: its stops and state, and the actions on it. */
 class SubscriptionEntryItem(context: Context, private val entry: SubscriptionEntry) : EntryItem() {
     private val subText: String = entry.getSubText(context)
+    private val repeatText: String? = entry.getRepeatText(context)
 
     override fun isSameItem(other: ListAdapterBase.Item): Boolean = other is SubscriptionEntryItem && entry.id == other.entry.id
 
     override fun isSameContent(other: ListAdapterBase.Item): Boolean =
-        isSameItem(other) && other.expanded == expanded && subText == (other as SubscriptionEntryItem).subText
+        isSameItem(other) && other.expanded == expanded && subText == (other as SubscriptionEntryItem).subText && repeatText == other.repeatText
 
     override fun getContentDescription(): CharSequence = listOfNotNull(entry.departureText, entry.arrivalText, subText).joinToString(" ")
     override fun getIcon(): Drawable? = null
@@ -21,8 +22,8 @@ class SubscriptionEntryItem(context: Context, private val entry: SubscriptionEnt
     override fun getSubTextStyle(): Int = 0
     override fun getFlagVisibility(): Int = View.GONE
     override fun getFlagDescription(): CharSequence? = null
-    override fun getOptionsVisibility(): Int = View.GONE
-    override fun getOptionsDescription(): CharSequence? = null
+    override fun getOptionsVisibility(): Int = if (repeatText != null) View.VISIBLE else View.GONE
+    override fun getOptionsDescription(): CharSequence? = repeatText
     override fun isBadgeVisible(): Boolean = false
     override fun getBadgeBackground(): Int = 0
     override fun isMessagesVisible(): Boolean = true

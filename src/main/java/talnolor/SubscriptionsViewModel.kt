@@ -37,6 +37,15 @@ class PushListItem(private val abo: PushAbo) : SubscriptionEntry {
     override fun getSubText(context: Context): String = context.getString(
         if (abo.isPausedAt(System.currentTimeMillis())) R.string.haf_push_status_paused else R.string.haf_push_status_active
     )
+
+    override fun getRepeatText(context: Context): String? {
+        val days = abo.selectedWeekdays ?: return null
+        return when {
+            days.all { it } -> context.getString(R.string.haf_push_repeat_daily)
+            days.none { it } -> null
+            else -> context.resources.getStringArray(R.array.haf_push_weekdays_text_array).filterIndexed { i, _ -> days[i] }.joinToString(", ")
+        }
+    }
 }
 
 /** The order of the push centre's lists: by their [HeaderItem.order]. */

@@ -129,6 +129,12 @@ class TalnolorViewNavigator(
         return false
     }
 
+    /** Drops [screen] and the steps after it from the stack that holds it, whichever stack is shown. */
+    fun close(screen: BaseFragment) {
+        val state = stackHistory.values.firstOrNull { s -> s.entries.any { it.screen() === screen } } ?: return
+        runOnUpdate { dropEntries(state, state.entries.indexOfFirst { it.screen() === screen }) }
+    }
+
     /** Drops the steps of [state] from [from] on; screens that no stack holds any more are released. */
     fun dropEntries(state: StackState, from: Int) {
         if (from >= state.entries.size) return

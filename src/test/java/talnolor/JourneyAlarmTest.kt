@@ -96,5 +96,13 @@ class JourneyAlarmTest {
         val begin = DepartureFilter(value("intervalBegin").toLong())
         assertEquals(7 * 60 + 30, begin.minutes())
         assertEquals(45, DepartureFilter(value("intervalEnd").toLong()).differenceInMinutes(begin))
+
+        // the push centre lists it among the commuter alarms, with its weekdays
+        Push.execute(activity, activity.navigation)
+        PushServerRule.settle { activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.childCount ?: 0 >= 2 }
+        val list = activity.requireViewById<RecyclerView>(R.id.list_subscriptions)
+        assertEquals(activity.getString(R.string.haf_header_interval_push), (list.getChildAt(0) as TextView).text.toString())
+        assertEquals("Monday, Tuesday, Wednesday, Thursday, Friday",
+            list.getChildAt(1).requireViewById<de.talnolor.ui.view.OptionDescriptionView>(R.id.options_description).getDescriptionText().toString())
     }
 }
