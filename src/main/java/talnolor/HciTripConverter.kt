@@ -95,7 +95,7 @@ class HciTripConnection(private val con: HciConnection, common: HciCommon) : Con
     override fun getReservationState(): TalnolorDataTypes.ReservationState = TalnolorDataTypes.ReservationState.UNKNOWN
     override fun getSubscriptionState(): TalnolorDataTypes.SubscriptionState = TalnolorDataTypes.SubscriptionState.NO
     override fun getSubscriptionStatus(): TalnolorDataTypes.SubscriptionState = subscriptionState
-    override fun getOperationDays(): OperationDays? = null
+    override fun getOperationDays(): OperationDays? = con.sDays?.let { ListUtils.toOperationDays(it, null, null) }
     override fun getRouteInfo(): RouteInfo? = null
     override fun getTariff(): Tariff? = tariff
     override fun setTariff(tariff: Tariff?) {

@@ -46,7 +46,7 @@ class HciSection(
 
 /**
  * A trip from [dep] to [arr] on [date] (yyyyMMdd): its sections, duration (HHmmss), number of
- * changes and the context that reconstructs it.
+ * changes, the context that reconstructs it and the days it runs.
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIConnection")
@@ -58,7 +58,8 @@ class HciConnection(
     val chg: Int,
     val secL: List<HciSection> = emptyList(),
     val ctxRecon: String? = null,
-    val trfRes: TariffResult? = null
+    val trfRes: TariffResult? = null,
+    val sDays: SectionData? = null
 )
 
 /** The locations that match a [LocMatchRequest], best first. */

@@ -173,6 +173,30 @@ class PushCentreTest {
     }
 
     @Test
+    fun showOpensARepeatedAlertOnItsNextRun() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // a connection three days ahead; its alert repeats daily (the set-up's default)
+        val (activity, overview) = ConnectionOverviewTest.planTrip("Flughafen", "Am Rosenhang", 3, 8)
+        val navigation = activity.navigation
+        val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
+        settle { list.childCount > 0 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.haf_connection_view) != null }
+            .requireViewById<View>(R.id.haf_connection_view).performClick()
+        settle { (navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
+        val day = (navigation.currentScreen() as ConnectionDetailsScreen).getConnection()!!.date.day()
+        navigation.currentScreen()!!.requireView().requireViewById<View>(R.id.button_quickaction_push).performClick()
+        settle { runBlocking(Dispatchers.IO) { PushManager.getInstance().init(activity).store.getAbos() }.isNotEmpty() }
+
+        showPushStack(activity)
+        settle { entry(activity) != null }
+        tapEntryButton(activity, R.id.btn_subscr_details)
+        settle { (navigation.currentScreen() as? ConnectionDetailsScreen)?.aboId != null }
+        // its next run: today's or tomorrow's
+        val shown = (navigation.currentScreen() as ConnectionDetailsScreen).getConnection()!!.date.day()
+        assertTrue("$shown < $day", shown < day && shown >= de.talnolor.data.DepartureFilter().day())
+    }
+
+    @Test
     fun connectionDetailsNotificationOpensTheConnection() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

@@ -20,6 +20,7 @@ import talnolor.SectionList
 import talnolor.JourneyMatchRequest
 import talnolor.JourneyMatchResult
 import talnolor.ReconstructionRequest
+import talnolor.SectionData
 import talnolor.StationBoardRequest
 import talnolor.StationBoardResult
 import talnolor.TariffResult
@@ -244,7 +245,8 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
         return HciConnection(date, HciStop(locX(first.trip.stops[first.from]), dTimeS = time(first.dep)),
                 HciStop(locX(last.trip.stops[last.to]), aTimeS = time(last.arr)), time(last.arr - first.dep), legs.size - 1,
                 sections, legs.joinToString(";") { "${it.trip.jid}@${it.from}@${it.to}" },
-                fares?.invoke(first.trip.stops[first.from], last.trip.stops[last.to]))
+                fares?.invoke(first.trip.stops[first.from], last.trip.stops[last.to]),
+                SectionData(PERIOD_START, "1".repeat(PERIOD_DAYS)))
     }
 
     private fun journey(trip: Trip, from: Int, to: Int, withStops: Boolean) = HciJourney().apply {
@@ -269,6 +271,10 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
             val t = s.substring(s.length - 6)
             return day * 1440 + t.substring(0, 2).toInt() * 60 + t.substring(2, 4).toInt()
         }
+
+        /** The timetable period: from a month ago on, every journey runs every day. */
+        private val PERIOD_START = LocalDateTime.now().minusDays(30).format(DateTimeFormatter.ofPattern("yyyyMMdd"))
+        private const val PERIOD_DAYS = 400
 
         private fun today() = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"))
         private fun nowMinutes() = LocalDateTime.now().let { it.hour * 60 + it.minute }
