@@ -51,7 +51,7 @@ class HciSection(
 
 /**
  * A trip from [dep] to [arr] on [date] (yyyyMMdd): its sections, duration (HHmmss), number of
- * changes and the context that reconstructs it.
+ * changes, the context that reconstructs it and the days it runs.
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIConnection")
@@ -63,7 +63,8 @@ class HciConnection(
     val chg: Int,
     val secL: List<HciSection> = emptyList(),
     val ctxRecon: String? = null,
-    val trfRes: TariffResult? = null
+    val trfRes: TariffResult? = null,
+    val sDays: SectionData? = null
 )
 
 /** The locations that match a [LocMatchRequest], best first. */
@@ -145,11 +146,12 @@ class JourneyMatchResult(
     val jnyL: List<HciJourney> = emptyList()
 ) : HCIServiceResult()
 
-/** The trip that [ctxRecon] (HciConnection.ctxRecon) describes, built anew; answered as a [TripSearchResult]. */
+/** The trip that [ctxRecon] (HciConnection.ctxRecon) describes, built anew, on [date] (yyyyMMdd) if given; answered as a [TripSearchResult]. */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_Reconstruction")
 class ReconstructionRequest(
-    val ctxRecon: String
+    val ctxRecon: String,
+    val date: String? = null
 ) : HCIServiceRequest()
 
 /** The stations within [ring] (nearby stops), nearest first, at most [maxLoc]. */
