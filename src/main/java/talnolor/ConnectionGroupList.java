@@ -1,5 +1,6 @@
 package talnolor;
 
+import de.talnolor.data.FooterItem;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.Message;

@@ -60,9 +60,9 @@ class ConnectionOverviewAdapter(
                 else MessageItem(context.getString(R.string.haf_overview_no_result), MAIN_GROUP))
             return list
         }
-        list.add(ScrollButtonsItem(OVERVIEW_SCROLL_BUTTON_VIEW_ABOVE, MAIN_GROUP, result.earlierContext != null))
+        list.add(ScrollButtonsItem(OVERVIEW_SCROLL_BUTTON_VIEW_ABOVE, MAIN_GROUP, result.canScroll()))
         var dateHeader: DateHeader? = null
-        for (connection in result.connections) {
+        for (connection in (0 until result.getItemCount()).map(result::getItem)) {
             if (dateHeader == null || dateHeader.getConnectionDate(connection).day() != dateHeader.getConnectionDate(dateHeader.firstConnection).day()) {
                 dateHeader = DateHeader(MAIN_GROUP, connection, false).also { list.add(it) }
             }
@@ -70,7 +70,7 @@ class ConnectionOverviewAdapter(
             if (dividersEnabled && list.last() is ConnectionItem) list.add(DividerItem())
             list.add(ConnectionItem(MAIN_GROUP, connection, result.request, MainConfig.instance.isFeatureEnabled(1), false, null, null))
         }
-        list.add(ScrollButtonsItem(OVERVIEW_SCROLL_BUTTON_VIEW_BELOW, MAIN_GROUP, result.laterContext != null))
+        list.add(ScrollButtonsItem(OVERVIEW_SCROLL_BUTTON_VIEW_BELOW, MAIN_GROUP, result.canScroll()))
         list.add((footer ?: FooterItem(MAIN_GROUP).also { footer = it }).apply { noteVisible = true })
         return list
     }

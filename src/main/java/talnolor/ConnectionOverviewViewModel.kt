@@ -43,7 +43,8 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     private val mutableState = MutableStateFlow(ConnectionState(null))
     private var chosenSortType: ConnectionSortType? = null
     private val mutableNavigationEvent = MutableLiveData<Event<ConnectionRequestParams>>()
-    private var unsorted: SearchResult? = null
+    /** The answers of the searches of the shown group, by request id. */
+    private val results = HashMap<String, SearchResult>()
     private var job: Job? = null
 
     /** The request whose connections are shown. */
@@ -98,31 +99,32 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         mutableSelectedConnection.value = connection
     }
 
+    /** Shows the connections of [group], searching those of its requests not yet searched. */
     fun selectGroup(group: ConnectionGroupConfiguration) {
         mutableSelectedGroups.value = listOf(group)
+        show()
+        request(RequestType.SEARCH, false)
     }
+
+    /** The group whose connections are shown: the one chosen, else the first configured, else the plain search. */
+    private fun shownGroup(): ConnectionGroupConfiguration =
+        mutableSelectedGroups.value?.firstOrNull() ?: availableGroups.firstOrNull() ?: SINGLE_GROUP
 
     /** Sorts the connections shown by [type]. */
     fun setSortType(type: ConnectionSortType) {
         chosenSortType = type
-        show(unsorted)
+        show()
     }
 
-    private fun show(result: SearchResult?) {
-        val shown = result?.let { sorted(it) }
+    private fun show() {
+        val params = requestParams.value
+        val group = shownGroup()
+        val found = results.filterKeys { it in group.requestIds }
+        val shown = if (params == null || found.isEmpty()) null else ConnectionGroupList(params, group, found).let { list ->
+            chosenSortType?.let { list.withSortType(it) } ?: list
+        }
         mutableResult.value = shown
         mutableState.value = ConnectionState(shown)
-    }
-
-    private fun sorted(result: SearchResult): SearchResult {
-        val type = chosenSortType ?: return result
-        val comparator: Comparator<Connection2> = when (type) {
-            ConnectionSortType.DEPARTURE -> compareBy { it.date.day() * 1440 + it.departure.departureTime }
-            ConnectionSortType.ARRIVAL -> compareBy { it.date.day() * 1440 + it.arrival.arrivalTime }
-            ConnectionSortType.DURATION -> compareBy { it.duration }
-            ConnectionSortType.CHANGES -> compareBy { it.changeCount }
-        }
-        return SearchResult(result.request, result.connections.sortedWith(comparator), result.earlierContext, result.laterContext, type)
     }
 
     /** The overview's change-request button: back to the request screen with this request. */
@@ -137,7 +139,7 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         this.offline = offline
         mutableRequestParams.value = params
         mutableResult.value = null
-        unsorted = null
+        results.clear()
         request(RequestType.SEARCH, true)
         viewModelScope.launch {
             mutableHasPushAbo.value = withContext(Dispatchers.IO) {
@@ -149,38 +151,43 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     }
 
     /**
-     * Requests [type] for the current request: the search anew (SEARCH, REFRESH), or the trips
-     * before or after those shown (EARLIER, LATER), which are added to the list. [showProgress]
-     * shows a refresh as running.
+     * Requests [type] for each request of the shown group: the searches not yet answered (SEARCH), all anew
+     * (REFRESH), or the trips before or after those shown (EARLIER, LATER), which are added to the list.
+     * [showProgress] shows a refresh as running.
      */
     fun request(type: RequestType, showProgress: Boolean) {
         val params = requestParams.value ?: return
-        val current = unsorted
-        val scrollContext = when (type) {
-            RequestType.EARLIER -> current?.earlierContext ?: return
-            RequestType.LATER -> current?.laterContext ?: return
-            else -> null
-        }
+        val current = HashMap(results)
+        val scrollContexts = shownGroup().requestIds.associateWith { id ->
+            when (type) {
+                RequestType.EARLIER -> current[id]?.earlierContext
+                RequestType.LATER -> current[id]?.laterContext
+                RequestType.SEARCH -> if (id in current) null else ""
+                else -> ""
+            }
+        }.filterValues { it != null }
+        if (scrollContexts.isEmpty()) return
         job?.cancel()
         mutableLoading.value = true
         mutableRefreshing.value = type == RequestType.REFRESH && showProgress
         job = viewModelScope.launch {
-            val answer = try {
-                requestSource.search(withCurrentPosition(getApplication(), params), scrollContext)
-            } catch (e: RequestErrorException) {
-                Result.failure(e)
-            }
-            answer.onSuccess { found ->
-                val all = when (type) {
-                    RequestType.EARLIER -> current!!.withEarlier(found)
-                    RequestType.LATER -> current!!.withLater(found)
-                    else -> found
+            for ((id, scrollContext) in scrollContexts) {
+                val answer = try {
+                    requestSource.search(withCurrentPosition(getApplication(), params), scrollContext!!.ifEmpty { null })
+                } catch (e: RequestErrorException) {
+                    Result.failure(e)
                 }
-                unsorted = all
-                show(all)
-            }.onFailure { e ->
-                mutableMessageEvent.value = Event(errorText(e))
+                answer.onSuccess { found ->
+                    results[id] = when (type) {
+                        RequestType.EARLIER -> current[id]!!.withEarlier(found)
+                        RequestType.LATER -> current[id]!!.withLater(found)
+                        else -> found
+                    }
+                }.onFailure { e ->
+                    mutableMessageEvent.value = Event(errorText(e))
+                }
             }
+            show()
             mutableLoading.value = false
             mutableRefreshing.value = false
         }
@@ -204,7 +211,7 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
 
     /** The commuter alarm the shown request and its first connection make, or why there is none. */
     fun intervalAboSetup(): IntervalAboSetup {
-        val abo = result.value?.connections?.firstOrNull()?.let {
+        val abo = result.value?.takeIf { it.getItemCount() > 0 }?.getItem(0)?.let {
             PushAboFactory.createIntervalAbo(getApplication(), it, requestParams.value, null)
         }
         return if (abo != null) IntervalAboSetup.EditRequired(abo)
@@ -212,6 +219,9 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     }
 
     companion object {
+        /** The one group of an overview without configured groups: the search as requested. */
+        private val SINGLE_GROUP = ConnectionGroupConfiguration("search", listOf("search"))
+
         /** The view model of the overview [fragment], kept by [activity] under the screen's scope or [key] (the activity's own without a fragment). */
         @JvmStatic
         fun provide(activity: FragmentActivity, fragment: Fragment?, key: String?): ConnectionOverviewViewModel {

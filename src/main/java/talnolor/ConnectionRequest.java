@@ -309,4 +309,11 @@ public class ConnectionRequest extends RequestParams2 {
     public boolean isReconstruction() {
         return reference != null;
     }
+
+    /** Whether [other] asks for the same trip (start, destination, vias) at the same time; [ignoreProducts]: in any products. */
+    public boolean matches(ConnectionRequest other, boolean ignoreProducts) {
+        return java.util.Objects.equals(getOrigin(), other.getOrigin()) && java.util.Objects.equals(destination, other.destination)
+                && Arrays.equals(viaLocations, other.viaLocations) && java.util.Objects.equals(getRequestTime(), other.getRequestTime())
+                && (ignoreProducts || java.util.Objects.equals(products, other.products));
+    }
 }

@@ -9,7 +9,8 @@ class ConnectionGroupConfiguration(
     val requestIds: List<String> = emptyList(),
     val title: String? = null,
     val iconName: String? = null,
-    val children: List<ConnectionGroupConfiguration> = emptyList()
+    val children: List<ConnectionGroupConfiguration> = emptyList(),
+    val isScrollable: Boolean = true
 )
 
 /** The configured groups of the overview. */
