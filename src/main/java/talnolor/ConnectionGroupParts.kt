@@ -26,13 +26,16 @@ class ConnectionGroup(val connections: List<Connection2>) {
     fun getFooterMessage(configurationId: String): FooterMessage? = null
 }
 
-/** The shortest duration and fewest changes among a group's connections, as shown on its row. */
-class DurationInfo(private val minutes: Int, private val changes: Int) {
+/** The shortest duration and fewest changes among a group's connections, as shown on its row and its toggle. */
+class GroupMetrics(private val minutes: Int, private val changes: Int) {
     fun durationText(context: Context): String = StringUtils.formatDurationMinutes(context, minutes)
 
     fun changesText(context: Context): String =
         context.resources.getQuantityString(R.plurals.haf_connection_changes, changes, changes)
 }
+
+/** A group row's metrics under the name the overview list gives them. */
+typealias DurationInfo = GroupMetrics
 
 /** The editor of the journey-planner penalties below the list: its root view in [parent]. */
 class PenaltyEditor(parent: ViewGroup, val adapter: ConnectionOverviewAdapter) {

@@ -1,83 +1,60 @@
 package talnolor
 
 import android.content.Context
-import android.view.ViewGroup
-import android.widget.Button
 import androidx.lifecycle.LifecycleOwner
-import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
 
 /**
- * The overview's connection groups: a grid of toggles (one a group) and the list of the selected
- * group's sub-groups, which shows while a toggle is chosen.
+ * The overview's connection groups as [ConnectionGroupToggles] shows them: a row of toggles (one a group)
+ * and the list of the toggles that find no place in the row, which the row's expand button opens.
  */
 class ConnectionGroupsPresenter(
     private val context: Context,
     private val viewModel: ConnectionOverviewViewModel,
-    lifecycleOwner: LifecycleOwner
-) {
-    private val groups = ArrayList<ConnectionGroupConfiguration>()
-    private var selected: ConnectionGroupConfiguration? = null
+    private val lifecycleOwner: LifecycleOwner
+) : ConnectionGroupToggles.SelectionListener {
+    private val repository = ConnectionGroupRepository(viewModel)
+
+    /** Made once the groups are added. */
+    private val toggles by lazy {
+        ConnectionGroupToggles(context, repository, lifecycleOwner).also { toggles ->
+            toggles.getToggleAdapter().listener = this
+            toggles.getListAdapter()?.listener = this
+            repository.groups.forEach { toggles.getToggleAdapter().observeGroup(it.id); toggles.getListAdapter()?.observeGroup(it.id) }
+            (viewModel.selectedGroups.value?.firstOrNull() ?: repository.groups.firstOrNull())?.let { toggles.setSelectedGroup(it.id) }
+        }
+    }
 
     val columnCount: Int
-        get() = groups.size.coerceIn(1, 4)
+        get() = toggles.maxColumns
 
-    val toggleAdapter = ToggleAdapter()
-    val listAdapter = ListAdapter()
+    val toggleAdapter: ConnectionGroupToggles.ToggleGroupAdapter
+        get() = toggles.getToggleAdapter()
 
-    init {
-        viewModel.selectedGroups.observe(lifecycleOwner) { notifyDataChange(false) }
-    }
+    val listAdapter: ConnectionGroupToggles.GroupListAdapter?
+        get() = toggles.getListAdapter()
 
     fun addGroup(group: ConnectionGroupConfiguration) {
-        groups.add(group)
-        toggleAdapter.notifyDataSetChanged()
+        repository.groups.add(group)
     }
 
-    /** Shows the groups anew; [closeList] closes the sub-group list. */
+    /** Shows [group]'s connections. */
+    fun selectGroup(group: ConnectionGroupConfiguration) {
+        toggles.setSelectedGroup(group.id)
+        viewModel.selectGroup(group)
+    }
+
+    /** Shows the groups anew; [closeList] closes the list of the further toggles. */
     fun notifyDataChange(closeList: Boolean) {
-        if (closeList) {
-            selected = null
-            toggleAdapter.onSelectionChangedListener?.invoke(false)
-        }
+        if (closeList && toggleAdapter.expanded) ToggleClickListener(0, toggleAdapter).onClick(null)
         toggleAdapter.notifyDataSetChanged()
-        listAdapter.notifyDataSetChanged()
-    }
-
-    private fun button(parent: ViewGroup) = object : RecyclerView.ViewHolder(Button(parent.context)) {}
-
-    inner class ToggleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        var onSelectionChangedListener: ((Boolean) -> Unit)? = null
-
-        override fun getItemCount() = groups.size
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = button(parent)
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val group = groups[position]
-            (holder.itemView as Button).apply {
-                text = group.title ?: group.id
-                isSelected = viewModel.selectedGroups.value?.contains(group) == true
-                setOnClickListener {
-                    viewModel.selectGroup(group)
-                    selected = if (group.children.isEmpty() || selected == group) null else group
-                    onSelectionChangedListener?.invoke(selected != null)
-                    listAdapter.notifyDataSetChanged()
-                }
-            }
-        }
-    }
-
-    inner class ListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = selected?.children?.size ?: 0
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = button(parent)
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val child = selected!!.children[position]
-            (holder.itemView as Button).apply {
-                text = child.title ?: child.id
-                setOnClickListener {
-                    viewModel.selectGroup(child)
-                    notifyDataChange(true)
-                }
-            }
-        }
+        listAdapter?.notifyDataSetChanged()
     }
 }
+
+/** Told whether the list of the further toggles opens (true) or closes. */
+var ConnectionGroupToggles.ToggleGroupAdapter.onSelectionChangedListener: ((Boolean) -> Unit)?
+    get() = (expandListener as? ExpandStateCallback)?.callback
+    set(value) {
+        expandListener = value?.let { ExpandStateCallback(it) }
+    }

@@ -6,6 +6,7 @@ import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A {@link SearchResult} whose connections are put together from other results: its messages,
@@ -45,6 +46,16 @@ public abstract class ConnectionListBase extends SearchResult {
     /** Whether the connections come from one search. */
     public boolean isSingleGroup() {
         return true;
+    }
+
+    /** The connections of the list in its order. */
+    @Override
+    public List<Connection2> getConnections() {
+        ArrayList<Connection2> list = new ArrayList<>();
+        for (int i = 0; i < getItemCount(); i++) {
+            list.add(getItem(i));
+        }
+        return list;
     }
 
     @Override

@@ -70,6 +70,10 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
     /** Whether a commuter alarm watches the request already. */
     val hasPushAbo: LiveData<Boolean> = mutableHasPushAbo
 
+    init {
+        OnlineAppConfiguration.loadConnectionGroups(application)
+    }
+
     /** The connection groups the server configured (none: the list is not grouped). */
     val availableGroups: List<ConnectionGroupConfiguration?> = OnlineAppConfiguration.requireConnectionGroupConfigurations().groups
 
@@ -173,7 +177,7 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
         job = viewModelScope.launch {
             for ((id, scrollContext) in scrollContexts) {
                 val answer = try {
-                    requestSource.search(withCurrentPosition(getApplication(), params), scrollContext!!.ifEmpty { null })
+                    requestSource.search(withCurrentPosition(getApplication(), requestFor(params, id)), scrollContext!!.ifEmpty { null })
                 } catch (e: RequestErrorException) {
                     Result.failure(e)
                 }
@@ -191,6 +195,19 @@ class ConnectionOverviewViewModel(application: Application) : AndroidViewModel(a
             mutableLoading.value = false
             mutableRefreshing.value = false
         }
+    }
+
+    /** [params] as the groups' request [id] searches it: limited to the products the configuration gives that request. */
+    private fun requestFor(params: ConnectionRequestParams, id: String): ConnectionRequestParams {
+        val products = OnlineAppConfiguration.requireConnectionGroupConfigurations().requestProducts[id] ?: 0
+        if (products == 0) return params
+        return ConnectionRequestParams(params).apply { setProducts(Integer.toBinaryString(params.getProductsString()!!.toInt(2) and products)) }
+    }
+
+    /** The shortest duration and fewest changes among the connections found for [group]'s requests (null: none yet). */
+    fun metrics(group: ConnectionGroupConfiguration): GroupMetrics? {
+        val found = group.requestIds.flatMap { results[it]?.connections.orEmpty() }
+        return if (found.isEmpty()) null else GroupMetrics(found.minOf { it.duration }, found.minOf { it.changeCount })
     }
 
     private fun errorText(e: Throwable): String {

@@ -9,7 +9,7 @@ import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
  */
 open class SearchResult(
     @JvmField val request: ConnectionRequest,
-    @JvmField val connections: List<Connection2>,
+    open val connections: List<Connection2>,
     @JvmField val earlierContext: String?,
     @JvmField val laterContext: String?,
     private val sort: ConnectionSortType? = null

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.data.Location
 import de.talnolor.main.TalnolorApp
+import de.talnolor.ui.view.ConnectionGroupItemView
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +43,31 @@ class ConnectionOverviewTest {
         assertEquals("The start or destination is not known.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_connection)
         assertEquals(true, rows(list).any { (it as? TextView)?.text?.toString() == "No connections." })
+    }
+
+    @Test
+    fun groupTogglesSwitchTheGroupShownAndSortingItsOrder() {
+        val (_, screen) = planTrip("Flughafen", "Am Rosenhang", 0, 8)
+        val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_connection)
+        fun products() = rows(list).mapNotNull { it.findViewById<TextView>(R.id.text_connection_products)?.text?.toString() }.distinct()
+        val toggles = rows(screen.requireView().requireViewById(R.id.connection_group_toggle_layout)).filterIsInstance<ConnectionGroupItemView>()
+        assertEquals(listOf("All products", "Rail only", "Both"), toggles.map { it.requireViewById<TextView>(R.id.text_connection_group_title).text.toString() })
+        // the first group shows the search as requested; the toggle its shortest duration
+        assertEquals(listOf("RE 1 › Bus 30"), products())
+        assertEquals("46 min", toggles[0].requireViewById<TextView>(R.id.text_connection_group_metrics).text.toString())
+        // the rail group searches without the bus
+        toggles[1].performClick()
+        settle { screen.overviewViewModel.isLoading.value == false }
+        assertEquals(listOf("8:10 AM – 8:57 AM", "9:10 AM – 9:57 AM", "10:10 AM – 10:57 AM"), times(list))
+        assertTrue(products().toString(), products().all { it.startsWith("RE 1 › S 2") })
+        // both searches merged in departure order; sorted by duration the bus trips come first
+        toggles[2].performClick()
+        settle { screen.overviewViewModel.isLoading.value == false }
+        assertEquals(listOf("8:10 AM – 8:56 AM", "8:10 AM – 8:57 AM", "9:10 AM – 9:56 AM", "9:10 AM – 9:57 AM"), times(list).take(4))
+        val sort = StartApp.views(screen.requireView()).filterIsInstance<android.widget.Spinner>().single()
+        sort.onItemSelectedListener!!.onItemSelected(sort, null, 1, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("8:10 AM – 8:56 AM", "9:10 AM – 9:56 AM", "10:10 AM – 10:56 AM", "8:10 AM – 8:57 AM"), times(list).take(4))
     }
 
     @Test
