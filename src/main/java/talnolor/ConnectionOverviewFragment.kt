@@ -180,6 +180,8 @@ class ConnectionOverviewFragment : ScreenFragment() {
         val overviewHeaderView: ConnectionOverviewHeaderView =
             view.requireViewById(R.id.connection_overview_summary_header)
 
+        // the request's options description under the heading
+        overviewViewModel.requestParams.observeNonNull(viewLifecycleOwner, ObserverHandler(1, view, this)::onChanged)
         overviewViewModel.requestParams
             .observeNonNull(viewLifecycleOwner) { params ->
                 requestParams = params

@@ -24,7 +24,8 @@ public class ConnectionRequest extends RequestParams2 {
     public Location[] viaLocations = new Location[0];
     public int[] viaIndexes = new int[0];
     public int[] durations = new int[0];
-    public Location[] antiViaLocations = new Location[0];
+    /** One slot per anti-via (CONNECTION_OPTIONS_ANTIVIA_COUNT), empty ones null. */
+    public Location[] antiViaLocations = antiViaSlots(0);
     public String reference;
     public String profileId;
     /** Length of a request interval in minutes (interval subscriptions). */
@@ -62,9 +63,13 @@ public class ConnectionRequest extends RequestParams2 {
         this.destination = to;
     }
 
-    /** A request of the given options profile, without locations. */
+    /** A request with the options of the given options profile (ProfileManager), without locations. */
     public ConnectionRequest(String profileId) {
         super();
+        Profile profile = ProfileManager.getInstance().getProfile(profileId);
+        if (profile != null) {
+            readParams(ByteArrayTools.stringToMap(profile.params.serialize2(0)));
+        }
         this.profileId = profileId;
     }
 
@@ -105,7 +110,7 @@ public class ConnectionRequest extends RequestParams2 {
             }
         }
         int antiVias = map.get("antiViaCount") != null ? Integer.parseInt(map.get("antiViaCount")) : 0;
-        antiViaLocations = new Location[antiVias];
+        antiViaLocations = antiViaSlots(antiVias);
         for (int i = 0; i < antiVias; i++) {
             antiViaLocations[i] = Location.deserialize(map.get("antiVia" + i));
         }
@@ -215,7 +220,7 @@ public class ConnectionRequest extends RequestParams2 {
         startLocation = null;
         destination = null;
         initVias(new Location[0]);
-        antiViaLocations = new Location[0];
+        antiViaLocations = antiViaSlots(0);
         viaNames = new ArrayList<>();
         requestTime = fresh.requestTime;
         departure = fresh.departure;
@@ -282,8 +287,13 @@ public class ConnectionRequest extends RequestParams2 {
         this.departure = departure;
     }
 
+    /** The vias as the options' via slots (CONNECTION_OPTIONS_VIA_COUNT at least), empty ones null. */
     public Location[] getLocations() {
-        return viaLocations;
+        return Arrays.copyOf(viaLocations, Math.max(viaLocations.length, MainConfig.instance.getViaCount()));
+    }
+
+    private static Location[] antiViaSlots(int count) {
+        return new Location[Math.max(count, MainConfig.instance.getAntiViaCount())];
     }
 
     public Location[] getIntermediates() {

@@ -18,6 +18,8 @@ class HciConnectionRequest : HCIServiceRequest() {
     var outFrwd: Boolean = true
     /** The stops the trips pass through, in order, each with its stay in minutes. */
     var viaLocL: List<HciViaLocation> = emptyList()
+    /** The stops the trips must not pass through. */
+    var antiViaLocL: List<HciViaLocation> = emptyList()
     @SerialName("outDate")
     var date: String? = null
     @SerialName("outTime")

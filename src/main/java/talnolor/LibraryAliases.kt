@@ -15,6 +15,7 @@ typealias h5 = androidx.lifecycle.AndroidViewModel
 typealias LiveData<T> = androidx.lifecycle.LiveData<T>
 typealias LiveDataMapping<T> = androidx.lifecycle.MediatorLiveData<T>
 typealias ValueObserver<T> = androidx.lifecycle.Observer<T>
+typealias ChangeObserver<T> = androidx.lifecycle.Observer<T>
 typealias ViewModelBase = androidx.lifecycle.ViewModel
 
 // Kotlin

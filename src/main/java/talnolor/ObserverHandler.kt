@@ -10,7 +10,7 @@ import de.talnolor.ui.view.ViaListView
 import de.talnolor.utils.ConnectionOptionDescriptionProvider
 
 class ObserverHandler(private val mode: Int, private val view: View, private val owner: Any) :
-    Observer<Any> {
+    Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (mode) {
             0 -> {
@@ -35,7 +35,7 @@ class ObserverHandler(private val mode: Int, private val view: View, private val
 
                 owner.requestParams = value
 
-                val optionsDescriptionView = view.findViewById<OptionDescriptionView>(R.id.options_description)
+                val optionsDescriptionView = view.requireViewById<OptionDescriptionView>(R.id.options_description)
                 val optionDescriptionProvider = ConnectionOptionDescriptionProvider(owner.requireContext(), value)
 
                 optionsDescriptionView.setDescriptionText(

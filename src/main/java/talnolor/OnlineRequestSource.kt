@@ -54,6 +54,7 @@ class OnlineRequestSource(private val context: Context) : RequestSource {
             viaLocL = request.viaLocations.mapIndexedNotNull { i, via ->
                 HciLocationMapper.toHciLocation(via)?.let { HciViaLocation(it, request.durations[i]) }
             }
+            antiViaLocL = request.antiViaLocations.mapNotNull { antiVia -> HciLocationMapper.toHciLocation(antiVia)?.let { HciViaLocation(it) } }
         }
         RequestConfigurator(client().configuration, OPTION_FILTERS, null).fillRequest(params, request)
         val result = send(params, HciServiceMethod.TRIP_SEARCH)

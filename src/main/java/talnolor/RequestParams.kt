@@ -11,7 +11,7 @@ public object ConnectionRequestProvider : RequestParamsHolder<ConnectionRequest>
         // any null falls back to an empty request.
         activeRequest = when {
             persistOptionsMode == "ALL" || persistOptionsMode == "WITHOUT_VIAS" -> oldRequest
-            RequestParamsHolder.config().getBoolean("CONN_OPTIONS_PROFILES", false) -> ProfileRepository.getInstance().currentProfile()?.request
+            RequestParamsHolder.config().getBoolean("CONN_OPTIONS_PROFILES", false) -> ProfileManager.getInstance().activeProfile.value?.let { ConnectionRequest(it.id) }
             else -> null
         } ?: ConnectionRequest(null, null, null)
         // Locations and time are still restored from storage even when options come from

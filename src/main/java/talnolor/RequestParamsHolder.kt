@@ -39,6 +39,9 @@ abstract class RequestParamsHolder<T : RequestParams2>(
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) live.value = newValue else live.postValue(newValue)
     }
 
+    /** Makes [newValue] the current request (ProfileSelectionHandler). */
+    fun update(newValue: T) = onSet(newValue)
+
     /** Removes the vias of [value] (e.g. before the request is used for another search). */
     abstract fun clearVias(value: T)
 

@@ -1,6 +1,10 @@
 package talnolor;
 
 public final class StringConcat {
+    public static String concat(String str1, String str2) {
+        return str1 + str2;
+    }
+
     /**
      * The first string must be non-null, or StringBuilder throws. Later nulls are appended as
      * "null".

@@ -2,6 +2,9 @@ package talnolor
 
 import de.talnolor.data.Location
 
+/** ViaObserver names the via list's state ViaViewModel. */
+typealias ViaViewModel = ViaEditController
+
 /**
  * The via list's state: a copy of the current connection request ([requestState]); [save] makes a
  * changed copy the current request.

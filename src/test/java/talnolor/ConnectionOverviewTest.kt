@@ -45,6 +45,37 @@ class ConnectionOverviewTest {
     }
 
     @Test
+    fun optionsViaAndAntiViaChangeTheTrips() {
+        // the options screen's via row (with a stay) and then its anti-via row, each followed by a search
+        fun options(slot: Int, name: String, stay: Int?) = { activity: TalnolorApp, form: ConnectionRequestScreen ->
+            form.requireView().requireViewById<View>(R.id.button_options).performClick()
+            settle { activity.navigation.currentScreen() is ConnectionOptionsScreen }
+            val row = StartApp.views(activity.navigation.currentScreen()!!.requireView())
+                .filterIsInstance<de.talnolor.ui.view.ViaListView>()[slot].getChildAt(0) as android.view.ViewGroup
+            pick(activity, row, name)
+            settle { activity.navigation.currentScreen() is ConnectionOptionsScreen }
+            if (stay != null) {
+                row.getChildAt(1).performClick()
+                val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+                dialog.requireViewById<android.widget.NumberPicker>(R.id.number_minutes).value = stay
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            activity.onBackPressedDispatcher.onBackPressed()
+            settle { activity.navigation.currentScreen() is ConnectionRequestScreen }
+        }
+        val (_, via) = planTrip("Flughafen", "Am Rosenhang", 0, 8, options = options(0, "Talnolor Markt", 10))
+        val sent = de.talnolor.standin.StandInServer.lastTripSearch!!
+        assertEquals(listOf("Talnolor Markt" to 10), sent.viaLocL.map { it.loc.name to it.min })
+        assertEquals("8:10 AM – 9:17 AM", times(via.requireView().requireViewById(R.id.list_connection)).first())
+        RequestParams.instance.modify { initVias(emptyArray()) }
+        val (_, anti) = planTrip("Flughafen", "Am Rosenhang", 0, 8, options = options(1, "Talnolor Nord", null))
+        assertEquals(listOf("Talnolor Nord"), de.talnolor.standin.StandInServer.lastTripSearch!!.antiViaLocL.map { it.loc.name })
+        assertEquals("8:10 AM – 8:57 AM", times(anti.requireView().requireViewById(R.id.list_connection)).first())
+        RequestParams.instance.modify { antiViaLocations[0] = null }
+    }
+
+    @Test
     fun searchListsConnectionsAndLaterAddsMore() {
         val (activity, screen) = planTrip("Flughafen", "Am Rosenhang", 0, 8)
         val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_connection)

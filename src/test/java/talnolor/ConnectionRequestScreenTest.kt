@@ -102,6 +102,39 @@ class ConnectionRequestScreenTest {
     }
 
     @Test
+    fun profileSavedAndPickedSetsItsOptions() {
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        StartApp.awaitStartup(activity)
+        activity.showStack(ConnectionSearch)
+        idle()
+        RequestParams.instance.modify { options.clear() }
+        (activity.navigation.currentScreen() as ConnectionRequestScreen).requireView().requireViewById<View>(R.id.button_options).performClick()
+        idle()
+        fun options() = activity.navigation.currentScreen() as ConnectionOptionsScreen
+        fun bicycle() = StartApp.views(options().requireView()).filterIsInstance<android.widget.CheckBox>().single { it.text.toString() == "Bicycle carriage" }
+        fun profiles() = StartApp.views((activity.navigation.currentScreen() as ProfileListScreen).requireView())
+        bicycle().performClick()
+        // the options saved as profile "Bike", then changed; picking "Bike" brings them back
+        options().profileButton!!.performClick()
+        idle()
+        profiles().filterIsInstance<android.widget.EditText>().single().setText("Bike")
+        profiles().filterIsInstance<android.widget.Button>().single().performClick()
+        idle()
+        bicycle().performClick()
+        idle()
+        assertEquals(false, bicycle().isChecked)
+        options().profileButton!!.performClick()
+        idle()
+        profiles().filterIsInstance<android.widget.TextView>().single { it.text.toString() == "Bike" }.performClick()
+        idle()
+        assertEquals(true, bicycle().isChecked)
+        assertEquals("Bike", options().profileButton!!.summaryView.text.toString())
+        assertEquals(true, RequestParams.current().getOptionValue<Boolean>("bicycleCarriage", false))
+        ProfileManager.getInstance().setActiveProfile(null)
+        RequestParams.instance.modify { options.clear(); profileId = null }
+    }
+
+    @Test
     fun viaListSetsStayTime() {
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)

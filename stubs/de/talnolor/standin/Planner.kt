@@ -1,6 +1,6 @@
 // Part of the stand-in for the timetable backend (see StandInServer): the answers computed from the
 // network: trip search (earliest arrival by a connection scan, with changes, through vias with their
-// stays; an arrival search gives the latest trips arriving in time; earlier/later by scroll
+// stays, passing no anti-via; an arrival search gives the latest trips arriving in time; earlier/later by scroll
 // context), reconstruction, station board, journey details (with a running trip's position), journey match (train search) and the
 // journeys running at a time (live map).
 package de.talnolor.standin
@@ -55,7 +55,8 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
         val classes = req.journeyFilters.firstOrNull { it.type.code == "PROD" }?.value?.toIntOrNull()
         val scr = req.ctxScr?.split('~')
         val date = scr?.get(1) ?: req.date ?: today()
-        val hops = hops(date, classes)
+        val avoid = req.antiViaLocL.map { net.resolve(it.loc) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown anti-via ${it.loc.name}") }
+        val hops = hops(date, classes).filter { it.trip.stops[it.i] !in avoid && it.trip.stops[it.i + 1] !in avoid }
         val found = ArrayList<List<Leg>>()
         val time = req.time?.let { minutes(it) } ?: nowMinutes()
         if (scr != null && scr[0] == "B" || scr == null && !req.outFrwd) {
