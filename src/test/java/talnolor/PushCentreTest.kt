@@ -179,8 +179,7 @@ class PushCentreTest {
         val (activity, overview) = ConnectionOverviewTest.planTrip("Flughafen", "Am Rosenhang", 3, 8)
         val navigation = activity.navigation
         val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
-        settle { list.childCount > 0 }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.haf_connection_view) != null }
+        ConnectionOverviewTest.rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }
             .requireViewById<View>(R.id.haf_connection_view).performClick()
         settle { (navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
         val day = (navigation.currentScreen() as ConnectionDetailsScreen).getConnection()!!.date.day()
