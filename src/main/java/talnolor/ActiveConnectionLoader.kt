@@ -18,11 +18,12 @@ class ActiveConnectionLoader(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val callback = request.callback
-        val params = date?.let { day -> (request.params?.let { ConnectionRequest(it) } ?: ConnectionRequest(connection.departure.location, connection.arrival.location, day)).apply { setRequestTime(day, false) } } ?: request.params
+        // the request on the day asked for; without a day the connection keeps its own
+        val onDay = date?.let { day -> (request.params?.let { ConnectionRequest(it) } ?: ConnectionRequest(connection.departure.location, connection.arrival.location, day)).apply { setRequestTime(day, false) } }
         try {
-            request.source.refreshConnection(connection, if (date != null) params else null, scrollContext)
+            request.source.refreshConnection(connection, onDay, scrollContext)
                 .onSuccess {
-                    val searchParams = params ?: ConnectionRequest(it.departure.location, it.arrival.location, it.attributes)
+                    val searchParams = onDay ?: request.params ?: ConnectionRequest(it.departure.location, it.arrival.location, it.attributes)
                     callback?.onConnectionResult(it, SearchResult(searchParams, listOf(it), null, null))
                 }
                 .onFailure { callback?.onRequestError(it.toRequestError()) }
