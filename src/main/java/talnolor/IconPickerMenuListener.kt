@@ -66,7 +66,7 @@ class IconPickerMenuListener(
 
             else -> return false
         }
-        trackingEvent?.let { Webbug.trackEvent(it, Webbug.Property("type", type)) }
+        trackingEvent?.let { Webbug.trackEvent(it, Webbug.KeyValue("type", type)) }
         return true
     }
 

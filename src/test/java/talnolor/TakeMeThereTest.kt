@@ -1,15 +1,23 @@
 package talnolor
 
+import android.Manifest
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.android.R
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
+import de.talnolor.data.history.InitialsDrawable
+import de.talnolor.data.history.SmartLocation
 import de.talnolor.main.TalnolorApp
 import de.talnolor.shortcuts.ShortcutType
 import de.talnolor.ui.takemethere.view.TakeMeThereItemView
@@ -22,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** From the start, a quick destination added in "my addresses" shows in the trip planner's take-me-there bar; a tap searches the way there and counts the use. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,5 +69,45 @@ class TakeMeThereTest {
         // the use is counted for the quick destination's shortcut
         ConnectionOverviewTest.settle { ShortcutRepository.getInstance().findCandidate(ShortcutType.TAKE_ME_THERE, RequestParams.current().destination!!.historyKey) != null }
         assertEquals(10, ShortcutRepository.getInstance().findCandidate(ShortcutType.TAKE_ME_THERE, RequestParams.current().destination!!.historyKey)!!.priority)
+    }
+
+    /** From the planner's bar: the editor's icon opens the picker; a template icon, then initials, then a camera photo become the bar's icon. */
+    @Test
+    fun iconPickerSetsBarIcon() {
+        History.getLocationHistory().deleteAll()
+        History.getLocationHistory().put(SmartLocation(Location.Builder("Hafen", 1).build(), "Work Place", null))
+        val activity = StartApp.startAt("tripplanner")
+        idle()
+        fun item() = activity.navigation.currentScreen()!!.requireView().requireViewById<TakeMeThereView>(R.id.list_take_me_there).getChildAt(0) as TakeMeThereItemView
+        item().performLongClick()
+        fun pick(item: Int) {
+            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<ImageView>(R.id.image_takemethere_icon)!!.performClick()
+            ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
+            idle()
+        }
+        fun barIcon() = item().candidate as SmartLocation
+
+        pick(R.id.menu_takemethere_icon)
+        val icons = activity.navigation.currentScreen() as TakeMeThereIconSelectionScreen
+        StartApp.views(icons.requireView()).first { it.contentDescription == "haf_ic_takemethere_work" }.performClick()
+        idle()
+        assertEquals("haf_ic_takemethere_work", barIcon().iconKey)
+
+        pick(R.id.menu_takemethere_initials)
+        val initials = activity.navigation.currentScreen()!!.requireView()
+        assertEquals("WP", edits(initials)[0].text.toString())
+        edits(initials)[0].setText("AB")
+        StartApp.views(initials).first { it is Button }.performClick()
+        idle()
+        assertEquals("AB", (item().requireViewById<ImageView>(R.id.image_takemethere_icon).drawable as InitialsDrawable).initials)
+
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        pick(R.id.menu_takemethere_camera)
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.action)
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)))
+        idle()
+        assertTrue(barIcon().iconKey!!.startsWith("file:"))
+        assertEquals(192, (item().requireViewById<ImageView>(R.id.image_takemethere_icon).drawable as BitmapDrawable).bitmap.width)
     }
 }

@@ -14,8 +14,10 @@ class LocationSearchProvider(val navigation: TalnolorViewNavigator, val activity
     }
 }
 
-/** The running activity's navigation for the icon picker, found in the ProviderRegistry under [KEY]. */
+/** The running activity's navigation and picture taker for the icon picker, found in the ProviderRegistry under [KEY]. */
 class IconPickerProvider(val navigation: TalnolorViewNavigator, val activity: FragmentActivity) : KeyedProvider {
+    val imageCropper: ImageCropper = ImageCropper(activity)
+
     override val key: String
         get() = KEY
 

@@ -21,15 +21,15 @@ public class LocationHistoryRepository extends PersistedHistoryRepository<SmartL
     }
 
     /**
-     * A location put again without name or icon keeps those of its entry.
+     * A location put again without name, icon or initials keeps those of its entry.
      */
     @Override
     public MutableHistoryItem<SmartLocation> createItem(@NonNull SmartLocation data,
                                                        @Nullable HistoryItem<SmartLocation> oldEntry) {
         SmartLocation smart = data;
-        if (oldEntry != null && data.getName() == null && data.getIconKey() == null) {
+        if (oldEntry != null && data.getName() == null && data.getIconKey() == null && data.getInitials() == null) {
             SmartLocation old = oldEntry.getData();
-            smart = new SmartLocation(data.getLocation(), old.getName(), old.getIconKey());
+            smart = new SmartLocation(data.getLocation(), old.getName(), old.getIconKey(), old.getInitials());
         }
         return super.createItem(smart, oldEntry);
     }

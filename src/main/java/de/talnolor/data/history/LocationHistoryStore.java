@@ -6,7 +6,7 @@ import talnolor.KeyValueStore2;
 import talnolor.PreferencesProvider;
 
 /**
- * Location data lives in one store under the item key; the name, icon, timestamp and favorite flag
+ * Location data lives in one store under the item key; the name, icon, initials, timestamp and favorite flag
  * live in a second store under the item key plus a suffix.
  */
 class LocationHistoryStore implements HistoryStore<SmartLocation> {
@@ -24,6 +24,7 @@ class LocationHistoryStore implements HistoryStore<SmartLocation> {
                 sdata.remove(key);
                 xtrasdata.remove(key + "NAME");
                 xtrasdata.remove(key + "ICON");
+                xtrasdata.remove(key + "INITIALS");
                 xtrasdata.remove(key + "TIMESTAMP");
                 xtrasdata.remove(key + "ISFAVORITE");
             }
@@ -48,6 +49,11 @@ class LocationHistoryStore implements HistoryStore<SmartLocation> {
                     xtrasdata.put(item.getKey() + "ICON", data.getIconKey());
                 } else {
                     xtrasdata.remove(item.getKey() + "ICON");
+                }
+                if (data.getInitials() != null) {
+                    xtrasdata.put(item.getKey() + "INITIALS", data.getInitials());
+                } else {
+                    xtrasdata.remove(item.getKey() + "INITIALS");
                 }
                 xtrasdata.put(item.getKey() + "TIMESTAMP", String.valueOf(item.getMruTimestamp()));
                 xtrasdata.put(item.getKey() + "ISFAVORITE", item.isFavorite() ? "1" : "0");
@@ -74,7 +80,7 @@ class LocationHistoryStore implements HistoryStore<SmartLocation> {
             return null;
         }
         KeyValueStore2 xtrasdata = PreferencesProvider.getStore("locationhistory_data");
-        SmartLocation data = new SmartLocation(location, xtrasdata.get(key + "NAME"), xtrasdata.get(key + "ICON"));
+        SmartLocation data = new SmartLocation(location, xtrasdata.get(key + "NAME"), xtrasdata.get(key + "ICON"), xtrasdata.get(key + "INITIALS"));
         boolean isFavorite = "1".equals(xtrasdata.get(key + "ISFAVORITE"));
         long time = xtrasdata.contains(key + "TIMESTAMP") ? Long.parseLong(xtrasdata.get(key + "TIMESTAMP")) : 0;
         return new MutableHistoryItem<>(key, data).setMruTimestamp(time).setFavorite(isFavorite);
