@@ -222,8 +222,10 @@ class ConnectionDetailsTest {
         assertNotSame(shown, details.getConnection())
         assertEquals(stops, texts(sections, R.id.text_stop_name))
 
-        // save (the trip is tomorrow, so not over): my trips lists it
+        // save (the trip is tomorrow, so not over), asked about a reminder, without: my trips lists it
         details.requireView().requireViewById<View>(R.id.button_quickaction_save).performClick()
+        idle { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
         idle { History.isStored(details.getConnection()!!) }
         NavigationActionProvider.getAction("saved_connections")!!.execute(activity, activity.navigation)
         idle { activity.navigation.currentScreen() is SavedConnectionsScreen }

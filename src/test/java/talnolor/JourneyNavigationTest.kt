@@ -1,6 +1,8 @@
 package talnolor
 
+import android.app.AlarmManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import de.talnolor.slidinguppanel.SlidingUpPanelLayout
@@ -9,6 +11,8 @@ import java.util.Calendar
 import android.location.LocationManager
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
@@ -19,14 +23,18 @@ import de.talnolor.app.dataflow.ScopedViewModels
 import de.talnolor.data.DepartureFilter
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
+import de.talnolor.firebase.messaging.MessagingService
 import de.talnolor.navigation.NavigationManagerProvider
+import de.talnolor.standin.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** A running navigation of a connection: the navigation map shows it with the section it is in; the banner follows the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,17 +50,9 @@ class JourneyNavigationTest {
         val navigation = (activity as SourceProvider).dataSource
         // connections of today at 10:00 (navigable all day), whatever the time now
         val today10 = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis)
-        val overview = ConnectionOverviewFragment()
-        overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(
-            ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), today10), false, false, null, false, false)
-        navigation.showFragment(overview, 7)
-        idleUntil { overview.overviewViewModel.isLoading.value == false }
-        val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 20000)
-        (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<View>(R.id.haf_connection_view) }.performClick()
-        idleUntil { (navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
-        (navigation.currentScreen() as ConnectionDetailsScreen).requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
+        openDetails(navigation, today10).requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
+        // the navigation's options: OK with none chosen starts it
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { navigation.currentScreen() is MapNavigationScreen }
         assertTrue(navigation.currentScreen() is MapNavigationScreen)
 
@@ -114,5 +114,45 @@ class JourneyNavigationTest {
         NavigationManagerProvider.navigation.setProgress(1, 0)
         NavigationManagerProvider.navigation.start(ride)
         assertEquals(0, NavigationManagerProvider.navigation.sectionIndex)
+    }
+
+    /** From the start: OK on the navigation's options with the alarm and the reminder checked sets the trip's reminder, subscribes it on the push server and starts its navigation. */
+    @Test
+    fun navigateWithAlarmAndReminder() {
+        NavigationManagerProvider.navigation.stop() // as on a fresh start (the other test leaves one running in this JVM)
+        StartApp.allowLocation()
+        Robolectric.buildService(MessagingService::class.java).create().get().onNewToken("token-6")
+        val activity = StartApp.start()
+        val navigation = (activity as SourceProvider).dataSource
+        // a trip leaving now: navigable today and not over
+        val details = openDetails(navigation, DepartureFilter())
+        val trip = details.getConnection()!!
+        details.requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.requireViewById<CheckBox>(R.id.check_navigation_push).isChecked = true
+        dialog.requireViewById<CheckBox>(R.id.check_navigation_reminder).isChecked = true
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { navigation.currentScreen() is MapNavigationScreen && StandInServer.push.subscriptions().isNotEmpty() }
+        assertTrue(navigation.currentScreen() is MapNavigationScreen)
+        assertEquals("Flughafen → Am Rosenhang", StandInServer.push.subscriptions().single().description)
+        // the reminder: the device's alarm 15 minutes before the trip leaves
+        val departure = trip.getDate().atTime(trip.getDeparture().departureTime).getTimeInMillis()
+        val alarms = shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        assertTrue(alarms.any { it.triggerAtTime == departure - 15 * 60_000L })
+    }
+
+    /** Searches Flughafen -> Am Rosenhang at [time] in an overview on the shown stack and opens its first connection's details. */
+    private fun openDetails(navigation: TalnolorViewNavigator, time: DepartureFilter): ConnectionDetailsScreen {
+        val overview = ConnectionOverviewFragment()
+        overview.arguments = ConnectionOverviewFragment.Companion.Arguments.createArguments(
+            ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), time), false, false, null, false, false)
+        navigation.showFragment(overview, 7)
+        idleUntil { overview.overviewViewModel.isLoading.value == false }
+        val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 20000)
+        (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<View>(R.id.haf_connection_view) }.performClick()
+        idleUntil { (navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
+        return navigation.currentScreen() as ConnectionDetailsScreen
     }
 }

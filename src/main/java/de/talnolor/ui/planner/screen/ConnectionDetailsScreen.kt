@@ -113,6 +113,7 @@ import talnolor.LocalBroadcasts
 import talnolor.MapNavigationScreen
 import talnolor.MessageItemClickListener
 import talnolor.NavigationBannerUtils
+import talnolor.NavigationOptionsDialog
 import talnolor.NavigationPreconditions
 import talnolor.NavigationState
 import talnolor.NavigationStateCallback
@@ -442,6 +443,24 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
                 .push(screen, 7)
         }
         Webbug.trackEvent("navigation-started")
+    }
+
+    /**
+     * Ask which of the trip's push alert and reminder (those the details offer) come with its
+     * navigation; OK sets the chosen ones, then [start] starts the navigation. With none offered it starts at once.
+     */
+    fun askNavigationOptions(start: Runnable) {
+        val push = actionState.isPushEnabled()
+        val reminder = actionState.isSaveEnabled() && AppConfig.instance.getBoolean("STORED_CONNECTIONS_SHOW_DIALOG", false)
+        if (!push && !reminder) {
+            start.run()
+            return
+        }
+        NavigationOptionsDialog(requireContext(), push, reminder, NavigationOptionsDialog.OptionsCallback { withPush, withReminder ->
+            if (withReminder) saveConnection(false, true)
+            if (withPush) subscribe(null)
+            start.run()
+        }).show()
     }
 
     /**
@@ -1462,15 +1481,19 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
                 if (canNavigate(conn, navigator)) {
                     openMap()
                 } else if (navigator.isActive) {
-                    NavigationPreconditions.ensureLocationAccess(
-                        context,
-                        true,
-                        StartNavigationAction(conn, navigator, this@ConnectionDetailsScreen)
-                    )
+                    askNavigationOptions(Runnable {
+                        NavigationPreconditions.ensureLocationAccess(
+                            context,
+                            true,
+                            StartNavigationAction(conn, navigator, this@ConnectionDetailsScreen)
+                        )
+                    })
                 } else {
-                    ConcurrencyUtils.runOnBackgroundThread(
-                        StartNavigationRunnable(conn, navigator, this@ConnectionDetailsScreen)
-                    )
+                    askNavigationOptions(Runnable {
+                        ConcurrencyUtils.runOnBackgroundThread(
+                            StartNavigationRunnable(conn, navigator, this@ConnectionDetailsScreen)
+                        )
+                    })
                 }
             }
         }
