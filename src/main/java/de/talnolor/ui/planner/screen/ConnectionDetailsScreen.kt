@@ -1481,13 +1481,11 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
                 if (canNavigate(conn, navigator)) {
                     openMap()
                 } else if (navigator.isActive) {
-                    askNavigationOptions(Runnable {
-                        NavigationPreconditions.ensureLocationAccess(
-                            context,
-                            true,
-                            StartNavigationAction(conn, navigator, this@ConnectionDetailsScreen)
-                        )
-                    })
+                    NavigationPreconditions.ensureLocationAccess(
+                        context,
+                        true,
+                        StartNavigationAction(conn, navigator, this@ConnectionDetailsScreen)
+                    )
                 } else {
                     askNavigationOptions(Runnable {
                         ConcurrencyUtils.runOnBackgroundThread(
