@@ -3,9 +3,9 @@ package talnolor;
 import android.content.DialogInterface;
 
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    public final ProgressFragment dialogHost;
+    public final PushSubscribeFragment dialogHost;
 
-    public DialogCancelListener(ProgressFragment dialogHost) {
+    public DialogCancelListener(PushSubscribeFragment dialogHost) {
         this.dialogHost = dialogHost;
     }
 

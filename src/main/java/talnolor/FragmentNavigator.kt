@@ -1,6 +1,7 @@
 package talnolor
 
 import androidx.fragment.app.Fragment
+import java.lang.ref.WeakReference
 
 /**
  * The navigator seen from a screen: the [TalnolorViewNavigator] of the activity the fragment is in
@@ -9,7 +10,8 @@ import androidx.fragment.app.Fragment
 interface FragmentNavigator : ActivityHost {
     companion object {
         @JvmStatic
-        fun of(fragment: Fragment): TalnolorViewNavigator = (fragment.requireActivity() as SourceProvider).getDataSource()
+        fun of(fragment: Fragment): TalnolorViewNavigator =
+            (fragment.requireActivity() as SourceProvider).getDataSource().also { it.caller = WeakReference(fragment) }
 
         @JvmStatic
         fun get(fragment: Fragment): TalnolorViewNavigator = of(fragment)

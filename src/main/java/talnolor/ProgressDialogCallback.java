@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 import de.talnolor.android.R;
 import de.talnolor.app.dataflow.FragmentResultManager;
 
-public final class ProgressDialogCallback extends ProgressFragment.DialogTask {
-    public final ProgressFragment fragment;
+public final class ProgressDialogCallback extends PushSubscribeFragment.DialogTask {
+    public final PushSubscribeFragment fragment;
 
-    public ProgressDialogCallback(ProgressFragment progressFragment, ProgressDialog progressDialog) {
+    public ProgressDialogCallback(PushSubscribeFragment progressFragment, ProgressDialog progressDialog) {
         progressFragment.super(progressDialog);
         this.fragment = progressFragment;
     }
@@ -20,7 +20,7 @@ public final class ProgressDialogCallback extends ProgressFragment.DialogTask {
     @Override
     public void onFinished() {
         this.dialog.dismiss();
-        ProgressFragment fragment = this.fragment;
+        PushSubscribeFragment fragment = this.fragment;
         FragmentActivity activity = fragment.requireActivity();
         View view = activity.findViewById(R.id.content_frame);
         ViewUtilsHelper.showMessage(view, fragment.result.message);

@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import de.talnolor.app.dataflow.FragmentResultManager;
 
-public final class ProgressDismissCallback extends ProgressFragment.DialogCallback {
-    public final ProgressFragment owner;
+public final class ProgressDismissCallback extends PushSubscribeFragment.DialogCallback {
+    public final PushSubscribeFragment owner;
 
-    public ProgressDismissCallback(ProgressFragment progressFragment, ProgressDialog progressDialog) {
+    public ProgressDismissCallback(PushSubscribeFragment progressFragment, ProgressDialog progressDialog) {
         progressFragment.super(progressDialog);
         this.owner = progressFragment;
     }
@@ -16,8 +16,8 @@ public final class ProgressDismissCallback extends ProgressFragment.DialogCallba
     @Override
     public final void onComplete() {
         this.dialog.dismiss();
-        int i = ProgressFragment.dialogTheme;
-        ProgressFragment progressFragment = this.owner;
+        int i = PushSubscribeFragment.dialogTheme;
+        PushSubscribeFragment progressFragment = this.owner;
         progressFragment.getClass();
         FragmentNavigator.from(progressFragment).navigateBack();
         String str = progressFragment.resultKey;

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import android.os.CancellationSignal
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -22,9 +23,12 @@ import kotlinx.coroutines.withContext
 class PushDialogHelper(val context: Context, private val fragment: Fragment) {
     private var job: Job? = null
     private var callback: PushSubscriptionCallback? = null
+    /** The subscription under way; cancelling it is [cancel]. */
+    @JvmField var call: CancellationSignal = CancellationSignal()
 
     fun subscribe(abo: PushAbo, callback: PushSubscriptionCallback) {
         this.callback = callback
+        call = CancellationSignal().apply { setOnCancelListener { cancel() } }
         job = fragment.lifecycleScope.launch {
             try {
                 withContext(Dispatchers.IO) {

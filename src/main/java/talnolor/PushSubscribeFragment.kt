@@ -32,8 +32,18 @@ open class PushSubscribeFragment : BaseScreenFragment() {
     @get:JvmName("getScopeArgument")
     var scopeName: String? = null
     var progressDialog: ProgressDialog? = null
-    var pushDialogHelper: PushDialogHelper? = null
-    var subscriptionTrigger: String? = null
+    var pushDialogHelper: PushDialogHelper?
+        get() = requestHandler
+        set(value) { requestHandler = value }
+    var subscriptionTrigger: String?
+        get() = resultKey
+        set(value) { resultKey = value }
+    /** The save's subscription; the progress dialog's cancel stops its call ([DialogCancelListener]). */
+    @JvmField var requestHandler: PushDialogHelper? = null
+    /** The key the opener hears the save under (the subscription trigger). */
+    @JvmField var resultKey: String? = null
+    /** What the save came to; its message is shown as the screen closes ([ProgressDialogCallback]). */
+    @JvmField val result = Result()
     var leadTimeTexts: Array<String>? = null
     var leadTimeMinutes: IntArray? = null
     var delayTexts: Array<String>? = null
@@ -79,7 +89,12 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             inflater.inflate(R.layout.haf_screen_push_subscribe, container, false) as ViewGroup
         val intervalSaveButton = rootView.requireViewById<Button>(R.id.push_interval_save)
         intervalSaveButton.setOnClickListener {
-            pushDialogHelper!!.subscribe(vm!!.applySettings(), SubscribeResultCallback(this))
+            val dialog = ProgressDialog(requireContext(), dialogTheme)
+            dialog.setMessage(getString(R.string.haf_push_subscribing))
+            dialog.setOnCancelListener(DialogCancelListener(this))
+            dialog.show()
+            progressDialog = dialog
+            pushDialogHelper!!.subscribe(vm!!.applySettings(), SubscribeResultCallback(this, dialog))
         }
         ViewUtils.setVisible(
             rootView.findViewById<View>(R.id.push_subscribe_description),
@@ -298,7 +313,24 @@ open class PushSubscribeFragment : BaseScreenFragment() {
         super.onResume()
     }
 
+    class Result {
+        @JvmField var message: CharSequence? = null
+    }
+
+    /** The end of a save with a message to show ([ProgressDialogCallback]). */
+    abstract inner class DialogTask(@JvmField val dialog: ProgressDialog) {
+        abstract fun onFinished()
+    }
+
+    /** The end of a save with nothing to tell ([ProgressDismissCallback]). */
+    abstract inner class DialogCallback(@JvmField val dialog: ProgressDialog) {
+        abstract fun onComplete()
+    }
+
     companion object {
+        /** The progress dialog's theme: 0, the activity's alert dialog theme. */
+        const val dialogTheme = 0
+
         @JvmStatic
         fun newInstance(scopeName: String?, subscriptionTrigger: String?): PushSubscribeFragment {
             val bundle = Bundle()

@@ -1,19 +1,18 @@
 package talnolor
 
-import android.os.Bundle
-import de.talnolor.app.dataflow.FragmentResultManager
+import android.app.ProgressDialog
+import de.talnolor.android.R
 import de.talnolor.utils.UiUtils
 
-/** The push alarm settings' save: on success the screen that opened them hears it under its trigger key and the settings close; a failure is told. */
-class SubscribeResultCallback(private val fragment: PushSubscribeFragment) : PushSubscriptionCallback {
+/** The end of the push alarm settings' save: a success closes the progress dialog and the settings with the saved message ([ProgressDialogCallback]); a failure is told and the settings stay. */
+class SubscribeResultCallback(private val fragment: PushSubscribeFragment, private val dialog: ProgressDialog) : PushSubscriptionCallback {
     override fun onSuccess() {
-        fragment.subscriptionTrigger?.let { FragmentResultManager.setResult(Bundle(), it) }
-        // the settings close in their own stack: while the save ran the user may have gone to another one
-        val navigation = FragmentNavigator.of(fragment)
-        if (navigation.currentScreen() === fragment) fragment.back() else navigation.close(fragment)
+        fragment.result.message = fragment.getString(R.string.haf_push_subscribed)
+        ProgressDialogCallback(fragment, dialog).onFinished()
     }
 
     override fun onFailure(message: CharSequence?) {
+        dialog.dismiss()
         if (message != null) {
             UiUtils.showToast(fragment.requireContext(), message)
         }

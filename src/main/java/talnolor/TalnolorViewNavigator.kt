@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.dataflow.ScopedViewModelHost
+import java.lang.ref.WeakReference
 
 class TalnolorViewNavigator(
     @JvmField val activity: FragmentActivity,
@@ -127,6 +128,19 @@ class TalnolorViewNavigator(
             return true
         }
         return false
+    }
+
+    /** The screen that last took this navigator ([FragmentNavigator.of]); [navigateBack] goes back from it. */
+    @JvmField var caller: WeakReference<Fragment>? = null
+
+    /** Goes back from the screen that asked: one that another stack hides closes in its own stack (its work may end after the user went elsewhere). */
+    override fun navigateBack(): Boolean {
+        val screen = caller?.get()
+        if (screen is BaseFragment && screen !== currentScreen() && screen in heldScreens()) {
+            close(screen)
+            return true
+        }
+        return goBack()
     }
 
     /** Drops [screen] and the steps after it from the stack that holds it, whichever stack is shown. */

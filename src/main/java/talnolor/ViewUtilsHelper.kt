@@ -1,14 +1,24 @@
 package talnolor
 
 import android.content.Context
+import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MediatorLiveData
+import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.R
 
-/** Binds the push alarm settings' weekday, flag and channel choices to a [PushAboRequest]. */
+/** Binds the push alarm settings' weekday, flag and channel choices to a [PushAboRequest]; shows the save's message. */
 object ViewUtilsHelper {
+
+    /** Shows [message] at the foot of [view] (the activity's content). */
+    @JvmStatic
+    fun showMessage(view: View?, message: CharSequence?) {
+        if (view != null && !message.isNullOrEmpty()) {
+            Snackbar.make(view, message, Snackbar.LENGTH_LONG).show()
+        }
+    }
 
     /** The alarm's weekdays as a text: daily, once, or the chosen days. */
     class RepeatDescriptionLiveData(context: Context, request: PushAboRequest) : MediatorLiveData<CharSequence>() {

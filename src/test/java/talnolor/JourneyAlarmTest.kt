@@ -1,5 +1,6 @@
 package talnolor
 
+import android.app.ProgressDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.view.View
@@ -13,6 +14,7 @@ import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.standin.StandInServer
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +55,9 @@ class JourneyAlarmTest {
         PushServerRule.settle { activity.findViewById<View>(R.id.push_interval_save) != null }
         activity.requireViewById<View>(R.id.push_interval_save).performClick()
         PushServerRule.settle { activity.findViewById<View>(R.id.push_interval_save) == null && activity.findViewById<View>(R.id.abo_button) == null }
+        // the save's progress dialog closed with the saved message
+        assertFalse((ShadowDialog.getLatestDialog() as ProgressDialog).isShowing)
+        assertEquals(activity.getString(R.string.haf_push_subscribed), activity.requireViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         val subscription = StandInServer.push.subscriptions().single { it.type == "JNY" }
         assertEquals("S 2: Talnolor Hauptbahnhof → Ostpark", subscription.description)
 
