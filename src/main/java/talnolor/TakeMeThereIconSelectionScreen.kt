@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.core.content.ContextCompat
+import de.talnolor.data.history.SmartLocation
 import androidx.core.os.bundleOf
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.FragmentResultManager
@@ -27,9 +27,8 @@ class TakeMeThereIconSelectionScreen : BaseScreenFragment() {
         rows.orientation = LinearLayout.VERTICAL
         val current = arguments?.getString(KEY_ICON)
         for (key in resources.getStringArray(R.array.haf_takemethere_template_icons)) {
-            val res = resources.getIdentifier(key, "drawable", requireContext().packageName)
             rows.addView(ImageView(requireContext()).apply {
-                setImageDrawable(ContextCompat.getDrawable(requireContext(), res))
+                setImageDrawable(SmartLocation.drawableOf(requireContext(), key, null))
                 contentDescription = key
                 isSelected = key == current
                 setOnClickListener { pick(key) }

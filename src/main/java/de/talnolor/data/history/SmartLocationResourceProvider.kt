@@ -2,7 +2,6 @@ package de.talnolor.data.history
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import androidx.core.content.ContextCompat
 import de.talnolor.android.R
 import de.talnolor.data.Location
 
@@ -24,11 +23,7 @@ class SmartLocationResourceProvider(val context: Context) {
         override val location: Location? = null
         override val isComplete: Boolean = false
 
-        override fun getDrawable(context: Context): Drawable? {
-            val key = iconKey ?: return null
-            val res = context.resources.getIdentifier(key, "drawable", context.packageName)
-            return if (res != 0) ContextCompat.getDrawable(context, res) else null
-        }
+        override fun getDrawable(context: Context): Drawable? = SmartLocation.drawableOf(context, iconKey, null)
     }
 
     companion object {
