@@ -6,16 +6,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import de.talnolor.utils.livedata.Event
-import de.talnolor.utils.toRequestError
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /** Loads a connection of the details screen anew from the server (reconstruction) when it is refreshed. */
-class ConnectionListViewModel(application: Application) : AndroidViewModel(application) {
+class ConnectionListViewModel(application: Application) : AndroidViewModel(application), BaseConnectionRequestService.Notifier {
     private val mutableLoading = MutableLiveData(false)
     private val mutableError = MutableLiveData<RequestError?>()
     private val mutableLoaded = MutableLiveData<Event<Connection2>>()
-    private var job: Job? = null
 
     val isLoading: LiveData<Boolean> = mutableLoading
 
@@ -30,17 +27,36 @@ class ConnectionListViewModel(application: Application) : AndroidViewModel(appli
 
     var requestSource: RequestSource = OnlineRequestSource(application)
 
+    private val service by lazy { WrappingConnectionRequestService(requestSource, null) }
+
     fun launchLoad(connection: Connection2) {
-        job?.cancel()
-        mutableLoading.value = true
-        job = viewModelScope.launch {
-            requestSource.refreshConnection(connection, null, null)
-                .onSuccess {
-                    mutableError.value = null
-                    mutableLoaded.value = Event(it)
-                }
-                .onFailure { mutableError.value = it.toRequestError() }
-            mutableLoading.value = false
+        viewModelScope.launch {
+            WrappingConnectionRequestJob(service, this@ConnectionListViewModel) { source ->
+                source.refreshConnection(connection, null, null).map { ConnectionHolder(it, null, null, null) }
+            }.run()
         }
     }
+
+    override fun onStart(request: ConnectionRequest?) {
+        mutableLoading.value = true
+    }
+
+    override fun onResult(request: ConnectionRequest?, connectionHolder: ConnectionHolder?) {
+        mutableError.value = null
+        connectionHolder?.let { mutableLoaded.value = Event(it.connection) }
+    }
+
+    override fun onComplete(request: ConnectionRequest?) {}
+
+    override fun onFinished() {
+        mutableLoading.value = false
+    }
+
+    override fun onError(error: RequestError) {
+        mutableError.value = error
+        mutableLoading.value = false
+    }
+
+    /** A load cancelled by the next one: that one ends the loading. */
+    override fun onCancel() {}
 }

@@ -145,7 +145,13 @@ class ConnectionDetailsTest {
             val (app, details) = openDetails()
             activity = app
             details.requireView().requireViewById<View>(R.id.button_quickaction_map).performClick()
-            idle { details.mapScreen?.mapView?.markers?.isNotEmpty() == true }
+            // the markers come before the camera zooms to the connection: the stop is told apart on screen only then
+            fun reachable(map: de.talnolor.googlemap.MapEngineView): Boolean {
+                val stop = map.markers.firstOrNull { it.options.title == "Talnolor Nord" } ?: return false
+                val p = map.toScreen(stop.options.position)
+                return map.markers.all { it === stop || map.toScreen(it.options.position).let { q -> Math.hypot((q.x - p.x).toDouble(), (q.y - p.y).toDouble()) > 4 } }
+            }
+            idle { details.mapScreen?.mapView?.let { reachable(it) } == true }
             val map = details.mapScreen!!.mapView!!
             assertTrue(map.polylines.isNotEmpty())
             val stop = map.markers.first { it.options.title == "Talnolor Nord" }
