@@ -7,6 +7,8 @@ import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.navigationactions.LiveMap
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.data.history.SmartLocation
 import de.talnolor.map.screen.MapScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -153,6 +155,30 @@ class MapScreenTest {
         assertEquals("Talnolor Markt", RequestParams.current().destination?.name)
         // the flyout closed with the selection
         assertEquals(null, screen.mapViewModel().selectedLocation.value)
+    }
+
+    /** A place the user starred shows on the map where the server knows it; its marker opens its flyout. */
+    @Test
+    fun favouritePlaceShowsOnTheMap() {
+        StandInServer.start()
+        HciClientConfig.serverUrl = null
+        val place = SmartLocation(Location.Builder("Ostpark", 1).build(), "Park", null)
+        History.getLocationHistory().put(place)
+        History.getLocationHistory().markAsFavorite(place, true)
+        try {
+            val activity = StartApp.startAt("mobilitymap")
+            idleUntil { (activity.navigation.visibleContent as? MapScreen)?.mapView?.markers?.any { it.options.title == "Ostpark" } == true }
+            val screen = activity.navigation.visibleContent as MapScreen
+            val map = screen.mapView!!
+            val marker = map.markers.single { it.options.title == "Ostpark" }
+            assertEquals(8.72, marker.options.position.longitude, 1e-6)
+            val point = map.toScreen(marker.options.position)
+            map.tap(point.x.toFloat(), point.y.toFloat())
+            idleUntil { screen.flyout!!.visibility == View.VISIBLE }
+            assertEquals("Ostpark", screen.flyout!!.requireViewById<TextView>(R.id.text_location_name).text.toString())
+        } finally {
+            History.getLocationHistory().deleteAll()
+        }
     }
 
     @After

@@ -41,6 +41,8 @@ import de.talnolor.maps.data.MapConfigurationFactory
 import de.talnolor.maps.view.BasicMapContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import de.talnolor.utils.livedata.observeEvent
@@ -54,6 +56,7 @@ import talnolor.RequestParams
 import talnolor.LocationSelection
 import talnolor.MapConfigurationCallback
 import talnolor.MapDataObject
+import talnolor.FavoritesCollector
 import talnolor.FetchLiveJourneysTask
 import talnolor.HciLocationSearch
 import de.talnolor.utils.SimpleCurrentPositionResolver
@@ -80,6 +83,8 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
     private var mapData: List<MapDataObject> = emptyList()
     private var selection: LocationSelection? = null
     private var liveJourneys: Collection<MatchingJourney> = emptyList()
+    /** The user's favourite places ([FavoritesCollector]). */
+    private var favorites: List<de.talnolor.data.history.SmartLocation> = emptyList()
 
     private var liveFetched = 0L
 
@@ -197,7 +202,17 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
                 viewModel.zoomToPosition(ZoomPositionBuilder().setBoundsValue(it).setZoomValue(ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL))
             }
             if (configuration.mobilityMapConfiguration?.enabled == true) showStationsAround(viewModel)
+            launch { showFavorites(configuration) }
             if (configuration.liveMapConfiguration != null) showLiveJourneys(viewModel)
+        }
+    }
+
+    /** The favourite places on the map, each as the server knows it; a tap opens its flyout. */
+    private suspend fun showFavorites(configuration: MapConfiguration) {
+        val context = requireContext().applicationContext
+        channelFlow { FavoritesCollector(configuration, context)(this) }.flowOn(Dispatchers.IO).collect {
+            favorites = it.toList()
+            draw()
         }
     }
 
@@ -303,6 +318,9 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
                     map.addMarker(MarkerOptions().position(latLng(it)).title(params.location.name).zIndex(params.zIndex), params.location)
                 }
             }
+        }
+        for (favorite in favorites) {
+            favorite.location.geoPoint?.let { map.addMarker(MarkerOptions().position(latLng(it)).title(favorite.location.name), favorite.location) }
         }
         val now = System.currentTimeMillis()
         for (journey in liveJourneys) {
