@@ -25,9 +25,7 @@ class ConnectionListViewModel(application: Application) : AndroidViewModel(appli
     /** A new search result for the details screen to swipe through. */
     val resultEvent: LiveData<Event<ConnectionResult>> = MutableLiveData()
 
-    var requestSource: RequestSource = OnlineRequestSource(application)
-
-    private val service by lazy { WrappingConnectionRequestService(requestSource, null) }
+    private val service = WrappingConnectionRequestService(OnlineRequestSource(application), null)
 
     fun launchLoad(connection: Connection2) {
         viewModelScope.launch {
