@@ -3,6 +3,7 @@ package talnolor
 import android.app.ProgressDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -20,7 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** A journey alarm set up from the journey details: its stops, then its settings' save subscribe it on the push server and list it in the push centre; a commuter alarm from the overview with its time window and weekdays. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +60,8 @@ class JourneyAlarmTest {
         PushServerRule.settle { activity.findViewById<View>(R.id.push_interval_save) == null && activity.findViewById<View>(R.id.abo_button) == null }
         // the save's progress dialog closed with the saved message
         assertFalse((ShadowDialog.getLatestDialog() as ProgressDialog).isShowing)
+        // the message shows once the other test's snackbar (the snackbar queue is app-wide) has left
+        PushServerRule.settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null }
         assertEquals(activity.getString(R.string.haf_push_subscribed), activity.requireViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         val subscription = StandInServer.push.subscriptions().single { it.type == "JNY" }
         assertEquals("S 2: Talnolor Hauptbahnhof → Ostpark", subscription.description)
