@@ -8,6 +8,9 @@ import kotlinx.coroutines.flow.StateFlow
 /** The map data drawn for a [MapDataKey]. */
 data class MapDataObject(val key: MapDataKey, val mapData: MapData)
 
+/** The name MapDataUpdateCoroutine gives [MapDataObject]. */
+typealias MapDataEntry = MapDataObject
+
 /** Map data from further sources than the view model's own objects, as one flow. */
 class MapDataSource {
     val flow: StateFlow<List<MapDataObject>> = MutableStateFlow(emptyList())

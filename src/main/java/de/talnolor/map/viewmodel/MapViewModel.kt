@@ -121,7 +121,7 @@ class MapViewModel(application: Application, arguments: Bundle) :
     private val _isAutoZoom = MutableLiveData(true)
     private val _mapPadding = MutableLiveData(Rect())
     private val _pendingMapDataObjects = LinkedHashMap<Any, Job>()
-    private val _mapDataObjects = MutableStateFlow<Set<MapDataObject>>(emptySet())
+    internal val _mapDataObjects = MutableStateFlow<Set<MapDataObject>>(emptySet())
     val mapDataObjects: StateFlow<Set<MapDataObject>> = _mapDataObjects
     private val _zoomEvents = MutableLiveData<Event<ZoomPositionBuilder>>()
     val lastZoomTime = AtomicLong()
