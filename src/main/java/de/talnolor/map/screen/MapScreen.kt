@@ -54,7 +54,7 @@ import talnolor.FragmentNavigator
 import talnolor.LocationActions
 import talnolor.RequestParams
 import talnolor.LocationSelection
-import talnolor.MapConfigurationCallback
+import talnolor.MapConfigurationHandler
 import talnolor.MapDataObject
 import talnolor.FavoritesCollector
 import talnolor.FetchLiveJourneysTask
@@ -76,6 +76,7 @@ import talnolor.liveJourneys
 open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
 
     var mapConfiguration: MapConfiguration? = null
+        private set
     var isFullscreen = false
     private var trmEnabled = true
     private val mapPadding = IntArray(4)
@@ -193,7 +194,7 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         viewLifecycleOwner.lifecycleScope.launch {
             val configuration = mapConfiguration
                 ?: withContext(Dispatchers.IO) { MapConfigurationFactory.create(requireContext().applicationContext, name) }
-            MapConfigurationCallback(this@MapScreen)(configuration)
+            MapConfigurationHandler(this@MapScreen)(configuration)
             // zooms asked for meanwhile (a connection, a selection) go over the configured area
             viewModel.zoomEvents.observeEvent(viewLifecycleOwner) { moveCamera(it) }
             setupMapContent(configuration)
@@ -346,8 +347,12 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
 
     private fun latLng(point: GeoPoint) = LatLng(point.latitude, point.longitude)
 
+    fun setMapConfiguration(configuration: MapConfiguration) {
+        mapConfiguration = configuration
+    }
+
     /** Shows the configuration's area. */
-    open fun applyMapConfiguration(mapConfiguration: MapConfiguration) {
+    open fun applyConfiguration(mapConfiguration: MapConfiguration) {
         val box = mapConfiguration.boundingBox ?: return
         mapView?.moveCamera(
             LatLngBounds(
