@@ -1,11 +1,4 @@
 package talnolor
 
-import android.view.View
-import de.talnolor.ui.view.ArrowView
-
-/** Shows the compass arrow once it has a bearing. */
-class ArrowViewRunnable(private val view: ArrowView) : Runnable {
-    override fun run() {
-        view.visibility = View.VISIBLE
-    }
-}
+/** The compass arrow's updater under the name the bearing listener posts. */
+typealias ArrowViewRunnable = ArrowViewUpdater

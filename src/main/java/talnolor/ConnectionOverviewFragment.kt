@@ -374,6 +374,9 @@ class ConnectionOverviewFragment : ScreenFragment() {
         }
     }
 
+    /** Loads the current connection request anew, with or without the progress shown. */
+    fun update(showProgress: Boolean) = overviewViewModel.request(RequestType.REFRESH, showProgress)
+
     /**
      * Triggers a refresh of the current connection request.
      */
@@ -430,3 +433,6 @@ class ConnectionOverviewFragment : ScreenFragment() {
 
 /** The overview under the name the push coroutines give it. */
 typealias ConnectionOverviewScreen = ConnectionOverviewFragment
+
+/** The overview under the name its deferred update uses. */
+typealias OverviewFragment = ConnectionOverviewFragment

@@ -24,3 +24,6 @@ object LiveDataTransforms {
     @JvmStatic
     fun <X, Y> map(source: LiveData<X>, transform: (X) -> Y): LiveData<Y> = source.map(transform)
 }
+
+/** The push centre's view model under the name a news push's update uses. */
+typealias PushSubscriptionListViewModel = SubscriptionsViewModel

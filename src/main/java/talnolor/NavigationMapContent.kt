@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import androidx.core.view.doOnLayout
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import de.talnolor.android.R
@@ -90,7 +91,7 @@ class NavigationMapContent(context: Context) : BasicMapContent(context) {
         val map = mapView ?: return
         if (points.isEmpty()) return
         val bounds = LatLngBounds.builder().apply { points.forEach { include(LatLng(it.latitude, it.longitude)) } }.build()
-        map.moveCamera(bounds, resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_zoom_padding))
+        map.doOnLayout { map.moveCamera(bounds, resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_zoom_padding)) }
     }
 
     /** A page a card: the section's card fragment ([NavigateCardFragment]), fed with its section, anew when the connection or the progress changes. */

@@ -100,6 +100,9 @@ class StationTableScreen : BaseFragment(), StationTableActionListener {
         }
     }
 
+    /** Loads the board anew as it shows now. */
+    fun reload() = reload(viewModel.requestParams.departure)
+
     /** Loads the board anew, as departures or arrivals. */
     fun reload(departure: Boolean) {
         val next = StationTableRequestParams(viewModel.requestParams)

@@ -109,7 +109,7 @@ class SubscriptionsFragment : PushBaseFragment() {
         viewModel.reminders.observe(this, RemindersObserver(3, this))
         viewModel.regionAbos.observe(this, RegionAbosObserver(2, this))
         viewModel.journeyAbos.observe(this, JourneyAbosObserver(1, this))
-        viewModel.rssAbos.observe(this, RssAbosObserver(1, this))
+        viewModel.rssChannels.observe(this, RssAbosObserver(1, this))
         viewModel.singlePushVisible.observe(this, SinglePushVisibleObserver(this, 2))
         viewModel.intervalPushVisible.observe(this, IntervalPushVisibleObserver(0, this))
         viewModel.remindersVisible.observe(this, RemindersVisibleObserver(1, this))
@@ -153,7 +153,7 @@ class SubscriptionsFragment : PushBaseFragment() {
 
         Webbug.trackScreen(requireActivity(), "pushcenter-main")
 
-        viewModel.refresh(true)
+        viewModel.updateData(true)
     }
 
     fun bindSubscriptions(listEntryAdapters: ArrayList<EntryItem>) {

@@ -69,13 +69,13 @@ class GlobalPauseObserver(val fragment: SubscriptionsFragment) : Observer<Boolea
 
 class RefreshRequestObserver(val fragment: SubscriptionsFragment) : Observer<Boolean> {
     override fun onChanged(value: Boolean) {
-        if (value) fragment.viewModel.refresh(true)
+        if (value) fragment.viewModel.updateData(true)
     }
 }
 
 /** Pull to refresh: the lists are brought in line with the push server. */
 class RefreshListener(val fragment: SubscriptionsFragment) : SwipeRefreshLayout.OnRefreshListener {
-    override fun onRefresh() = fragment.viewModel.refresh(true)
+    override fun onRefresh() = fragment.viewModel.updateData(true)
 }
 
 /** The global pause switch's text. */

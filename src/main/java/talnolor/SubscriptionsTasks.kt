@@ -107,7 +107,7 @@ class ConfirmDeleteRssAbo(val fragment: SubscriptionsFragment, val title: String
 /** What runs when a news channel's push switch is done: kind 1 shows the push centre's lists anew. */
 class SubscriptionCallback(val kind: Int, val fragment: SubscriptionsFragment) : Runnable {
     override fun run() {
-        if (kind == 1) fragment.viewModel.refresh(false)
+        if (kind == 1) fragment.viewModel.updateData(false)
     }
 }
 

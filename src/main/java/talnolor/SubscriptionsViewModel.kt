@@ -73,14 +73,14 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
     val regionAbos = MutableLiveData<List<PushListItem>>(emptyList())
     val journeyAbos = MutableLiveData<List<PushListItem>>(emptyList())
     val reminders = MutableLiveData<List<ConnectionHolder>>(emptyList())
-    val rssAbos = MutableLiveData<List<RssSubscription>>(emptyList())
+    val rssChannels = MutableLiveData<List<RssSubscription>>(emptyList())
 
     val singlePushVisible: LiveData<Boolean> = singlePushAbos.map { it.isNotEmpty() }
     val intervalPushVisible: LiveData<Boolean> = intervalPushAbos.map { it.isNotEmpty() }
     val regionsVisible: LiveData<Boolean> = regionAbos.map { it.isNotEmpty() }
     val journeyPushVisible: LiveData<Boolean> = journeyAbos.map { it.isNotEmpty() }
     val remindersVisible: LiveData<Boolean> = reminders.map { it.isNotEmpty() }
-    val rssVisible: LiveData<Boolean> = rssAbos.map { it.isNotEmpty() }
+    val rssVisible: LiveData<Boolean> = rssChannels.map { it.isNotEmpty() }
 
     val refreshing = MutableLiveData(false)
     val globalPause = MutableLiveData(false)
@@ -96,11 +96,11 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
 
     /** Shows the lists anew when a message or a pause changed an alert. */
     inner class UpdateReceiver : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) = refresh(false)
+        override fun onReceive(context: Context, intent: Intent) = updateData(false)
     }
 
     /** Reads the stored alerts into the lists; [fromServer] first drops those the push server no longer has. */
-    fun refresh(fromServer: Boolean) {
+    fun updateData(fromServer: Boolean) {
         viewModelScope.launch {
             refreshing.value = true
             val abos = withContext(Dispatchers.IO) {
@@ -117,8 +117,8 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
             intervalPushAbos.value = abos.filterIsInstance<IntervalPushAbo>().map { PushListItem(it) }
             regionAbos.value = abos.filterIsInstance<RegionPushAbo>().map { PushListItem(it) }
             journeyAbos.value = abos.filterIsInstance<JourneyPushAbo>().map { PushListItem(it) }
-            rssAbos.value = RssRepository.instance.rssChannels.value.orEmpty().filter { it.hasSubscribed }.map { RssSubscription(it) }
-            showEmptyHint.value = abos.isEmpty() && rssAbos.value!!.isEmpty()
+            rssChannels.value = RssRepository.instance.rssChannels.value.orEmpty().filter { it.hasSubscribed }.map { RssSubscription(it) }
+            showEmptyHint.value = abos.isEmpty() && rssChannels.value!!.isEmpty()
             allPaused = abos.isNotEmpty() && abos.all { it.isPausedAt(System.currentTimeMillis()) }
             globalPause.value = allPaused
             refreshing.value = false
@@ -134,7 +134,7 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
                 pushManager.store.getAbos().filter { it.isPausedAt(System.currentTimeMillis()) != paused }
                     .onEach { pushManager.store.setPausedToday(it, paused) }
             }
-            if (changed.isNotEmpty()) refresh(false)
+            if (changed.isNotEmpty()) updateData(false)
         }
     }
 }

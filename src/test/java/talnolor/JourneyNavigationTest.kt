@@ -57,6 +57,13 @@ class JourneyNavigationTest {
         assertTrue(navigation.currentScreen() is MapNavigationScreen)
 
         val connection = NavigationManagerProvider.navigation.connection!!
+        // the details hand the navigation map their connection, which it shows too: drawn once, a line a section, each stop one marker
+        val map = (navigation.currentScreen() as MapNavigationScreen).mapView!!
+        idleUntil { map.polylines.isNotEmpty() }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(connection.sectionCount, map.polylines.size)
+        val stops = map.markers.map { it.options.position }
+        assertEquals(stops.distinct(), stops)
         // the navigation map's first card is the first section's card fragment: where it starts
         idleUntil { activity.findViewById<TextView>(R.id.text_navigate_card_location)?.text?.isNotEmpty() == true }
         assertEquals(connection.getSection(0).departureStop.location.name, activity.requireViewById<TextView>(R.id.text_navigate_card_location).text.toString())
@@ -83,6 +90,13 @@ class JourneyNavigationTest {
         assertEquals(NavigationProgress(1, 1, true), viewModel.progress.value)
         assertTrue(viewModel.navigationItems.value!![1].getProgressText(viewModel.progress.value).get(activity).startsWith("1 stop to go"))
         assertEquals(activity.getString(R.string.haf_navigation_stop), activity.requireViewById<Button>(R.id.button_navigation_start_stop).text)
+        // another stack, then back to this one: the navigation map shows again
+        val stack = navigation.currentStack!!.tag
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "news"))
+        idleUntil { navigation.currentStack?.tag == "news" }
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", stack))
+        idleUntil { (navigation.currentScreen() as? MapNavigationScreen)?.view?.isShown == true }
+        assertTrue(activity.requireViewById<View>(R.id.button_navigation_start_stop).isShown)
 
         // the banner shows on the details screen, not on the navigation map; stop ends the navigation
         assertTrue(!activity.requireViewById<View>(R.id.navigation_banner).isShown)

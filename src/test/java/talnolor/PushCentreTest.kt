@@ -147,7 +147,9 @@ class PushCentreTest {
         val abo = subscribeAlert()
         showPushStack(activity)
         settle { entry(activity) != null }
-        activity.requireViewById<View>(R.id.push_global_pause_switch).performClick()
+        val pause = activity.requireViewById<View>(R.id.push_global_pause_switch)
+        assertTrue(pause.isShown)
+        pause.performClick()
         val subscription = server.subscriptions().single { it.id == abo.id }
         settle { subscription.status == "PAUSED" && entry(activity)!!.requireViewById<TextView>(R.id.text_subscr_sub).text == activity.getString(R.string.haf_push_status_paused) }
         assertEquals("PAUSED", subscription.status)

@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import de.talnolor.maps.flyout.Flyout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -220,6 +221,11 @@ class MapScreenTest {
         ((screen.flyout!!.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
         assertEquals("Ostpark", screen.flyout!!.requireViewById<TextView>(de.talnolor.android.map.R.id.textview_train_flyout_next_stop_name).text.toString())
         assertEquals("10:11", screen.flyout!!.requireViewById<TextView>(de.talnolor.android.map.R.id.textview_train_flyout_next_stop_arr_time).text.toString())
+        // the open flyout is refreshed after its delay: its stops are written anew
+        val nextStop = screen.flyout!!.requireViewById<TextView>(de.talnolor.android.map.R.id.textview_train_flyout_next_stop_name)
+        nextStop.text = ""
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Flyout.DELAY))
+        assertEquals("Ostpark", nextStop.text.toString())
         // a tap on the map away from the trains closes it
         screen.mapView!!.tap(-10_000f, -10_000f)
         idleUntil { screen.flyout!!.visibility == View.GONE }
@@ -261,5 +267,8 @@ class MapScreenTest {
         assertEquals(8.685, screen.mapView!!.camera.target.longitude, 0.005)
         val stops = screen.mapView!!.markers.map { it.options.title }
         assertTrue(stops.containsAll(listOf("Westend", "Talnolor Hauptbahnhof", "Talnolor Markt", "Ostpark")))
+        // all of them in view
+        val inView = screen.mapView!!.visibleBounds()
+        assertTrue(screen.mapView!!.markers.all { inView.contains(it.options.position) })
     }
 }

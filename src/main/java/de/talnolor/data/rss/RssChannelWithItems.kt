@@ -2,6 +2,3 @@ package de.talnolor.data.rss
 
 /** A news channel with its items, newest first. */
 class RssChannelWithItems(val channel: RssChannel, val items: List<RssItem>)
-
-/** The channel with its items under the name the push side uses. */
-typealias RssChannelEntry = RssChannelWithItems

@@ -32,6 +32,7 @@ import de.talnolor.maps.flyout.Flyout
 import de.talnolor.maps.flyout.SimpleLocationFlyout
 import de.talnolor.maps.flyout.LocationFlyout
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.doOnLayout
 import talnolor.PermissionStateListener
 import de.talnolor.maps.flyout.TrainFlyout
 import de.talnolor.maps.NearbyJourneyParams
@@ -142,7 +143,8 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         flyout = panel
         return FrameLayout(requireContext()).apply {
             addView(map)
-            provideMapContent()?.let { content -> content.mapView = map; mapContent = content; addView(content) }
+            // a screen that keeps its content takes it over from its earlier view
+            provideMapContent()?.let { content -> (content.parent as? ViewGroup)?.removeView(content); content.mapView = map; mapContent = content; addView(content) }
             addView(panel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         }
     }
@@ -202,7 +204,7 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             GeoScreen.takeInitialPosition(GeoScreen.SCREEN_MAP_PREFIX)?.let {
                 viewModel.zoomToPosition(ZoomPositionBuilder().setBoundsValue(it).setZoomValue(ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL))
             }
-            if (configuration.mobilityMapConfiguration?.enabled == true) showStationsAround(viewModel)
+            if (configuration.mobilityMapConfiguration?.enabled == true) mapView?.doOnLayout { showStationsAround(viewModel) }
             launch { showFavorites(configuration) }
             if (configuration.liveMapConfiguration != null) showLiveJourneys(viewModel)
         }
@@ -336,13 +338,12 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
     private fun moveCamera(position: ZoomPositionBuilder) {
         val map = mapView ?: return
         val points = position.bounds
-        when {
+        // the camera moves once the map has its size (a bounds move needs it), in the order asked for
+        val padding = position.padding ?: resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_zoom_padding)
+        map.doOnLayout { when {
             points.size == 1 -> map.moveCamera(latLng(points[0]), position.zoom ?: ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL)
-            points.size > 1 -> map.moveCamera(
-                LatLngBounds.builder().apply { points.forEach { include(latLng(it)) } }.build(),
-                position.padding ?: resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_zoom_padding)
-            )
-        }
+            points.size > 1 -> map.moveCamera(LatLngBounds.builder().apply { points.forEach { include(latLng(it)) } }.build(), padding)
+        } }
     }
 
     private fun latLng(point: GeoPoint) = LatLng(point.latitude, point.longitude)
@@ -354,12 +355,15 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
     /** Shows the configuration's area. */
     open fun applyConfiguration(mapConfiguration: MapConfiguration) {
         val box = mapConfiguration.boundingBox ?: return
-        mapView?.moveCamera(
-            LatLngBounds(
-                LatLng(box.lowerLeft.latitude, box.lowerLeft.longitude),
-                LatLng(box.upperRight.latitude, box.upperRight.longitude)
-            ), 0
-        )
+        val map = mapView ?: return
+        map.doOnLayout {
+            map.moveCamera(
+                LatLngBounds(
+                    LatLng(box.lowerLeft.latitude, box.lowerLeft.longitude),
+                    LatLng(box.upperRight.latitude, box.upperRight.longitude)
+                ), 0
+            )
+        }
     }
 
     /** The views laid over the map; none here. */

@@ -409,7 +409,9 @@ class MapViewModel(application: Application, arguments: Bundle) :
             val mapData = deferred.await()
             _pendingMapDataObjects.remove(mapDataOrigin)
             if (mapData != null) {
-                _mapDataObjects.emit(_mapDataObjects.value + MapDataObject(MapDataKey(mapDataOrigin, styling), mapData))
+                // the same origin added again (by another screen on this map) replaces its earlier map data
+                val key = MapDataKey(mapDataOrigin, styling)
+                _mapDataObjects.emit(_mapDataObjects.value.filter { it.key != key }.toSet() + MapDataObject(key, mapData))
             }
         }
         return deferred

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
+import talnolor.UiTaskRunnable
 
 /**
  * The panel over the map that shows the content of one [FlyoutProvider]: its collapsed view, or its
@@ -43,6 +44,8 @@ class Flyout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
     /** Shows [provider]'s content, collapsed or expanded. */
     fun show(provider: FlyoutProvider, owner: LifecycleOwner, expanded: Boolean) {
+        // an opening flyout refreshes its content every DELAY while it is open
+        if (state == State.CLOSED) postDelayed(UiTaskRunnable(2, this), DELAY)
         if (this.provider !== provider) {
             this.provider?.let { disposeProvider(it) }
             this.provider = provider

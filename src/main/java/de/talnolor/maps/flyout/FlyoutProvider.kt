@@ -105,7 +105,7 @@ abstract class FlyoutProvider(protected val context: Context) : LifecycleOwner {
      * Called to reset the state of this flyout provider.
      */
     @CallSuper
-    protected open fun onReset() = Unit
+    open fun onReset() = Unit
 
     /**
      * Called when the content of a flyout provider has been attached to a [Flyout].

@@ -9,4 +9,9 @@ class ArrowView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setOrientation(orientation: Float) {
         rotation = orientation
     }
+
+    /** Shows the arrow once it has a bearing. */
+    fun update() {
+        visibility = VISIBLE
+    }
 }
