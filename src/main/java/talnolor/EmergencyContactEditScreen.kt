@@ -58,6 +58,16 @@ class EmergencyContactEditScreen : BaseScreenFragment() {
         return view
     }
 
+    /** Whether a photo is chosen and whether it is not the stored contact's ([SwitchingObserver] kind 0 sets both). */
+    inner class InputState {
+        val outer: EmergencyContactEditScreen get() = this@EmergencyContactEditScreen
+        var hasPhoto = false
+        var photoChanged = false
+
+        /** Shows the state; the screen has no photo view yet, so there is nothing to show. */
+        fun refresh() {}
+    }
+
     companion object {
         private const val ARG_UID = "uid"
         private const val ARG_NAME = "name"

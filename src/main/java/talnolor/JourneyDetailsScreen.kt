@@ -145,6 +145,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
         journeyDetailsViewModel!!.eventsLiveData.observe(viewLifecycleOwner) { updateVisibility() }
         journeyDetailsViewModel!!.stopsLiveData.observe(viewLifecycleOwner) { updateVisibility() }
         journeyDetailsViewModel!!.errorLiveData.observe(viewLifecycleOwner) { updateMenuVisibility() }
+        journeyDetailsViewModel!!.journeyLiveData.observe(viewLifecycleOwner, SwitchingObserver(3, this))
 
         detailsFragment!!.mapCallback = createMapCallback()
         if (mapShown) {

@@ -49,6 +49,9 @@ open class PushSubscribeFragment : BaseScreenFragment() {
     var delayTexts: Array<String>? = null
     var delayMinutes: IntArray? = null
     var activityResultLauncher: ActivityLauncher<Array<String>>? = null
+    /** The shown alert's actions ([SwitchingObserver] kind 2 sets them as the scope's abo comes). */
+    var aboActions: PushAboActions? = null
+    val contentView: View get() = requireView()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

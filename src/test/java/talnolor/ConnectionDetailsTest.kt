@@ -75,6 +75,22 @@ class ConnectionDetailsTest {
         assertEquals(listOf("Flughafen", "Seedorf", "Talnolor Hauptbahnhof", "Talnolor Nord", "Birkenau"), stops)
     }
 
+    /** That journey's "Show map" draws the loaded run: a marker at each of its stops and a line through all of them. */
+    @Test
+    fun sectionJourneyMapShowsTheWholeRun() {
+        val (activity, details) = openDetails()
+        val sections = details.requireView().requireViewById<CustomListView>(R.id.list_connection)
+        (0 until sections.childCount).map { sections.getChildAt(it) }.first { (it.tag as? ConSection)?.name == "RE 1" }.performClick()
+        val stops = JourneyDetailsTest.shownStops(activity) { idle(it) }
+        val journey = activity.navigation.currentScreen() as JourneyDetailsScreen
+        journey.showMapAction.run()
+        idle { journey.mapScreen?.mapView?.let { it.markers.isNotEmpty() && it.polylines.isNotEmpty() } == true }
+        val map = journey.mapScreen!!.mapView!!
+        val titles = map.markers.map { it.options.title }
+        assertTrue(titles.toString(), titles.containsAll(stops))
+        assertEquals(stops.size, map.polylines.single().points.size)
+    }
+
     /** The tariff box lists the connection's fares; its button opens the tariff list. */
     @Test
     fun tariffBoxShowsTheFaresAndOpensTheList() {

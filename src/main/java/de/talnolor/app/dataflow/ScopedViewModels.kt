@@ -44,4 +44,10 @@ object ScopedViewModels {
 
     @JvmStatic
     fun forFragment(fragment: Fragment): ViewModelProvider = of(fragment)
+
+    @JvmStatic
+    fun scopeOf(fragment: Fragment): String = getScopeName(fragment)
+
+    @JvmStatic
+    fun providerOf(fragment: Fragment): ViewModelProvider = of(fragment)
 }
