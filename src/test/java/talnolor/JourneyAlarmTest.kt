@@ -3,7 +3,6 @@ package talnolor
 import android.app.ProgressDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -16,20 +15,25 @@ import de.talnolor.standin.StandInServer
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** A journey alarm set up from the journey details: its stops, then its settings' save subscribe it on the push server and list it in the push centre; a commuter alarm from the overview with its time window and weekdays. */
 @RunWith(RobolectricTestRunner::class)
 class JourneyAlarmTest {
     @get:Rule
     val server = StandInServerRule()
+
+    /** As in a fresh process, no snackbar is queued: one an earlier test of this JVM left (its timeout gone with its looper) would hold the save's message back. */
+    @Before
+    fun freshSnackbarQueue() {
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
+    }
 
     /** The stop [name] picked in the stop dialog that [button] opens. */
     private fun chooseStop(activity: android.app.Activity, button: Int, name: String) {
@@ -60,8 +64,7 @@ class JourneyAlarmTest {
         PushServerRule.settle { activity.findViewById<View>(R.id.push_interval_save) == null && activity.findViewById<View>(R.id.abo_button) == null }
         // the save's progress dialog closed with the saved message
         assertFalse((ShadowDialog.getLatestDialog() as ProgressDialog).isShowing)
-        // the message shows once the other test's snackbar (the snackbar queue is app-wide) has left
-        PushServerRule.settle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null }
+        PushServerRule.settle { activity.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null }
         assertEquals(activity.getString(R.string.haf_push_subscribed), activity.requireViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         val subscription = StandInServer.push.subscriptions().single { it.type == "JNY" }
         assertEquals("S 2: Talnolor Hauptbahnhof → Ostpark", subscription.description)
