@@ -309,6 +309,7 @@ open class JourneyDetailsScreen : BaseScreenFragment() {
 
         @JvmStatic
         fun updateJourney(py: JourneyDetailsScreen, journey: Journey) {
+            if (py.journey !== journey) py.mapViewModel?.removeFromMap(py.journey)
             py.journey = journey
             py.bindJourneyToMap()
             py.updateVisibility()

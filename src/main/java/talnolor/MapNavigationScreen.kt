@@ -148,6 +148,7 @@ class MapNavigationScreen : MapScreen(), NavigationFragment {
         pendingRequest?.let {
             mapViewModel().removeFromMap(it)
         }
+        pendingRequest = null
     }
 
     override fun onStart() {

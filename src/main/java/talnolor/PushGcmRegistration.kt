@@ -19,6 +19,12 @@ object PushGcmRegistration {
 
     @JvmStatic
     suspend fun registerAbo(context: Context, abo: PushAbo) {
+        register(context)
+    }
+
+    /** The device's user id on the push server, registered first where needed (news alerts have no abo). */
+    @JvmStatic
+    suspend fun register(context: Context): String {
         val registration = PushRegistrationHandler.getInstance()
         if (registration.getRegistrationId(context) == null) {
             // no token handed over yet: ask the messaging service for one
@@ -31,7 +37,7 @@ object PushGcmRegistration {
             } ?: throw PushException(ERROR_NO_TOKEN, context.getString(de.talnolor.android.R.string.haf_push_action_error))
             registration.setRegistrationId(context, token)
         }
-        try {
+        return try {
             registration.requireUserId(context)
         } catch (e: Exception) {
             throw PushException(ERROR_REGISTRATION, e.message)

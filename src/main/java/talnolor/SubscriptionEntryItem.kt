@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
 
-/** The entry of one subscription: its stops and state, and the actions on it. */
-class SubscriptionEntryItem(context: Context, private val entry: SubscriptionEntry) : EntryItem() {
+/** The entry of one subscription: its stops and state, and the actions on it (pause and edit where [editable]). */
+class SubscriptionEntryItem @JvmOverloads constructor(context: Context, private val entry: SubscriptionEntry, private val editable: Boolean = true) : EntryItem() {
     private val subText: String = entry.getSubText(context)
     private val repeatText: String? = entry.getRepeatText(context)
 
@@ -26,9 +26,9 @@ class SubscriptionEntryItem(context: Context, private val entry: SubscriptionEnt
     override fun getOptionsDescription(): CharSequence? = repeatText
     override fun isBadgeVisible(): Boolean = false
     override fun getBadgeBackground(): Int = 0
-    override fun isMessagesVisible(): Boolean = true
+    override fun isMessagesVisible(): Boolean = editable
     override fun isDetailsVisible(): Boolean = true
     override fun isAlternativesVisible(): Boolean = false
-    override fun isEditVisible(): Boolean = true
+    override fun isEditVisible(): Boolean = editable
     override fun isDeleteVisible(): Boolean = true
 }

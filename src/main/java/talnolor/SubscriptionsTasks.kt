@@ -189,12 +189,13 @@ class ReminderAddAdapter(val fragment: SubscriptionsFragment) : EntryItemFactory
 class NewsAddAdapter(val fragment: SubscriptionsFragment) : EntryItemFactory {
     override fun createEntryItem(obj: Any?): EntryItem {
         val channel = (obj as de.talnolor.data.rss.RssSubscription).channel
+        // a news alert has no pause or edit (SubscriptionsFragment.NewsCallbacks)
         return SubscriptionEntryItem(fragment.requireContext(), object : SubscriptionEntry {
             override fun getId(): String = channel.id
             override fun getDepartureText(): String? = channel.name
             override fun getArrivalText(): String? = null
             override fun getSubText(context: android.content.Context): String = channel.description ?: ""
-        })
+        }, false)
     }
 }
 

@@ -41,7 +41,20 @@ class JourneyDetailsTest {
         assertTrue(menu().containsAll(listOf(activity.getString(R.string.haf_refresh), activity.getString(R.string.haf_show_map))))
         (activity.navigation.currentScreen() as JourneyDetailsScreen).showMapAction.run()
         assertTrue(activity.getString(R.string.haf_show_list) in menu())
-        (activity.navigation.currentScreen() as JourneyDetailsScreen).showListAction.run()
+        val screen = activity.navigation.currentScreen() as JourneyDetailsScreen
+        screen.showListAction.run()
+        idle { true }
+        // refreshed, the map shows the run once: one line, each stop one marker
+        val shown = screen.journeyDetailsViewModel!!.journeyLiveData.value
+        screen.refreshAction.run()
+        idle { screen.journeyDetailsViewModel!!.journeyLiveData.value !== shown }
+        screen.showMapAction.run()
+        idle { screen.mapScreen?.mapView?.polylines?.isNotEmpty() == true }
+        repeat(20) { idle { true }; Thread.sleep(20) }
+        assertEquals(1, screen.mapScreen!!.mapView!!.polylines.size)
+        val markers = screen.mapScreen!!.mapView!!.markers.map { it.options.position }
+        assertEquals(markers.distinct(), markers)
+        screen.showListAction.run()
         idle { true }
 
         // taken as my train, the journey shows on the my-train screen with its stops from the server

@@ -95,8 +95,9 @@ class JourneyNavigationTest {
         activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "news"))
         idleUntil { navigation.currentStack?.tag == "news" }
         activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", stack))
-        idleUntil { (navigation.currentScreen() as? MapNavigationScreen)?.view?.isShown == true }
+        idleUntil { (navigation.currentScreen() as? MapNavigationScreen)?.mapView?.polylines?.isNotEmpty() == true }
         assertTrue(activity.requireViewById<View>(R.id.button_navigation_start_stop).isShown)
+        assertEquals(connection.sectionCount, (navigation.currentScreen() as MapNavigationScreen).mapView!!.polylines.size)
 
         // the banner shows on the details screen, not on the navigation map; stop ends the navigation
         assertTrue(!activity.requireViewById<View>(R.id.navigation_banner).isShown)

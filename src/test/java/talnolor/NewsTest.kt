@@ -15,7 +15,6 @@ import de.talnolor.data.rss.RssRepository
 import de.talnolor.firebase.messaging.MessagingService
 import de.talnolor.main.TalnolorApp
 import de.talnolor.notification.messaging.PushMessageHandler
-import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.standin.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -50,7 +48,7 @@ class NewsTest {
 
     @Test
     fun channelPushItemsAndReadState() {
-        PushRegistrationHandler.getInstance().saveRegistrationId(RuntimeEnvironment.getApplication(), "token-1")
+        // a fresh start: no messaging token handed over yet, the push button asks for one
         val activity = StartApp.startAt("news")
         var list = activity.navigation.currentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.news_list)
         settle(list)
@@ -58,10 +56,20 @@ class NewsTest {
         assertEquals("News", row.requireViewById<TextView>(R.id.news_feed_view_title).text.toString())
         assertEquals("3", row.requireViewById<TextView>(R.id.new_channel_messages_badge).text.toString())
 
-        row.requireViewById<View>(R.id.news_feed_view_push).performClick()
-        settle()
+        fun pushButton() = list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<View>(R.id.news_feed_view_push)
+        pushButton().performClick()
+        settle(list)
         assertEquals(listOf("RSS"), push.subscriptions().map { it.type })
         assertTrue(RssRepository.instance.getChannel("news")!!.hasSubscribed)
+        assertTrue(pushButton().isSelected)
+        // a second tap deletes it, a third subscribes it again
+        pushButton().performClick()
+        settle(list)
+        assertTrue(push.subscriptions().isEmpty())
+        assertFalse(pushButton().isSelected)
+        pushButton().performClick()
+        settle(list)
+        assertTrue(pushButton().isSelected)
 
         // a message of the channel's push becomes a notification that opens the channel's feed
         Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
@@ -74,7 +82,7 @@ class NewsTest {
         assertEquals(PushMessageHandler.ACTION_SHOW_RSS_NOTIFICATION, tap.action)
         assertEquals("news", tap.getStringExtra(PushSubscription.INTENT_EXTRA_SID))
 
-        row.performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         list = activity.navigation.currentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.news_list)
         settle(list)
@@ -95,6 +103,8 @@ class NewsTest {
         assertEquals("News", entry()!!.requireViewById<TextView>(R.id.text_subscr_departure).text.toString())
         entry()!!.requireViewById<View>(R.id.container_subscr).performClick()
         PushServerRule.settle { entry()?.findViewById<View>(R.id.btn_subscr_delete)?.isShown == true }
+        // a news alert has no pause or edit
+        assertFalse(entry()!!.requireViewById<View>(R.id.btn_subscr_messages).isShown || entry()!!.requireViewById<View>(R.id.btn_subscr_edit).isShown)
         entry()!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
         PushServerRule.settle { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -1,13 +1,13 @@
 package de.talnolor.data.rss
 
 import android.content.Context
-import de.talnolor.notification.registration.PushRegistrationHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import talnolor.PreferencesProvider
+import talnolor.PushGcmRegistration
 import talnolor.PushSubscriptionClient
 
 /**
@@ -33,7 +33,7 @@ object RssPushSubscription {
     @JvmStatic
     suspend fun subscribe(context: Context, channel: RssChannel, forceRefresh: Boolean) = withContext(Dispatchers.IO) {
         val store = PreferencesProvider.getStore(STORE)
-        val userId = PushRegistrationHandler.getInstance().requireUserId(context)
+        val userId = PushGcmRegistration.register(context)
         val subscriptionId = store.get(channel.id)
         if (subscriptionId != null) {
             PushSubscriptionClient(context).call("SubscrDelete", buildJsonObject {
