@@ -39,15 +39,18 @@ class Reminder(
 }
 
 /**
- * Keeps the reminders: each one scheduled is an alarm of the device that shows its notification
- * ([ReminderReceiver]); a reminder the push server sends ([schedule] with pushedByServer) gets none.
+ * Keeps the reminders (by id, for the push centre's list): each one scheduled is an alarm of the
+ * device that shows its notification ([ReminderReceiver]); a reminder the push server sends
+ * ([schedule] with pushedByServer) gets none.
  */
 class ReminderManager private constructor(private val context: Context) {
+    private val prefs = context.getSharedPreferences("de.talnolor.reminders", Context.MODE_PRIVATE)
+    private val alarms get() = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     /** Schedules [reminder]; [exact] asks the device for the exact time. */
     fun schedule(reminder: Reminder, exact: Boolean, pushedByServer: Boolean) {
+        prefs.edit().putLong(reminder.id, reminder.time).apply()
         if (pushedByServer) return
-        val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(context, ReminderReceiver::class.java)
             .putExtra(ReminderReceiver.EXTRA_TITLE, reminder.title)
             .putExtra(ReminderReceiver.EXTRA_MINUTES, reminder.leadMinutes)
@@ -55,6 +58,16 @@ class ReminderManager private constructor(private val context: Context) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         if (exact) alarms.setExact(AlarmManager.RTC_WAKEUP, reminder.time, pending)
         else alarms.set(AlarmManager.RTC_WAKEUP, reminder.time, pending)
+    }
+
+    /** Whether a reminder with this id is kept. */
+    fun isScheduled(id: String): Boolean = prefs.contains(id)
+
+    /** Deletes the reminder with this id, and its alarm. */
+    fun cancel(id: String) {
+        prefs.edit().remove(id).apply()
+        PendingIntent.getBroadcast(context, id.hashCode(), Intent(context, ReminderReceiver::class.java),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)?.let { alarms.cancel(it) }
     }
 
     companion object {

@@ -4,8 +4,14 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
 
-/** The entry of one subscription: its stops and state, and the actions on it (pause and edit where [editable]). */
-class SubscriptionEntryItem @JvmOverloads constructor(context: Context, private val entry: SubscriptionEntry, private val editable: Boolean = true) : EntryItem() {
+/** The entry of one subscription: its stops and state, and the actions its list's callbacks carry out. */
+class SubscriptionEntryItem @JvmOverloads constructor(
+    context: Context,
+    private val entry: SubscriptionEntry,
+    private val pausable: Boolean = true,
+    private val editable: Boolean = true,
+    private val alternatives: Boolean = false
+) : EntryItem() {
     private val subText: String = entry.getSubText(context)
     private val repeatText: String? = entry.getRepeatText(context)
 
@@ -26,9 +32,9 @@ class SubscriptionEntryItem @JvmOverloads constructor(context: Context, private 
     override fun getOptionsDescription(): CharSequence? = repeatText
     override fun isBadgeVisible(): Boolean = false
     override fun getBadgeBackground(): Int = 0
-    override fun isMessagesVisible(): Boolean = editable
+    override fun isMessagesVisible(): Boolean = pausable
     override fun isDetailsVisible(): Boolean = true
-    override fun isAlternativesVisible(): Boolean = false
+    override fun isAlternativesVisible(): Boolean = alternatives
     override fun isEditVisible(): Boolean = editable
     override fun isDeleteVisible(): Boolean = true
 }

@@ -117,7 +117,8 @@ class ConfirmDeleteReminder(val fragment: SubscriptionsFragment, val title: Stri
         AlertDialog.Builder(fragment.requireContext())
             .setTitle(title)
             .setPositiveButton(android.R.string.ok) { _, _ ->
-                fragment.viewModel.reminders.value = fragment.viewModel.reminders.value.orEmpty() - holder
+                ReminderManager.getInstance(fragment.context).cancel(Reminder.create(null, holder.connection, null, Reminder.Type.CONNECTION_REMINDER).id)
+                fragment.viewModel.updateData(false)
             }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
@@ -163,7 +164,8 @@ class AlternativesCallback(val fragment: SubscriptionsFragment, val actions: Pus
 
 /** Makes the entries of the push centre's lists. */
 class SubscriptionAddAdapter(val fragment: SubscriptionsFragment) : EntryItemFactory {
-    override fun createEntryItem(obj: Any?): EntryItem = SubscriptionEntryItem(fragment.requireContext(), obj as PushListItem)
+    // a trip alarm's connection has alternatives (PushAboActions.loadAlternatives)
+    override fun createEntryItem(obj: Any?): EntryItem = SubscriptionEntryItem(fragment.requireContext(), obj as PushListItem, alternatives = true)
 }
 
 class CommuterAlarmAddAdapter(val fragment: SubscriptionsFragment) : EntryItemFactory {
@@ -177,12 +179,13 @@ class JourneyAlarmAddAdapter(val fragment: SubscriptionsFragment) : EntryItemFac
 class ReminderAddAdapter(val fragment: SubscriptionsFragment) : EntryItemFactory {
     override fun createEntryItem(obj: Any?): EntryItem {
         val holder = obj as ConnectionHolder
+        // a reminder has no pause (SubscriptionsFragment.ReminderCallbacks)
         return SubscriptionEntryItem(fragment.requireContext(), object : SubscriptionEntry {
             override fun getId(): String = holder.connection.routeId ?: ""
             override fun getDepartureText(): String? = holder.request?.startLocation?.name
             override fun getArrivalText(): String? = holder.request?.destination?.name
             override fun getSubText(context: android.content.Context): String = ""
-        })
+        }, pausable = false)
     }
 }
 
@@ -195,7 +198,7 @@ class NewsAddAdapter(val fragment: SubscriptionsFragment) : EntryItemFactory {
             override fun getDepartureText(): String? = channel.name
             override fun getArrivalText(): String? = null
             override fun getSubText(context: android.content.Context): String = channel.description ?: ""
-        }, false)
+        }, pausable = false, editable = false)
     }
 }
 

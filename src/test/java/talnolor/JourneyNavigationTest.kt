@@ -27,6 +27,7 @@ import de.talnolor.firebase.messaging.MessagingService
 import de.talnolor.navigation.NavigationManagerProvider
 import de.talnolor.standin.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -154,6 +155,27 @@ class JourneyNavigationTest {
         val departure = trip.getDate().atTime(trip.getDeparture().departureTime).getTimeInMillis()
         val alarms = shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms
         assertTrue(alarms.any { it.triggerAtTime == departure - 15 * 60_000L })
+
+        // the push centre lists the reminder: its row offers no pause, and delete ends its alarm
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "push"))
+        fun reminder() = activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.let { l -> l.measure(0, 0); l.layout(0, 0, 1000, 5000); (0 until l.childCount).map { l.getChildAt(it) } }
+            ?.firstOrNull { it.findViewById<TextView>(R.id.text_subscr_departure)?.text?.toString() == "Flughafen" }
+        idleUntil { reminder() != null }
+        reminder()!!.requireViewById<View>(R.id.container_subscr).performClick()
+        idleUntil { reminder()?.findViewById<View>(R.id.btn_subscr_delete)?.isShown == true }
+        assertFalse(reminder()!!.requireViewById<View>(R.id.btn_subscr_messages).isShown)
+        // its details: the trip, loaded anew
+        reminder()!!.requireViewById<View>(R.id.btn_subscr_details).performClick()
+        idleUntil { (navigation.currentScreen() as? ConnectionDetailsScreen)?.getConnection() != null }
+        assertEquals(trip.getDeparture().departureTime, (navigation.currentScreen() as ConnectionDetailsScreen).getConnection()!!.getDeparture().departureTime)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { reminder()?.findViewById<View>(R.id.btn_subscr_delete)?.isShown == true }
+        reminder()!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== dialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { reminder() == null }
+        assertTrue(reminder() == null)
+        assertTrue(shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.none { it.triggerAtTime == departure - 15 * 60_000L })
     }
 
     /** Searches Flughafen -> Am Rosenhang at [time] in an overview on the shown stack and opens its first connection's details. */

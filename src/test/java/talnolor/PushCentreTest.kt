@@ -59,6 +59,7 @@ class PushCentreTest {
     private fun tapEntryButton(activity: TalnolorApp, id: Int) {
         entry(activity)!!.requireViewById<View>(R.id.container_subscr).performClick()
         settle { entry(activity)?.findViewById<View>(id)?.isShown == true }
+        assertTrue(entry(activity)!!.requireViewById<View>(id).isShown)
         entry(activity)!!.requireViewById<View>(id).performClick()
     }
 
@@ -77,7 +78,6 @@ class PushCentreTest {
 
         showPushStack(activity)
         settle { entry(activity) != null }
-        val list = activity.requireViewById<RecyclerView>(R.id.list_subscriptions)
         // the trip alarms' list: its title, the alert, its add button
         assertEquals(app.getString(R.string.haf_header_single_push), (rows(activity)[0] as TextView).text.toString())
         assertEquals(title, entry(activity)!!.requireViewById<TextView>(R.id.text_subscr_departure).text.toString())
@@ -89,12 +89,23 @@ class PushCentreTest {
         settle { status() == app.getString(R.string.haf_push_status_paused) }
         assertEquals(app.getString(R.string.haf_push_status_paused), status())
 
-        entry(activity)!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
+        // its alternatives: the overview searches the alert's trip
+        tapEntryButton(activity, R.id.btn_subscr_alternatives)
+        val navigation = activity.navigation
+        settle { (navigation.currentScreen() as? ConnectionOverviewFragment)?.overviewViewModel?.result?.value != null }
+        val searched = (navigation.currentScreen() as ConnectionOverviewFragment).overviewViewModel
+        assertEquals("Flughafen → Am Rosenhang", searched.requestParams.value!!.let { "${it.startLocation!!.name} → ${it.destination!!.name}" })
+        assertTrue(searched.result.value!!.connections.isNotEmpty())
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle { entry(activity) != null }
+
+        tapEntryButton(activity, R.id.btn_subscr_delete)
         settle { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle { list.adapter!!.itemCount == 0 }
+        fun count() = activity.requireViewById<RecyclerView>(R.id.list_subscriptions).adapter!!.itemCount
+        settle { count() == 0 }
         assertTrue(server.subscriptions().none { it.id == subscribed.id })
-        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(0, count())
         assertTrue(activity.requireViewById<TextView>(R.id.push_text_no_subscriptions).isShown)
     }
 
