@@ -28,12 +28,15 @@ class Reminder(
     val time: Long get() = departure - leadMinutes * 60_000L
 
     companion object {
+        /** The id of [connection]'s reminder. */
+        @JvmStatic
+        fun idOf(connection: Connection2): String = connection.getReconstructionKey() ?: connection.getId() ?: ExportWriter.title(connection)
+
         /** The reminder of [connection] (searched with [requestParams]), the configured lead time before it departs. */
         @JvmStatic
         fun create(context: Context?, connection: Connection2, requestParams: RequestParams2?, type: Type): Reminder {
             val departure = connection.getDate().atTime(connection.getDeparture().departureTime).getTimeInMillis()
-            val id = connection.getReconstructionKey() ?: connection.getId() ?: ExportWriter.title(connection)
-            return Reminder(id, type, ExportWriter.title(connection), departure, MainConfig.instance.getInt("REMINDER_LEAD_TIME", 15))
+            return Reminder(idOf(connection), type, ExportWriter.title(connection), departure, MainConfig.instance.getInt("REMINDER_LEAD_TIME", 15))
         }
     }
 }

@@ -117,7 +117,7 @@ class ConfirmDeleteReminder(val fragment: SubscriptionsFragment, val title: Stri
         AlertDialog.Builder(fragment.requireContext())
             .setTitle(title)
             .setPositiveButton(android.R.string.ok) { _, _ ->
-                ReminderManager.getInstance(fragment.context).cancel(Reminder.create(null, holder.connection, null, Reminder.Type.CONNECTION_REMINDER).id)
+                ReminderManager.getInstance(fragment.context).cancel(Reminder.idOf(holder.connection))
                 fragment.viewModel.updateData(false)
             }
             .setNegativeButton(android.R.string.cancel, null)

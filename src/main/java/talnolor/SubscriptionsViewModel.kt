@@ -122,7 +122,7 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
             // the saved connections ("my trips") that have a reminder
             val reminderManager = ReminderManager.getInstance(getApplication())
             reminders.value = History.getConnectionHistory().items.map { it.data }
-                .filter { reminderManager.isScheduled(Reminder.create(null, it, null, Reminder.Type.CONNECTION_REMINDER).id) }
+                .filter { reminderManager.isScheduled(Reminder.idOf(it)) }
                 .map { ConnectionHolder(it, null, null, ConnectionRequest(it.departure.location, it.arrival.location, null)) }
             showEmptyHint.value = abos.isEmpty() && rssChannels.value!!.isEmpty() && reminders.value!!.isEmpty()
             allPaused = abos.isNotEmpty() && abos.all { it.isPausedAt(System.currentTimeMillis()) }
