@@ -10,10 +10,18 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import de.talnolor.android.R
+import com.google.gson.JsonParser
 import de.talnolor.app.MainConfig
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.ConcurrencyUtils
+import de.talnolor.utils.UiUtils
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
 
 /**
- * A reminder of a trip: the notification shown [leadMinutes] before its departure ([time], in
+ * A reminder of a trip ([connection]): the notification shown [leadMinutes] before its departure ([time], in
  * milliseconds), with the trip's [title].
  */
 class Reminder(
@@ -22,6 +30,7 @@ class Reminder(
     @JvmField val title: String,
     @JvmField val departure: Long,
     @JvmField val leadMinutes: Int,
+    @JvmField val connection: Connection2,
 ) {
     enum class Type { CONNECTION_REMINDER }
 
@@ -36,24 +45,37 @@ class Reminder(
         @JvmStatic
         fun create(context: Context?, connection: Connection2, requestParams: RequestParams2?, type: Type): Reminder {
             val departure = connection.getDate().atTime(connection.getDeparture().departureTime).getTimeInMillis()
-            return Reminder(idOf(connection), type, ExportWriter.title(connection), departure, MainConfig.instance.getInt("REMINDER_LEAD_TIME", 15))
+            return Reminder(idOf(connection), type, ExportWriter.title(connection), departure, MainConfig.instance.getInt("REMINDER_LEAD_TIME", 15), connection)
         }
     }
 }
 
 /**
- * Keeps the reminders (by id, for the push centre's list): each one scheduled is an alarm of the
+ * Keeps the reminders (by id, with their trips, for the push centre's list): each one scheduled is an alarm of the
  * device that shows its notification ([ReminderReceiver]); a reminder the push server sends
- * ([schedule] with pushedByServer) gets none.
+ * ([schedule] with pushedByServer) is a subscription there instead (its id kept in [serverIds]).
  */
 class ReminderManager private constructor(private val context: Context) {
     private val prefs = context.getSharedPreferences("de.talnolor.reminders", Context.MODE_PRIVATE)
+    private val serverIds = context.getSharedPreferences("de.talnolor.reminders.server", Context.MODE_PRIVATE)
     private val alarms get() = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     /** Schedules [reminder]; [exact] asks the device for the exact time. */
     fun schedule(reminder: Reminder, exact: Boolean, pushedByServer: Boolean) {
-        prefs.edit().putLong(reminder.id, reminder.time).apply()
-        if (pushedByServer) return
+        prefs.edit().putString(reminder.id, JsonConnection(reminder.connection).json.toString()).apply()
+        if (pushedByServer) {
+            onServer {
+                val res = PushSubscriptionClient(context).call("SubscrCreate", buildJsonObject {
+                    put("userId", PushGcmRegistration.register(context))
+                    put("type", "REMINDER")
+                    put("description", reminder.title)
+                    put("time", reminder.time)
+                    put("ctxRecon", reminder.connection.getReconstructionKey())
+                })
+                serverIds.edit().putString(reminder.id, res.getValue("subscrId").jsonPrimitive.content).apply()
+            }
+            return
+        }
         val intent = Intent(context, ReminderReceiver::class.java)
             .putExtra(ReminderReceiver.EXTRA_TITLE, reminder.title)
             .putExtra(ReminderReceiver.EXTRA_MINUTES, reminder.leadMinutes)
@@ -66,11 +88,27 @@ class ReminderManager private constructor(private val context: Context) {
     /** Whether a reminder with this id is kept. */
     fun isScheduled(id: String): Boolean = prefs.contains(id)
 
-    /** Deletes the reminder with this id, and its alarm. */
+    /** The trips of the kept reminders. */
+    fun connections(): List<Connection2> = prefs.all.values.map { JsonConnection(JsonParser.parseString(it as String).asJsonObject) }
+
+    /** Deletes the reminder with this id, and its alarm or its subscription on the push server. */
     fun cancel(id: String) {
         prefs.edit().remove(id).apply()
+        serverIds.getString(id, null)?.let { subscriptionId ->
+            serverIds.edit().remove(id).apply()
+            onServer { PushSubscriptionClient(context).delete(PushGcmRegistration.register(context), subscriptionId) }
+        }
         PendingIntent.getBroadcast(context, id.hashCode(), Intent(context, ReminderReceiver::class.java),
             PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)?.let { alarms.cancel(it) }
+    }
+
+    /** Runs [call] to the push server in the background; a failure is told as the other alerts' are. */
+    private fun onServer(call: suspend () -> Unit) = ConcurrencyUtils.runOnBackgroundThread {
+        try {
+            runBlocking { call() }
+        } catch (e: Exception) {
+            AppUtils.runOnUiThread { UiUtils.showToast(context, R.string.haf_push_action_error) }
+        }
     }
 
     companion object {

@@ -16,7 +16,6 @@ import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.PushAbo
 import de.talnolor.data.RegionPushAbo
-import de.talnolor.data.history.History
 import de.talnolor.data.push.PushManager
 import de.talnolor.data.rss.RssRepository
 import de.talnolor.data.rss.RssSubscription
@@ -119,11 +118,7 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
             regionAbos.value = abos.filterIsInstance<RegionPushAbo>().map { PushListItem(it) }
             journeyAbos.value = abos.filterIsInstance<JourneyPushAbo>().map { PushListItem(it) }
             rssChannels.value = RssRepository.instance.rssChannels.value.orEmpty().filter { it.hasSubscribed }.map { RssSubscription(it) }
-            // the saved connections ("my trips") that have a reminder
-            val reminderManager = ReminderManager.getInstance(getApplication())
-            reminders.value = History.getConnectionHistory().items.map { it.data }
-                .filter { reminderManager.isScheduled(Reminder.idOf(it)) }
-                .map { ConnectionHolder(it, null, null, ConnectionRequest(it.departure.location, it.arrival.location, null)) }
+            reminders.value = ReminderManager.getInstance(getApplication()).connections().map { ConnectionHolder(it, null, null, ConnectionRequest(it.departure.location, it.arrival.location, null)) }
             showEmptyHint.value = abos.isEmpty() && rssChannels.value!!.isEmpty() && reminders.value!!.isEmpty()
             allPaused = abos.isNotEmpty() && abos.all { it.isPausedAt(System.currentTimeMillis()) }
             globalPause.value = allPaused

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
+import de.talnolor.data.DepartureFilter
 import de.talnolor.data.Location
 import de.talnolor.main.TalnolorApp
 import de.talnolor.ui.view.ConnectionGroupItemView
@@ -135,6 +136,17 @@ class ConnectionOverviewTest {
         val stops = { c: Connection2 -> (0 until c.sectionCount).map { i -> (c.getSection(i) as? ConSection)?.stops?.stops?.map { it.location.name } } }
         assertEquals(listOf("Flughafen", "Talnolor Nord"), stops(loaded)[0]!!.let { listOf(it.first(), it.last()) })
         assertEquals(stops(chosen), stops(loaded))
+    }
+
+    @Test
+    fun searchAfterTheDaysLastTripListsTheNextDaysFirst() {
+        val (_, screen) = planTrip("Flughafen", "Am Rosenhang", 0, 23)
+        val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_connection)
+        assertEquals(3, times(list).size)
+        rows(list).first { it.findViewById<View>(R.id.haf_connection_view) != null }.requireViewById<View>(R.id.haf_connection_view).performClick()
+        val first = screen.overviewViewModel.selectedConnection.value!!
+        assertEquals(DepartureFilter().apply { addDays(1) }.day(), first.getDate().day())
+        assertTrue(first.getDeparture().departureTime < 12 * 60)
     }
 
     @Test

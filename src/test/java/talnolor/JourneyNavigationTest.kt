@@ -140,8 +140,8 @@ class JourneyNavigationTest {
         Robolectric.buildService(MessagingService::class.java).create().get().onNewToken("token-6")
         val activity = StartApp.start()
         val navigation = (activity as SourceProvider).dataSource
-        // a trip leaving now: navigable today and not over
-        val details = openDetails(navigation, DepartureFilter())
+        // a trip of today that is not over: navigable; one leaving now, late in the evening the day's last
+        val details = openDetails(navigation, DepartureFilter().let { it.withTime(minOf(it.minutes(), 22 * 60)) })
         val trip = details.getConnection()!!
         details.requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -168,13 +168,23 @@ class JourneyNavigationTest {
         reminder()!!.requireViewById<View>(R.id.btn_subscr_details).performClick()
         idleUntil { (navigation.currentScreen() as? ConnectionDetailsScreen)?.getConnection() != null }
         assertEquals(trip.getDeparture().departureTime, (navigation.currentScreen() as ConnectionDetailsScreen).getConnection()!!.getDeparture().departureTime)
+        // the device now has a push user: saved again with a reminder, the push server holds it with its due time
+        val save = navigation.currentScreen()!!.requireView().requireViewById<View>(R.id.button_quickaction_save)
+        save.performClick() // out of my trips
+        save.performClick()
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true && ShadowDialog.getLatestDialog() !== dialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { StandInServer.push.subscriptions().any { it.type == "REMINDER" } }
+        assertEquals((departure - 15 * 60_000L).toString(), StandInServer.push.subscriptions().single { it.type == "REMINDER" }.request["time"].toString())
+        save.performClick() // out of my trips again: the reminder stays listed
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { reminder()?.findViewById<View>(R.id.btn_subscr_delete)?.isShown == true }
         reminder()!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
-        idleUntil { ShadowDialog.getLatestDialog() !== dialog }
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { reminder() == null }
+        idleUntil { reminder() == null && StandInServer.push.subscriptions().none { it.type == "REMINDER" } }
         assertTrue(reminder() == null)
+        assertTrue(StandInServer.push.subscriptions().none { it.type == "REMINDER" })
         assertTrue(shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.none { it.triggerAtTime == departure - 15 * 60_000L })
     }
 

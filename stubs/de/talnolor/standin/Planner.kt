@@ -1,6 +1,6 @@
 // Part of the stand-in for the timetable backend (see StandInServer): the answers computed from the
 // network: trip search (earliest arrival by a connection scan, with changes, through vias with their
-// stays, passing no anti-via; an arrival search gives the latest trips arriving in time; earlier/later by scroll
+// stays, passing no anti-via; after the day's last trip the next day's first; an arrival search gives the latest trips arriving in time; earlier/later by scroll
 // context; each ride says whether it can be searched again with an earlier or later run), reconstruction, station board, journey details (with a running trip's position), journey match (train search) and the
 // journeys running at a time (live map).
 package de.talnolor.standin
@@ -25,6 +25,7 @@ import talnolor.StationBoardRequest
 import talnolor.StationBoardResult
 import talnolor.TariffResult
 import talnolor.TripSearchResult
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -57,7 +58,8 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
         val scr = req.ctxScr?.split('~')
         val date = scr?.get(1) ?: req.date ?: today()
         val avoid = req.antiViaLocL.map { net.resolve(it.loc) ?: throw HciError("ONLINE_MATCH_FAILED", "unknown anti-via ${it.loc.name}") }
-        val hops = hops(date, classes).filter { it.trip.stops[it.i] !in avoid && it.trip.stops[it.i + 1] !in avoid }
+        fun hopsOn(day: String) = hops(day, classes).filter { it.trip.stops[it.i] !in avoid && it.trip.stops[it.i + 1] !in avoid }
+        val hops = hopsOn(date)
         val found = ArrayList<List<Leg>>()
         val time = req.time?.let { minutes(it) } ?: nowMinutes()
         if (scr != null && scr[0] == "B" || scr == null && !req.outFrwd) {
@@ -73,15 +75,24 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
             while (found.size > n) found.removeAt(0)
         } else {
             var t = if (scr != null) scr[2].toInt() else time
+            var dayHops = hops
             while (found.size < n) {
-                val legs = route(hops, stops, stays, t, minChg, req.maxChanges) ?: break
+                val legs = route(dayHops, stops, stays, t, minChg, req.maxChanges)
+                if (legs == null) {
+                    // after the day's last trip: the next day's first trips
+                    if (dayHops !== hops) break
+                    dayHops = hopsOn(nextDay(date))
+                    t = 0
+                    continue
+                }
                 found.add(legs)
                 t = legs.first().dep + 1
             }
         }
         if (found.isEmpty()) throw HciError(if (scr != null) "SCROLL_NOT_POSSIBLE" else "H890", "no trips from ${origin.name} to ${dest.name}")
-        val cons = found.map { connection(it, date) }
-        return TripSearchResult(common(), cons, "B~$date~${found.first().first().dep}", "F~$date~${found.last().first().dep + 1}")
+        val cons = found.map { connection(it, it.first().trip.date) }
+        return TripSearchResult(common(), cons, "B~${found.first().first().trip.date}~${found.first().first().dep}",
+                "F~${found.last().first().trip.date}~${found.last().first().dep + 1}")
     }
 
     fun reconstruct(req: ReconstructionRequest): TripSearchResult {
@@ -282,6 +293,7 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
         private const val PERIOD_DAYS = 400
 
         private fun today() = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"))
+        private fun nextDay(date: String) = LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE)
         private fun nowMinutes() = LocalDateTime.now().let { it.hour * 60 + it.minute }
     }
 }
