@@ -9,8 +9,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import de.talnolor.android.R
 import com.google.gson.JsonParser
+import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ConcurrencyUtils
@@ -84,9 +84,6 @@ class ReminderManager private constructor(private val context: Context) {
         if (exact) alarms.setExact(AlarmManager.RTC_WAKEUP, reminder.time, pending)
         else alarms.set(AlarmManager.RTC_WAKEUP, reminder.time, pending)
     }
-
-    /** Whether a reminder with this id is kept. */
-    fun isScheduled(id: String): Boolean = prefs.contains(id)
 
     /** The trips of the kept reminders. */
     fun connections(): List<Connection2> = prefs.all.values.map { JsonConnection(JsonParser.parseString(it as String).asJsonObject) }
