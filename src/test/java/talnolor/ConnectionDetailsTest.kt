@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** A connection tapped in the overview shows its sections and stops; refresh rebuilds it on the server; save puts it in my trips. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ConnectionDetailsTest {
     @get:Rule
     val server = StandInServerRule()
@@ -140,6 +142,10 @@ class ConnectionDetailsTest {
         assertEquals(activity.getString(R.string.haf_push_subscribed), ShadowToast.getTextOfLatestToast())
         val user = de.talnolor.standin.StandInServer.push.subscriptions().last().userId
         assertEquals(registration.getRegistrationId(activity), de.talnolor.standin.StandInServer.push.address(user))
+        // the navigate button is drawn apart while its navigation runs, the alarm button for an alarm of sections
+        val bar = details.requireView().requireViewById<de.talnolor.ui.view.QuickactionView>(R.id.connection_detail_navigation_quickactions)
+        assertTrue(StartApp.showsState(bar.requireViewById(R.id.button_quickaction_navigate), "details-navigate") { bar.setNavigateButtonState(it) })
+        assertTrue(StartApp.showsState(bar.requireViewById(R.id.button_quickaction_push), "details-alarm") { bar.setPushButtonInSections(it) })
     }
 
     /** A trip that has run gets no alarm: the details say so. */
@@ -179,6 +185,11 @@ class ConnectionDetailsTest {
             return "Talnolor Nord" to flyout
         }
         val (name, flyout) = tapStop()
+        // its reachability and live map filter buttons are drawn apart when on
+        for (id in listOf(R.id.button_map_flyout_mobilitymap_reachability, R.id.button_map_flyout_mobilitymap_livemap_filter)) {
+            val button = flyout.requireViewById<View>(id)
+            assertTrue(StartApp.showsState(button, activity.resources.getResourceEntryName(id)) { button.isSelected = it })
+        }
         // its handle expands it to the stop's departures (its station board) and collapses it again
         fun handle() = (flyout.getChildAt(0) as ViewGroup).getChildAt(0)
         handle().performClick()

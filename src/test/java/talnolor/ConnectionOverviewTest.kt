@@ -22,12 +22,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Calendar
 
 /** A trip request between two stops of the stand-in network lists the server's connections; "later" adds more. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ConnectionOverviewTest {
     @get:Rule
     val server = StandInServerRule()
@@ -68,6 +70,24 @@ class ConnectionOverviewTest {
         sort.onItemSelectedListener!!.onItemSelected(sort, null, 1, 1)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("8:10 AM – 8:56 AM", "9:10 AM – 9:56 AM", "10:10 AM – 10:56 AM", "8:10 AM – 8:57 AM"), times(list).take(4))
+    }
+
+    /** With the sort orders as buttons, the chosen order's button and the chosen group's toggle are drawn apart from the others. */
+    @Test
+    fun chosenSortButtonAndGroupToggleShowTheirState() {
+        val (_, screen) = planTrip("Flughafen", "Am Rosenhang", 0, 8) { _, _ ->
+            de.talnolor.app.MainConfig.instance.properties.properties.setProperty("OVERVIEW_SORT_LAYOUT_MODE", "BUTTONS")
+        }
+        val sort = StartApp.views(screen.requireView()).filterIsInstance<de.talnolor.ui.view.ConnectionSortButtonsLayout>().single()
+        val buttons = (0 until sort.childCount).map { sort.getChildAt(it) }
+        buttons[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, true), buttons.take(2).map { it.isSelected })
+        assertTrue(StartApp.showsState(buttons[0], "overview-sort") { buttons[0].isSelected = it })
+        // each group toggle as when chosen
+        rows(screen.requireView().requireViewById(R.id.connection_group_toggle_layout)).forEachIndexed { i, toggle ->
+            assertTrue(StartApp.showsState(toggle, "overview-group-$i") { toggle.isSelected = it })
+        }
     }
 
     @Test

@@ -15,9 +15,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** From the app's start, the trip planner stack shows the request screen; from/to are set, switched, cleared and restored, and the search goes to the overview. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ConnectionRequestScreenTest {
     private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
@@ -108,7 +110,10 @@ class ConnectionRequestScreenTest {
         activity.showStack(ConnectionSearch)
         idle()
         RequestParams.instance.modify { options.clear() }
-        (activity.navigation.currentScreen() as ConnectionRequestScreen).requireView().requireViewById<View>(R.id.button_options).performClick()
+        val optionsButton = (activity.navigation.currentScreen() as ConnectionRequestScreen).requireView().requireViewById<View>(R.id.button_options)
+        // drawn apart while options other than the defaults are set
+        assertTrue(StartApp.showsState(optionsButton, "request-options") { optionsButton.isActivated = it })
+        optionsButton.performClick()
         idle()
         fun options() = activity.navigation.currentScreen() as ConnectionOptionsScreen
         fun bicycle() = StartApp.views(options().requireView()).filterIsInstance<android.widget.CheckBox>().single { it.text.toString() == "Bicycle carriage" }

@@ -26,10 +26,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The news stack lists the feed's channel; its push switch subscribes it; its items come newest first; an opened one is read. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NewsTest {
     @get:Rule
     val pushServer = PushServerRule()
@@ -70,6 +72,8 @@ class NewsTest {
         pushButton().performClick()
         settle(list)
         assertTrue(pushButton().isSelected)
+        // the button is drawn apart with the push on
+        assertTrue(pushButton().let { b -> StartApp.showsState(b, "news-push") { b.isSelected = it } })
 
         // a message of the channel's push becomes a notification that opens the channel's feed
         Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {

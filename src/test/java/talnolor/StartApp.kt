@@ -77,6 +77,21 @@ class StartApp {
                 if (on) android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY else android.provider.Settings.Secure.LOCATION_MODE_OFF)
         }
 
+        /** Draws [view] on white with [state] off and on (target/shots/[name]-off.png, -on.png), leaves it on and says whether the two drawings differ. Needs GraphicsMode NATIVE. */
+        fun showsState(view: View, name: String, state: (Boolean) -> Unit): Boolean {
+            val (off, on) = listOf(false, true).map { value ->
+                state(value)
+                if (view.width == 0) view.measure(0, 0).also { view.layout(0, 0, view.measuredWidth, view.measuredHeight) }
+                Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { bitmap ->
+                    bitmap.eraseColor(android.graphics.Color.WHITE)
+                    view.draw(Canvas(bitmap))
+                    File("target/shots").mkdirs()
+                    File("target/shots/$name-" + (if (value) "on" else "off") + ".png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                }
+            }
+            return !off.sameAs(on)
+        }
+
         /** [view] and every view inside it. */
         fun views(view: View): List<View> =
             listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())

@@ -13,12 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /** The departure stack's request screen asks the stand-in server for a stop's board and shows it, or says that there is none (no service at night). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StationBoardTest {
 
     @get:Rule
@@ -132,6 +134,9 @@ class StationBoardTest {
         idle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Please enter a station or stop.", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.navigation.currentScreen() is StationTableRequestFragment)
+        // the options button is drawn apart while options are chosen
+        val options = (activity.navigation.currentScreen() as StationTableRequestFragment).optionsButton!!
+        assertTrue(StartApp.showsState(options, "board-options") { options.isSelected = it })
         // the station field opens the location search, whose pick comes back as "stationBoardLocation"
         (activity.navigation.currentScreen() as StationTableRequestFragment).inputStationView.performClick()
         idle { activity.navigation.currentScreen() is LocationSearchFragment }
