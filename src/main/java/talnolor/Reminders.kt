@@ -60,8 +60,9 @@ class ReminderManager private constructor(private val context: Context) {
     private val serverIds = context.getSharedPreferences("de.talnolor.reminders.server", Context.MODE_PRIVATE)
     private val alarms get() = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-    /** Schedules [reminder]; [exact] asks the device for the exact time. */
+    /** Schedules [reminder] in place of an earlier one of its trip; [exact] asks the device for the exact time. */
     fun schedule(reminder: Reminder, exact: Boolean, pushedByServer: Boolean) {
+        cancel(reminder.id)
         prefs.edit().putString(reminder.id, JsonConnection(reminder.connection).json.toString()).apply()
         if (pushedByServer) {
             onServer {

@@ -36,10 +36,7 @@ object RssPushSubscription {
         val userId = PushGcmRegistration.register(context)
         val subscriptionId = store.get(channel.id)
         if (subscriptionId != null) {
-            PushSubscriptionClient(context).call("SubscrDelete", buildJsonObject {
-                put("userId", userId)
-                put("subscrId", subscriptionId)
-            })
+            PushSubscriptionClient(context).delete(userId, subscriptionId)
             store.remove(channel.id)
             channel.hasSubscribed = false
         } else {
