@@ -9,9 +9,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.JsonParser
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
+import de.talnolor.notification.messaging.PushMessageHandler
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ConcurrencyUtils
 import de.talnolor.utils.UiUtils
@@ -60,53 +62,70 @@ class ReminderManager private constructor(private val context: Context) {
     private val serverIds = context.getSharedPreferences("de.talnolor.reminders.server", Context.MODE_PRIVATE)
     private val alarms get() = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-    /** Schedules [reminder] in place of an earlier one of its trip; [exact] asks the device for the exact time. */
-    fun schedule(reminder: Reminder, exact: Boolean, pushedByServer: Boolean) {
-        cancel(reminder.id)
-        prefs.edit().putString(reminder.id, JsonConnection(reminder.connection).json.toString()).apply()
+    /**
+     * Schedules [reminder] in place of an earlier one of its trip; [exact] asks the device for the exact time. It is
+     * kept (listed) once its alarm is set or the push server holds it; a failed call keeps none.
+     */
+    fun schedule(reminder: Reminder, exact: Boolean, pushedByServer: Boolean) = inBackground {
+        end(reminder.id)
         if (pushedByServer) {
-            onServer {
-                val res = PushSubscriptionClient(context).call("SubscrCreate", buildJsonObject {
-                    put("userId", PushGcmRegistration.register(context))
-                    put("type", "REMINDER")
-                    put("description", reminder.title)
-                    put("time", reminder.time)
-                    put("ctxRecon", reminder.connection.getReconstructionKey())
-                })
-                serverIds.edit().putString(reminder.id, res.getValue("subscrId").jsonPrimitive.content).apply()
-            }
-            return
+            val res = PushSubscriptionClient(context).call("SubscrCreate", buildJsonObject {
+                put("userId", PushGcmRegistration.register(context))
+                put("type", "REMINDER")
+                put("description", reminder.title)
+                put("time", reminder.time)
+                put("ctxRecon", reminder.connection.getReconstructionKey())
+            })
+            serverIds.edit().putString(reminder.id, res.getValue("subscrId").jsonPrimitive.content).apply()
+        } else {
+            val intent = Intent(context, ReminderReceiver::class.java)
+                .putExtra(ReminderReceiver.EXTRA_TITLE, reminder.title)
+                .putExtra(ReminderReceiver.EXTRA_MINUTES, reminder.leadMinutes)
+            val pending = PendingIntent.getBroadcast(context, reminder.id.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            if (exact) alarms.setExact(AlarmManager.RTC_WAKEUP, reminder.time, pending)
+            else alarms.set(AlarmManager.RTC_WAKEUP, reminder.time, pending)
         }
-        val intent = Intent(context, ReminderReceiver::class.java)
-            .putExtra(ReminderReceiver.EXTRA_TITLE, reminder.title)
-            .putExtra(ReminderReceiver.EXTRA_MINUTES, reminder.leadMinutes)
-        val pending = PendingIntent.getBroadcast(context, reminder.id.hashCode(), intent,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        if (exact) alarms.setExact(AlarmManager.RTC_WAKEUP, reminder.time, pending)
-        else alarms.set(AlarmManager.RTC_WAKEUP, reminder.time, pending)
+        prefs.edit().putString(reminder.id, JsonConnection(reminder.connection).json.toString()).apply()
     }
 
     /** The trips of the kept reminders. */
     fun connections(): List<Connection2> = prefs.all.values.map { JsonConnection(JsonParser.parseString(it as String).asJsonObject) }
 
-    /** Deletes the reminder with this id, and its alarm or its subscription on the push server. */
-    fun cancel(id: String) {
-        prefs.edit().remove(id).apply()
+    /** Deletes the reminder with this id, and its alarm or its subscription on the push server; a failed call keeps it. */
+    fun cancel(id: String) = inBackground { end(id) }
+
+    /**
+     * Shows the notification of the reminder that the push server sends as [subscriptionId], with the message's [title]
+     * and [text] where it brings them; false when no reminder is held there.
+     */
+    fun showPushed(subscriptionId: String, title: String?, text: String?): Boolean {
+        val id = serverIds.all.entries.firstOrNull { it.value == subscriptionId }?.key ?: return false
+        val connection = JsonConnection(JsonParser.parseString(prefs.getString(id, null) ?: return false).asJsonObject)
+        NotificationHelper.getInstance(context).show(NotificationHelper.ID_REMINDER, title ?: ExportWriter.title(connection),
+            text ?: context.getString(R.string.haf_reminder_text, MainConfig.instance.getInt("REMINDER_LEAD_TIME", 15)))
+        return true
+    }
+
+    /** Ends the reminder [id]: its subscription on the push server (if it has one), its alarm, and its place in the list. */
+    private suspend fun end(id: String) {
         serverIds.getString(id, null)?.let { subscriptionId ->
+            PushSubscriptionClient(context).delete(PushGcmRegistration.register(context), subscriptionId)
             serverIds.edit().remove(id).apply()
-            onServer { PushSubscriptionClient(context).delete(PushGcmRegistration.register(context), subscriptionId) }
         }
         PendingIntent.getBroadcast(context, id.hashCode(), Intent(context, ReminderReceiver::class.java),
             PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)?.let { alarms.cancel(it) }
+        prefs.edit().remove(id).apply()
     }
 
-    /** Runs [call] to the push server in the background; a failure is told as the other alerts' are. */
-    private fun onServer(call: suspend () -> Unit) = ConcurrencyUtils.runOnBackgroundThread {
+    /** Runs [work] (which may call the push server) in the background, then the push centre shows the reminders anew; a failure is told as the other alerts' are. */
+    private fun inBackground(work: suspend () -> Unit) = ConcurrencyUtils.runOnBackgroundThread {
         try {
-            runBlocking { call() }
+            runBlocking { work() }
         } catch (e: Exception) {
             AppUtils.runOnUiThread { UiUtils.showToast(context, R.string.haf_push_action_error) }
         }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(PushMessageHandler.ACTION_UPDATE_UI))
     }
 
     companion object {

@@ -148,6 +148,23 @@ class ConnectionDetailsTest {
         assertTrue(StartApp.showsState(bar.requireViewById(R.id.button_quickaction_push), "details-alarm") { bar.setPushButtonInSections(it) })
     }
 
+    /** The action bar of a trip of today (all six actions): at 360 and 411 dp wide each label reads whole, its lines break between words only. */
+    @Test
+    fun actionLabelsReadWholeOnANarrowScreen() {
+        val (activity, details) = openDetails(0)
+        val bar = details.requireView().requireViewById<de.talnolor.ui.view.QuickactionView>(R.id.connection_detail_navigation_quickactions)
+        assertTrue(bar.requireViewById<View>(R.id.button_quickaction_navigate).isShown)
+        for (dp in listOf(360, 411)) {
+            val width = (dp * activity.resources.displayMetrics.density).toInt()
+            bar.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            bar.layout(0, 0, width, bar.measuredHeight)
+            StartApp.shot(bar, "details-actions-$dp")
+            for (label in StartApp.views(bar).filterIsInstance<TextView>().filter { it.isShown }.map { it.layout }) {
+                (0 until label.lineCount - 1).forEach { assertTrue("${label.text} at $dp dp", label.text[label.getLineEnd(it) - 1].isWhitespace()) }
+            }
+        }
+    }
+
     /** A trip that has run gets no alarm: the details say so. */
     @Test
     fun alarmForATripThatHasRunIsRefused() {

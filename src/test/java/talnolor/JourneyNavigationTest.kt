@@ -1,9 +1,11 @@
 package talnolor
 
 import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import de.talnolor.slidinguppanel.SlidingUpPanelLayout
 import java.time.Duration
@@ -15,6 +17,7 @@ import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.android.R
 import de.talnolor.main.TalnolorApp
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** A running navigation of a connection: the navigation map shows it with the section it is in; the banner follows the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -148,13 +152,13 @@ class JourneyNavigationTest {
         dialog.requireViewById<CheckBox>(R.id.check_navigation_push).isChecked = true
         dialog.requireViewById<CheckBox>(R.id.check_navigation_reminder).isChecked = true
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { navigation.currentScreen() is MapNavigationScreen && StandInServer.push.subscriptions().isNotEmpty() }
-        assertTrue(navigation.currentScreen() is MapNavigationScreen)
-        assertEquals("Flughafen → Am Rosenhang", StandInServer.push.subscriptions().single().description)
         // the reminder: the device's alarm 15 minutes before the trip leaves
         val departure = trip.getDate().atTime(trip.getDeparture().departureTime).getTimeInMillis()
-        val alarms = shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms
-        assertTrue(alarms.any { it.triggerAtTime == departure - 15 * 60_000L })
+        fun alarmSet() = shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.any { it.triggerAtTime == departure - 15 * 60_000L }
+        idleUntil { navigation.currentScreen() is MapNavigationScreen && StandInServer.push.subscriptions().isNotEmpty() && alarmSet() }
+        assertTrue(navigation.currentScreen() is MapNavigationScreen)
+        assertEquals("Flughafen → Am Rosenhang", StandInServer.push.subscriptions().single().description)
+        assertTrue(alarmSet())
 
         // the push centre lists the reminder: its row offers no pause, and delete ends its alarm
         activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "push"))
@@ -168,20 +172,53 @@ class JourneyNavigationTest {
         reminder()!!.requireViewById<View>(R.id.btn_subscr_details).performClick()
         idleUntil { (navigation.currentScreen() as? ConnectionDetailsScreen)?.getConnection() != null }
         assertEquals(trip.getDeparture().departureTime, (navigation.currentScreen() as ConnectionDetailsScreen).getConnection()!!.getDeparture().departureTime)
-        // the device now has a push user: saved again with a reminder, the push server holds it with its due time
+        // the device now has a push user: saved again with a reminder while the push server is down, the trip is saved and no reminder kept
         val save = navigation.currentScreen()!!.requireView().requireViewById<View>(R.id.button_quickaction_save)
-        save.performClick() // out of my trips
-        save.performClick()
-        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true && ShadowDialog.getLatestDialog() !== dialog }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { StandInServer.push.subscriptions().any { it.type == "REMINDER" } }
-        assertEquals((departure - 15 * 60_000L).toString(), StandInServer.push.subscriptions().single { it.type == "REMINDER" }.request["time"].toString())
+        fun saveWithReminder() {
+            save.performClick() // out of my trips
+            save.performClick()
+            idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true && ShadowDialog.getLatestDialog() !== dialog }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        val unreached = activity.getString(R.string.haf_push_action_error)
+        StandInServer.stop()
+        saveWithReminder()
+        idleUntil { ShadowToast.getTextOfLatestToast() == unreached }
+        StandInServer.start()
+        assertTrue(save.isSelected)
+        assertTrue(ReminderManager.getInstance(activity).connections().isEmpty())
+        // once it is back, the push server holds it with its due time
+        saveWithReminder()
+        idleUntil { StandInServer.push.subscriptions().any { it.type == "REMINDER" } && ReminderManager.getInstance(activity).connections().isNotEmpty() }
+        val held = StandInServer.push.subscriptions().single { it.type == "REMINDER" }
+        assertEquals((departure - 15 * 60_000L).toString(), held.request["time"].toString())
+        // the push server's message of the reminder shows its notification, whose tap opens the app
+        Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply { putString("sid", held.id) }))
+        val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.getNotification(NotificationHelper.ID_REMINDER) != null }
+        val notice = notifications.getNotification(NotificationHelper.ID_REMINDER)
+        assertEquals(held.description, notice.extras.getCharSequence("android.title").toString())
+        assertEquals(activity.getString(R.string.haf_reminder_text, 15), notice.extras.getCharSequence("android.text").toString())
+        assertEquals(TalnolorApp::class.java.name, shadowOf(notice.contentIntent).savedIntent.component!!.className)
         save.performClick() // out of my trips again: the reminder stays listed
         activity.onBackPressedDispatcher.onBackPressed()
-        idleUntil { reminder()?.findViewById<View>(R.id.btn_subscr_delete)?.isShown == true }
-        reminder()!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
-        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        fun delete() {
+            idleUntil { reminder() != null }
+            if (reminder()!!.findViewById<View>(R.id.btn_subscr_delete)?.isShown != true) reminder()!!.requireViewById<View>(R.id.container_subscr).performClick()
+            idleUntil { reminder()?.findViewById<View>(R.id.btn_subscr_delete)?.isShown == true }
+            reminder()!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
+            idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        // delete while the push server is down: the reminder stays listed; once it is back, delete ends it there
+        StandInServer.stop()
+        ShadowToast.reset()
+        delete()
+        idleUntil { ShadowToast.getTextOfLatestToast() == unreached }
+        StandInServer.start()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertTrue(reminder() != null)
+        delete()
         idleUntil { reminder() == null && StandInServer.push.subscriptions().none { it.type == "REMINDER" } }
         assertTrue(reminder() == null)
         assertTrue(StandInServer.push.subscriptions().none { it.type == "REMINDER" })

@@ -82,15 +82,19 @@ class StartApp {
             val (off, on) = listOf(false, true).map { value ->
                 state(value)
                 if (view.width == 0) view.measure(0, 0).also { view.layout(0, 0, view.measuredWidth, view.measuredHeight) }
-                Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { bitmap ->
-                    bitmap.eraseColor(android.graphics.Color.WHITE)
-                    view.draw(Canvas(bitmap))
-                    File("target/shots").mkdirs()
-                    File("target/shots/$name-" + (if (value) "on" else "off") + ".png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                }
+                shot(view, "$name-" + (if (value) "on" else "off"))
             }
             return !off.sameAs(on)
         }
+
+        /** Draws [view] on white and writes it to target/shots/[name].png (the screenshot). */
+        fun shot(view: View, name: String): Bitmap =
+            Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { bitmap ->
+                bitmap.eraseColor(android.graphics.Color.WHITE)
+                view.draw(Canvas(bitmap))
+                File("target/shots").mkdirs()
+                File("target/shots/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
 
         /** [view] and every view inside it. */
         fun views(view: View): List<View> =

@@ -18,13 +18,14 @@ import de.talnolor.notification.service.PushNotificationReceiver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import talnolor.ReminderManager
 
 /**
  * Turns a pushed message (the data of a messaging message: `sid` the subscription, `title`,
  * `text`, `time`) into a stored message of that alert and a notification. A tap on the
  * notification opens the alert's messages in the push centre; its "pause today" action pauses the
- * alert. A message for a news channel's push opens that channel's feed. Messages for alerts the app
- * does not hold are dropped.
+ * alert. A message for a news channel's push opens that channel's feed, one of a reminder held on the
+ * server shows that reminder. Messages for alerts the app does not hold are dropped.
  */
 class PushMessageHandler(context: Context, private val listener: PushMessageProcessingListener) {
     private val context: Context = context.applicationContext
@@ -42,7 +43,8 @@ class PushMessageHandler(context: Context, private val listener: PushMessageProc
     private suspend fun handle(data: Map<String, String>): Boolean {
         val sid = data[KEY_SID] ?: return false
         val store = PushManager.getInstance().init(context).store
-        val abo = store.findAbo(sid) ?: return handleNews(sid, data)
+        val abo = store.findAbo(sid)
+            ?: return handleNews(sid, data) || ReminderManager.getInstance(context).showPushed(sid, data[KEY_TITLE], data[KEY_TEXT])
         val title = data[KEY_TITLE] ?: abo.description
         val text = data[KEY_TEXT] ?: ""
         val time = data[KEY_TIME]?.toLongOrNull() ?: System.currentTimeMillis()
