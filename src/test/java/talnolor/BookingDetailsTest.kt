@@ -33,12 +33,7 @@ class BookingDetailsTest {
 
     /** Lets the app's requests and its timers (1 s a round) run until [done]. */
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(30)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
+        check(done() || idleUntil(Duration.ofSeconds(1), done)) { "timed out waiting for $what" }
     }
 
     private fun serverStatus() = Regex("\"status\":\"(\\w+)\"").find(URL("http://127.0.0.1:8088/spf/orders/O-501").readText())!!.groupValues[1]

@@ -150,7 +150,7 @@ class ConnectionOverviewTest {
         val chosen = screen.overviewViewModel.selectedConnection.value!!
         val loader = androidx.lifecycle.ViewModelProvider(activity)[ConnectionListViewModel::class.java]
         loader.launchLoad(chosen)
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (loader.loadedEvent.value == null) Thread.sleep(50) }
+        idleUntil { loader.loadedEvent.value != null }
         val loaded = loader.loadedEvent.value!!.peek()
         assertEquals(chosen.routeId, loaded.routeId)
         val stops = { c: Connection2 -> (0 until c.sectionCount).map { i -> (c.getSection(i) as? ConSection)?.stops?.stops?.map { it.location.name } } }
@@ -209,11 +209,7 @@ class ConnectionOverviewTest {
 
         /** Runs the main looper, its clock going on (the location search waits for typing to pause), until [until] holds. */
         fun settle(until: () -> Boolean) {
-            repeat(100) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                if (until()) return
-                Thread.sleep(50)
-            }
+            idleUntil(Duration.ofMillis(100), until)
         }
 
         /** [field] opens the location search; [name] is typed and the server's match of that name tapped. */

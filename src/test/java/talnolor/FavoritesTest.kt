@@ -1,6 +1,5 @@
 package talnolor
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,14 +12,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** From the start, the favourites stack lists past searches; the star marks one, the bin deletes it and the snackbar's undo brings it back. */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest {
 
     // the list's diff runs on a background thread and posts its result
-    private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+    private fun idle(until: () -> Boolean) = idleUntil(until)
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
@@ -36,21 +34,21 @@ class FavoritesTest {
         History.add(ConnectionRequest(Location.Builder("Nordtor", 1).build(), Location.Builder("Hafen", 1).build(), DepartureFilter(1000L)))
         History.add(ConnectionRequest(Location.Builder("Markt", 1).build(), Location.Builder("Zoo", 1).build(), DepartureFilter(2000L)))
         val activity = StartApp.startAt("favorites")
-        idle()
+        idle { (activity.navigation.currentScreen() as? FavoritesScreen)?.view?.findViewById<RecyclerView>(R.id.list_favorites)?.let { rows(it).size } == 2 }
         val list = (activity.navigation.currentScreen() as FavoritesScreen).requireView().requireViewById<RecyclerView>(R.id.list_favorites)
         assertEquals(2, rows(list).size)
 
         val hafen = rows(list).first { title(it) == "Nordtor → Hafen" }
         hafen.requireViewById<View>(R.id.button_favorite_star).performClick()
-        idle()
+        idle { rows(list).firstOrNull()?.let { title(it) == "Nordtor → Hafen" && it.requireViewById<View>(R.id.button_favorite_star).isSelected } == true }
         assertEquals("Nordtor → Hafen", title(rows(list)[0]))
         assertTrue(rows(list)[0].requireViewById<View>(R.id.button_favorite_star).isSelected)
 
         rows(list)[0].requireViewById<View>(R.id.button_favorite_delete).performClick()
-        idle()
+        idle { rows(list).map(::title) == listOf("Markt → Zoo") && activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
         assertEquals(listOf("Markt → Zoo"), rows(list).map(::title))
         activity.requireViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-        idle()
+        idle { rows(list).size == 2 && title(rows(list)[0]) == "Nordtor → Hafen" }
         assertEquals("Nordtor → Hafen", title(rows(list)[0]))
         assertTrue(History.getRequestHistory().items.first { it.isFavorite }.data is ConnectionRequest)
     }

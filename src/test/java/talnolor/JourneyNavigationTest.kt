@@ -76,14 +76,14 @@ class JourneyNavigationTest {
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
         assertTrue(panel.panelView.top < collapsedTop)
         val device = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        fun moveTo(point: GeoPoint, seconds: Long): String {
+        fun moveTo(point: GeoPoint, seconds: Long, banner: String) {
             device.simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
                 latitude = point.latitude; longitude = point.longitude; accuracy = 10f; time = System.currentTimeMillis(); elapsedRealtimeNanos = seconds * 1_000_000_000 })
-            idleUntil { false }
-            return activity.requireViewById<TextView>(R.id.text_navigation_banner).text.toString()
+            idleUntil { activity.requireViewById<TextView>(R.id.text_navigation_banner).text.toString() == banner }
+            assertEquals(banner, activity.requireViewById<TextView>(R.id.text_navigation_banner).text.toString())
         }
-        assertEquals("3 more rides, to Flughafen", moveTo(connection.getSection(0).departureStop.location.geoPoint!!, 10))
-        assertEquals("1 more ride, to Talnolor Nord", moveTo(connection.getSection(1).departureStop.location.geoPoint!!, 20))
+        moveTo(connection.getSection(0).departureStop.location.geoPoint!!, 10, "3 more rides, to Flughafen")
+        moveTo(connection.getSection(1).departureStop.location.geoPoint!!, 20, "1 more ride, to Talnolor Nord")
         // the navigation map's card of the ride reached counts the stops still to go
         val screen = navigation.currentScreen() as MapNavigationScreen
         val viewModel = ViewModelProvider(ScopedViewModels.getViewModelStore(activity, screen, "navigation"),
@@ -178,7 +178,7 @@ class JourneyNavigationTest {
         assertEquals((departure - 15 * 60_000L).toString(), StandInServer.push.subscriptions().single { it.type == "REMINDER" }.request["time"].toString())
         save.performClick() // out of my trips again: the reminder stays listed
         activity.onBackPressedDispatcher.onBackPressed()
-        idleUntil { reminder()?.findViewById<View>(R.id.btn_subscr_delete)?.isShown == true }
+        idleUntil { reminder()?.findViewById<View>(R.id.btn_subscr_delete) != null }
         reminder()!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
         idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

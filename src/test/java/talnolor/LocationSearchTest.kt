@@ -1,7 +1,6 @@
 package talnolor
 
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The request screen's "from" field opens the location search; an unknown name says so, a typed name lists the server's matches with their distances from the device, a pick fills the field and is offered again from the place history. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +28,7 @@ class LocationSearchTest {
     @After
     fun stop() = StandInServer.stop()
 
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+    private fun idle(until: () -> Boolean) = ConnectionOverviewTest.settle(until)
 
     private fun rows(list: RecyclerView): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -59,35 +57,36 @@ class LocationSearchTest {
         shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(
             android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.11; longitude = 8.68; accuracy = 10f; time = System.currentTimeMillis() })
         activity.showStack(ConnectionSearch)
-        idle()
+        idle { activity.navigation.currentScreen() is ConnectionRequestScreen }
         val request = activity.navigation.currentScreen() as ConnectionRequestScreen
         tap(request.requireView().requireViewById(R.id.input_start))
-        idle()
+        fun results() = (activity.navigation.currentScreen() as? LocationSearchFragment)?.view?.findViewById<RecyclerView>(R.id.list_location_results)?.let { rows(it) }
+        idle { results()?.firstOrNull() == "Current position" }
 
         val search = activity.navigation.currentScreen() as LocationSearchFragment
         val list = search.requireView().requireViewById<RecyclerView>(R.id.list_location_results)
         assertEquals("Current position", rows(list).first())
 
         search.nameInput!!.setText("Atlantis")
-        repeat(30) { idle(); if (search.adapter!!.errorText != null) return@repeat }
+        idle { search.adapter!!.errorText != null }
         rows(list)
         assertEquals("The location was not found.", list.getChildAt(0).requireViewById<TextView>(R.id.text_error_message).text.toString())
 
         search.nameInput!!.setText("talnolor")
-        repeat(30) { idle(); if (rows(list).contains("Talnolor Markt")) return@repeat }
+        idle { rows(list) == listOf("Talnolor Hauptbahnhof", "Talnolor Markt", "Talnolor Nord") }
         assertEquals(listOf("Talnolor Hauptbahnhof", "Talnolor Markt", "Talnolor Nord"), rows(list))
         // the device's last position gives each match its distance
         (0 until list.childCount).forEach { assertTrue(list.getChildAt(it).requireViewById<TextView>(R.id.text_location_distance).text.isNotEmpty()) }
 
         list.getChildAt(1).performClick()
-        idle()
+        idle { activity.navigation.currentScreen() is ConnectionRequestScreen && request.viewModel.fromTitle.value.toString() == "Talnolor Markt" }
         assertTrue(activity.navigation.currentScreen() is ConnectionRequestScreen)
         assertEquals("Talnolor Markt", RequestParams.current().startLocation!!.name)
         assertEquals("Talnolor Markt", request.viewModel.fromTitle.value.toString())
 
         // the pick went into the place history: the search offers it next time
         tap(request.requireView().requireViewById(R.id.input_target))
-        idle()
+        idle { results()?.contains("Talnolor Markt") == true }
         val again = activity.navigation.currentScreen() as LocationSearchFragment
         assertTrue(rows(again.requireView().requireViewById(R.id.list_location_results)).contains("Talnolor Markt"))
     }

@@ -1,7 +1,6 @@
 package talnolor
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -17,14 +16,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** From the start ("take me there" editor intent), "my addresses" lists the quick destinations; a tap on one and the add button open the editor. */
 @RunWith(RobolectricTestRunner::class)
 class MyAddressesTest {
 
-    private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+    private fun idle(until: () -> Boolean) = idleUntil(until)
 
     @Test
     fun listsDestinationsAndOpensEditor() {
@@ -33,7 +31,7 @@ class MyAddressesTest {
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         StartApp.awaitStartup(activity)
         activity.startActivity(Intent("de.talnolor.android.actions.TAKE_ME", null, activity, TalnolorApp::class.java).putExtra("de.talnolor.android.extras.OPEN_EDITOR", true))
-        idle()
+        idle { (activity.navigation.currentScreen() as? TakeMeThereSettingsFragment)?.view?.findViewById<RecyclerView>(R.id.list_takemethere_locations)?.adapter?.itemCount == 1 }
         val view = (activity.navigation.currentScreen() as TakeMeThereSettingsFragment).requireView()
         val list = view.requireViewById<RecyclerView>(R.id.list_takemethere_locations)
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))

@@ -11,11 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import de.talnolor.android.R
 import de.talnolor.data.PushSubscription
+import de.talnolor.data.rss.RssEvent
 import de.talnolor.data.rss.RssRepository
 import de.talnolor.firebase.messaging.MessagingService
 import de.talnolor.main.TalnolorApp
 import de.talnolor.notification.messaging.PushMessageHandler
 import de.talnolor.standin.StandInServer
+import de.talnolor.ui.news.view.NewsFeedView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,10 +44,11 @@ class NewsTest {
         StandInServer.start()
     }
 
-    private fun settle(list: RecyclerView? = null) {
-        PushServerRule.settle { false }
+    /** Lets the app's work go on until [until] holds, [list] laid out for each look. */
+    private fun settle(list: RecyclerView? = null, until: () -> Boolean) = PushServerRule.settle {
         list?.measure(0, 0)
         list?.layout(0, 0, 1000, 3000)
+        until()
     }
 
     @Test
@@ -53,24 +56,28 @@ class NewsTest {
         // a fresh start: no messaging token handed over yet, the push button asks for one
         val activity = StartApp.startAt("news")
         var list = activity.navigation.currentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.news_list)
-        settle(list)
+        // the screen's own load of the feeds done and its channel bound: a tap on the row of an earlier load switches a channel no longer listed
+        settle(list) {
+            RssRepository.instance.events.value?.peek() == RssEvent.Loaded && (list.getChildAt(0) as? NewsFeedView)?.channel === RssRepository.instance.getChannel("news") &&
+                list.getChildAt(0).findViewById<TextView>(R.id.new_channel_messages_badge)?.text?.toString() == "3"
+        }
         val row = list.getChildAt(0)
         assertEquals("News", row.requireViewById<TextView>(R.id.news_feed_view_title).text.toString())
         assertEquals("3", row.requireViewById<TextView>(R.id.new_channel_messages_badge).text.toString())
 
         fun pushButton() = list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<View>(R.id.news_feed_view_push)
         pushButton().performClick()
-        settle(list)
+        settle(list) { push.subscriptions().isNotEmpty() && RssRepository.instance.getChannel("news")!!.hasSubscribed && pushButton().isSelected }
         assertEquals(listOf("RSS"), push.subscriptions().map { it.type })
         assertTrue(RssRepository.instance.getChannel("news")!!.hasSubscribed)
         assertTrue(pushButton().isSelected)
         // a second tap deletes it, a third subscribes it again
         pushButton().performClick()
-        settle(list)
+        settle(list) { push.subscriptions().isEmpty() && !pushButton().isSelected }
         assertTrue(push.subscriptions().isEmpty())
         assertFalse(pushButton().isSelected)
         pushButton().performClick()
-        settle(list)
+        settle(list) { push.subscriptions().isNotEmpty() && pushButton().isSelected }
         assertTrue(pushButton().isSelected)
         // the button is drawn apart with the push on
         assertTrue(pushButton().let { b -> StartApp.showsState(b, "news-push") { b.isSelected = it } })
@@ -89,12 +96,12 @@ class NewsTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         list = activity.navigation.currentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.news_list)
-        settle(list)
+        settle(list) { list.childCount == 3 }
         val titles = (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(R.id.text_title_lines).text.toString() }
         assertEquals(listOf("Bus 30 to Am Rosenhang", "Works at Talnolor Nord", "New Tram 4 timetable"), titles)
 
         list.getChildAt(0).performClick()
-        settle()
+        settle { RssRepository.instance.getItems("news").first().isVisited && RssRepository.instance.getUnreadCount("news") == 2 }
         assertTrue(RssRepository.instance.getItems("news").first().isVisited)
         assertFalse(RssRepository.instance.getItems("news")[1].isVisited)
         assertEquals(2, RssRepository.instance.getUnreadCount("news"))

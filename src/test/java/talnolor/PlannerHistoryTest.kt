@@ -1,6 +1,5 @@
 package talnolor
 
-import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -17,12 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** From the start, a past search in the planner's history tab, or in the favourites, is searched again when tapped. */
 @RunWith(RobolectricTestRunner::class)
 class PlannerHistoryTest {
-    private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+    private fun idle(until: () -> Boolean) = idleUntil(until)
 
     private fun searchedStart(activity: TalnolorApp): String {
         val overview = activity.navigation.currentScreen() as ConnectionOverviewFragment
@@ -38,18 +36,18 @@ class PlannerHistoryTest {
         StartApp.awaitStartup(activity)
         AppConfig.instance.properties.properties.setProperty("CONN_REQUEST_HISTORY_TABS", "CONNECTION")
         activity.showStack(ConnectionSearch)
-        idle()
+        idle { activity.navigation.currentScreen()?.view?.findViewById<LinearLayout>(R.id.list_history)?.childCount ?: 0 > 0 }
         activity.navigation.currentScreen()!!.requireView().requireViewById<LinearLayout>(R.id.list_history).getChildAt(0).performClick()
-        idle()
+        idle { (activity.navigation.currentScreen() as? ConnectionOverviewFragment)?.overviewViewModel?.requestParams?.value?.startLocation?.name == "Nordtor" }
         assertEquals("Nordtor", searchedStart(activity))
 
         activity.showStack(Favorites)
-        idle()
+        idle { activity.navigation.currentScreen()?.view?.findViewById<RecyclerView>(R.id.list_favorites)?.adapter?.itemCount ?: 0 > 0 }
         val list = activity.navigation.currentScreen()!!.requireView().requireViewById<RecyclerView>(R.id.list_favorites)
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 3000)
         list.getChildAt(0).performClick()
-        idle()
+        idle { (activity.navigation.currentScreen() as? ConnectionOverviewFragment)?.overviewViewModel?.requestParams?.value?.startLocation?.name == "Nordtor" }
         assertEquals("Nordtor", searchedStart(activity))
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.location.LocationManager
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.util.Calendar
 import android.location.Location as DeviceFix
 
@@ -35,22 +33,25 @@ class PositioningTest {
     @get:Rule
     val server = StandInServerRule()
 
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+    private fun idle(until: () -> Boolean) = ConnectionOverviewTest.settle(until)
 
     /** Opens the trip request's "from" search with location on or off and taps its "Current position" row. */
     private fun tapCurrentPosition(locationOn: Boolean): TalnolorApp {
         StartApp.allowLocation(locationOn)
         val activity = StartApp.start()
         activity.showStack(ConnectionSearch)
-        idle()
+        idle { activity.navigation.currentScreen() is ConnectionRequestScreen }
         val request = activity.navigation.currentScreen() as ConnectionRequestScreen
         LocationSearchTest.tap(request.requireView().requireViewById(R.id.input_start))
-        idle()
+        idle { (activity.navigation.currentScreen() as? LocationSearchFragment)?.view?.findViewById<RecyclerView>(R.id.list_location_results)?.adapter?.itemCount ?: 0 > 0 }
         val list = (activity.navigation.currentScreen() as LocationSearchFragment).requireView().requireViewById<RecyclerView>(R.id.list_location_results)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
+        // location on: the resolution's own request listens for the device's fixes; off: the dialog says so
+        val listeners = { shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager).locationUpdateListeners.size }
+        val before = listeners()
         list.getChildAt(0).performClick()
-        idle()
+        idle { if (locationOn) listeners() > before else ShadowDialog.getLatestDialog() != null }
         return activity
     }
 
@@ -59,7 +60,7 @@ class PositioningTest {
         val activity = tapCurrentPosition(locationOn = true)
         val locationManager = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         locationManager.simulateLocation(DeviceFix(LocationManager.GPS_PROVIDER).apply { latitude = 50.113; longitude = 8.685; accuracy = 10f; time = System.currentTimeMillis() })
-        repeat(30) { idle(); if (RequestParams.current().startLocation != null) return@repeat }
+        idle { RequestParams.current().startLocation?.name == "Talnolor Markt" }
         val start = RequestParams.current().startLocation!!
         assertTrue(start.wasCurrentPosition)
         // named by the server's reverse lookup: the nearest stop
@@ -75,7 +76,7 @@ class PositioningTest {
         assertEquals(activity.getString(R.string.haf_error_current_position_show_settings), dialog.requireViewById<TextView>(android.R.id.message).text.toString())
         shadowOf(activity).clearNextStartedActivities()
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        idle { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 
@@ -84,7 +85,7 @@ class PositioningTest {
         val activity = StartApp.startAt("departure")
         StartApp.allowLocation(false)
         (activity.navigation.currentScreen() as StationTableRequestFragment).nearbyButton!!.performClick()
-        idle()
+        idle { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(activity.getString(R.string.haf_error_current_position_show_settings), dialog.requireViewById<TextView>(android.R.id.message).text.toString())
     }
@@ -96,7 +97,7 @@ class PositioningTest {
         val locationManager = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         locationManager.simulateLocation(DeviceFix(LocationManager.GPS_PROVIDER).apply { latitude = 50.113; longitude = 8.685; accuracy = 10f; time = System.currentTimeMillis() })
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Hafen")).setClass(activity, TalnolorApp::class.java))
-        idle()
+        idle { activity.navigation.currentScreen() is ConnectionRequestScreen && RequestParams.current().destination?.name == "Hafen" }
         assertEquals(null, RequestParams.current().destination!!.geoPoint)
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 8); set(Calendar.MINUTE, 0) }
         RequestParams.instance.modify { setRequestTime(DepartureFilter(tomorrow.timeInMillis), false) }

@@ -38,7 +38,7 @@ class PushCentreTest {
     val standIn = StandInServerRule()
     private val server get() = StandInServer.push
 
-    private fun settle(check: () -> Boolean = { false }) = PushServerRule.settle(check)
+    private fun settle(check: () -> Boolean) = PushServerRule.settle(check)
 
     /** Starts the app with a messaging token handed over the way Firebase does. */
     private fun start(): TalnolorApp {

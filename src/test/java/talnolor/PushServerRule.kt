@@ -1,9 +1,7 @@
 package talnolor
 
-import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import org.junit.rules.ExternalResource
-import org.robolectric.Shadows.shadowOf
 import talnolor.server.PushSubscriptionMethods
 import java.net.InetSocketAddress
 
@@ -35,13 +33,7 @@ class PushServerRule : ExternalResource() {
             """{"depSt":{"location":{"name":"Alpha"},"departureTime":480},"arrSt":{"location":{"name":"Beta"},"arrivalTime":530},""" +
                 """"checksum":"c1","checksumAnyDay":"a1","recKey":"R1","dur":50,"ecoValue":0,"sotAllowed":false,"msg":[],"cs":[]}"""
 
-        /** Lets background work finish and the main thread run what it posted, until [check] holds (at most 5 s). */
-        fun settle(check: () -> Boolean = { false }) {
-            repeat(100) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (check()) return
-                Thread.sleep(50)
-            }
-        }
+        /** Lets background work finish and the main thread run what it posted, until [check] holds. */
+        fun settle(check: () -> Boolean) = idleUntil(check)
     }
 }

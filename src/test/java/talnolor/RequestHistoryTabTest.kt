@@ -37,7 +37,7 @@ class RequestHistoryTabTest {
         StartApp.awaitStartup(activity)
         AppConfig.instance.properties.properties.setProperty("CONN_REQUEST_HISTORY_TABS", "CONNECTION")
         activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "tripplanner"))
-        repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        idleUntil { activity.navigation.currentScreen()?.view?.findViewById<LinearLayout>(R.id.list_history)?.childCount == 1 }
         val screen = activity.navigation.currentScreen()!!
 
         val list = screen.requireView().requireViewById<LinearLayout>(R.id.list_history)
@@ -57,7 +57,7 @@ class RequestHistoryTabTest {
         StartApp.awaitStartup(activity)
         AppConfig.instance.properties.properties.setProperty("CONN_REQUEST_HISTORY_TABS", tabs)
         activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "tripplanner"))
-        repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        idleUntil { activity.navigation.currentScreen()?.view?.findViewById<View>(R.id.history_tab_content)?.let { content -> StartApp.views(content).any { (it as? TextView)?.text?.toString() == "Markt" } } == true }
         return activity.navigation.currentScreen()!!.requireView().requireViewById(R.id.history_tab_content)
     }
 

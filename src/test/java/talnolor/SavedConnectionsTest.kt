@@ -1,6 +1,5 @@
 package talnolor
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,13 +16,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** From the start, a saved connection shows under "my trips"; its bin removes it and the snackbar's undo saves it again; its row opens its details. */
 @RunWith(RobolectricTestRunner::class)
 class SavedConnectionsTest {
 
-    private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+    private fun idle(until: () -> Boolean) = idleUntil(until)
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
@@ -40,20 +38,20 @@ class SavedConnectionsTest {
         json.add("cs", JsonArray())
         History.add(JsonConnection(json), DepartureFilter())
         val activity = StartApp.startAt("saved_connections")
-        idle()
+        idle { (activity.navigation.currentScreen() as? SavedConnectionsScreen)?.view?.findViewById<RecyclerView>(R.id.list_saved_connections)?.let { rows(it).size } == 1 }
         val list = (activity.navigation.currentScreen() as SavedConnectionsScreen).requireView().requireViewById<RecyclerView>(R.id.list_saved_connections)
         assertEquals("Nordtor → Hafen", rows(list).single().requireViewById<TextView>(R.id.text_saved_connection_title).text.toString())
 
         rows(list).single().requireViewById<View>(R.id.button_saved_connection_delete).performClick()
-        idle()
+        idle { rows(list).isEmpty() && activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
         assertTrue(rows(list).isEmpty())
         activity.requireViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-        idle()
+        idle { rows(list).size == 1 }
         assertEquals(1, rows(list).size)
         assertTrue(History.isStored(History.getConnectionHistory().items.single().data))
 
         rows(list).single().performClick()
-        idle()
+        idle { activity.navigation.currentScreen() is ConnectionDetailsScreen }
         assertTrue(activity.navigation.currentScreen() is ConnectionDetailsScreen)
     }
 }

@@ -97,13 +97,7 @@ class StartApp {
             listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
         /** Runs the main looper until the start-up (its tasks run partly off the main thread) shows a stack. */
-        fun awaitStartup(activity: Activity) {
-            val deadline = System.currentTimeMillis() + 10_000
-            do {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            } while ((activity as SourceProvider).dataSource.currentStack == null && System.currentTimeMillis() < deadline)
-        }
+        fun awaitStartup(activity: Activity) = idleUntil { (activity as SourceProvider).dataSource.currentStack != null }
     }
 
     private fun texts(root: View): List<CharSequence> =

@@ -80,8 +80,7 @@ class StartTest {
     fun newerOptInDialogWaitsForAgreement() {
         AppConfig.instance.properties.properties.setProperty("SIMPLE_OPT_IN_DIALOG_ID", "2")
         val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(10) }
+        idleUntil { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertSame(null, (activity as SourceProvider).dataSource.currentStack)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

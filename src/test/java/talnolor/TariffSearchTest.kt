@@ -1,6 +1,5 @@
 package talnolor
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URL
@@ -73,10 +71,7 @@ class TariffSearchTest {
         StandInServer.stop()
     }
 
-    private fun settle() = repeat(30) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(30)
-    }
+    private fun settle(until: () -> Boolean) = idleUntil(until)
 
     /** What the location search sends back for field [id] (0 start, 1 destination). */
     private fun pick(id: Int, location: Location) {
@@ -96,23 +91,23 @@ class TariffSearchTest {
     @Test
     fun searchListsTheServersFaresAndTheFilterPicksThem() {
         val activity = StartApp.startAt("tariffsearch")
-        settle()
+        settle { activity.navigation.currentScreen() is TariffSearchFragment }
         val navigation = (activity as SourceProvider).dataSource
         val search = navigation.currentScreen() as TariffSearchFragment
         pick(0, Location("Westend", 1, GeoPoint(50.1150, 8.6500)))
         pick(1, Location("Ostpark", 1, GeoPoint(50.1120, 8.7200)))
-        settle()
+        settle { search.startInput!!.getText().toString() == "Westend" && search.targetInput!!.getText().toString() == "Ostpark" }
         assertEquals("Westend", search.startInput!!.getText().toString())
         // a picked date, then "now": the date button says "now" again
-        FragmentResultManager.sendResult(bundleOf(DepartureScreen.RESULT_DATE to 1_800_000_000_000L), "tariffSearchDate")
-        settle()
         val date = search.requireView().requireViewById<TextView>(R.id.button_date)
+        FragmentResultManager.sendResult(bundleOf(DepartureScreen.RESULT_DATE to 1_800_000_000_000L), "tariffSearchDate")
+        settle { date.text != activity.getString(R.string.haf_date_now) }
         assertTrue(date.text != activity.getString(R.string.haf_date_now))
         search.requireView().requireViewById<View>(R.id.button_now).performClick()
-        settle()
+        settle { date.text.toString() == activity.getString(R.string.haf_date_now) }
         assertEquals(activity.getString(R.string.haf_date_now), date.text.toString())
         search.requireView().requireViewById<View>(R.id.button_search).performClick()
-        settle()
+        settle { (navigation.currentScreen() as? TariffListScreen)?.view?.findViewById<RecyclerView>(R.id.list_tariff_view)?.let { rows(it).size } == 4 }
 
         val screen = navigation.currentScreen() as TariffListScreen
         val list = screen.requireView().requireViewById<RecyclerView>(R.id.list_tariff_view)
@@ -124,7 +119,7 @@ class TariffSearchTest {
         assertTrue(adult[3], adult[3].startsWith("Adult, class 2 | Westend - Ostpark | €7.10"))
 
         screen.requireView().requireViewById<View>(R.id.button_tariff_filter_switch_1).performClick()
-        settle()
+        settle { rows(list).getOrNull(1)?.startsWith("Child, class 2") == true }
         assertTrue(rows(list)[1].startsWith("Child, class 2 | Westend - Ostpark | €1.60"))
     }
 
@@ -132,14 +127,14 @@ class TariffSearchTest {
     @Test
     fun sameStopShowsTheServersError() {
         val activity = StartApp.startAt("tariffsearch")
-        settle()
+        settle { activity.navigation.currentScreen() is TariffSearchFragment }
         val navigation = (activity as SourceProvider).dataSource
         val westend = Location("Westend", 1, GeoPoint(50.1150, 8.6500))
         pick(0, westend)
         pick(1, westend)
-        settle()
+        settle { (navigation.currentScreen() as TariffSearchFragment).targetInput!!.getText().toString() == "Westend" }
         (navigation.currentScreen() as TariffSearchFragment).requireView().requireViewById<View>(R.id.button_search).performClick()
-        settle()
+        settle { (navigation.currentScreen() as? TariffListScreen)?.view?.findViewById<RecyclerView>(R.id.list_tariff_view)?.let { rows(it) }?.isNotEmpty() == true }
         val list = (navigation.currentScreen() as TariffListScreen).requireView().requireViewById<RecyclerView>(R.id.list_tariff_view)
         val error = RequestError(RequestError.ErrorCode.H_895, "start and destination are the same stop", null)
         assertEquals(listOf(ErrorMessageFormatter.formatErrorForOutput(activity, error)), rows(list))

@@ -1,6 +1,5 @@
 package talnolor
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,7 +24,7 @@ class TicketShopWebTest {
     @get:Rule
     val server = StandInServerRule()
 
-    private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+    private fun idle(until: () -> Boolean) = idleUntil(until)
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -40,7 +39,7 @@ class TicketShopWebTest {
         KeyValueStore("tickets").clear()
         // from the start: the tickets stack, the way the app routes it
         val activity = StartApp.startAt("nasa_wvticketing")
-        idle()
+        idle { ((activity.navigation.currentScreen() as? NasaTicketWebScreen)?.childFragmentManager?.findFragmentByTag("connection") as? TicketWebFragment)?.webView?.let { shadowOf(it).lastLoadedUrl } != null }
         val screen = activity.navigation.currentScreen() as NasaTicketWebScreen
         val web = screen.childFragmentManager.findFragmentByTag("connection") as TicketWebFragment
         val loaded = shadowOf(web.webView).lastLoadedUrl
@@ -62,12 +61,12 @@ class TicketShopWebTest {
         idleUntil { listOf("E-1001", "E-1002", "E-1003").all { TicketStorage.getInstance().findTicketById(it)?.status == Ticket.State.LOADED } }
         // the page's dialog, called on the bridge's thread
         Thread { bridge.showDialog("Note", "Shop closes at 22:00", "OK") }.apply { start(); join() }
-        idle()
+        idle { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().dismiss()
 
         screen.tabHelper!!.selectTab("tickets")
-        idle()
+        idle { screen.childFragmentManager.findFragmentByTag("tickets")?.view?.let { texts(it).containsAll(listOf("Day ticket city zone", "Single ticket", "Weekly ticket")) } == true }
         val list = screen.childFragmentManager.findFragmentByTag("tickets")!!.requireView()
         assertTrue(texts(list).toString(), texts(list).containsAll(listOf("Day ticket city zone", "Single ticket", "Weekly ticket")))
 
@@ -75,7 +74,7 @@ class TicketShopWebTest {
         val single = rows(list).first { "Single ticket" in texts(it) }
         assertTrue(texts(single).toString(), "Expired" in texts(single))
         single.buttonView.performClick()
-        idle()
+        idle { activity.navigation.currentScreen() is TicketScreen }
         val shown = activity.navigation.currentScreen() as TicketScreen
         assertEquals("Single ticket", shown.screenTitle)
         assertTrue(TicketStorage.getInstance().findTicketById("E-1002")!!.ticketObject.contains("<h1>Single ticket</h1>"))

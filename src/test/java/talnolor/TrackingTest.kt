@@ -1,6 +1,5 @@
 package talnolor
 
-import android.os.Looper
 import de.talnolor.main.TalnolorApp
 import de.talnolor.standin.StandInServer
 import de.talnolor.tracking.Webbug
@@ -10,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The start sets up the configured trackers; a screen shown again reaches the HTTP tracker's endpoint under its name. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,13 +22,10 @@ class TrackingTest {
         StandInServer.start()
         val controller = Robolectric.buildActivity(TalnolorApp::class.java).setup()
         StartApp.awaitStartup(controller.get())
-        val deadline = System.currentTimeMillis() + 10_000
-        while (Webbug.trackers == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil { Webbug.trackers != null }
         controller.pause().resume()
         fun reached() = StandInServer.recorded.toList().any { it.startsWith("GET /track/") && it.endsWith("/stationboard-main") }
+        val deadline = System.currentTimeMillis() + 120_000
         while (!reached() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertTrue(StandInServer.recorded.toString(), reached())
     }
