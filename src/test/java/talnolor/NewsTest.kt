@@ -18,6 +18,7 @@ import de.talnolor.main.TalnolorApp
 import de.talnolor.notification.messaging.PushMessageHandler
 import de.talnolor.standin.StandInServer
 import de.talnolor.ui.news.view.NewsFeedView
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,7 +67,10 @@ class NewsTest {
         assertEquals("3", row.requireViewById<TextView>(R.id.new_channel_messages_badge).text.toString())
 
         fun pushButton() = list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<View>(R.id.news_feed_view_push)
-        pushButton().performClick()
+        // the feeds loaded anew (as a news push does) before the row is bound again: the tap switches the listed channel
+        val bound = pushButton()
+        runBlocking { RssRepository.instance.load(activity) }
+        bound.performClick()
         settle(list) { push.subscriptions().isNotEmpty() && RssRepository.instance.getChannel("news")!!.hasSubscribed && pushButton().isSelected }
         assertEquals(listOf("RSS"), push.subscriptions().map { it.type })
         assertTrue(RssRepository.instance.getChannel("news")!!.hasSubscribed)

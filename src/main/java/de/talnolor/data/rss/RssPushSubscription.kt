@@ -49,6 +49,8 @@ object RssPushSubscription {
             store.put(channel.id, res.getValue("subscrId").jsonPrimitive.content)
             channel.hasSubscribed = true
         }
+        // the listed channel too, where the feeds were loaded anew since the tapped row was bound
+        RssRepository.instance.getChannel(channel.id)?.hasSubscribed = channel.hasSubscribed
         if (forceRefresh) {
             RssRepository.instance.refresh()
         }
