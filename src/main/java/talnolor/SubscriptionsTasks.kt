@@ -118,7 +118,6 @@ class ConfirmDeleteReminder(val fragment: SubscriptionsFragment, val title: Stri
             .setTitle(title)
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 ReminderManager.getInstance(fragment.context).cancel(Reminder.idOf(holder.connection))
-                fragment.viewModel.updateData(false)
             }
             .setNegativeButton(android.R.string.cancel, null)
             .show()

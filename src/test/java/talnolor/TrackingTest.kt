@@ -25,8 +25,7 @@ class TrackingTest {
         idleUntil { Webbug.trackers != null }
         controller.pause().resume()
         fun reached() = StandInServer.recorded.toList().any { it.startsWith("GET /track/") && it.endsWith("/stationboard-main") }
-        val deadline = System.currentTimeMillis() + 120_000
-        while (!reached() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        idleUntil { reached() }
         assertTrue(StandInServer.recorded.toString(), reached())
     }
 }
