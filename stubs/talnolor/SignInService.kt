@@ -1,18 +1,24 @@
 package talnolor
 
 /**
- * Stand-in for the account sign-in service, which this build cannot reach. It holds no accounts:
- * every sign-in is refused, as an unreachable service answers, so nobody is ever signed in.
+ * Stand-in for the account sign-in service, which this build cannot reach. It holds one account,
+ * user `traveller` with password `talnolor`: that sign-in is accepted and starts a session while the
+ * app runs; any other, an empty one too, is refused.
  */
 object SignInService {
+    private val accounts = mapOf("traveller" to "talnolor")
 
-    fun signIn(user: String, password: String): Boolean = false
+    fun signIn(user: String, password: String): Boolean {
+        isSignedIn = accounts[user] == password
+        return isSignedIn
+    }
 
     /** Whether somebody is signed in (the menus show "Log out" then, else "Log in"). */
-    val isSignedIn: Boolean
-        get() = false
+    var isSignedIn: Boolean = false
+        private set
 
-    /** Nobody is signed in, so there is no session to end. */
+    /** Ends the session. */
     fun signOut() {
+        isSignedIn = false
     }
 }

@@ -94,7 +94,7 @@ class DataSetupTask : StartupTask() {
 
 /**
  * The user's accounts: a session of the sign-in service would be restored here. The sign-in service of
- * this build (stubs/talnolor/SignInService.kt) keeps no accounts, so there is none to restore.
+ * this build (stubs/talnolor/SignInService.kt) keeps its session only while the app runs, so there is none to restore.
  */
 class AccountsSetupTask : StartupTask() {
     override suspend fun execute(activity: AppCompatActivity) {

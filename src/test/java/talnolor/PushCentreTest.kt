@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.DepartureFilter
+import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.Location
 import de.talnolor.data.PushSubscription
 import de.talnolor.data.push.PushManager
 import de.talnolor.firebase.messaging.MessagingService
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** From the start: a connection's push action subscribes it; the push centre lists it, pauses it today and deletes it, here and on the push server. */
@@ -227,5 +231,43 @@ class PushCentreTest {
         assertNotSame(subscribedFrom, details)
         assertEquals(abo.id, details.aboId)
         assertEquals(abo.checksum, details.getConnection()!!.routeId)
+    }
+
+    /** On a phone in portrait (360 and 411 dp) every button of an expanded trip alarm's and commuter alarm's row shows whole, its label on one line (screenshots target/shots/push-row-*.png); Delete works from there. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun rowButtonsShowWholeAtPhoneWidths() {
+        val activity = start()
+        subscribeAlert()
+        val commuter = IntervalPushAbo(ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), DepartureFilter().withTime(7 * 60)))
+        runBlocking { PushManager.getInstance().store.subscribe(commuter) }
+        showPushStack(activity)
+        fun row(title: String) = rows(activity).firstOrNull { it.findViewById<TextView>(R.id.text_subscr_departure)?.text?.toString() == title }
+        for (title in listOf("Alpha → Beta", commuter.description)) {
+            // scrolled to the alarm's row
+            settle { activity.findViewById<RecyclerView>(R.id.list_subscriptions)?.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }.let { row(title) != null } }
+            row(title)!!.requireViewById<View>(R.id.container_subscr).performClick()
+            settle { row(title)!!.requireViewById<View>(R.id.btn_subscr_delete).isShown }
+            val entry = row(title)!!
+            for (dp in listOf(360, 411)) {
+                val width = (dp * activity.resources.displayMetrics.density).toInt()
+                entry.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+                entry.layout(0, 0, width, entry.measuredHeight)
+                StartApp.shot(entry, "push-row-${commuter.type.takeIf { title == commuter.description } ?: "trip"}-$dp")
+                for (button in StartApp.views(entry).filterIsInstance<android.widget.Button>().filter { it.isShown }) {
+                    val label = "${button.text} at $dp dp"
+                    assertEquals(label, 1, button.layout.lineCount)
+                    assertTrue(label, button.layout.getLineWidth(0) <= button.width - button.totalPaddingLeft - button.totalPaddingRight)
+                    val box = android.graphics.Rect().also { button.getDrawingRect(it) }
+                    (entry as android.view.ViewGroup).offsetDescendantRectToMyCoords(button, box)
+                    assertTrue(label, box.right <= width)
+                }
+            }
+        }
+        // the commuter alarm's Delete, as tapped on that screen
+        row(commuter.description)!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
+        settle { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { row(commuter.description) == null && server.subscriptions().none { it.id == commuter.id } }
     }
 }

@@ -2,6 +2,7 @@ package talnolor
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
@@ -82,13 +83,28 @@ class SettingsTest {
         idle()
         assertTrue(latestMessage().contains("Gson"))
 
+        fun shown(title: Int) = (0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.any { it.isVisible && it.title == activity.getString(title) }
         open(R.string.haf_nav_title_login)
         val login = (navigation.currentScreen() as LoginScreen).requireView()
-        login.requireViewById<View>(R.id.button_login).performClick()
-        assertEquals(activity.getString(R.string.haf_login_failed), login.requireViewById<TextView>(R.id.text_login_status).text.toString())
-
-        // nobody is signed in: the drawer shows no "Log out"
-        assertTrue((0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.none { it.isVisible && it.title == activity.getString(R.string.haf_nav_title_logout) })
+        fun signIn(user: String, password: String) {
+            login.requireViewById<EditText>(R.id.input_login_user).setText(user)
+            login.requireViewById<EditText>(R.id.input_login_password).setText(password)
+            login.requireViewById<View>(R.id.button_login).performClick()
+            idle()
+        }
+        // an empty and a wrong sign-in are refused: the drawer shows no "Log out"
+        for ((user, password) in listOf("" to "", "traveller" to "wrong")) {
+            signIn(user, password)
+            assertEquals(activity.getString(R.string.haf_login_failed), login.requireViewById<TextView>(R.id.text_login_status).text.toString())
+            assertTrue(!shown(R.string.haf_nav_title_logout) && shown(R.string.haf_nav_title_login))
+        }
+        // the stand-in's account signs in: "Log out" instead of "Log in"; logging out ends it
+        signIn("traveller", "talnolor")
+        assertTrue(shown(R.string.haf_nav_title_logout) && !shown(R.string.haf_nav_title_login))
+        open(R.string.haf_nav_title_logout)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(!shown(R.string.haf_nav_title_logout) && shown(R.string.haf_nav_title_login))
 
         // my addresses (the quick destinations) open from the settings (the stack comes back with its about screen on top)
         open(R.string.haf_nav_title_settings)
