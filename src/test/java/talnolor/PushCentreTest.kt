@@ -233,7 +233,7 @@ class PushCentreTest {
         assertEquals(abo.checksum, details.getConnection()!!.routeId)
     }
 
-    /** On a phone in portrait (360 and 411 dp) every button of an expanded trip alarm's and commuter alarm's row shows whole, its label on one line (screenshots target/shots/push-row-*.png); Delete works from there. */
+    /** On a phone in portrait (360 and 411 dp) every button of an expanded trip alarm's and commuter alarm's row shows whole, its label on one line (screenshots target/shots/push-row-*.png); Edit and Delete work from there. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun rowButtonsShowWholeAtPhoneWidths() {
@@ -249,6 +249,7 @@ class PushCentreTest {
             row(title)!!.requireViewById<View>(R.id.container_subscr).performClick()
             settle { row(title)!!.requireViewById<View>(R.id.btn_subscr_delete).isShown }
             val entry = row(title)!!
+            assertTrue(entry.requireViewById<View>(R.id.btn_subscr_delete).isShown)
             for (dp in listOf(360, 411)) {
                 val width = (dp * activity.resources.displayMetrics.density).toInt()
                 entry.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -264,10 +265,20 @@ class PushCentreTest {
                 }
             }
         }
-        // the commuter alarm's Delete, as tapped on that screen
+        // the commuter alarm's Edit and Delete, as tapped on that screen
+        row(commuter.description)!!.requireViewById<View>(R.id.btn_subscr_edit).performClick()
+        settle { (activity.navigation.currentScreen() as? PushSubscribeFragment)?.viewModel?.pushAbo?.value?.id == commuter.id }
+        assertEquals(commuter.id, (activity.navigation.currentScreen() as PushSubscribeFragment).viewModel!!.pushAbo.value!!.id)
+        activity.onBackPressedDispatcher.onBackPressed()
+        // back in the push centre, the row opened again
+        settle { row(commuter.description) != null }
+        row(commuter.description)!!.requireViewById<View>(R.id.container_subscr).performClick()
+        settle { row(commuter.description)!!.requireViewById<View>(R.id.btn_subscr_delete).isShown }
+        assertTrue(row(commuter.description)!!.requireViewById<View>(R.id.btn_subscr_delete).isShown)
         row(commuter.description)!!.requireViewById<View>(R.id.btn_subscr_delete).performClick()
         settle { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { row(commuter.description) == null && server.subscriptions().none { it.id == commuter.id } }
+        assertTrue(row(commuter.description) == null && server.subscriptions().none { it.id == commuter.id })
     }
 }
