@@ -158,12 +158,13 @@ class ReminderReceiver : BroadcastReceiver() {
 class NotificationHelper private constructor(private val context: Context) {
     private val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-    fun show(id: Int, title: String?, text: String?) {
+    /** Shows notification [id]; a tap sends the app [action] (the launch intent's by default). */
+    fun show(id: Int, title: String?, text: String?, action: String = Intent.ACTION_MAIN) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(NotificationsSetupTask.CHANNEL_ID,
                 context.getString(R.string.haf_app_name), NotificationManager.IMPORTANCE_DEFAULT))
         }
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)?.setAction(action)
         val builder = NotificationCompat.Builder(context, NotificationsSetupTask.CHANNEL_ID)
             .setSmallIcon(R.drawable.haf_subscription)
             .setContentTitle(title)

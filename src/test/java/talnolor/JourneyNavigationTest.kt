@@ -136,6 +136,36 @@ class JourneyNavigationTest {
         assertEquals(0, NavigationManagerProvider.navigation.sectionIndex)
     }
 
+    /** From the start: with a navigation running and another stack shown, a tap on its notification, and one on its banner, shows the navigation map of that trip. */
+    @Test
+    fun notificationAndBannerShowTheNavigation() {
+        NavigationManagerProvider.navigation.stop() // as on a fresh start (another test may leave one running in this JVM)
+        StartApp.allowLocation()
+        val activity = StartApp.start()
+        val navigation = (activity as SourceProvider).dataSource
+        val today10 = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis)
+        openDetails(navigation, today10).requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { navigation.currentScreen() is MapNavigationScreen }
+        val connection = NavigationManagerProvider.navigation.connection!!
+        val banner = activity.requireViewById<View>(R.id.navigation_banner)
+        fun showsNavigationMap() = navigation.currentStack?.tag == "news" && !banner.isShown &&
+            (navigation.currentScreen() as? MapNavigationScreen)?.mapView?.polylines?.size == connection.sectionCount
+        activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "news"))
+        idleUntil { navigation.currentStack?.tag == "news" && banner.isShown }
+        // the notification's tap, as the system sends it
+        val notification = shadowOf(activity.getSystemService(NotificationManager::class.java)).getNotification(NotificationHelper.ID_NAVIGATION)
+        activity.startActivity(shadowOf(notification.contentIntent).savedIntent)
+        idleUntil { showsNavigationMap() }
+        assertTrue(showsNavigationMap())
+        // back on the news, a tap on the banner
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { navigation.currentScreen() !is MapNavigationScreen && banner.isShown }
+        banner.performClick()
+        idleUntil { showsNavigationMap() }
+        assertTrue(showsNavigationMap())
+    }
+
     /** From the start: OK on the navigation's options with the alarm and the reminder checked sets the trip's reminder, subscribes it on the push server and starts its navigation. */
     @Test
     fun navigateWithAlarmAndReminder() {

@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The service that keeps a journey navigation's state while the app runs; the activity binds it and
  * hands [navigationData] to its navigation banner. While the app's navigation runs, a
  * [ConnectionNavigationSession] follows the device's position and moves the navigation's progress; the
- * banner and the navigation's notification show where it stands.
+ * banner and the navigation's notification show where it stands, and a tap on either shows the navigation map.
  */
 class NavigationService : Service() {
     val navigationData = NavigationData()
@@ -122,7 +122,7 @@ class NavigationService : Service() {
             NavigationBannerUtils.getBannerText(this, connection, navigation.sectionIndex, navigation.stopIndex)
         } else null
         if (navigationData.isRunning) {
-            NotificationHelper.getInstance(this).show(NotificationHelper.ID_NAVIGATION, getString(R.string.haf_app_name), navigationData.text)
+            NotificationHelper.getInstance(this).show(NotificationHelper.ID_NAVIGATION, getString(R.string.haf_app_name), navigationData.text, ACTION_SHOW_NAVIGATION)
         }
         navigationData.notifyChanged()
     }
@@ -155,6 +155,9 @@ class NavigationService : Service() {
 
     companion object {
         private const val POSITION_INTERVAL_MILLIS = 1000
+
+        /** The app's action that shows the navigation map (NavigationActivity.handleIntent): the notification's and the banner's tap. */
+        const val ACTION_SHOW_NAVIGATION = "de.talnolor.android.action.SHOW_NAVIGATION"
 
         /** Opens, with [showMap], the live map's stack (else the mobility map's), otherwise the "More" stack. */
         @JvmStatic

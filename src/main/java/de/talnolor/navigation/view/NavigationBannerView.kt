@@ -1,17 +1,20 @@
 package de.talnolor.navigation.view
 
 import android.content.Context
+import android.content.Intent
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
 import de.talnolor.android.R
+import de.talnolor.navigation.NavigationService
 import talnolor.NavigationDataSource
 import talnolor.TalnolorViewNavigator
 
 /**
  * The banner above the content while a journey navigation runs. It shows when the navigation is
  * activated, the banner is enabled and set visible. Each change of its data source shows the navigation's
- * text and sets it visible while the navigation runs.
+ * text and sets it visible while the navigation runs. A tap sends [navigation]'s activity SHOW_NAVIGATION,
+ * which shows the navigation map.
  */
 class NavigationBannerView @JvmOverloads constructor(
     context: Context,
@@ -25,6 +28,10 @@ class NavigationBannerView @JvmOverloads constructor(
     var listener: Runnable? = null
     private var bannerVisible = false
     private var activated = false
+
+    init {
+        setOnClickListener { navigation?.activity?.let { it.startActivity(Intent(NavigationService.ACTION_SHOW_NAVIGATION, null, it, it.javaClass)) } }
+    }
 
     fun setBannerVisible(visible: Boolean) {
         visibilitySet = true
