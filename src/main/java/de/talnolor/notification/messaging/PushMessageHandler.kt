@@ -9,6 +9,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.talnolor.android.R
+import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.PushEvent
 import de.talnolor.data.PushSubscription
 import de.talnolor.data.push.PushManager
@@ -24,8 +25,9 @@ import talnolor.ReminderManager
  * Turns a pushed message (the data of a messaging message: `sid` the subscription, `title`,
  * `text`, `time`) into a stored message of that alert and a notification. A tap on the
  * notification opens the alert's messages in the push centre; its "pause today" action pauses the
- * alert. A message for a news channel's push opens that channel's feed, one of a reminder held on the
- * server shows that reminder. Messages for alerts the app does not hold are dropped.
+ * alert, a trip alert's "show" action opens its connection's details. A message for a news channel's
+ * push opens that channel's feed, one of a reminder held on the server shows that reminder. Messages
+ * for alerts the app does not hold are dropped.
  */
 class PushMessageHandler(context: Context, private val listener: PushMessageProcessingListener) {
     private val context: Context = context.applicationContext
@@ -50,7 +52,7 @@ class PushMessageHandler(context: Context, private val listener: PushMessageProc
         val time = data[KEY_TIME]?.toLongOrNull() ?: System.currentTimeMillis()
         store.addEvent(PushEvent(sid, time, title, text, false))
         if (!abo.isPausedAt(System.currentTimeMillis())) {
-            showNotification(sid, title, text)
+            showNotification(sid, title, text, details = abo is ConnectionPushAbo)
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(ACTION_UPDATE_UI))
         return true
@@ -64,7 +66,7 @@ class PushMessageHandler(context: Context, private val listener: PushMessageProc
         return true
     }
 
-    private fun showNotification(sid: String, title: String, text: String, action: String = ACTION_SHOW_SUBSCRIPTION_MESSAGES, pausable: Boolean = true) {
+    private fun showNotification(sid: String, title: String, text: String, action: String = ACTION_SHOW_SUBSCRIPTION_MESSAGES, pausable: Boolean = true, details: Boolean = false) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         createChannel(context, manager)
         val notificationId = sid.hashCode()
@@ -86,6 +88,9 @@ class PushMessageHandler(context: Context, private val listener: PushMessageProc
         if (pausable) {
             builder.addAction(0, context.getString(R.string.haf_push_pause_today), PendingIntent.getBroadcast(context, notificationId, pause, flags))
         }
+        if (details) {
+            builder.addAction(0, context.getString(R.string.haf_push_details), PendingIntent.getActivity(context, notificationId, Intent(open).setAction(ACTION_SHOW_CONNECTION_DETAILS), flags))
+        }
         manager.notify(notificationId, builder.build())
     }
 
@@ -98,6 +103,7 @@ class PushMessageHandler(context: Context, private val listener: PushMessageProc
         const val EXTRA_NOTIFICATION_ID = "notification_id"
         const val ACTION_UPDATE_UI = "de.talnolor.notification.NotificationAction.UPDATE_UI"
         const val ACTION_SHOW_SUBSCRIPTION_MESSAGES = "de.talnolor.notification.NotificationAction.SHOW_SUBSCRIPTION_MESSAGES"
+        const val ACTION_SHOW_CONNECTION_DETAILS = "de.talnolor.notification.NotificationAction.SHOW_CONNECTION_DETAILS"
         const val ACTION_SHOW_RSS_NOTIFICATION = "de.talnolor.notification.NotificationAction.SHOW_RSS_NOTIFICATION"
         const val ACTION_PAUSE_NOTIFICATION_TODAY = "de.talnolor.notification.NotificationAction.PAUSE_NOTIFICATION_TODAY"
 
