@@ -17,6 +17,8 @@ class HciJourney {
     var dirTxt: String? = null
     var date: String? = null
     var stopL: List<HciStop> = emptyList()
+    /** Whether a journey alarm can be set on it: F or U yes, N no. */
+    var subscr: HciSubscriptionState? = null
     /** On a station board: the journey's stop at the board's station. */
     var stbStop: HciStop? = null
     /** On the live map (JourneyGeoPos): where it is, its course, days, distance from the map's centre, heading and whether the position is the timetable's. */

@@ -16,8 +16,8 @@ import java.time.format.DateTimeFormatter
 /*
  * What ConnectionJourney reads of an HCI answer: the journey (HciJourney) and the lists its
  * indices point into (HciCommon). The journey's product is the common list's entry at its prodX
- * ("stopIndex"). The answers of this backend carry no draw styles, images, frequencies or
- * subscription states; those read as absent. Positions come with the live map's journeys only.
+ * ("stopIndex"). The answers of this backend carry no draw styles, images or frequencies; those
+ * read as absent. Positions come with the live map's journeys only.
  */
 typealias CommonData = HciCommon
 typealias StopData = HciProduct
@@ -35,7 +35,7 @@ val HciJourney.detailStyleIndex: Int? get() = null
 val HciJourney.overviewStyleIndex: Int? get() = null
 val HciJourney.frequency: JourneyFrequency? get() = null
 val HciJourney.imageIndices: List<Int> get() = emptyList()
-val HciJourney.subscriptionState: HciSubscriptionState? get() = null
+val HciJourney.subscriptionState: HciSubscriptionState? get() = subscr
 
 val HciCommon.stops: List<StopData> get() = prodL
 val HciCommon.styles: List<SegmentStyle>? get() = null

@@ -12,9 +12,12 @@ import de.talnolor.data.DepartureFilter
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.standin.StandInServer
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.view.CustomListView
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** A journey alarm set up from the journey details: its stops, then its settings' save subscribe it on the push server and list it in the push centre; a commuter alarm from the overview with its time window and weekdays. */
+/** A journey alarm set up from a section's journey details, offered where the server marks the journey subscribable: its stops, then its settings' save subscribe it on the push server and list it in the push centre; a commuter alarm from the overview with its time window and weekdays. */
 @RunWith(RobolectricTestRunner::class)
 class JourneyAlarmTest {
     @get:Rule
@@ -48,15 +51,30 @@ class JourneyAlarmTest {
     @Test
     fun journeyAlarmIsSubscribedAndListed() {
         PushRegistrationHandler.getInstance().saveRegistrationId(RuntimeEnvironment.getApplication(), "token-3")
-        // 10:07 S 2 to Am Rosenhang (from Westend 10:00); its details' alarm button opens the alarm's stops
-        val activity = JourneyDetailsTest.openFirstBoardEntry("Talnolor Markt", 10)
-        JourneyDetailsTest.rows(activity) { idleUntil(it) }
-        val details = (activity.navigation.currentScreen() as JourneyDetailsScreen).detailsFragment!!
-        details.recyclerView.findViewById<View>(R.id.button_quickaction_push)!!.performClick()
+        // Flughafen -> Am Rosenhang tomorrow at 8:00: RE 1, then Bus 30; a section tapped opens its journey's details
+        val (activity, overview) = ConnectionOverviewTest.planTrip("Flughafen", "Am Rosenhang", 1, 8)
+        ConnectionDetailsTest.rows(overview.requireView().requireViewById(R.id.list_connection)).first { it.findViewById<View>(R.id.haf_connection_view) != null }
+            .requireViewById<View>(R.id.haf_connection_view).performClick()
+        PushServerRule.settle { (activity.navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
+        fun openSection(name: String) {
+            val sections = activity.navigation.currentScreen()!!.requireView().requireViewById<CustomListView>(R.id.list_connection)
+            (0 until sections.childCount).map { sections.getChildAt(it) }.first { (it.tag as? ConSection)?.name == name }.performClick()
+            JourneyDetailsTest.rows(activity) { idleUntil(it) }
+        }
+        fun shown(id: Int) = activity.navigation.currentScreen()!!.requireView().findViewById<View>(id)?.isShown == true
+        // the server marks Bus 30's journeys N: no alarm and no push row
+        openSection("Bus 30")
+        assertFalse(shown(R.id.button_quickaction_push) || shown(R.id.text_journey_set_push))
+        activity.onBackPressedDispatcher.onBackPressed()
+        PushServerRule.settle { activity.navigation.currentScreen() is ConnectionDetailsScreen }
+        // RE 1's journey can be subscribed: both show, and its alarm button opens the alarm's stops
+        openSection("RE 1")
+        assertTrue(shown(R.id.button_quickaction_push) && shown(R.id.text_journey_set_push))
+        activity.navigation.currentScreen()!!.requireView().requireViewById<View>(R.id.button_quickaction_push).performClick()
         PushServerRule.settle { activity.findViewById<View>(R.id.abo_button) != null }
-        chooseStop(activity, R.id.abo_ab_button, "Talnolor Hauptbahnhof")
-        chooseStop(activity, R.id.abo_an_button, "Ostpark")
-        assertEquals("Ostpark", activity.requireViewById<de.talnolor.ui.view.ComplexButton>(R.id.abo_an_button).summaryView.text.toString())
+        chooseStop(activity, R.id.abo_ab_button, "Seedorf")
+        chooseStop(activity, R.id.abo_an_button, "Talnolor Nord")
+        assertEquals("Talnolor Nord", activity.requireViewById<de.talnolor.ui.view.ComplexButton>(R.id.abo_an_button).summaryView.text.toString())
 
         activity.requireViewById<View>(R.id.abo_button).performClick()
         PushServerRule.settle { activity.findViewById<View>(R.id.push_interval_save) != null }
@@ -67,7 +85,7 @@ class JourneyAlarmTest {
         PushServerRule.settle { activity.findViewById<View>(com.google.android.material.R.id.snackbar_text) != null }
         assertEquals(activity.getString(R.string.haf_push_subscribed), activity.requireViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         val subscription = StandInServer.push.subscriptions().single { it.type == "JNY" }
-        assertEquals("S 2: Talnolor Hauptbahnhof → Ostpark", subscription.description)
+        assertEquals("RE 1: Seedorf → Talnolor Nord", subscription.description)
 
         Push.execute(activity, activity.navigation)
         // the journey alarms' list: its title, then the alarm

@@ -1,9 +1,11 @@
 // Part of the stand-in for the timetable backend (see StandInServer): the made-up network of
-// network.json (stations with coordinates, lines with their stops, running times and headways),
+// network.json (stations with coordinates, lines with their stops, running times, headways and
+// whether their journeys take alerts),
 // web pages and news, and the trips each line runs on a day.
 package de.talnolor.standin
 
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -18,8 +20,9 @@ import kotlin.math.sqrt
 
 class Station(val id: String, val name: String, val latE6: Int, val lonE6: Int)
 
+/** [alerts]: whether a journey alarm can be set on its journeys (false in network.json: no). */
 class Line(val name: String, val cat: String, val cls: Int, val stops: List<Station>, val offsets: List<Int>,
-           val first: Int, val every: Int, val last: Int)
+           val first: Int, val every: Int, val last: Int, val alerts: Boolean)
 
 class News(val id: String, val title: String, val text: String, val date: String)
 
@@ -97,7 +100,7 @@ class Network(val stations: List<Station>, val lines: List<Line>, val pages: Map
                 val stops = l["stops"]!!.list()
                 Line(l.str("name")!!, l.str("cat")!!, l["cls"]!!.jsonPrimitive.int,
                     stops.map { s -> stations.first { it.id == s.str("id") } }, stops.map { it["min"]!!.jsonPrimitive.int },
-                    minutes(l.str("first")!!), l["every"]!!.jsonPrimitive.int, minutes(l.str("last")!!))
+                    minutes(l.str("first")!!), l["every"]!!.jsonPrimitive.int, minutes(l.str("last")!!), l["alerts"]?.jsonPrimitive?.boolean ?: true)
             }
             val pages = root["pages"]!!.jsonObject.mapValues { (_, p) -> p.jsonObject.str("title")!! to p.jsonObject.str("text")!! }
             val news = root["news"]!!.jsonArray.map { it.jsonObject }.map { News(it.str("id")!!, it.str("title")!!, it.str("text")!!, it.str("date")!!) }

@@ -9,6 +9,7 @@ import talnolor.HciCommon
 import talnolor.HciConnection
 import talnolor.HciConnectionRequest
 import talnolor.HciJourney
+import talnolor.HciSubscriptionState
 import talnolor.HciSection
 import talnolor.HciStop
 import talnolor.JourneyDetailsRequest
@@ -271,6 +272,7 @@ class Planner(private val net: Network, private val fares: ((Station, Station) -
         dirTxt = trip.stops.last().name
         dirLocX = locX(trip.stops.last())
         date = trip.date
+        subscr = if (trip.line.alerts) HciSubscriptionState.F else HciSubscriptionState.N
         if (withStops) stopL = (from..to).map { k ->
             HciStop(locX(trip.stops[k]), if (k > from) time(trip.times[k]) else null, if (k < to) time(trip.times[k]) else null,
                     if (k > from) trip.platform(k) else null, if (k < to) trip.platform(k) else null)
