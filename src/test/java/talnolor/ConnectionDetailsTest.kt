@@ -176,32 +176,33 @@ class ConnectionDetailsTest {
         assertTrue(ShadowDialog.getLatestDialog() !is ProgressDialog)
     }
 
+    /** The connection's details (Flughafen -> Am Rosenhang) show their map: its stop Talnolor Nord tapped, the stop's flyout. */
+    private fun tapStop(): Pair<TalnolorApp, de.talnolor.maps.flyout.Flyout> {
+        val (activity, details) = openDetails()
+        details.requireView().requireViewById<View>(R.id.button_quickaction_map).performClick()
+        // the markers come before the camera zooms to the connection: the stop is told apart on screen only then
+        fun reachable(map: de.talnolor.googlemap.MapEngineView): Boolean {
+            val stop = map.markers.firstOrNull { it.options.title == "Talnolor Nord" } ?: return false
+            val p = map.toScreen(stop.options.position)
+            return map.markers.all { it === stop || map.toScreen(it.options.position).let { q -> Math.hypot((q.x - p.x).toDouble(), (q.y - p.y).toDouble()) > 4 } }
+        }
+        idle { details.mapScreen?.mapView?.let { reachable(it) } == true }
+        val map = details.mapScreen!!.mapView!!
+        assertTrue(map.polylines.isNotEmpty())
+        val stop = map.markers.first { it.options.title == "Talnolor Nord" }
+        val point = map.toScreen(stop.options.position)
+        map.tap(point.x.toFloat(), point.y.toFloat())
+        val flyout = details.mapScreen!!.flyout!!
+        idle { flyout.visibility == View.VISIBLE }
+        assertEquals("Talnolor Nord", flyout.requireViewById<TextView>(R.id.text_location_name).text.toString())
+        return activity to flyout
+    }
+
     /** The map quick action shows the connection's line and stops; a tapped stop's flyout opens its board (the planner shows the map again after it) and makes it the start. */
     @Test
     fun mapShowsTheLineAndAStopsFlyoutActs() {
-        lateinit var activity: TalnolorApp
-        fun tapStop(): Pair<String, de.talnolor.maps.flyout.Flyout> {
-            val (app, details) = openDetails()
-            activity = app
-            details.requireView().requireViewById<View>(R.id.button_quickaction_map).performClick()
-            // the markers come before the camera zooms to the connection: the stop is told apart on screen only then
-            fun reachable(map: de.talnolor.googlemap.MapEngineView): Boolean {
-                val stop = map.markers.firstOrNull { it.options.title == "Talnolor Nord" } ?: return false
-                val p = map.toScreen(stop.options.position)
-                return map.markers.all { it === stop || map.toScreen(it.options.position).let { q -> Math.hypot((q.x - p.x).toDouble(), (q.y - p.y).toDouble()) > 4 } }
-            }
-            idle { details.mapScreen?.mapView?.let { reachable(it) } == true }
-            val map = details.mapScreen!!.mapView!!
-            assertTrue(map.polylines.isNotEmpty())
-            val stop = map.markers.first { it.options.title == "Talnolor Nord" }
-            val point = map.toScreen(stop.options.position)
-            map.tap(point.x.toFloat(), point.y.toFloat())
-            val flyout = details.mapScreen!!.flyout!!
-            idle { flyout.visibility == View.VISIBLE }
-            assertEquals("Talnolor Nord", flyout.requireViewById<TextView>(R.id.text_location_name).text.toString())
-            return "Talnolor Nord" to flyout
-        }
-        val (name, flyout) = tapStop()
+        val (activity, flyout) = tapStop()
+        val name = "Talnolor Nord"
         // its reachability and live map filter buttons are drawn apart when on
         for (id in listOf(R.id.button_map_flyout_mobilitymap_reachability, R.id.button_map_flyout_mobilitymap_livemap_filter)) {
             val button = flyout.requireViewById<View>(id)
@@ -221,9 +222,23 @@ class ConnectionDetailsTest {
         idle { activity.navigation.currentScreen() is ConnectionDetailsScreen }
         assertTrue((activity.navigation.currentScreen() as ConnectionDetailsScreen).mapScreen!!.isAdded)
 
-        tapStop().second.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_start).performClick()
-        idle { activity.navigation.currentScreen() is de.talnolor.ui.planner.screen.ConnectionRequestScreen }
+        val (again, flyoutAgain) = tapStop()
+        flyoutAgain.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_start).performClick()
+        idle { again.navigation.currentScreen() is de.talnolor.ui.planner.screen.ConnectionRequestScreen }
         assertEquals(name, RequestParams.current().startLocation?.name)
+    }
+
+    /** With no via set, a stop's "Via here" opens the trip planner with that stop as via (its one slot), and the search goes via it. */
+    @Test
+    fun viaHereOnTheMapMakesTheStopTheVia() {
+        val (activity, flyout) = tapStop()
+        flyout.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_via).performClick()
+        idle { activity.navigation.currentScreen() is de.talnolor.ui.planner.screen.ConnectionRequestScreen }
+        assertEquals(listOf("Talnolor Nord"), RequestParams.current().viaLocations.map { it.name })
+        (activity.navigation.currentScreen()!!.requireView().requireViewById<ViewGroup>(R.id.button_search)).getChildAt(0).performClick()
+        idle { (activity.navigation.currentScreen() as? ConnectionOverviewFragment)?.overviewViewModel?.isLoading?.value == false }
+        assertEquals(1, de.talnolor.standin.StandInServer.lastTripSearch!!.viaLocL.size)
+        assertEquals(listOf("Talnolor Nord"), ((activity.navigation.currentScreen() as ConnectionOverviewFragment).requestParams as ConnectionRequest).viaLocations.map { it.name })
     }
 
     /** A ride that runs again later opens to "Search again from here": later by the default 30 min, the overview shows the trips from its first stop. */

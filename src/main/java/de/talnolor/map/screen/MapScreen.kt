@@ -291,8 +291,12 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         when {
             action == LocationActions.START -> request.startLocation = location
             action == LocationActions.TARGET -> request.destination = location
-            action >= LocationActions.VIA && action - LocationActions.VIA < request.intermediates.size ->
-                request.intermediates[action - LocationActions.VIA] = location
+            // the via goes into its slot, the vias closing up, each keeping its stay
+            action >= LocationActions.VIA && action - LocationActions.VIA < request.locations.size -> {
+                val stays = request.durations
+                request.initVias(request.locations.also { it[action - LocationActions.VIA] = location }.filterNotNull().toTypedArray())
+                stays.copyInto(request.durations)
+            }
             else -> return
         }
         mapViewModel().clearSelection()

@@ -103,7 +103,7 @@ class FlyoutClickListener(activity: FragmentActivity, requestScope: ScopedViewNa
             Webbug.trackEvent("mapflyout-start-pressed")
         } else if (view.id == R.id.button_map_flyout_mobilitymap_as_via) {
             val selectedLocation = location
-            val index = Arrays.asList(*RequestParams.current().intermediates).indexOf(null)
+            val index = Arrays.asList(*RequestParams.current().locations).indexOf(null)
             if (index > -1) {
                 val model = mapViewModel
                 val listener = model.locationListener ?: model.secondaryLocationListener
