@@ -107,14 +107,13 @@ class MapScreenTest {
         assertEquals(8.685, map.myLocation!!.longitude, 1e-6)
     }
 
-    /** The mobility map with a stop on it, its marker tapped: the stop's flyout is open. */
+    /** From the start, the mobility map: the stop Talnolor Markt among the server's stations around, its marker tapped: the stop's flyout is open. */
     private fun tapStopOnMobilityMap(): Pair<TalnolorApp, MapScreen> {
+        StandInServer.start()
+        HciClientConfig.serverUrl = null
         val activity = StartApp.startAt("mobilitymap")
-        idleUntil { activity.navigation.visibleContent is MapScreen }
+        idleUntil { (activity.navigation.visibleContent as? MapScreen)?.mapView?.markers?.any { it.options.title == "Talnolor Markt" } == true }
         val screen = activity.navigation.visibleContent as MapScreen
-        // no screen in the build puts a stop on the mobility map: it goes to the map's view model
-        screen.mapViewModel().addToMapAsync(Location("Talnolor Markt", 1, GeoPoint(50.1130, 8.6850)))
-        idleUntil { screen.mapView!!.markers.any { it.options.title == "Talnolor Markt" } }
         val map = screen.mapView!!
         val point = map.toScreen(map.markers.first { it.options.title == "Talnolor Markt" }.options.position)
         map.tap(point.x.toFloat(), point.y.toFloat())
@@ -126,13 +125,31 @@ class MapScreenTest {
     @Test
     fun stopFlyoutOpensItsStationBoard() {
         val (activity, screen) = tapStopOnMobilityMap()
-        // the mobility map's flyout offers departures and "to here", not "from here"
-        assertEquals(View.GONE, screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_start).visibility)
         screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
         // the board's request screen, or the board itself once its search has answered
         idleUntil { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
         assertTrue(activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen })
         assertEquals("Talnolor Markt", DepartureRequestProvider.current().startLocation?.name)
+    }
+
+    /** A stop's Reachability draws the configured walking reach (15 min) around it with its legend; a second tap takes both off. */
+    @Test
+    fun stopFlyoutShowsTheReachability() {
+        val (_, screen) = tapStopOnMobilityMap()
+        val button = screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_reachability)
+        val legend = screen.flyout!!.requireViewById<ViewGroup>(R.id.view_map_flyout_mobilitymap_reachability_legend)
+        assertTrue(button.isShown)
+        button.performClick()
+        idleUntil { screen.mapView!!.circles.isNotEmpty() }
+        val area = screen.mapView!!.circles.single()
+        assertEquals(15 * 80.0, area.radius, 0.1)
+        assertEquals(8.685, area.center!!.longitude, 1e-6)
+        assertTrue(legend.isShown)
+        assertEquals("Walking reach: 15 min", (legend.getChildAt(0) as TextView).text.toString())
+        button.performClick()
+        idleUntil { screen.mapView!!.circles.isEmpty() }
+        assertTrue(screen.mapView!!.circles.isEmpty())
+        assertTrue(!legend.isShown)
     }
 
     @Test

@@ -178,6 +178,8 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             })
         }
         if (viewModel.secondaryLocationListener == null) viewModel.secondaryLocationListener = this
+        // the flyouts read the view model's configuration (its reachability): it stays loaded while the map shows
+        viewModel.mapConfiguration.observe(viewLifecycleOwner) {}
         viewModel.getMapDataLiveData().observe(viewLifecycleOwner) { mapData = it; draw() }
         viewModel.liveJourneys.observe(viewLifecycleOwner) { journeys -> liveJourneys = journeys.values.filterIsInstance<MatchingJourney>(); draw() }
         viewModel.selectedLocation.observe(viewLifecycleOwner) { selected ->
@@ -261,8 +263,9 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
     private fun showLocationFlyout(location: Location) {
         val panel = flyout ?: return
         val viewModel = mapViewModel()
-        // the detailed flyout where the screen names no buttons of its own for the simple one
-        val provider = if (viewModel.detailedFlyout && viewModel.simpleFlyoutButtonMask == 0)
+        // the detailed flyout where the screen names no buttons of its own for the simple one, and on a map of stops
+        // (a mobility map configuration, whose flyout settings are the detailed flyout's)
+        val provider = if (viewModel.detailedFlyout && (viewModel.simpleFlyoutButtonMask == 0 || mapConfiguration?.mobilityMapConfiguration != null))
             LocationFlyout(requireActivity(), FragmentNavigator.of(this), location, permissionLauncher, viewModel,
                 mapConfiguration ?: MapConfiguration(), mapComponent, emptyList())
         else
