@@ -30,8 +30,8 @@ data class ConnectionDisplay(
     val animated: Boolean
 )
 
-/** The live map's products and whether traffic is shown. */
-data class LiveMapState(val products: List<LiveMapProduct> = emptyList(), val trafficVisible: Boolean = false)
+/** The live map's products, whether traffic is shown and whether the map shows live trips at all. */
+data class LiveMapState(val products: List<LiveMapProduct> = emptyList(), val trafficVisible: Boolean = false, val enabled: Boolean = false)
 
 /** The quick selection's groups and the chosen map mode. */
 data class QuickSelectionState(val groups: List<QuickSelectionGroup> = emptyList(), val mode: MapMode? = null) {

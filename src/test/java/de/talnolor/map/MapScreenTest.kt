@@ -107,24 +107,24 @@ class MapScreenTest {
         assertEquals(8.685, map.myLocation!!.longitude, 1e-6)
     }
 
-    /** From the start, the mobility map: the stop Talnolor Markt among the server's stations around, its marker tapped: the stop's flyout is open. */
-    private fun tapStopOnMobilityMap(): Pair<TalnolorApp, MapScreen> {
+    /** From the start, the map stack [stack]: the stop [name] among the server's stations around, its marker tapped: the stop's flyout is open. */
+    private fun tapStopOnMap(stack: String = "mobilitymap", name: String = "Talnolor Markt"): Pair<TalnolorApp, MapScreen> {
         StandInServer.start()
         HciClientConfig.serverUrl = null
-        val activity = StartApp.startAt("mobilitymap")
-        idleUntil { (activity.navigation.visibleContent as? MapScreen)?.mapView?.markers?.any { it.options.title == "Talnolor Markt" } == true }
+        val activity = StartApp.startAt(stack)
+        idleUntil { (activity.navigation.visibleContent as? MapScreen)?.mapView?.markers?.any { it.options.title == name } == true }
         val screen = activity.navigation.visibleContent as MapScreen
         val map = screen.mapView!!
-        val point = map.toScreen(map.markers.first { it.options.title == "Talnolor Markt" }.options.position)
+        val point = map.toScreen(map.markers.first { it.options.title == name }.options.position)
         map.tap(point.x.toFloat(), point.y.toFloat())
         idleUntil { screen.flyout!!.visibility == View.VISIBLE }
-        assertEquals("Talnolor Markt", screen.flyout!!.requireViewById<TextView>(R.id.text_location_name).text.toString())
+        assertEquals(name, screen.flyout!!.requireViewById<TextView>(R.id.text_location_name).text.toString())
         return activity to screen
     }
 
     @Test
     fun stopFlyoutOpensItsStationBoard() {
-        val (activity, screen) = tapStopOnMobilityMap()
+        val (activity, screen) = tapStopOnMap()
         screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
         // the board's request screen, or the board itself once its search has answered
         idleUntil { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
@@ -135,7 +135,7 @@ class MapScreenTest {
     /** A stop's Reachability draws the configured walking reach (15 min) around it with its legend; a second tap takes both off. */
     @Test
     fun stopFlyoutShowsTheReachability() {
-        val (_, screen) = tapStopOnMobilityMap()
+        val (_, screen) = tapStopOnMap()
         val button = screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_reachability)
         val legend = screen.flyout!!.requireViewById<ViewGroup>(R.id.view_map_flyout_mobilitymap_reachability_legend)
         assertTrue(button.isShown)
@@ -152,6 +152,25 @@ class MapScreenTest {
         assertTrue(!legend.isShown)
     }
 
+    /** On the live map a stop's "only this stop" shows only the trips serving it (at 10:09 S 2 and Tram 4 serve Westend, Bus 30 does not); off, all again. */
+    @Test
+    fun liveMapStopFilterShowsOnlyTheTripsServingTheStop() {
+        val (_, screen) = tapStopOnMap("livemap", "Westend")
+        screen.liveMapTime = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 9); set(Calendar.SECOND, 0) }.timeInMillis)
+        fun trips() = screen.mapView!!.markers.map { it.tag }.filterIsInstance<MatchingJourney>().map { it.product.name }.toSet()
+        // the clock goes on for the live map's next fetch, at that time
+        talnolor.idleUntil(Duration.ofMillis(500)) { trips() == setOf("S 2", "Tram 4", "Bus 30") }
+        val filter = screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_livemap_filter)
+        assertTrue(filter.isShown)
+        filter.performClick()
+        idleUntil { trips() == setOf("S 2", "Tram 4") }
+        assertEquals(setOf("S 2", "Tram 4"), trips())
+        assertTrue(filter.isSelected)
+        filter.performClick()
+        idleUntil { trips() == setOf("S 2", "Tram 4", "Bus 30") }
+        assertEquals(setOf("S 2", "Tram 4", "Bus 30"), trips())
+    }
+
     @Test
     fun mobilityMapShowsTheStationsAroundThePosition() {
         StandInServer.start()
@@ -166,7 +185,7 @@ class MapScreenTest {
 
     @Test
     fun stopFlyoutSetsTheTripDestination() {
-        val (activity, screen) = tapStopOnMobilityMap()
+        val (activity, screen) = tapStopOnMap()
         screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_destination).performClick()
         idleUntil { activity.navigation.currentScreen() is ConnectionRequestScreen }
         assertTrue(activity.navigation.currentScreen() is ConnectionRequestScreen)

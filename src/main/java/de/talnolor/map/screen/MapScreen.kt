@@ -66,6 +66,7 @@ import talnolor.JourneyLoader
 import talnolor.LiveMapProductProvider
 import talnolor.MapJourneyFeatureControl
 import talnolor.MapProvider
+import talnolor.RealtimeJourney
 import talnolor.startFetchLiveJourneys
 import talnolor.liveJourneys
 
@@ -182,6 +183,7 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         viewModel.mapConfiguration.observe(viewLifecycleOwner) {}
         viewModel.getMapDataLiveData().observe(viewLifecycleOwner) { mapData = it; draw() }
         viewModel.liveJourneys.observe(viewLifecycleOwner) { journeys -> liveJourneys = journeys.values.filterIsInstance<MatchingJourney>(); draw() }
+        viewModel.liveMapStationFilter.observe(viewLifecycleOwner) { draw() }
         viewModel.selectedLocation.observe(viewLifecycleOwner) { selected ->
             selection = selected
             draw()
@@ -333,7 +335,10 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             favorite.location.geoPoint?.let { map.addMarker(MarkerOptions().position(latLng(it)).title(favorite.location.name), favorite.location) }
         }
         val now = System.currentTimeMillis()
+        // with the live map's station filter on, only the trips that serve the selected stop
+        val stop = selection?.location?.geoPoint?.takeIf { viewModel?.liveMapStationFilter?.value == true }
         for (journey in liveJourneys) {
+            if (stop != null && (journey as? RealtimeJourney)?.stopPositions?.contains(stop) != true) continue
             val position = journey.getCurrentPos(now, IntArray(1), true) ?: continue
             map.addMarker(MarkerOptions().position(latLng(position)).title(journey.product.name), journey)
         }

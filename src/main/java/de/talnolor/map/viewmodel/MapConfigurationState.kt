@@ -32,6 +32,6 @@ open class MapConfigurationState<T>(viewModel: BundledAndroidViewModel, initial:
 class MapViewModelQuickSelectionState(viewModel: BundledAndroidViewModel) :
     MapConfigurationState<QuickSelectionState>(viewModel, { QuickSelectionState(it.quickSelectionGroups, it.mapModes.firstOrNull()) })
 
-/** The live map's state: the configured products, traffic hidden. */
+/** The live map's state: the configured products, traffic hidden, on where the configuration has a live map. */
 class MapViewModelLiveMapState(viewModel: BundledAndroidViewModel) :
-    MapConfigurationState<LiveMapState>(viewModel, { LiveMapState(it.liveMapConfiguration?.products.orEmpty()) })
+    MapConfigurationState<LiveMapState>(viewModel, { LiveMapState(it.liveMapConfiguration?.products.orEmpty(), enabled = it.liveMapConfiguration != null) })

@@ -389,8 +389,8 @@ class LocationFlyout(
         )
         val liveMapConfiguration = mapConfiguration.liveMapConfiguration
         liveMapFilterEnabled = (liveMapConfiguration != null && liveMapConfiguration.stationFilter
-                && liveMapConfiguration.stationFilterAsButton && mapViewModel.liveEnabled
-            .getValue() == true)
+                && liveMapConfiguration.stationFilterAsButton && mapViewModel.liveMapState
+            .getValue()?.enabled == true)
         header =
             View.inflate(
                 context,
