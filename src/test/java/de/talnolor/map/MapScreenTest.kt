@@ -43,7 +43,6 @@ import talnolor.StartApp
 import android.content.Intent
 import de.talnolor.main.TalnolorApp
 import talnolor.RequestParams
-import talnolor.StationTableRequestFragment
 
 /** The map stacks open a map screen of their configuration on the map engine. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,9 +125,9 @@ class MapScreenTest {
     fun stopFlyoutOpensItsStationBoard() {
         val (activity, screen) = tapStopOnMap()
         screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
-        // the board's request screen, or the board itself once its search has answered
-        idleUntil { activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen } }
-        assertTrue(activity.navigation.currentScreen().let { it is StationTableRequestFragment || it is StationTableScreen })
+        // the board itself once the server's answer is in (nothing of it left running for the next test)
+        talnolor.idleUntil { activity.navigation.currentScreen() is StationTableScreen }
+        assertTrue(activity.navigation.currentScreen() is StationTableScreen)
         assertEquals("Talnolor Markt", DepartureRequestProvider.current().startLocation?.name)
     }
 
