@@ -66,6 +66,7 @@ import talnolor.JourneyLoader
 import talnolor.LiveMapProductProvider
 import talnolor.MapJourneyFeatureControl
 import talnolor.MapProvider
+import talnolor.RealtimeJourney
 import talnolor.startFetchLiveJourneys
 import talnolor.liveJourneys
 
@@ -178,8 +179,11 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             })
         }
         if (viewModel.secondaryLocationListener == null) viewModel.secondaryLocationListener = this
+        // the flyouts read the view model's configuration (its reachability): it stays loaded while the map shows
+        viewModel.mapConfiguration.observe(viewLifecycleOwner) {}
         viewModel.getMapDataLiveData().observe(viewLifecycleOwner) { mapData = it; draw() }
         viewModel.liveJourneys.observe(viewLifecycleOwner) { journeys -> liveJourneys = journeys.values.filterIsInstance<MatchingJourney>(); draw() }
+        viewModel.liveMapStationFilter.observe(viewLifecycleOwner) { draw() }
         viewModel.selectedLocation.observe(viewLifecycleOwner) { selected ->
             selection = selected
             draw()
@@ -261,8 +265,9 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
     private fun showLocationFlyout(location: Location) {
         val panel = flyout ?: return
         val viewModel = mapViewModel()
-        // the detailed flyout where the screen names no buttons of its own for the simple one
-        val provider = if (viewModel.detailedFlyout && viewModel.simpleFlyoutButtonMask == 0)
+        // the detailed flyout where the screen names no buttons of its own for the simple one, and on a map of stops
+        // (a mobility map configuration, whose flyout settings are the detailed flyout's)
+        val provider = if (viewModel.detailedFlyout && (viewModel.simpleFlyoutButtonMask == 0 || mapConfiguration?.mobilityMapConfiguration != null))
             LocationFlyout(requireActivity(), FragmentNavigator.of(this), location, permissionLauncher, viewModel,
                 mapConfiguration ?: MapConfiguration(), mapComponent, emptyList())
         else
@@ -291,8 +296,12 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         when {
             action == LocationActions.START -> request.startLocation = location
             action == LocationActions.TARGET -> request.destination = location
-            action >= LocationActions.VIA && action - LocationActions.VIA < request.intermediates.size ->
-                request.intermediates[action - LocationActions.VIA] = location
+            // the via goes into its slot, the vias closing up, each keeping its stay
+            action >= LocationActions.VIA && action - LocationActions.VIA < request.locations.size -> {
+                val stays = request.durations
+                request.initVias(request.locations.also { it[action - LocationActions.VIA] = location }.filterNotNull().toTypedArray())
+                stays.copyInto(request.durations)
+            }
             else -> return
         }
         mapViewModel().clearSelection()
@@ -326,7 +335,10 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
             favorite.location.geoPoint?.let { map.addMarker(MarkerOptions().position(latLng(it)).title(favorite.location.name), favorite.location) }
         }
         val now = System.currentTimeMillis()
+        // with the live map's station filter on, only the trips that serve the selected stop
+        val stop = selection?.location?.geoPoint?.takeIf { viewModel?.liveMapStationFilter?.value == true }
         for (journey in liveJourneys) {
+            if (stop != null && (journey as? RealtimeJourney)?.stopPositions?.contains(stop) != true) continue
             val position = journey.getCurrentPos(now, IntArray(1), true) ?: continue
             map.addMarker(MarkerOptions().position(latLng(position)).title(journey.product.name), journey)
         }

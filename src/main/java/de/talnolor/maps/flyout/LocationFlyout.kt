@@ -262,6 +262,7 @@ class LocationFlyout(
         val reachabilityButton = this.reachabilityButton
         val reachabilityLegend = this.reachabilityLegend
         if (active) {
+            ViewUtils.setVisible(reachabilityLegend, true)
             reachabilityLegend?.setLoading(false)
         } else {
             needsReload = false
@@ -388,8 +389,8 @@ class LocationFlyout(
         )
         val liveMapConfiguration = mapConfiguration.liveMapConfiguration
         liveMapFilterEnabled = (liveMapConfiguration != null && liveMapConfiguration.stationFilter
-                && liveMapConfiguration.stationFilterAsButton && mapViewModel.liveEnabled
-            .getValue() == true)
+                && liveMapConfiguration.stationFilterAsButton && mapViewModel.liveMapState
+            .getValue()?.enabled == true)
         header =
             View.inflate(
                 context,
