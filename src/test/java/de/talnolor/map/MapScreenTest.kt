@@ -39,6 +39,7 @@ import java.util.Calendar
 import java.time.Duration
 import de.talnolor.data.MatchingJourney
 import talnolor.SourceProvider
+import org.robolectric.shadows.ShadowToast
 import talnolor.StartApp
 import android.content.Intent
 import de.talnolor.main.TalnolorApp
@@ -125,9 +126,10 @@ class MapScreenTest {
     fun stopFlyoutOpensItsStationBoard() {
         val (activity, screen) = tapStopOnMap()
         screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).performClick()
-        // the board itself once the server's answer is in (nothing of it left running for the next test)
-        talnolor.idleUntil { activity.navigation.currentScreen() is StationTableScreen }
-        assertTrue(activity.navigation.currentScreen() is StationTableScreen)
+        // the board itself once the server's answer is in (nothing of it left running for the next test); after the day's
+        // last departure the request screen, saying there is none
+        talnolor.idleUntil { activity.navigation.currentScreen() is StationTableScreen || ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(activity.navigation.currentScreen() is StationTableScreen || activity.navigation.currentScreen() is talnolor.StationTableRequestFragment)
         assertEquals("Talnolor Markt", DepartureRequestProvider.current().startLocation?.name)
     }
 
