@@ -47,18 +47,25 @@ class JourneyNavigationTest {
     @get:Rule
     val server = StandInServerRule()
 
-    /** From the start: "navigate" on a connection's details opens the navigation map; the banner follows the device's position. */
-    @Test
-    fun navigateFromDetailsAndTheBannerFollowsThePosition() {
+    /** Connections of today at 10:00 (navigable all day), whatever the time now. */
+    private val today10 = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis)
+
+    /** From the start: "navigate" on the details of a connection of [today10], OK with no option chosen; gives the app once the navigation map shows. */
+    private fun startNavigation(): TalnolorApp {
         StartApp.allowLocation()
         val activity = StartApp.start()
         val navigation = (activity as SourceProvider).dataSource
-        // connections of today at 10:00 (navigable all day), whatever the time now
-        val today10 = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis)
         openDetails(navigation, today10).requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
-        // the navigation's options: OK with none chosen starts it
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { navigation.currentScreen() is MapNavigationScreen }
+        return activity
+    }
+
+    /** From the start: "navigate" on a connection's details opens the navigation map; the banner follows the device's position. */
+    @Test
+    fun navigateFromDetailsAndTheBannerFollowsThePosition() {
+        val activity = startNavigation()
+        val navigation = (activity as SourceProvider).dataSource
         assertTrue(navigation.currentScreen() is MapNavigationScreen)
 
         val connection = NavigationManagerProvider.navigation.connection!!
@@ -140,13 +147,8 @@ class JourneyNavigationTest {
     @Test
     fun notificationAndBannerShowTheNavigation() {
         NavigationManagerProvider.navigation.stop() // as on a fresh start (another test may leave one running in this JVM)
-        StartApp.allowLocation()
-        val activity = StartApp.start()
+        val activity = startNavigation()
         val navigation = (activity as SourceProvider).dataSource
-        val today10 = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis)
-        openDetails(navigation, today10).requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { navigation.currentScreen() is MapNavigationScreen }
         val connection = NavigationManagerProvider.navigation.connection!!
         val banner = activity.requireViewById<View>(R.id.navigation_banner)
         fun showsNavigationMap() = navigation.currentStack?.tag == "news" && !banner.isShown &&
