@@ -145,7 +145,9 @@ class MapNavigationScreen : MapScreen(), NavigationFragment {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        pendingRequest?.let {
+        // off the map when the screen goes, not with its view alone: the other navigation map on this view model
+        // (another stack's) may just have added the same connection
+        if (isRemoving) pendingRequest?.let {
             mapViewModel().removeFromMap(it)
         }
         pendingRequest = null

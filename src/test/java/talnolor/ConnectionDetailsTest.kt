@@ -228,10 +228,12 @@ class ConnectionDetailsTest {
         assertEquals(name, RequestParams.current().startLocation?.name)
     }
 
-    /** With no via set, a stop's "Via here" opens the trip planner with that stop as via (its one slot), and the search goes via it. */
+    /** With no via set, a stop's "Via here" opens the trip planner with that stop as via (its one slot), and the search goes via it.
+     *  On a phone in portrait the flyout's buttons show their labels whole (screenshots target/shots/stop-flyout-connection-*.png). */
     @Test
     fun viaHereOnTheMapMakesTheStopTheVia() {
         val (activity, flyout) = tapStop()
+        StartApp.assertButtonsWholeAtPhoneWidths(flyout.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_via).parent as View, "stop-flyout-connection")
         flyout.requireViewById<View>(R.id.button_map_flyout_mobilitymap_as_via).performClick()
         idle { activity.navigation.currentScreen() is de.talnolor.ui.planner.screen.ConnectionRequestScreen }
         assertEquals(listOf("Talnolor Nord"), RequestParams.current().viaLocations.map { it.name })

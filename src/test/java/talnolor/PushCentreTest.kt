@@ -250,20 +250,7 @@ class PushCentreTest {
             settle { row(title)!!.requireViewById<View>(R.id.btn_subscr_delete).isShown }
             val entry = row(title)!!
             assertTrue(entry.requireViewById<View>(R.id.btn_subscr_delete).isShown)
-            for (dp in listOf(360, 411)) {
-                val width = (dp * activity.resources.displayMetrics.density).toInt()
-                entry.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-                entry.layout(0, 0, width, entry.measuredHeight)
-                StartApp.shot(entry, "push-row-${commuter.type.takeIf { title == commuter.description } ?: "trip"}-$dp")
-                for (button in StartApp.views(entry).filterIsInstance<android.widget.Button>().filter { it.isShown }) {
-                    val label = "${button.text} at $dp dp"
-                    assertEquals(label, 1, button.layout.lineCount)
-                    assertTrue(label, button.layout.getLineWidth(0) <= button.width - button.totalPaddingLeft - button.totalPaddingRight)
-                    val box = android.graphics.Rect().also { button.getDrawingRect(it) }
-                    (entry as android.view.ViewGroup).offsetDescendantRectToMyCoords(button, box)
-                    assertTrue(label, box.right <= width)
-                }
-            }
+            StartApp.assertButtonsWholeAtPhoneWidths(entry, "push-row-${commuter.type.takeIf { title == commuter.description } ?: "trip"}")
         }
         // the commuter alarm's Edit and Delete, as tapped on that screen
         row(commuter.description)!!.requireViewById<View>(R.id.btn_subscr_edit).performClick()

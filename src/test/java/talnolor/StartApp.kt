@@ -96,6 +96,24 @@ class StartApp {
                 File("target/shots/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
 
+        /** At 360 and 411 dp (a phone in portrait) every shown button in [view] shows whole, its label on one line (screenshots target/shots/[name]-360/411.png). */
+        fun assertButtonsWholeAtPhoneWidths(view: View, name: String) {
+            for (dp in listOf(360, 411)) {
+                val width = (dp * view.resources.displayMetrics.density).toInt()
+                view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+                view.layout(0, 0, width, view.measuredHeight)
+                shot(view, "$name-$dp")
+                for (button in views(view).filterIsInstance<android.widget.Button>().filter { it.isShown }) {
+                    val label = "${button.text} at $dp dp"
+                    org.junit.Assert.assertEquals(label, 1, button.layout.lineCount)
+                    org.junit.Assert.assertTrue(label, button.layout.getLineWidth(0) <= button.width - button.totalPaddingLeft - button.totalPaddingRight)
+                    val box = android.graphics.Rect().also { button.getDrawingRect(it) }
+                    (view as ViewGroup).offsetDescendantRectToMyCoords(button, box)
+                    org.junit.Assert.assertTrue(label, box.right <= width)
+                }
+            }
+        }
+
         /** [view] and every view inside it. */
         fun views(view: View): List<View> =
             listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())

@@ -32,6 +32,8 @@ import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.data.DepartureFilter
 import de.talnolor.standin.StandInServer
 import org.junit.After
+import org.junit.Before
+import org.robolectric.annotation.GraphicsMode
 import talnolor.StationTableScreen
 import talnolor.DepartureRequestProvider
 import talnolor.HciClientConfig
@@ -55,6 +57,12 @@ class MapScreenTest {
             if (done()) return
             Thread.sleep(20)
         }
+    }
+
+    /** As in a fresh process, no snackbar is queued (one an earlier test of this JVM left would hold the map's messages back). */
+    @Before
+    fun freshSnackbarQueue() {
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
     }
 
     @Test
@@ -153,23 +161,38 @@ class MapScreenTest {
         assertTrue(!legend.isShown)
     }
 
+    /** On a phone in portrait each shown button of a stop's flyout on the mobility and the live map shows its label whole (screenshots target/shots/stop-flyout-*.png). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun stopFlyoutButtonsShowWholeAtPhoneWidths() {
+        for ((stack, stop) in listOf("mobilitymap" to "Talnolor Markt", "livemap" to "Westend")) {
+            val (_, screen) = tapStopOnMap(stack, stop)
+            val footer = screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_stboard).parent as View
+            StartApp.assertButtonsWholeAtPhoneWidths(footer, "stop-flyout-$stack")
+        }
+    }
+
     /** On the live map a stop's "only this stop" shows only the trips serving it (at 10:09 S 2 and Tram 4 serve Westend, Bus 30 does not); off, all again. */
     @Test
     fun liveMapStopFilterShowsOnlyTheTripsServingTheStop() {
-        val (_, screen) = tapStopOnMap("livemap", "Westend")
+        val (activity, screen) = tapStopOnMap("livemap", "Westend")
         screen.liveMapTime = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 9); set(Calendar.SECOND, 0) }.timeInMillis)
         fun trips() = screen.mapView!!.markers.map { it.tag }.filterIsInstance<MatchingJourney>().map { it.product.name }.toSet()
         // the clock goes on for the live map's next fetch, at that time
         talnolor.idleUntil(Duration.ofMillis(500)) { trips() == setOf("S 2", "Tram 4", "Bus 30") }
         val filter = screen.flyout!!.requireViewById<View>(R.id.button_map_flyout_mobilitymap_livemap_filter)
         assertTrue(filter.isShown)
+        // the map says what the filter does, once a switch
+        fun messages() = StartApp.views(activity.window.decorView).filter { it.id == com.google.android.material.R.id.snackbar_text && it.isShown }.map { (it as TextView).text.toString() }
         filter.performClick()
-        idleUntil { trips() == setOf("S 2", "Tram 4") }
+        idleUntil { trips() == setOf("S 2", "Tram 4") && messages().isNotEmpty() }
         assertEquals(setOf("S 2", "Tram 4"), trips())
         assertTrue(filter.isSelected)
+        assertEquals(listOf(activity.getString(R.string.haf_descr_map_livemap_stationfilter_on)), messages())
         filter.performClick()
-        idleUntil { trips() == setOf("S 2", "Tram 4", "Bus 30") }
+        idleUntil { trips() == setOf("S 2", "Tram 4", "Bus 30") && messages() == listOf(activity.getString(R.string.haf_descr_map_livemap_stationfilter_off)) }
         assertEquals(setOf("S 2", "Tram 4", "Bus 30"), trips())
+        assertEquals(listOf(activity.getString(R.string.haf_descr_map_livemap_stationfilter_off)), messages())
     }
 
     @Test

@@ -8,7 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -180,7 +184,14 @@ open class MapScreen : BaseScreenFragment(), MapViewModel.LocationListener {
         }
         if (viewModel.secondaryLocationListener == null) viewModel.secondaryLocationListener = this
         // the flyouts read the view model's configuration (its reachability): it stays loaded while the map shows
-        viewModel.mapConfiguration.observe(viewLifecycleOwner) {}
+        // (an observer of this view's own: two maps, the navigation's, may share the view model)
+        viewModel.mapConfiguration.observe(viewLifecycleOwner, object : Observer<MapConfiguration> { override fun onChanged(value: MapConfiguration) {} })
+        // the view model's messages (a flyout's filter, a followed train, a position outside the map) while the map shows
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.hintFlowNotification.collect { Snackbar.make(view, it, Snackbar.LENGTH_SHORT).show() }
+            }
+        }
         viewModel.getMapDataLiveData().observe(viewLifecycleOwner) { mapData = it; draw() }
         viewModel.liveJourneys.observe(viewLifecycleOwner) { journeys -> liveJourneys = journeys.values.filterIsInstance<MatchingJourney>(); draw() }
         viewModel.liveMapStationFilter.observe(viewLifecycleOwner) { draw() }
