@@ -32,11 +32,9 @@ class JourneyAlarmTest {
     @get:Rule
     val server = StandInServerRule()
 
-    /** As in a fresh process, no snackbar is queued: one an earlier test of this JVM left (its timeout gone with its looper) would hold the save's message back. */
+    /** No snackbar left by an earlier test holds the save's message back. */
     @Before
-    fun freshSnackbarQueue() {
-        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
-    }
+    fun freshSnackbarQueue() = StartApp.freshSnackbarQueue()
 
     /** The stop [name] picked in the stop dialog that [button] opens. */
     private fun chooseStop(activity: android.app.Activity, button: Int, name: String) {

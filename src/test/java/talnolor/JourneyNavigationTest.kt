@@ -28,7 +28,6 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.firebase.messaging.MessagingService
 import de.talnolor.navigation.NavigationManagerProvider
-import com.google.android.material.navigation.NavigationView
 import de.talnolor.standin.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -168,15 +167,13 @@ class JourneyNavigationTest {
         idleUntil { showsNavigationMap() }
         assertTrue(showsNavigationMap())
         // the drawer between the timetable, where the navigation started, and the news, twice: each shows the navigation map (the two share its view model)
-        val drawer = StartApp.views(activity.window.decorView).filterIsInstance<NavigationView>().single()
-        fun open(title: Int) { drawer.menu.performIdentifierAction((0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.first { it.title == activity.getString(title) }.itemId, 0) }
         fun showsNavigationMapOn(stack: String) = navigation.currentStack?.tag == stack &&
             (navigation.currentScreen() as? MapNavigationScreen)?.mapView?.polylines?.size == connection.sectionCount
         repeat(2) {
-            open(R.string.haf_nav_title_timetable)
+            StartApp.openFromDrawer(activity, R.string.haf_nav_title_timetable)
             idleUntil { showsNavigationMapOn("departure") }
             assertTrue(showsNavigationMapOn("departure"))
-            open(R.string.haf_nav_title_news)
+            StartApp.openFromDrawer(activity, R.string.haf_nav_title_news)
             idleUntil { showsNavigationMapOn("news") }
             assertTrue(showsNavigationMapOn("news"))
         }

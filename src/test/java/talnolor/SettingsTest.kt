@@ -42,7 +42,7 @@ class SettingsTest {
         val navigation = activity.navigation
         val drawer = StartApp.views(activity.window.decorView).filterIsInstance<NavigationView>().single()
         fun open(title: Int) {
-            drawer.menu.performIdentifierAction((0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.single { it.title == activity.getString(title) }.itemId, 0)
+            StartApp.openFromDrawer(activity, title)
             idle()
         }
         open(R.string.haf_nav_title_settings)

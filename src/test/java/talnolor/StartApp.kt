@@ -114,6 +114,17 @@ class StartApp {
             }
         }
 
+        /** Taps the entry of the drawer of [activity] titled [title]. */
+        fun openFromDrawer(activity: Activity, title: Int) {
+            val drawer = views(activity.window.decorView).filterIsInstance<NavigationView>().single()
+            drawer.menu.performIdentifierAction((0 until drawer.menu.size()).map { drawer.menu.getItem(it) }.single { it.title == activity.getString(title) }.itemId, 0)
+        }
+
+        /** As in a fresh process, no snackbar is queued: one an earlier test of this JVM left (its timeout gone with its looper) would hold a new one back. */
+        fun freshSnackbarQueue() {
+            Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
+        }
+
         /** [view] and every view inside it. */
         fun views(view: View): List<View> =
             listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())

@@ -59,11 +59,9 @@ class MapScreenTest {
         }
     }
 
-    /** As in a fresh process, no snackbar is queued (one an earlier test of this JVM left would hold the map's messages back). */
+    /** No snackbar left by an earlier test holds the map's messages back. */
     @Before
-    fun freshSnackbarQueue() {
-        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
-    }
+    fun freshSnackbarQueue() = StartApp.freshSnackbarQueue()
 
     @Test
     fun liveMapStackShowsItsConfiguredArea() {
