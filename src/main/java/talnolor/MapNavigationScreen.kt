@@ -25,7 +25,10 @@ class MapNavigationScreen : MapScreen(), NavigationFragment {
         NavigationViewModel::class,
         storeProducer = { ScopedViewModels.getViewModelStore(requireActivity(), this, "navigation") },
         factoryProducer = { requireActivity().defaultViewModelProviderFactory })
-    private var pendingRequest: Connection? = null
+    // the connection on the map, one for all navigation maps on the shared view model (each stack may hold one)
+    private var pendingRequest: Connection?
+        get() = mapViewModel().navigationMapConnection
+        set(value) { mapViewModel().navigationMapConnection = value }
     private var connectionHolder: Navigation? = null
 
     init {
@@ -96,12 +99,10 @@ class MapNavigationScreen : MapScreen(), NavigationFragment {
 
     fun setConnection(connection: Connection) {
         viewModel.setConnection(connection)
-        // the connection on the map, in place of the one shown before
-        if (connection != pendingRequest) {
-            pendingRequest?.let { mapViewModel().removeFromMap(it) }
-            pendingRequest = connection
-            mapViewModel().addToMapAsync(connection)
-        }
+        // the connection on the map, in place of the one shown before (by this or another navigation map)
+        pendingRequest?.takeIf { it != connection }?.let { mapViewModel().removeFromMap(it) }
+        pendingRequest = connection
+        mapViewModel().addToMapAsync(connection)
 
         with (getMapContent()) {
             var doJump = connection != currentConnection
@@ -149,8 +150,8 @@ class MapNavigationScreen : MapScreen(), NavigationFragment {
         // (another stack's) may just have added the same connection
         if (isRemoving) pendingRequest?.let {
             mapViewModel().removeFromMap(it)
+            pendingRequest = null
         }
-        pendingRequest = null
     }
 
     override fun onStart() {

@@ -143,7 +143,7 @@ class JourneyNavigationTest {
         assertEquals(0, NavigationManagerProvider.navigation.sectionIndex)
     }
 
-    /** From the start: with a navigation running and another stack shown, a tap on its notification, and one on its banner, shows the navigation map of that trip. */
+    /** From the start: with a navigation running and another stack shown, a tap on its notification, and one on its banner, shows the navigation map of that trip; another trip navigated instead shows alone. */
     @Test
     fun notificationAndBannerShowTheNavigation() {
         NavigationManagerProvider.navigation.stop() // as on a fresh start (another test may leave one running in this JVM)
@@ -177,6 +177,33 @@ class JourneyNavigationTest {
             idleUntil { showsNavigationMapOn("news") }
             assertTrue(showsNavigationMapOn("news"))
         }
+        // the timetable's map closed and the news' one shown again; then the overview's second trip navigated instead: each stack's map draws it alone
+        StartApp.openFromDrawer(activity, R.string.haf_nav_title_timetable)
+        idleUntil { showsNavigationMapOn("departure") }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { navigation.currentScreen() is ConnectionDetailsScreen }
+        StartApp.openFromDrawer(activity, R.string.haf_nav_title_news)
+        idleUntil { showsNavigationMapOn("news") }
+        StartApp.openFromDrawer(activity, R.string.haf_nav_title_timetable)
+        idleUntil { navigation.currentScreen() is ConnectionDetailsScreen }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { navigation.currentScreen() is ConnectionOverviewFragment }
+        openConnection(navigation, navigation.currentScreen() as ConnectionOverviewFragment, 1)
+            .requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // stop the running one
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { navigation.currentScreen() is MapNavigationScreen && NavigationManagerProvider.navigation.connection !== connection }
+        val second = NavigationManagerProvider.navigation.connection!!
+        fun showsSecondOn(stack: String): Boolean {
+            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            return navigation.currentStack?.tag == stack && (navigation.currentScreen() as? MapNavigationScreen)?.mapView?.polylines?.size == second.sectionCount
+        }
+        idleUntil { showsSecondOn("departure") }
+        assertTrue(showsSecondOn("departure"))
+        StartApp.openFromDrawer(activity, R.string.haf_nav_title_news)
+        idleUntil { showsSecondOn("news") }
+        assertTrue(showsSecondOn("news"))
         // its stop button still ends it
         activity.requireViewById<Button>(R.id.button_navigation_start_stop).performClick()
         assertFalse(NavigationManagerProvider.navigation.isRunning())
@@ -278,10 +305,15 @@ class JourneyNavigationTest {
             ConnectionRequest(Location("Flughafen", 1), Location("Am Rosenhang", 1), time), false, false, null, false, false)
         navigation.showFragment(overview, 7)
         idleUntil { overview.overviewViewModel.isLoading.value == false }
+        return openConnection(navigation, overview, 0)
+    }
+
+    /** Taps the [index]th connection of the shown [overview] and gives its details. */
+    private fun openConnection(navigation: TalnolorViewNavigator, overview: ConnectionOverviewFragment, index: Int): ConnectionDetailsScreen {
         val list = overview.requireView().requireViewById<RecyclerView>(R.id.list_connection)
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 20000)
-        (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<View>(R.id.haf_connection_view) }.performClick()
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(R.id.haf_connection_view) }[index].performClick()
         idleUntil { (navigation.currentScreen() as? ConnectionDetailsScreen)?.view != null }
         return navigation.currentScreen() as ConnectionDetailsScreen
     }

@@ -563,6 +563,9 @@ class MapViewModel(application: Application, arguments: Bundle) :
     /** The connection the navigation map follows when no navigation manager runs it. */
     fun navigationConnection(): LiveData<Connection?> = _navigationConnection
 
+    /** The connection the navigation maps on this model draw. */
+    var navigationMapConnection: Connection? = null
+
     fun setNavigationConnection(connection: Connection?) {
         _navigationConnection.value = connection
     }
