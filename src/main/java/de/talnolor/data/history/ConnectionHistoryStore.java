@@ -69,8 +69,13 @@ class ConnectionHistoryStore implements HistoryStore<Connection2> {
 
     @Override
     public void clear() {
-        PreferencesProvider.getStore(STORE_CONNECTIONS).clear();
-        PreferencesProvider.getStore(STORE_DATA).clear();
+        HistoryStorageThread.storeHistory(new Runnable() {
+            @Override
+            public void run() {
+                PreferencesProvider.getStore(STORE_CONNECTIONS).clear();
+                PreferencesProvider.getStore(STORE_DATA).clear();
+            }
+        });
     }
 
     @Override

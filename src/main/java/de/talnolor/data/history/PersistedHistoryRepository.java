@@ -321,7 +321,8 @@ public abstract class PersistedHistoryRepository<T> implements HistoryRepository
     @Override
     public synchronized void deleteAll() {
         store.clear();
-        reload();
+        itemMap.clear();
+        updateLiveItems();
     }
 
     public final void trimToMaxSize() {
