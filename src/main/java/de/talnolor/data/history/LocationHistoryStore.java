@@ -63,8 +63,13 @@ class LocationHistoryStore implements HistoryStore<SmartLocation> {
 
     @Override
     public void clear() {
-        PreferencesProvider.getStore("locationhistory_loc").clear();
-        PreferencesProvider.getStore("locationhistory_data").clear();
+        HistoryStorageThread.storeHistory(new Runnable() {
+            @Override
+            public void run() {
+                PreferencesProvider.getStore("locationhistory_loc").clear();
+                PreferencesProvider.getStore("locationhistory_data").clear();
+            }
+        });
     }
 
     @Override
