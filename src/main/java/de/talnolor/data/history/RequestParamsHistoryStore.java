@@ -20,7 +20,7 @@ class RequestParamsHistoryStore implements HistoryStore<RequestParams2> {
 
     @Override
     public void deleteItem(final String key) {
-        // Writes are handed to HistoryStorageThread; clear() and all reads run on the caller's
+        // Writes and clear() are handed to HistoryStorageThread; all reads run on the caller's
         // thread.
         HistoryStorageThread.storeHistory(new Runnable() {
             @Override
@@ -74,10 +74,15 @@ class RequestParamsHistoryStore implements HistoryStore<RequestParams2> {
 
     @Override
     public void clear() {
-        KeyValueStore2 sdata = PreferencesProvider.getStore("favoritenlist_reqp");
-        sdata.clear();
-        KeyValueStore2 xtrasdata = PreferencesProvider.getStore("favoritenlist_data");
-        xtrasdata.clear();
+        HistoryStorageThread.storeHistory(new Runnable() {
+            @Override
+            public void run() {
+                KeyValueStore2 sdata = PreferencesProvider.getStore("favoritenlist_reqp");
+                sdata.clear();
+                KeyValueStore2 xtrasdata = PreferencesProvider.getStore("favoritenlist_data");
+                xtrasdata.clear();
+            }
+        });
     }
 
     @Override
