@@ -87,7 +87,10 @@ public class ProductFilterBar extends CustomListView {
         if (products == selectedProducts) return;
 
         this.selectedProducts = products;
+        boolean wasUpdating = updating;
+        updating = true;
         adapter.updateButtonStates();
+        updating = wasUpdating;
     }
 
     public void setSelectionChangedListener(ProductSelectionListener listener) {
