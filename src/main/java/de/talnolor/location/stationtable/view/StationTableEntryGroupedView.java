@@ -143,7 +143,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
                     // While the content width is zero or less, for example before the first
                     // layout, the time text is left unchanged.
                     if (timeView.getWidth() - timeView.getPaddingRight() - timeView.getPaddingLeft() > 0)
-                        timeView.setText(viewModel.getEllipsizedText(timeView.getPaint(), timeView.getWidth()));
+                        timeView.setText(viewModel.getEllipsizedText(timeView.getPaint(), timeView.getWidth() - timeView.getPaddingRight() - timeView.getPaddingLeft()));
                 });
         }
 
