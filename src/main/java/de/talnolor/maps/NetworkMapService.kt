@@ -160,7 +160,7 @@ class NetworkMapService : Service()
         downloading = false
         val current = networkMapQueue.remove()
         val pending = pendingMaps
-        pending.remove(current.name)
+        pending.remove(current.id)
         for(listener in listeners){
             listener.onPendingUpdated(pending)
             if (finished) {
