@@ -55,7 +55,7 @@ abstract class FlyoutProvider(protected val context: Context) : LifecycleOwner {
         get() = initialState
 
     open val typeName: String
-        get() = flyoutType.name.lowercase(Locale.getDefault())
+        get() = flyoutType.name.lowercase(Locale.ROOT)
 
     open val isExpandable: Boolean
         get() = expandable
