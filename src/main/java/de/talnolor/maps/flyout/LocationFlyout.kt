@@ -262,6 +262,7 @@ class LocationFlyout(
         val reachabilityButton = this.reachabilityButton
         val reachabilityLegend = this.reachabilityLegend
         if (active) {
+            needsReload = true
             ViewUtils.setVisible(reachabilityLegend, true)
             reachabilityLegend?.setLoading(false)
         } else {
