@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import de.talnolor.data.Location
 import de.talnolor.map.viewmodel.MapViewModel
 import talnolor.LocationResolver
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -12,6 +13,7 @@ import kotlinx.coroutines.launch
 
 abstract class LocationFlyoutProvider(context: FragmentActivity, location: Location, val mapViewModel: MapViewModel) : FlyoutProvider(context) {
     protected var progressView: View? = null
+    private var resolveJob: Job? = null
 
     /**
      * Called when [location] has been assigned. Override this method to update the provider content.
@@ -25,11 +27,13 @@ abstract class LocationFlyoutProvider(context: FragmentActivity, location: Locat
     var location: Location = location
         set(value) {
             field = value
+            resolveJob?.cancel()
             refreshUi()
             if (value.isUpToDate) {
+                progressView?.visibility = View.GONE
                 return
             }
-            MainScope().launch {
+            resolveJob = MainScope().launch {
                 progressView?.visibility = View.VISIBLE
                 async { delay(250) }.let {
                     val zoom: Int? = mapViewModel.zoomLevel.value?.toInt()
