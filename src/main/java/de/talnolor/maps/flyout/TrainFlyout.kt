@@ -363,6 +363,7 @@ class TrainFlyout(
 
             override fun onLoadingError(error: RequestError?) {
                 recenterButton?.icon = defaultRecenterIcon
+                loadingIndicator?.visibility = View.GONE
                 mapViewModel.recenterMessage.update(null)
                 mapViewModel.dismissFlyout()
                 mapViewModel.postMessage(R.string.haf_recenter_vehicle_fail)
