@@ -78,6 +78,11 @@ class NavigationService : Service() {
     override fun onDestroy() {
         navigation.removeListener(statusListener)
         cancelPositions()
+        session?.let {
+            it.removeListener(sessionListener)
+            ConcurrencyUtils.runOnBackgroundThread(Runnable { it.stopNavigation(false) })
+        }
+        session = null
         super.onDestroy()
     }
 
@@ -85,7 +90,10 @@ class NavigationService : Service() {
 
     private fun startSession() {
         val connection = navigation.connection ?: return
-        session?.removeListener(sessionListener)
+        session?.let {
+            it.removeListener(sessionListener)
+            ConcurrencyUtils.runOnBackgroundThread(Runnable { it.stopNavigation(false) })
+        }
         val started = ConnectionNavigationSession(this, connection, navigation.requestParams as? ConnectionRequest)
         session = started
         started.addListener(sessionListener)
