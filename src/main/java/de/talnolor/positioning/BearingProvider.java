@@ -48,11 +48,13 @@ public final class BearingProvider implements SensorEventListener {
 
     private static final class Registration {
         final CompassAccuracyListener accuracyListener;
+        final boolean accuracyIsKey;
         final long intervalMs;
         long lastDelivery = Long.MIN_VALUE;
 
-        Registration(CompassAccuracyListener accuracyListener, long intervalMs) {
+        Registration(CompassAccuracyListener accuracyListener, boolean accuracyIsKey, long intervalMs) {
             this.accuracyListener = accuracyListener;
+            this.accuracyIsKey = accuracyIsKey;
             this.intervalMs = intervalMs;
         }
     }
@@ -84,7 +86,8 @@ public final class BearingProvider implements SensorEventListener {
         if (sensor == null) {
             return false;
         }
-        listeners.put(listener, new Registration(accuracyListener, intervalMs));
+        boolean accuracyIsKey = accuracyListener != null && accuracyListener == listener;
+        listeners.put(listener, new Registration(accuracyIsKey ? null : accuracyListener, accuracyIsKey, intervalMs));
         if (!sensorRegistered) {
             sensorRegistered = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
         }
@@ -143,8 +146,11 @@ public final class BearingProvider implements SensorEventListener {
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
         ArrayList<CompassAccuracyListener> accuracyListeners = new ArrayList<>();
         synchronized (this) {
-            for (Registration registration : listeners.values()) {
-                if (registration.accuracyListener != null) {
+            for (Map.Entry<BearingChangeListener, Registration> entry : listeners.entrySet()) {
+                Registration registration = entry.getValue();
+                if (registration.accuracyIsKey) {
+                    accuracyListeners.add((CompassAccuracyListener) entry.getKey());
+                } else if (registration.accuracyListener != null) {
                     accuracyListeners.add(registration.accuracyListener);
                 }
             }
