@@ -44,7 +44,9 @@ class CurrentLocationHandler(
     /**
      * Requests the last known location, resolves it via reverse lookup and delivers it to the NeedStation.
      */
-    fun getCurrentLocation() {
+    fun getCurrentLocation() = getCurrentLocation(true)
+
+    private fun getCurrentLocation(startRequest: Boolean) {
         // Reset so that a call after stop() can deliver again; a later call supersedes this one.
         val call = synchronized(this) {
             cancelled = false
@@ -80,7 +82,9 @@ class CurrentLocationHandler(
         }
         // Each fix of the request (onLocationFound) reads the last location anew; errors go to the
         // NeedStation.
-        locationService.start(locationRequest)
+        if (startRequest) {
+            locationService.start(locationRequest)
+        }
     }
 
     /**
@@ -97,7 +101,7 @@ class CurrentLocationHandler(
      * Every fix from the request triggers a fresh last-location read and lookup.
      */
     override fun onLocationFound(geoPositioning: GeoPositioning) {
-        getCurrentLocation()
+        getCurrentLocation(false)
     }
 
     /**
