@@ -83,6 +83,7 @@ public class SlidingUpPanelLayout extends ViewGroup implements NestedScrollParen
         this.clipRect = new Rect();
         if (this.isInEditMode()) {
             this.shadowDrawable = null;
+            this.slideHelper = new SlideHelper(context, new DragHelperCallback(), null);
         }
         else {
             Interpolator loadInterpolator = null;
