@@ -52,10 +52,11 @@ class TariffInfoBoxView(context: Context?, attrs: AttributeSet?) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        pendingTariffInfoBox?.let {
+        val pending = pendingTariffInfoBox
+        pendingTariffInfoBox = null
+        pending?.let {
             setTariffInfoBox(it)
         }
-        pendingTariffInfoBox = null
     }
 
     fun setTariffInfoBox(tariffInfoBox: TariffInfoBox) {
