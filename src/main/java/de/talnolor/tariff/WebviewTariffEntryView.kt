@@ -84,7 +84,7 @@ class WebviewTariffEntryView(context: Context, attributeSet: AttributeSet?) : Ta
             ticket.status == Ticket.State.FAILED -> context.getColor(R.color.haf_red)
             else -> context.getColor(R.color.haf_text_dark)
         }
-        val background = ResourcesCompat.getDrawable(context.resources, R.drawable.haf_bg_ticket_status, null) as GradientDrawable?
+        val background = ResourcesCompat.getDrawable(context.resources, R.drawable.haf_bg_ticket_status, null)?.mutate() as GradientDrawable?
         if (background != null) {
             val strokeWidth = context.resources.getDimensionPixelSize(R.dimen.haf_tariff_stroke_ticket_status)
             background.setStroke(strokeWidth, ticketStatusTextColor)
