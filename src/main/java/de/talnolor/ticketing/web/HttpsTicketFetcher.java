@@ -37,13 +37,15 @@ public class HttpsTicketFetcher implements TicketFetcher {
         }
 
         Ticket.State state = ticket.getStatus();
+        HttpURLConnection urlConnection = null;
+        InputStream is = null;
 
         try {
             URL endpoint = new URL(ticket.getLoadURL());
-            HttpURLConnection urlConnection = (HttpURLConnection) endpoint.openConnection();
+            urlConnection = (HttpURLConnection) endpoint.openConnection();
             int code = urlConnection.getResponseCode();
             if (code == 200) {
-                InputStream is = urlConnection.getInputStream();
+                is = urlConnection.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len;
@@ -62,6 +64,15 @@ public class HttpsTicketFetcher implements TicketFetcher {
         } catch (Exception e) {
             state = Ticket.State.FAILED;
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             ticket.setStatus(state);
             callback.invoke();
         }
