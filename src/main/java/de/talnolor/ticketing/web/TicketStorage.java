@@ -44,7 +44,7 @@ public class TicketStorage {
     public final Gson gson = new GsonBuilder().create();
 
     @Keep
-    public static TicketStorage getInstance() {
+    public static synchronized TicketStorage getInstance() {
         if (instance == null) {
             instance = new TicketStorage();
         }
