@@ -72,7 +72,7 @@ public class Webbug {
      */
     public synchronized static int startSession() {
         final int sessionId = sessionCounter.getAndIncrement();
-        if (!sessionStarted && de.talnolor.app.MainConfig.instance.isTrackingEnabled()) {
+        if (!sessionStarted && trackers != null && de.talnolor.app.MainConfig.instance.isTrackingEnabled()) {
             for (MappedTracker tracker : (ArrayList<MappedTracker>) trackers) {
                 tracker.startSession();
             }
@@ -147,7 +147,7 @@ public class Webbug {
     public static void forEachTracker(Consumer<MappedTracker> consumer) {
         if (trackers != null) {
             if (!sessionStarted) {
-                startSession();
+                activeSessions.remove(startSession());
             }
             for (MappedTracker tracker : (ArrayList<MappedTracker>) trackers) {
                 consumer.accept(tracker);
