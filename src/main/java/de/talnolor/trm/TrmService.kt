@@ -10,6 +10,7 @@ import de.talnolor.data.Location
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 import talnolor.AppConfig
 import talnolor.TrmCampaigns
@@ -109,6 +110,8 @@ class TrmService {
                 connection.disconnect()
             }
         } catch (e: IOException) {
+            emptyList()
+        } catch (e: JSONException) {
             emptyList()
         }
     }
