@@ -162,6 +162,7 @@ class RequestInputField(
 
     fun setText(text: CharSequence?) {
         inputLayout.editText?.setText(text)
+        inputLayout.hint = if (text.isNullOrEmpty()) emptyHint else filledHint ?: emptyHint
         this.text = text
     }
 
