@@ -73,8 +73,8 @@ open class ConnectionRequestHistoryItemView @JvmOverloads constructor(
         //TalkBack
         val optionData = ConnectionOptionDescriptionProvider(context, data).optionsDescription
         val contentDescription = context.getString(R.string.haf_descr_connectionrequest_history_item,
-                data.origin!!.name,
-                data.targetLocation!!.name,
+                data.origin?.name ?: "",
+                data.targetLocation?.name ?: "",
                 optionData,
                 context.getString(if (historyItem.isFavorite) R.string.haf_yes else R.string.haf_no)
         )
