@@ -1218,6 +1218,9 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
                 val section: Section = tag
                 if (adapter != null) {
                     val screen: MapScreen = MapScreen.newInstance("default")
+                    mapViewModel =
+                        MapViewModel.forScreen(requireActivity(), screen)
+                    screen.lifecycle.addObserver(lifecycleObserver)
 
                     // we need to pass zoom information to the map and then navigate to next fragment
                     val conn: Connection2? = adapter!!.connection
