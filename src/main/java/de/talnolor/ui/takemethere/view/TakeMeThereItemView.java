@@ -42,6 +42,7 @@ public class TakeMeThereItemView extends LinearLayout implements DragTarget {
         setOnLongClickListener(item -> {
             if (editItemClickListener != null && candidate != null) {
                 editItemClickListener.onEditClick(candidate);
+                return true;
             }
             return false;
         });
