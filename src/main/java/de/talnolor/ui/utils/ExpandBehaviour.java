@@ -63,6 +63,8 @@ public class ExpandBehaviour extends CoordinatorLayout.Behavior {
             coordinatorLayout.dispatchDependentViewsChanged(child);
             // report the consumed distance
             consumed[1] = oldHeight - h.getCurrentHeight();
+        } else if (dy < 0) {
+            l(coordinatorLayout, child, dy);
         }
     }
 
@@ -73,7 +75,6 @@ public class ExpandBehaviour extends CoordinatorLayout.Behavior {
      *                          is associated with
      * @param child             the child view of the CoordinatorLayout this Behavior is associated with
      */
-    @Override
     public void l(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, int velocityY) {
         if (!(child instanceof ExpandableView)) {
             return;
