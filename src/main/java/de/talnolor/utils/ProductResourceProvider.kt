@@ -141,7 +141,7 @@ class ProductResourceProvider private constructor(
     fun getShapeDrawable(defaultColor: Int): Drawable? {
         val shape = icon.shape
         if (shape != null) {
-            val resId = "haf_icon_shape_${shape.name.lowercase(Locale.getDefault())}"
+            val resId = "haf_icon_shape_${shape.name.lowercase(Locale.ROOT)}"
             val drawable = GraphicUtils.getDrawableByName(context, resId)
 
             if (drawable != null) {
