@@ -21,6 +21,7 @@ public class TimedProgressProvider extends ProgressProvider {
         int now = new DepartureFilter().getValue() - baseProgress;
         int result = LAST_INDEX;
         int previous = -1;
+        int previousIndex = -1;
         for (int i = 0; i < items.size(); i++) {
             if (!(items.get(i) instanceof StopOver)) {
                 continue;
@@ -30,12 +31,13 @@ public class TimedProgressProvider extends ProgressProvider {
             int departure = stop.getCurrentDepartureTime() >= 0 ? stop.getCurrentDepartureTime() : arrival;
             if (arrival < 0 || now < arrival) {
                 if (previous >= 0 && arrival > previous && now >= previous) {
-                    result = scale(i - 1) + (now - previous) * 10000 / (arrival - previous);
+                    result = scale(previousIndex) + (now - previous) * (scale(i) - scale(previousIndex)) / (arrival - previous);
                 }
                 break;
             }
             result = scale(i);
             previous = departure;
+            previousIndex = i;
             if (now < departure) {
                 break;
             }
