@@ -175,7 +175,7 @@ public class SharedPreferenceLiveData<T>
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if(key.equals(this.key)){
+        if(key == null || key.equals(this.key)){
             super.setValue(property.get(this));
         }
     }
@@ -183,7 +183,7 @@ public class SharedPreferenceLiveData<T>
     @Override
     public synchronized void setValue(T value) {
         property.put(this, value);
-        if(!active) {
+        if(!active || mockingActive) {
             super.setValue(value);
         }
     }
