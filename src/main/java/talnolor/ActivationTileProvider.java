@@ -38,7 +38,7 @@ public final class ActivationTileProvider extends BaseTileProvider {
         public final BitmapDrawable createTile(ImageKey key) {
             int dimension;
             if (imageLoader != null) {
-                dimension = imageLoader.getVersion();
+                dimension = 256;
             } else dimension = 256;
             Bitmap bitmap = Bitmap.createBitmap(dimension, dimension, Bitmap.Config.ARGB_8888);
 
