@@ -158,6 +158,7 @@ public final class ConnectionGroupList extends ConnectionListBase implements Mes
         for (Map.Entry<String, SearchResult> entry : groupsByRequestId.entrySet()) {
             SearchResult filteredResult = entry.getValue().filtered(from);
             if (filteredResult == null) {
+                hasChanged = true;
                 continue;
             }
             if (filteredResult != entry.getValue()) {
@@ -173,6 +174,7 @@ public final class ConnectionGroupList extends ConnectionListBase implements Mes
         }
 
         ConnectionGroupList filteredResult = new ConnectionGroupList(this);
+        filteredResult.groupsByRequestId.clear();
         filteredResult.groupsByRequestId.putAll(filteredGroups);
         filteredResult.rebuild();
         return filteredResult;
