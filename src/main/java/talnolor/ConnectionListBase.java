@@ -31,6 +31,7 @@ public abstract class ConnectionListBase extends SearchResult {
         complete = original.complete;
         scrollAll = original.scrollAll;
         scrollable = original.scrollable;
+        sortType = original.sortType;
         reference = original.reference;
     }
 
