@@ -364,7 +364,7 @@ class ConnectionOverviewAdapter(
      */
     class DividerItem : Item(OVERVIEW_DIVIDER_VIEW) {
         override fun isItemSame(other: Item): Boolean {
-            return true
+            return other is DividerItem
         }
         override fun isContentSame(other: Item): Boolean {
             return other is DividerItem
