@@ -241,6 +241,9 @@ public class ConnectionRequest extends RequestParams2 {
         preferredTargetStations = new ArrayList<>();
         lineFilter = null;
         lineFilterInclusive = false;
+        abo = null;
+        scrollContext = null;
+        scrollMode = 0;
     }
 
     /** Sets the vias (copied), with zero indexes and stays. */
