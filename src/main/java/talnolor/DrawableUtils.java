@@ -45,6 +45,7 @@ public final class DrawableUtils {
         }
         if (colorStateList != null) {
             drawable = drawable.mutate();
+            drawable.setTintList(colorStateList);
             if (mode != null) {
                 DrawableTinting.Api21.setTintMode(drawable, mode);
             }
