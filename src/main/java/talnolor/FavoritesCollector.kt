@@ -35,8 +35,8 @@ class FavoritesCollector(private val configuration: MapConfiguration, private va
         }
         // observeForever has to be called on the main thread; immediate skips a dispatch when
         // already there.
-        withContext(Dispatchers.Main.immediate) {
-            locationHistoryRepository.getLiveItems().distinctUntilChanged().observeForever(observer)
+        val liveItems = withContext(Dispatchers.Main.immediate) {
+            locationHistoryRepository.getLiveItems().distinctUntilChanged().also { it.observeForever(observer) }
         }
         try {
             val target = mutableListOf<SmartLocation>()
@@ -44,7 +44,7 @@ class FavoritesCollector(private val configuration: MapConfiguration, private va
                 target.clear()
                 // An empty list is sent first so consumers drop old favorites before the slow
                 // resolution starts.
-                producerScope.send(target)
+                producerScope.send(target.toList())
                 favoriteLocations.filter { it.isFavorite }
                     .map { it.data }
                     .forEach { favoriteLocation ->
@@ -66,14 +66,14 @@ class FavoritesCollector(private val configuration: MapConfiguration, private va
                         // Favorites still unresolved after all retries are left out of the list.
                         if (resolvedLocation != null) {
                             target.add(resolvedLocation)
-                            producerScope.send(target)
+                            producerScope.send(target.toList())
                         }
                     }
             }
         } finally {
             // Runs outside the producer scope, so the observer is detached even after cancellation
             GlobalScope.launch(Dispatchers.Main.immediate) {
-                locationHistoryRepository.getLiveItems().removeObserver(observer)
+                liveItems.removeObserver(observer)
             }
         }
     }
