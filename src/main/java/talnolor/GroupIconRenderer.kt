@@ -86,7 +86,7 @@ suspend fun renderGroupIcon(context: Context, group: MarkerGroup, selected: Bool
         markerBitmap
     )
 
-    groupMarkerView.layout(groupMarkerView.left, groupMarkerView.top, groupMarkerView.right, groupMarkerView.bottom)
+    groupMarkerView.layout(0, 0, groupMarkerView.measuredWidth, groupMarkerView.measuredHeight)
     groupMarkerView.draw(canvas)
 
     if (group.type == LocationParamsType.FAVORITE) {
