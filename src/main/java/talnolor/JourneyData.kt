@@ -181,6 +181,7 @@ class JourneyData : Journey, DataCallback {
     override fun accept(data: JourneyStops?) {
         // Drop the cached stops; they are parsed again from the data on next access
         allStops = null
+        stopSequenceLoaded = null
         if (data != null) this.data.put(
             "allstops",
             cache.toJsonTree(data, JourneyStops::class.java)
