@@ -95,6 +95,7 @@ public class JourneyDataSource {
         w.delete("JourneyPushAbo", "id = ?", args);
         w.delete("RegionPushAbo", "id = ?", args);
         w.delete("PushEvent", "aboId = ?", args);
+        database.getInvalidationTracker().refreshVersionsAsync();
     }
 
     public void insertEvent(PushEvent event) {
@@ -112,6 +113,7 @@ public class JourneyDataSource {
         ContentValues values = new ContentValues();
         values.put("read", 1);
         writable().update("PushEvent", SQLiteDatabase.CONFLICT_NONE, values, "aboId = ?", new String[]{aboId});
+        database.getInvalidationTracker().refreshVersionsAsync();
     }
 
     @SuppressWarnings("unchecked")
