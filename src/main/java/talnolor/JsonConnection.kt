@@ -147,7 +147,7 @@ class JsonConnection(val json: Params) : Connection2 {
     //endregion
 
     //region java/general
-    override fun hashCode() = json.hashCode() * 31 + converter.hashCode()
+    override fun hashCode() = getRouteId()?.hashCode() ?: super.hashCode()
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         else if (other !is Connection2) return false
