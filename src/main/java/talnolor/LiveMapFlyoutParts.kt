@@ -97,7 +97,11 @@ class FollowTrainHandler(private val mapViewModel: MapViewModel, val isEnabled: 
     }
 
     /** Back to the zoom before following, at least [minZoomLevel], on the train. */
-    fun restoreZoom(journey: Journey, minZoomLevel: Int) = show(journey, maxOf(zoomBefore ?: 0f, minZoomLevel.toFloat()).toInt())
+    fun restoreZoom(journey: Journey, minZoomLevel: Int) {
+        val position = position(journey) ?: return
+        val zoom = maxOf(zoomBefore ?: mapViewModel.zoomLevel.value ?: 0f, minZoomLevel.toFloat())
+        mapViewModel.zoomToPosition(ZoomPositionBuilder().setBoundsValue(position).setIsAnimated(true).setZoomValue(zoom))
+    }
 
     /** The camera on the train where it is now. */
     fun follow(journey: Journey) {
