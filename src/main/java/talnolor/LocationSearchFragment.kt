@@ -145,8 +145,6 @@ class LocationSearchFragment : BaseFragment() {
             recyclerView.setHasFixedSize(true)
             recyclerView.adapter = adapter
             recyclerView.setOnTouchListener(HideKeyboardOnTouchListener())
-            progressView = listContainer!!.findViewById<View>(R.id.progress_location_loading)
-                ?: inputContainer!!.findViewById(R.id.progress_location_loading)
 
             val inputView: ViewGroup
             if (inputInActionBar) {
@@ -160,6 +158,8 @@ class LocationSearchFragment : BaseFragment() {
                 }
                 inputView = listContainer!!
             }
+            progressView = listContainer!!.findViewById<View>(R.id.progress_location_loading)
+                ?: inputContainer!!.findViewById(R.id.progress_location_loading)
 
             val textInputStub = inputView.requireViewById<ViewStub>(R.id.stub_location_edittext)
             textInputStub.layoutResource = if (inputInActionBar) {
@@ -453,7 +453,7 @@ class LocationSearchFragment : BaseFragment() {
         override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
             AppUtils.hideKeyboard(requireContext(), listContainer)
 
-            if (searchConfig.freeTextAllowed && (event == null || event.keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if (searchConfig.freeTextAllowed && (event == null || (event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN))) {
                 val query = nameInput!!.text.toString()
                 val location: Location? = if (query.isEmpty()) null else Location(query).copyForSearch()
 
