@@ -180,6 +180,7 @@ class LocationVerifyFragment : BaseFragment() {
 
         override fun onResults(locations: List<Location>?) {
             state = 3
+            if (!isAdded) return
             if (locations != null && locations.size == 1 && locatingType == 0) {
                 var result = locations[0]
                 val l = location
@@ -204,6 +205,7 @@ class LocationVerifyFragment : BaseFragment() {
 
         override fun onError(error: RequestError) {
             state = 3
+            if (!isAdded) return
             AppUtils.runOnUiThread(ErrorTextTask(1, this@LocationVerifyFragment, ErrorMessageFormatter.formatErrorForOutput(context, error)))
         }
 
