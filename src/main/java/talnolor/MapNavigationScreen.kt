@@ -146,6 +146,7 @@ class MapNavigationScreen : MapScreen(), NavigationFragment {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        connectionHolder = null
         // off the map when the screen goes, not with its view alone: the other navigation map on this view model
         // (another stack's) may just have added the same connection
         if (isRemoving) pendingRequest?.let {
@@ -160,12 +161,15 @@ class MapNavigationScreen : MapScreen(), NavigationFragment {
         // makes sure the map content is created
         getMapContent()
         detailsMenuItem.setVisible(true)
+        connectionHolder?.let {
+            it.addListener(connectionListener)
+            updateProgress()
+        }
     }
 
     override fun onStop() {
         super.onStop()
         connectionHolder?.removeListener(connectionListener)
-        connectionHolder = null
     }
 
     override fun createStack(): StackNavigable = object : StackNavigable {
