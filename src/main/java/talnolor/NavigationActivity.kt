@@ -122,6 +122,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
     val cameraPermissionLauncher: ActivityLauncher<Array<String>> =
         wrapInCameraPermission(this, RequestPermissionsContract()) { updateNavigation() }
     var contentSetUp = false
+    private var ticketStatusObserved = false
 
     open fun supportsBottomMenu(): Boolean {
         return true
@@ -326,8 +327,9 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
                 }
             }
 
-            if (AppConfig.instance.getBoolean("SHOW_CURRENT_TICKETS_ACTION", false)) {
-                TicketStatus(this).hasTickets.observeForever { updatedValue: Boolean? ->
+            if (AppConfig.instance.getBoolean("SHOW_CURRENT_TICKETS_ACTION", false) && !ticketStatusObserved) {
+                ticketStatusObserved = true
+                TicketStatus(this).hasTickets.observe(this) { updatedValue: Boolean? ->
                     ticketActionAllowed = updatedValue == true
                     invalidateOptionsMenu()
                 }
@@ -909,6 +911,9 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
     final override fun onPrepareOptionsMenu(menu: Menu): Boolean {
 
         // recreate menu
+        for (previousItem in menuActions) {
+            menu.removeItem(previousItem.itemId)
+        }
         menuActions.clear()
 
         val currentFragment = navigation
@@ -940,7 +945,7 @@ abstract class NavigationActivity : androidx.appcompat.app.AppCompatActivity(), 
                 menuActions.add(emergencyAction.addToMenu(menu))
             }
         }
-        return super.onCreateOptionsMenu(menu)
+        return super.onPrepareOptionsMenu(menu)
     }
 
     final override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
