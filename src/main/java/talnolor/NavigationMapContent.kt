@@ -51,7 +51,7 @@ class NavigationMapContent(context: Context) : BasicMapContent(context) {
         startStopButton.id = R.id.button_navigation_start_stop
         startStopButton.setOnClickListener {
             val connection = currentConnection
-            if (navigation.isActive) navigation.stop() else if (connection != null) navigation.start(connection)
+            if (navigation.isActive && navigation.connection == connection) navigation.stop() else if (connection != null) navigation.start(connection)
             updateStartStopButton()
         }
         addView(panel, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
