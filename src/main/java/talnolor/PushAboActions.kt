@@ -120,7 +120,7 @@ class PushAboActions(
             val reqTime = conAbo.reqParams.date
 
             if (opDay != null && opDays != null && reqTime != null) {
-                for (i in c.day() - opDay.day() - 1 until opDays.length) {
+                for (i in maxOf(0, c.day() - opDay.day() - 1) until opDays.length) {
                     if (opDays[i] == '1') {
                         val ok = conAbo.selectedWeekdays[(i + opDay.day()) % 7]
                         if (ok) {
@@ -236,15 +236,12 @@ class PushAboActions(
             val args = Bundle()
             args.putString("de.talnolor.arguments.details.aboId", abo.id)
             args.putRequestParams("de.talnolor.arguments.details.requestParams", requestParams)
+            scopeName?.let { args.putString("ScopedViewModels.scopeName", it) }
 
             val screen = ConnectionDetailsScreen()
             screen.arguments = args
 
             ConnectionDetailsViewModel.forScreen(activity, screen).setConnection(connection, null, null, requestParams)
-
-            scopeName?.let {
-                screen.arguments = Bundle().also { b -> b.putString("ScopedViewModels.scopeName", it) }
-            }
             navigation.navigate(screen, Push, 7)
         }
 
