@@ -10,6 +10,8 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.ScopedViewModels
@@ -204,6 +206,7 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             ViewUtils.setVisible(repeatButton, false)
             ViewUtils.setVisible(weekdayCheckboxes, false)
         }
+        val saveValidity = mutableListOf<LiveData<Boolean>>()
         val typeCheckboxes =
             rootView.requireViewById<LinearLayout>(R.id.type_checkboxes_container)
         val typeButton = rootView.requireViewById<ComplexButton>(R.id.push_subscribe_type)
@@ -226,7 +229,7 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             } else {
                 typeButton.setOnClickListener { pushDialogHelper!!.showNotifyWhenDialog(activity, vm) }
             }
-            BindingUtils.bindEnabled(intervalSaveButton, viewLifecycleOwner, vm.flagsValid)
+            saveValidity.add(vm.flagsValid)
         }
         val channelButton = rootView.requireViewById<ComplexButton>(R.id.push_subscribe_channel)
         val channelCheckboxes =
@@ -241,7 +244,7 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             ViewUtils.setVisible(channelCheckboxes, !showInSubscreen)
             if (!showInSubscreen) {
                 if (!AppConfig.instance.getBoolean("PUSH_ACTIVATE_NO_CHANNELS", true)) {
-                    BindingUtils.bindEnabled(intervalSaveButton, viewLifecycleOwner, vm.channelsValid)
+                    saveValidity.add(vm.channelsValid)
                 }
                 ViewUtilsHelper.bindChannelCheckboxes(requireContext(), this, channelCheckboxes, vm)
             } else {
@@ -255,6 +258,9 @@ open class PushSubscribeFragment : BaseScreenFragment() {
                     )
                 }
             }
+        }
+        if (saveValidity.isNotEmpty()) {
+            bindSaveEnabled(intervalSaveButton, saveValidity)
         }
         val signalCheckbox = rootView.findViewById<CheckBox?>(R.id.push_acoustic_signal)
         if (signalCheckbox != null) {
@@ -280,6 +286,15 @@ open class PushSubscribeFragment : BaseScreenFragment() {
             back()
         }
         return rootView
+    }
+
+    /** Enables the save button only while every given selection is valid. */
+    private fun bindSaveEnabled(button: Button, sources: List<LiveData<Boolean>>) {
+        val combined = MediatorLiveData<Boolean>()
+        sources.forEach { source ->
+            combined.addSource(source) { combined.value = sources.all { it.value != false } }
+        }
+        BindingUtils.bindEnabled(button, viewLifecycleOwner, combined)
     }
 
     /** A commuter alarm's time window: begin (kept apart from the end by [IntervalChangeListener]) and end. */
