@@ -10,7 +10,9 @@ import de.talnolor.data.Location
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.putRequestParams
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
@@ -20,12 +22,13 @@ import kotlinx.coroutines.withContext
  */
 suspend fun reconstructAndShowConnection(connectionReference: String, context: ComponentActivity, callback: ActivityHost) {
     var dialog: AlertDialog? = null
+    val loadJob = Job()
 
     withContext(Dispatchers.Main) {
         val builder = AlertDialog.Builder(context)
         builder.setMessage(R.string.haf_push_load_connection)
         builder.setCancelable(true)
-        builder.setOnCancelListener(DialogScopeListener(this))
+        builder.setOnCancelListener(DialogScopeListener(CoroutineScope(loadJob)))
         dialog = builder.show()
     }
 
@@ -38,10 +41,10 @@ suspend fun reconstructAndShowConnection(connectionReference: String, context: C
     withContext(Dispatchers.IO) {
         // Checks for cancellation before the request starts, and again afterwards so that a result
         // arriving after cancellation is dropped.
-        if (isActive) {
+        if (isActive && loadJob.isActive) {
             val result = OnlineRequestSource(context).requestConnection(request, false, null)
 
-            if (isActive) {
+            if (isActive && loadJob.isActive) {
                 if (result.isSuccess) {
                     connection = result.getOrNull()
                 } else {
