@@ -15,10 +15,10 @@ import de.talnolor.utils.AppUtils
 class RuntimeInfoFragment : Fragment() {
 
     /**
-     * Lazy and backed by requireView(), so it must not be read before onCreateView returns a view.
-     * The first view found is cached for the fragment's lifetime.
+     * Backed by requireView(), so it must not be read before onCreateView returns a view.
+     * It is looked up in the current view on each read.
      */
-    private val recyclerView: RecyclerView by lazy { requireView().requireViewById(R.id.list_runtime_info) }
+    private val recyclerView: RecyclerView get() = requireView().requireViewById(R.id.list_runtime_info)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
