@@ -88,7 +88,10 @@ class SettingsAdapter : RecyclerView.Adapter<SettingsAdapter.Holder>() {
                     input.setText(entry.text)
                     input.addTextChangedListener(this)
                 }
-                is InfoEntry -> bindLine(entry.title, entry.value)
+                is InfoEntry -> {
+                    bindLine(entry.title, entry.value)
+                    itemView.setOnClickListener(null)
+                }
                 is PresetSelectionItem -> {
                     bindLine(entry.title, null)
                     itemView.setOnClickListener {
