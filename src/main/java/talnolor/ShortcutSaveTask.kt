@@ -39,7 +39,7 @@ class ShortcutSaveTask(
 
     fun execute() {
         val data = payload.request.serialize(0)
-        val id = type.name + ":" + payload.name
+        val id = type.name + ":" + data
         db.put(id, data)
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
         val intent = Intent(Intent.ACTION_VIEW)
@@ -49,7 +49,7 @@ class ShortcutSaveTask(
             .putExtra("de.talnolor.android.time", true)
             .putExtra("de.talnolor.android.search", true)
             .putExtra("de.talnolor.android.dynamicshortcut.type", type.name)
-            .putExtra("de.talnolor.android.dynamicshortcut.key", id)
+            .putExtra("de.talnolor.android.dynamicshortcut.key", data)
         val label = payload.name.ifEmpty { type.name }
         ShortcutManagerCompat.pushDynamicShortcut(context, ShortcutInfoCompat.Builder(context, id)
             .setShortLabel(label)
