@@ -52,7 +52,7 @@ public final class SimplexSolver extends SolverRow {
         variables2[i2] = variable;
         int i3 = i2 + 1;
         this.goalCount = i3;
-        if (i3 > 1 && variables2[i3 - 1].id > variable.id) {
+        if (i3 > 1 && variables2[i3 - 2].id > variable.id) {
             for (int i4 = 0; i4 < this.goalCount; i4++) {
                 this.sortBuffer[i4] = this.goals[i4];
             }
