@@ -136,7 +136,7 @@ object StationTableRepository {
             )
         }.sortedWith(compareBy({ it.date }, { it.minutes }))
         val table = StationTable(request, station, request.departure, entries)
-        synchronized(this) { loaded[request.hashAt(0)] = table }
+        synchronized(StationTableRepository::class.java) { loaded[request.hashAt(0)] = table }
         return table
     }
 
