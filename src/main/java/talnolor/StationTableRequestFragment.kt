@@ -268,7 +268,7 @@ open class StationTableRequestFragment : BaseScreenFragment() {
             }
 
             if (!AppConfig.instance.getBoolean("ANAB_OPT_DIRECTION_ONLY", false)) {
-                optionDescriptionView!!.setResetButtonVisibility(View.GONE)
+                optionDescriptionView?.setResetButtonVisibility(View.GONE)
             }
 
             if (AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && !AppConfig.instance.getBoolean("DISABLE_STATIONTABLE_REQUEST_OPTIONS", false)) {
