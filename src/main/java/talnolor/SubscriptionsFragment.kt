@@ -96,7 +96,7 @@ class SubscriptionsFragment : PushBaseFragment() {
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(refreshLayout)
         recyclerView = rootView.requireViewById(R.id.list_subscriptions)
 
-        activityViewModel.refreshRequest.observe(this, RefreshRequestObserver(this))
+        activityViewModel.refreshRequest.observe(viewLifecycleOwner, RefreshRequestObserver(this))
 
         adapter = SubscriptionAdapter(SubscriptionHost(recyclerView))
         recyclerView.adapter = adapter
@@ -104,24 +104,24 @@ class SubscriptionsFragment : PushBaseFragment() {
         adapter.registerAdapterDataObserver(ScrollToTopObserver(this))
 
         // register observer
-        viewModel.singlePushAbos.observe(this, SinglePushAbosObserver(1, this))
-        viewModel.intervalPushAbos.observe(this, IntervalPushAbosObserver(1, this))
-        viewModel.reminders.observe(this, RemindersObserver(3, this))
-        viewModel.regionAbos.observe(this, RegionAbosObserver(2, this))
-        viewModel.journeyAbos.observe(this, JourneyAbosObserver(1, this))
-        viewModel.rssChannels.observe(this, RssAbosObserver(1, this))
-        viewModel.singlePushVisible.observe(this, SinglePushVisibleObserver(this, 2))
-        viewModel.intervalPushVisible.observe(this, IntervalPushVisibleObserver(0, this))
-        viewModel.remindersVisible.observe(this, RemindersVisibleObserver(1, this))
-        viewModel.regionsVisible.observe(this, RegionsVisibleObserver(this, 0))
-        viewModel.journeyPushVisible.observe(this, JourneyPushVisibleObserver(this, 0))
-        viewModel.rssVisible.observe(this, RssVisibleObserver(this, 0))
+        viewModel.singlePushAbos.observe(viewLifecycleOwner, SinglePushAbosObserver(1, this))
+        viewModel.intervalPushAbos.observe(viewLifecycleOwner, IntervalPushAbosObserver(1, this))
+        viewModel.reminders.observe(viewLifecycleOwner, RemindersObserver(3, this))
+        viewModel.regionAbos.observe(viewLifecycleOwner, RegionAbosObserver(2, this))
+        viewModel.journeyAbos.observe(viewLifecycleOwner, JourneyAbosObserver(1, this))
+        viewModel.rssChannels.observe(viewLifecycleOwner, RssAbosObserver(1, this))
+        viewModel.singlePushVisible.observe(viewLifecycleOwner, SinglePushVisibleObserver(this, 2))
+        viewModel.intervalPushVisible.observe(viewLifecycleOwner, IntervalPushVisibleObserver(0, this))
+        viewModel.remindersVisible.observe(viewLifecycleOwner, RemindersVisibleObserver(1, this))
+        viewModel.regionsVisible.observe(viewLifecycleOwner, RegionsVisibleObserver(this, 0))
+        viewModel.journeyPushVisible.observe(viewLifecycleOwner, JourneyPushVisibleObserver(this, 0))
+        viewModel.rssVisible.observe(viewLifecycleOwner, RssVisibleObserver(this, 0))
         viewModel.refreshing.observe(viewLifecycleOwner, RefreshingObserver(this))
 
         // bind view model to view
         val pauseText = viewModel.globalPause.map(PauseTextMapper.INSTANCE)
-        pauseSwitch?.let { BindingUtils.bindTextResource(it, this, pauseText) }
-        pauseSwitch?.let { BindingUtils.bindCompoundButton(it, this, viewModel.globalPause) }
+        pauseSwitch?.let { BindingUtils.bindTextResource(it, viewLifecycleOwner, pauseText) }
+        pauseSwitch?.let { BindingUtils.bindCompoundButton(it, viewLifecycleOwner, viewModel.globalPause) }
         viewModel.globalPause.observe(viewLifecycleOwner, GlobalPauseObserver(this))
         bindVisibility(rootView.findViewById(R.id.push_text_no_subscriptions), viewModel.showEmptyHint)
 
