@@ -25,6 +25,7 @@ data class TariffRequestParams(val origin: Location?, val destination: Location?
         parcel.writeString(if (destination != null) destination.serialize() else null)
         parcel.writeLong(if (date != null) date.getTimeInMillis() else -1L)
         parcel.writeString(tariffContext)
+        parcel.writeString(variant)
     }
 
     companion object {
@@ -41,7 +42,7 @@ data class TariffRequestParams(val origin: Location?, val destination: Location?
                     date.setTimeInMillis(tsLong)
                 }
                 val tariffContext: String? = parcel.readString()
-                return TariffRequestParams(origin, destination, date, tariffContext)
+                return TariffRequestParams(origin, destination, date, tariffContext).also { it.variant = parcel.readString() }
             }
 
             override fun newArray(size: Int): Array<TariffRequestParams?> {
