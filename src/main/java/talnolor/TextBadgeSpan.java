@@ -43,12 +43,12 @@ public final class TextBadgeSpan extends ReplacementSpan {
         // this call.
         badgeHelper.setTextSize(textSize);
         if (fontMetricsInt != null) {
-            // Example: a helper ascent of -12.4 and descent of 3.6 give ascent and top 12, and
-            // descent and bottom 12 + 4 = 16.
-            int round = Math.round(-badgeHelper.getAscent());
+            // Example: a helper ascent of -12.4 and descent of 3.6 give ascent and top -12, and
+            // descent and bottom 4.
+            int round = Math.round(badgeHelper.getAscent());
             fontMetricsInt.ascent = round;
             fontMetricsInt.top = round;
-            int round2 = round + Math.round(badgeHelper.getDescent());
+            int round2 = Math.round(badgeHelper.getDescent());
             fontMetricsInt.bottom = round2;
             fontMetricsInt.descent = round2;
         }
