@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import android.util.Base64
+import android.util.Log
 import android.webkit.JavascriptInterface
 
 import androidx.activity.ComponentActivity
@@ -452,7 +453,7 @@ class TicketJavaScriptInterface(
                         hashMap[key] = value
                     }
                 } catch (exception: JSONException) {
-                    ("illegal params: ").plus(params)
+                    Log.w("TicketJavaScriptInterface", ("illegal params: ").plus(params), exception)
                 }
             }
             return hashMap
