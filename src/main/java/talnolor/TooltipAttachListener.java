@@ -16,6 +16,10 @@ public final class TooltipAttachListener implements View.OnAttachStateChangeList
 
     @Override
     public final void onViewAttachedToWindow(View v) {
+    }
+
+    @Override
+    public final void onViewDetachedFromWindow(View v) {
         View tooltipView = tooltip;
         WindowManager wm = (WindowManager) tooltipView.getContext().getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
@@ -24,10 +28,5 @@ public final class TooltipAttachListener implements View.OnAttachStateChangeList
             return;
         }
         throw new IllegalStateException("WindowManager is not available");
-    }
-
-    @Override
-    public final void onViewDetachedFromWindow(View v) {
-        v.removeOnAttachStateChangeListener(this);
     }
 }
