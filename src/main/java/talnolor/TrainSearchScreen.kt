@@ -116,6 +116,7 @@ class TrainSearchScreen : BaseScreenFragment(), SearchScreenCallbacks {
 		if (textWatcher == null) {
 			textWatcher = StopTextWatcher(this)
 		}
+		startInput!!.removeTextChangedListener(textWatcher)
 		startInput!!.addTextChangedListener(textWatcher)
 		stopInput?.setOnClickListener(StopInputClickListener(this))
 		clearStopButton?.setOnClickListener(ClearStopClickListener(1, this))
