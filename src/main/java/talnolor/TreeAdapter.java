@@ -48,9 +48,13 @@ public final class TreeAdapter<T> extends TypeAdapter<T> {
                 if (token.getRawType() != type) {
                     return null;
                 }
-                return new TreeAdapter<>(gson,
-                        adapter instanceof Serializer ? (Serializer<X>) adapter : null,
-                        adapter instanceof Deserializer ? (Deserializer<X>) adapter : null, token);
+                final TypeAdapter<X> delegate = adapter instanceof Serializer && adapter instanceof Deserializer
+                        ? null : gson.getDelegateAdapter(this, token);
+                return new TreeAdapter<X>(gson,
+                        adapter instanceof Serializer ? (Serializer<X>) adapter
+                                : (value, t, c) -> delegate.toJsonTree(value),
+                        adapter instanceof Deserializer ? (Deserializer<X>) adapter
+                                : (json, t, c) -> delegate.fromJsonTree(json), token);
             }
         };
     }
