@@ -21,7 +21,6 @@ public final class WritePacketContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
-        ByteChannelSequentialBase.writePacket$suspendImpl(this.owner, null, this);
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        return ByteChannelSequentialBase.writePacket$suspendImpl(this.owner, null, this);
     }
 }
