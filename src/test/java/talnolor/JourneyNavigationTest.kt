@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -47,13 +48,16 @@ class JourneyNavigationTest {
     @get:Rule
     val server = StandInServerRule()
 
+    /** The app [startNavigation] started, to take it to the background and back. */
+    private lateinit var app: ActivityController<TalnolorApp>
+
     /** Connections of today at 10:00 (navigable all day), whatever the time now. */
     private val today10 = DepartureFilter(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis)
 
     /** From the start: "navigate" on the details of a connection of [today10], OK with no option chosen; gives the app once the navigation map shows. */
     private fun startNavigation(): TalnolorApp {
         StartApp.allowLocation()
-        val activity = StartApp.start()
+        val activity = Robolectric.buildActivity(TalnolorApp::class.java).setup().also { app = it }.get().also { StartApp.awaitStartup(it) }
         val navigation = (activity as SourceProvider).dataSource
         openDetails(navigation, today10).requireView().requireViewById<View>(R.id.button_quickaction_navigate).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -102,6 +106,12 @@ class JourneyNavigationTest {
         assertEquals(NavigationProgress(1, 1, true), viewModel.progress.value)
         assertTrue(viewModel.navigationItems.value!![1].getProgressText(viewModel.progress.value).get(activity).startsWith("1 stop to go"))
         assertEquals(activity.getString(R.string.haf_navigation_stop), activity.requireViewById<Button>(R.id.button_navigation_start_stop).text)
+        // the app to the background and back (its view kept): the navigation map still follows the progress
+        app.pause().stop()
+        app.restart().resume()
+        NavigationManagerProvider.navigation.setProgress(1, 2)
+        idleUntil { viewModel.progress.value == NavigationProgress(1, 2, true) }
+        assertEquals(NavigationProgress(1, 2, true), viewModel.progress.value)
         // another stack, then back to this one: the navigation map shows again
         val stack = navigation.currentStack!!.tag
         activity.startActivity(Intent("ACTION_SHOW_STACK", null, activity, TalnolorApp::class.java).putExtra("EXTRA_STACK", "news"))
