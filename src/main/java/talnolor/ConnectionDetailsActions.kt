@@ -143,7 +143,7 @@ class ShowListMenuAction(private val screen: ConnectionDetailsScreen, private va
         if (!screen.mapVisible) return
         screen.childFragmentManager.beginTransaction().remove(map).commit()
         screen.mapScreen = null
-        screen.mapContainer?.let {
+        screen.detailContainer?.let {
             it.visibility = View.VISIBLE
             val anim = AnimationUtils.loadAnimation(screen.context, R.anim.haf_fade_in)
             anim.setAnimationListener(screen.ShowAfterAnimationListener2())

@@ -178,7 +178,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
     @JvmField
     var scopeName: String? = null
     @JvmField
-    var mapContainer: ViewGroup? = null
+    var detailContainer: ViewGroup? = null
     @JvmField
     var mapScreen: MapScreen? = null
     @JvmField
@@ -394,7 +394,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
         val isExpired = isConnectionExpired(conn)
         History.add(HistoryConnection(conn), storeTime)
         quickActions!!.setSaveButtonState(true)
-        SnackbarUtils.createSnackbar(mapContainer, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT).show()
+        SnackbarUtils.createSnackbar(detailContainer, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT).show()
 
         if (showWarning && !isExpired) {
             ConcurrencyUtils.runOnBackgroundThread(SaveWarningRunnable(this, conn))
@@ -597,7 +597,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
             add(R.id.fragment_connection_detail, mapScreen!!)
         }.commit()
 
-        mapContainer?.apply {
+        detailContainer?.apply {
             if (animate) {
                 val anim: Animation =
                     AnimationUtils.loadAnimation(this@ConnectionDetailsScreen.context, R.anim.haf_fade_out)
@@ -799,8 +799,8 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
 
         val view = inflater.inflate(R.layout.haf_screen_connection_details, container, false) as ViewGroup
         rootView = view
-        mapContainer = view.findViewById(R.id.view_connection_detail_container)
-        swipeRefresh = mapContainer as? SwipeRefreshLayout
+        detailContainer = view.findViewById(R.id.view_connection_detail_container)
+        swipeRefresh = detailContainer as? SwipeRefreshLayout
         connectionHead = view.findViewById<ConnectionView>(R.id.connection_detail_head)!!
         connectionHead.visibility = View.INVISIBLE
         connectionHead.setWalkInfoVisible(false)
@@ -1339,7 +1339,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
                 History.delete(con, true)
                 quickActions!!.setSaveButtonState(false)
                 val snackbar =
-                    SnackbarUtils.createSnackbar(mapContainer, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG)
+                    SnackbarUtils.createSnackbar(detailContainer, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG)
                 snackbar.setAction(R.string.haf_undo, UndoDeleteListener(0, this@ConnectionDetailsScreen, con))
                 snackbar.show()
             } else if (isConnectionExpired(con)) {
@@ -1358,7 +1358,7 @@ open class ConnectionDetailsScreen : BaseScreenFragment() {
                 } else if (!History.isStored(con)) {
                     History.add(HistoryConnection(con), storeTime)
                     quickActions!!.setSaveButtonState(true)
-                    SnackbarUtils.createSnackbar(mapContainer, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT)
+                    SnackbarUtils.createSnackbar(detailContainer, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT)
                         .show()
                 }
             }
