@@ -41,7 +41,7 @@ class ConnectionView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     /**
-     * Shows [connection] (searched with [request]); [delay] minutes of delay are shown when 0 or more,
+     * Shows [connection] (searched with [request]); [delay] minutes of delay are shown when more than 0,
      * [showPrices] shows its tariff link. The message container names choose which notes show.
      */
     fun setConnection(
