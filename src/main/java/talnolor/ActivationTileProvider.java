@@ -36,10 +36,7 @@ public final class ActivationTileProvider extends BaseTileProvider {
 
         @Override
         public final BitmapDrawable createTile(ImageKey key) {
-            int dimension;
-            if (imageLoader != null) {
-                dimension = 256;
-            } else dimension = 256;
+            int dimension = 256;
             Bitmap bitmap = Bitmap.createBitmap(dimension, dimension, Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
