@@ -25,7 +25,7 @@ object PushAboFactory {
             return null
         }
         val request = ConnectionRequest(params)
-        request.setRequestTime(connection.attributes, false)
+        request.setRequestTime(connection.attributes.withTime(connection.departure.departureTime), false)
         return IntervalPushAbo(request)
     }
 }

@@ -101,6 +101,9 @@ class JourneyAlarmTest {
         PushServerRule.settle { setup.isShown }
         setup.performClick()
         PushServerRule.settle { activity.findViewById<View>(R.id.push_interval_begin)?.isShown == true }
+        // the window starts at the first connection's departure
+        val first = overview.overviewViewModel.result.value!!.getItem(0)!!
+        assertEquals(first.departure.departureTime, (activity.navigation.currentScreen() as PushSubscribeFragment).viewModel!!.intervalBegin.value!!.minutes())
         fun pick(button: Int, hour: Int, minute: Int) {
             activity.requireViewById<View>(button).performClick()
             val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
