@@ -220,6 +220,11 @@ public class Ticket implements Parcelable {
         parcel.writeLong(validUntil);
         parcel.writeString(entitlementStatus == null ? null : entitlementStatus.toString());
         parcel.writeString(bookingId);
+        parcel.writeInt(ticketOptions.size());
+        for (TicketOption option : ticketOptions) {
+            parcel.writeString(option.getTitle());
+            parcel.writeString(option.getUrl());
+        }
     }
 
     public static final Creator<Ticket> CREATOR = new Creator() {
@@ -253,5 +258,8 @@ public class Ticket implements Parcelable {
         String entitlement = in.readString();
         entitlementStatus = entitlement == null ? null : EntitlementStatus.valueOf(entitlement);
         bookingId = in.readString();
+        for (int count = in.readInt(); count > 0; count--) {
+            ticketOptions.add(new TicketOption(in.readString(), in.readString()));
+        }
     }
 }
