@@ -25,15 +25,15 @@ public final class PolylineOptions extends SafeParcelableBase {
     public List<LineSpan> holes;
 
     /**
-     * The default colour -16777216 is 0xFF000000, opaque black. New options start invisible and
-     * non-clickable.
+     * The default colour -16777216 is 0xFF000000, opaque black. New options start visible, not
+     * geodesic and non-clickable.
      */
     public PolylineOptions() {
         this.width = 10.0f;
         this.color = -16777216;
         this.zIndex = 0.0f;
-        this.geodesic = true;
-        this.visible = false;
+        this.geodesic = false;
+        this.visible = true;
         this.clickable = false;
         this.startCap = new DefaultCap();
         this.endCap = new DefaultCap();
