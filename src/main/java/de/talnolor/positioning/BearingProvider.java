@@ -94,6 +94,11 @@ public final class BearingProvider implements SensorEventListener {
         return sensorRegistered;
     }
 
+    /** The listener hears no more bearings; the sensor stops at its next reading when no listener is left. */
+    public synchronized void unregisterListener(BearingChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);

@@ -108,11 +108,12 @@ public class GoogleMapMyLocationMarkerRotationHelper implements MyLocationMarker
             bearingRegistered = BearingProvider.getInstance(appContext).registerListener(this, null, updateIntervalMs);
         }
 
-        /** The map no longer shows this source: its location updates stop. */
+        /** The map no longer shows this source: its location and bearing updates stop. */
         @Override
         public final void deactivate() {
             listener = null;
             locationService.cancelRequest(locationCallback);
+            BearingProvider.getInstance(appContext).unregisterListener(this);
         }
 
         public final void dispatchLocation() {
