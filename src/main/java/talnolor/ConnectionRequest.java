@@ -134,6 +134,13 @@ public class ConnectionRequest extends RequestParams2 {
         if (map.get("duration") != null) {
             duration = Integer.parseInt(map.get("duration"));
         }
+        if (map.get("lineFilterCount") != null) {
+            lineFilter = readNames(map, "lineFilter").toArray(new String[0]);
+        }
+        lineFilterInclusive = "1".equals(map.get("lineFilterInclusive"));
+        if (map.get("viaNameCount") != null) {
+            viaNames = readNames(map, "viaName");
+        }
     }
 
     @Override
@@ -180,6 +187,11 @@ public class ConnectionRequest extends RequestParams2 {
         if (duration != 0) {
             appendInt(out, "duration", duration);
         }
+        if (lineFilter != null) {
+            writeNames(out, "lineFilter", Arrays.asList(lineFilter));
+        }
+        appendParam(out, "lineFilterInclusive", lineFilterInclusive ? "1" : "0");
+        writeNames(out, "viaName", viaNames);
         return out.toString();
     }
 
@@ -202,6 +214,22 @@ public class ConnectionRequest extends RequestParams2 {
             locations.add(Location.deserialize(map.get(key + i)));
         }
         return locations;
+    }
+
+    private static List<String> readNames(Map<String, String> map, String key) {
+        List<String> names = new ArrayList<>();
+        int count = Integer.parseInt(map.get(key + "Count"));
+        for (int i = 0; i < count; i++) {
+            names.add(map.get(key + i));
+        }
+        return names;
+    }
+
+    private static void writeNames(StringBuilder out, String key, List<String> names) {
+        appendInt(out, key + "Count", names.size());
+        for (int i = 0; i < names.size(); i++) {
+            appendParam(out, key + i, names.get(i));
+        }
     }
 
     private static void writeLocations(StringBuilder out, String key, List<Location> locations, boolean compact) {
